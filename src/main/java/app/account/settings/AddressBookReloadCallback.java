@@ -1,0 +1,61 @@
+package app.account.settings;
+
+import com.calvitec.calvitec.R;
+import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.models.general.BBXCallback;
+import com.calvitec.calvitec.models.user.BBXUser;
+
+import app.network.ApiCallback;
+import app.network.ApiError;
+import retrofit2.o_2;
+
+/**
+ * Runs after an address call completes. It optionally refreshes the user, then reloads the payment
+ * profiles.
+ */
+public class AddressBookReloadCallback extends BBXCallback<Object> {
+
+    public final AccountSettingsFragment fragment;
+    public final boolean reloadOnSuccess;
+    public AddressBookReloadCallback(AccountSettingsFragment fragment, boolean reloadOnSuccess) {
+        this.fragment = fragment;
+        this.reloadOnSuccess = reloadOnSuccess;
+    }
+
+    @Override
+    public void failure(ApiError error) {
+        // Skips the message when the fragment has no navigation activity.
+        if (fragment.getNavigationActivity() != null) {
+            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
+        }
+    }
+
+    @Override
+    public void success(Object o, o_2 response) {
+        // When reloadOnSuccess is set, payment profiles reload only after the user refresh
+        // finishes, whether it succeeds or fails.
+        if (reloadOnSuccess)
+            SessionManager.getInstance(fragment.getContext()).refreshUser(new ApiCallback<BBXUser>() {
+                @Override
+                public void failure(ApiError error) {
+                    // Unlike the outer failure path, these paths do not check for a null
+                    // navigation activity.
+                    AccountSettingsFragment.reloadPaymentProfiles(fragment);
+                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                }
+
+                @Override
+                public void success(BBXUser user, o_2 response) {
+                    AccountSettingsFragment.reloadPaymentProfiles(fragment);
+                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                }
+            });
+        else {
+            // Without a user refresh, the profiles reload right away, followed by the same
+            // showModal call.
+            AccountSettingsFragment.reloadPaymentProfiles(fragment);
+            fragment.getNavigationActivity().showModal("modal.screen.loading");
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.account.settings;
+
+import com.calvitec.calvitec.models.general.BBXCallback;
+import com.calvitec.calvitec.models.paymentprofiles.PaymentProfileCollection;
+
+import app.network.ApiError;
+import retrofit2.o_2;
+
+/**
+ * Loads the payment profiles into the fragment and redraws them.
+ */
+public class PaymentProfilesCallback extends BBXCallback<PaymentProfileCollection> {
+
+    public final AccountSettingsFragment fragment;
+
+    public PaymentProfilesCallback(AccountSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * On failure the previous list stays in place.
+     */
+    @Override
+    public void failure(ApiError error) {
+        // NO-OP
+    }
+
+    @Override
+    public void success(PaymentProfileCollection collection, o_2 response) {
+        // A null collection or list leaves both the profiles and the UI unchanged.
+        if (collection != null && collection.getPaymentProfiles() != null) {
+            fragment.paymentProfiles = collection.getPaymentProfiles();
+            fragment.renderPaymentMethods();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calvitec.calvitec.controllers.ApiFactory;
+import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.models.general.BBXCallback;
+import com.calvitec.calvitec.models.referrals.ReferralHistory;
+
+import app.network.ApiCallback;
+import app.network.ApiError;
+import retrofit2.o_2;
+
+import java.util.ArrayList;
+
+public class ReferralState {
+
+    public static ReferralHistory referralHistory;
+    public static ArrayList<BBXCallback<ReferralHistory>> referralCallbacks;
+
+    public static String getReferralPrefsName() {
+        String userEmail = "unknown";
+        if (SessionManager.getUser2() != null) {
+            userEmail = SessionManager.getUser2().getEmail();
+        }
+        return SessionManager.getSessionKey(11) + "." + userEmail;
+    }
+
+    public static void loadReferrals(final BBXCallback<ReferralHistory> callback) {
+        if (null != referralCallbacks) {
+            referralCallbacks.add(callback);
+        } else {
+            referralCallbacks = new ArrayList<>();
+            referralCallbacks.add(callback);
+            ApiFactory.createUserApi().getReferrals().z(new BBXCallback () {
+                @Override
+                public void success(Object responseObject, o_2 response) {
+                    referralHistory = (ReferralHistory) responseObject;
+                    if (null != referralCallbacks) {
+                        for (ApiCallback c : referralCallbacks) {
+                            if (c != null) {
+                                c.success(null, null);
+                            }
+                        }
+                        referralCallbacks = null;
+                    }
+                }
+                @Override
+                public void failure(ApiError error) {
+                    if (referralCallbacks != null) {
+                        for (ApiCallback c : referralCallbacks) {
+                            if (c != null) {
+                                c.failure(error);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public static void markReferredFromApp(boolean referred) {
+        final Context context = SessionManager.getContext();
+        if (null == context) {
+            return;
+        }
+        final SharedPreferences prefs = context.getSharedPreferences(getReferralPrefsName(), 0);
+        final SharedPreferences.Editor editor = prefs.edit();
+        if (!prefs.contains("has_referred_from_app")) {
+            editor.putBoolean("has_referred_from_app", false);
+            editor.commit();
+        } else if (referred) {
+            editor.putBoolean("has_referred_from_app", true);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.api;
+
+import callbacks.ApiCallback;
+import callbacks.ApiError;
+import com.calvitec.calvitec.models.wrappers.BBXProductReviewStatusCollection;
+
+import java.util.Objects;
+
+import retrofit2.o_2;
+
+public class ReviewStatusCallback extends ApiCallback {
+
+    public final BoxProductCollector owner;
+
+    public ReviewStatusCallback(BoxProductCollector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void success(Object data, o_2 response) {
+        // Throws ClassCastException unless data is a BBXProductReviewStatusCollection, and
+        // NullPointerException when owner is null.
+        BBXProductReviewStatusCollection collection = (BBXProductReviewStatusCollection) data;
+        Objects.requireNonNull(owner);
+    }
+
+    @Override
+    public void failure(ApiError apiError) {
+
+    }
+}

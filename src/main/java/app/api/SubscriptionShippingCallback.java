@@ -1,0 +1,41 @@
+package app.api;
+
+import com.calvitec.calvitec.controllers.AddressBookHolder;
+
+import network.ApiCallback;
+import network.ApiError;
+
+import retrofit2.Response;
+
+/**
+ * Records a subscription's new default shipping address once the server accepts it. Both outcomes
+ * complete the request under the same id and callback.
+ */
+public class SubscriptionShippingCallback extends ApiCallback<Object> {
+    public final Integer subscriptionId;
+    public final String shippingId;
+    public final int requestId;
+    public final ApiCallback callback;
+    public SubscriptionShippingCallback(Integer subscriptionId, String shippingId, int requestId, ApiCallback callback) {
+        this.subscriptionId = subscriptionId;
+        this.shippingId = shippingId;
+        this.requestId = requestId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void failure(ApiError error) {
+        AddressBookHolder.completeRequest(requestId, callback);
+    }
+
+    /**
+     * The cached default changes only on success, so a failed call leaves the previous shipping
+     * choice in place.
+     */
+    @Override
+    public void success(Object object, Response response) {
+        AddressBookHolder.instance.setDefaultSubscriptionShippingId(subscriptionId,
+                shippingId);
+        AddressBookHolder.completeRequest(requestId, callback);
+    }
+}

@@ -1,0 +1,13 @@
+package app.api2;
+
+import retrofit2.o_2;
+
+/**
+ * Both methods receive the originating Call, so a handler can check isCanceled or clone it to
+ * retry.
+ */
+public interface Callback<T> {
+
+    void onFailure(Call<T> call, Throwable t);
+    void onResponse(Call<T> call, o_2<T> response);
+}

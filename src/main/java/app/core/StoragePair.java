@@ -1,0 +1,19 @@
+package app.core;
+
+import k2.Logger2;
+
+public class StoragePair {
+
+    /**
+     * Logging tag only; the two stores are kept as given.
+     */
+    public static final String TAG = Logger2.getTag(StoragePair.class);
+
+    public final CacheStore first;
+    public final CacheStore second;
+
+    public StoragePair(CacheStore first, CacheStore second) {
+        this.first = first;
+        this.second = second;
+    }
+}

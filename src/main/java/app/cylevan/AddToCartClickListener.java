@@ -1,0 +1,42 @@
+package app.cylevan;
+
+import android.view.View;
+
+import com.calvitec.calvitec.models.product.BBXProductItem;
+import com.calvitec.calvitec.models.product.Product;
+
+import app.api.ProductCache;
+import app.modal.AddProductDialog;
+import app.network.ApiCallback;
+import app.network.ApiError;
+
+/**
+ * Fetches the full product first, because the dialog needs a Product rather than the list item.
+ */
+public class AddToCartClickListener implements View.OnClickListener {
+
+    public final BoxCollectionFragment fragment;
+    public final BBXProductItem item;
+
+    public AddToCartClickListener(BoxCollectionFragment boxCollectionFragment, BBXProductItem item) {
+        this.fragment = boxCollectionFragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ProductCache.fetchProduct(item.getProductId(), new ApiCallback() {
+            @Override
+            public void success(Object o, retrofit2.o_2 response) {
+                AddProductDialog addCartDialog = AddProductDialog.newInstance((Product) o);
+                fragment.getModalHost().showModal(addCartDialog, "modal.add.to.cart");
+            }
+
+            // Failures are ignored, so the tap shows nothing.
+            @Override
+            public void failure(ApiError apiError) {
+            }
+        });
+    }
+
+}

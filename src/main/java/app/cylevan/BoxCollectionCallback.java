@@ -1,0 +1,37 @@
+package app.cylevan;
+
+import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
+
+import java.util.ArrayList;
+
+import app.network.ApiCallback;
+import app.network.ApiError;
+import retrofit2.Response;
+
+/**
+ * Failure still marks boxes ready, so the screen can populate without waiting. A null collection
+ * becomes an empty list, while failure leaves the boxes field unchanged.
+ */
+public class BoxCollectionCallback extends ApiCallback<BBXBoxCollection> {
+
+    public final BoxesFragment fragment;
+
+    public BoxCollectionCallback(BoxesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void success(BBXBoxCollection boxCollection, Response response) {
+        fragment.boxesReady = true;
+        fragment.boxes = boxCollection != null ? boxCollection.getBoxes() : new ArrayList<>();
+        BoxesFragment.populateIfReady(fragment);
+        BoxesFragment.dismissLoading(fragment);
+    }
+
+    @Override
+    public void failure(ApiError apiError) {
+        fragment.boxesReady = true;
+        BoxesFragment.populateIfReady(fragment);
+        BoxesFragment.dismissLoading(fragment);
+    }
+}

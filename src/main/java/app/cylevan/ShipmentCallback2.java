@@ -1,0 +1,32 @@
+package app.cylevan;
+
+import app.network.ApiCallback;
+import app.network.ApiError;
+import retrofit2.Response;
+
+/**
+ * The result is ignored. Success and failure both mark review status ready, so either outcome
+ * counts toward populateIfReady.
+ */
+public class ShipmentCallback2 extends ApiCallback<Object> {
+
+    public final BoxesFragment fragment;
+
+    public ShipmentCallback2(BoxesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void success(Object o, Response response) {
+        fragment.reviewStatusReady = true;
+        BoxesFragment.populateIfReady(fragment);
+        BoxesFragment.dismissLoading(fragment);
+    }
+
+    @Override
+    public void failure(ApiError apiError) {
+        fragment.reviewStatusReady = true;
+        BoxesFragment.populateIfReady(fragment);
+        BoxesFragment.dismissLoading(fragment);
+    }
+}

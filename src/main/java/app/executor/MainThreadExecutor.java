@@ -1,0 +1,34 @@
+package app.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import app.handler.LooperHandler;
+
+/**
+ * Runs each command later through handler.post; the no-arg constructor binds it to the main
+ * looper.
+ */
+public class MainThreadExecutor implements Executor {
+
+  public final int type;
+  public Handler handler;
+
+  public MainThreadExecutor() {
+    type = 2;
+    handler = new LooperHandler(Looper.getMainLooper());
+  }
+
+  @Override
+  public void execute(Runnable command) {
+    handler.post(command);
+  }
+
+  public MainThreadExecutor(Handler handler, int type) {
+    this.type = type;
+    this.handler = handler;
+  }
+
+}

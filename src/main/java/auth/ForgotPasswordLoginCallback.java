@@ -1,0 +1,30 @@
+package auth;
+
+import network.ApiCallback;
+import network.ApiError;
+
+public class ForgotPasswordLoginCallback extends ApiCallback<Object> {
+
+        public final ForgotPasswordFragment fragment;
+
+        public ForgotPasswordLoginCallback(ForgotPasswordFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void failure(ApiError error) {
+            // The loading modal is dismissed through the login activity before the failure is
+            // reported.
+            fragment.getLoginActivity().dismissModal("modal.full.screen.loading");
+            ForgotPasswordFragment.onResetFailure(fragment, error);
+        }
+
+        @Override
+        public void success(Object signUpResponse, retrofit2.o_2 response) {
+            // Both modals close before the response is checked. onResetResponse may still show an
+            // error alert on this path.
+            fragment.getLoginActivity().dismissModal("modal.full.screen.loading");
+            fragment.getLoginActivity().dismissModal("modal.forgot.password");
+            ForgotPasswordFragment.onResetResponse(fragment, response);
+        }
+    }

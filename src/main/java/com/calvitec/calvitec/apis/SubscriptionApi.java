@@ -1,0 +1,17 @@
+package com.calvitec.calvitec.apis;
+
+import com.calvitec.calvitec.models.subscriptions.SubscriptionFeatureCollection;
+
+import app.api2.Call;
+
+import http.GET;
+
+public interface SubscriptionApi {
+
+    /**
+     * Returns the subscription feature list and takes no parameters.
+     */
+    @GET("subscriptions/features")
+    Call<SubscriptionFeatureCollection> getSubscriptionFeatures();
+
+}

@@ -1,0 +1,50 @@
+package com.calvitec.calvitec.models.cart;
+
+import y9.b_2;
+
+/**
+ * Class defining a confirmation for shopping cart checkouts
+ */
+public class BBXCheckoutConfirmation {
+
+    // ****************************************
+    // Private Fields
+    // ****************************************
+    @b_2("grand_total")
+    private Integer mGrandTotal;
+
+    @b_2("order_id")
+    private String mOrderId;
+
+    @b_2("total_items")
+    private Integer mTotalItems;
+
+    // ****************************************
+    // Default Getters / Setters
+    // ****************************************
+    public Integer getGrandTotal() {
+        // Grand total and item count are boxed Integers and stay null until set. Check for null
+        // before unboxing them into int arithmetic.
+        return mGrandTotal;
+    }
+
+    public String getOrderId() {
+        return mOrderId;
+    }
+
+    public Integer getTotalItems() {
+        return mTotalItems;
+    }
+
+    public void setGrandTotal(Integer grandTotal) {
+        this.mGrandTotal = grandTotal;
+    }
+
+    public void setOrderId(String orderId) {
+        this.mOrderId = orderId;
+    }
+
+    public void setTotalItems(Integer totalItems) {
+        this.mTotalItems = totalItems;
+    }
+}

@@ -1,0 +1,198 @@
+package com.calvitec.calvitec.models.cylevan.entity;
+
+import android.text.Html;
+
+import com.calvitec.calvitec.models.cylevan.BoxFactorBrand;
+import com.calvitec.calvitec.models.general.BBXImage;
+import com.calvitec.calvitec.models.general.BBXPrice;
+
+import java.util.ArrayList;
+
+import y9.b_2;
+
+/**
+ * type is assigned only through setType. getCategory and getProduct return null until type matches
+ * their kind.
+ */
+public class BoxFactorOptionEntity {
+    @b_2("brand")
+    private String brand;
+    public String getBrand() {
+        return brand;
+    }
+
+    @b_2("brand_id")
+    private Integer brandId;
+    public Integer getBrandId() {
+        return brandId;
+    }
+
+    @b_2("brands")
+    private ArrayList<BoxFactorBrand> brands;
+    public ArrayList<BoxFactorBrand> getBrands() {
+        return brands;
+    }
+
+    @b_2("carousel_images")
+    private ArrayList<BBXImage> carouselImages;
+    public ArrayList<BBXImage> getCarouselImages() {
+        return carouselImages;
+    }
+
+    public enum BoxFactorOptionEntityType {
+        CATEGORY, PRODUCT
+    }
+
+    private BoxFactorOptionEntityCategory category;
+    public BoxFactorOptionEntityCategory getCategory() {
+        // Built once and then cached, so a later setType or field change does not rebuild or clear
+        // it. It receives the raw title, not the HTML-decoded one.
+        if (this.category == null && this.type == BoxFactorOptionEntityType.CATEGORY) {
+            this.category = new BoxFactorOptionEntityCategory(title, getParentId(), getCategoryId());
+        }
+        return this.category;
+    }
+
+    @b_2("pim_category_id")
+    private Integer categoryId;
+    public Integer getCategoryId() {
+        return categoryId;
+    }
+
+    @b_2("description")
+    private String desc;
+    public String getDesc() {
+        return decodedString(desc);
+    }
+
+    @b_2("is_exclusive")
+    private Boolean isExclusive;
+    /**
+     * A missing flag counts as false. The same rule applies to the other Boolean getters.
+     */
+    public boolean getExclusive() {
+        return (this.isExclusive != null && this.isExclusive);
+    }
+
+    @b_2("is_favoritable")
+    private Boolean isFavoritable;
+    public boolean getFavoritable() {
+        return (this.isFavoritable != null && this.isFavoritable);
+    }
+
+    @b_2("is_free_shipping")
+    private Boolean isFreeShipping;
+    public boolean getFreeShipping() {
+        return (this.isFreeShipping != null && this.isFreeShipping);
+    }
+
+    @b_2("images")
+    private ArrayList<BBXImage> images;
+    public ArrayList<BBXImage> getImages() {
+        return images;
+    }
+
+    @b_2("parent_id")
+    private Integer parentId;
+    public Integer getParentId() {
+        return parentId;
+    }
+
+    @b_2("price")
+    private BBXPrice price;
+    public BBXPrice getPrice() {
+        return price;
+    }
+
+    private BoxFactorOptionEntityProduct product;
+    public BoxFactorOptionEntityProduct getProduct() {
+        // Arguments are positional and must follow the constructor's order exactly. Many share a
+        // type, so a swap still compiles. Text values pass through decodedString, and null flags
+        // have already become false.
+        if (this.product == null && this.type == BoxFactorOptionEntityType.PRODUCT) {
+            this.product = new BoxFactorOptionEntityProduct(getBrand(), getBrandId(), getBrands(), getCarouselImages(), getDesc(), getImages(), getExclusive(), getFavoritable(), getFreeShipping(), getVisible(), getReviewCount(), getShortDescription(), getSize(), getSku(), getUrlKey(), getPrice(), getValueProp(), getRating(), getProductId(), getTitle());
+        }
+        return this.product;
+    }
+
+    @b_2("id")
+    private Integer productId;
+    public Integer getProductId() {
+        return productId;
+    }
+
+    @b_2("rating")
+    private String rating;
+    public String getRating() {
+        return rating;
+    }
+
+    @b_2("review_count")
+    private Integer reviewCount;
+    public Integer getReviewCount() {
+        return reviewCount;
+    }
+
+    @b_2("short_description")
+    private String shortDescription;
+    public String getShortDescription() {
+        return decodedString(shortDescription);
+    }
+
+    @b_2("size")
+    private String size;
+    public String getSize() {
+        return size;
+    }
+
+    @b_2("sku")
+    private String sku;
+    public String getSku() {
+        return sku;
+    }
+
+    @b_2("name")
+    private String title;
+    public String getTitle() {
+        return decodedString(title);
+    }
+
+    private BoxFactorOptionEntityType type;
+    public BoxFactorOptionEntityType getType() {
+        return type;
+    }
+    public void setType(BoxFactorOptionEntityType type) {
+        this.type = type;
+    }
+
+    @b_2("url_key")
+    private String urlKey;
+    public String getUrlKey() {
+        return urlKey;
+    }
+
+    @b_2("value_prop")
+    private BBXPrice valueProp;
+    public BBXPrice getValueProp() {
+        return valueProp;
+    }
+
+    @b_2("is_visible")
+    private Boolean isVisible;
+    public boolean getVisible() {
+        return (this.isVisible != null &&  this.isVisible);
+    }
+
+    /**
+     * Parses the string as HTML and returns its plain text, so "A &amp; B" gives "A & B". Null
+     * stays null, and parsing repeats on every call.
+     */
+    public String decodedString(String string) {
+        String returnValue = null;
+        if (string != null) {
+            returnValue = Html.fromHtml(string).toString();
+        }
+
+        return returnValue;
+    }
+}

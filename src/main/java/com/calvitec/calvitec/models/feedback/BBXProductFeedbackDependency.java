@@ -1,0 +1,44 @@
+package com.calvitec.calvitec.models.feedback;
+
+import java.util.ArrayList;
+
+import y9.b_2;
+
+/**
+ * Pairs a rule string with its conditions. Both start null, so callers must check conditions
+ * before iterating.
+ */
+public class BBXProductFeedbackDependency {
+
+    @b_2("conditions")
+    private ArrayList<BBXProductFeedbackDependencyCondition> conditions;
+
+    @b_2("rule")
+    private String rule;
+
+    public BBXProductFeedbackDependency() {
+
+        // No op.
+        // For object initialization.
+    }
+
+    public ArrayList<BBXProductFeedbackDependencyCondition> getConditions() {
+
+        return this.conditions;
+    }
+
+    public String getRule() {
+
+        return this.rule;
+    }
+
+    public void setConditions(ArrayList<BBXProductFeedbackDependencyCondition> iConditions) {
+
+        this.conditions = iConditions;
+    }
+
+    public void setRule(String iRule) {
+
+        this.rule = iRule;
+    }
+}

@@ -1,0 +1,42 @@
+package com.calvitec.calvitec.models.feedback;
+
+import y9.b_2;
+
+/**
+ * The constructor stores the given answer object by reference. A null question UUID is allowed,
+ * but getAnswer, hasResponse(String) and removeAnswer throw on it.
+ */
+public class BBXProductFeedbackReviewSetResponse {
+
+    @b_2("answer")
+    private BBXProductFeedbackReviewSetAnswer mAnswer;
+
+    @b_2("question_uuid")
+    private String mQuestionUUId;
+
+    public BBXProductFeedbackReviewSetResponse(String iQuestionUUId, BBXProductFeedbackReviewSetAnswer iAnswer) {
+
+        this.mQuestionUUId = iQuestionUUId;
+        this.mAnswer = iAnswer;
+    }
+
+    public BBXProductFeedbackReviewSetAnswer getAnswer() {
+
+        return this.mAnswer;
+    }
+
+    public String getQuestionUUId() {
+
+        return this.mQuestionUUId;
+    }
+
+    public void setAnswer(BBXProductFeedbackReviewSetAnswer iAnswer) {
+
+        this.mAnswer = iAnswer;
+    }
+
+    public void setQuestionUUId(String iQuestionUUId) {
+
+        this.mQuestionUUId = iQuestionUUId;
+    }
+}

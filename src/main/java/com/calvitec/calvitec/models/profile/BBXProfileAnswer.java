@@ -1,0 +1,45 @@
+package com.calvitec.calvitec.models.profile;
+
+import y9.b_2;
+
+/**
+ * One choice within a profile question. Sorting answers compares sortOrder directly, so it must be
+ * non-null by the time answers are ordered.
+ */
+public class BBXProfileAnswer {
+
+    // Alt sources
+    @b_2("id") private Integer  identifier;
+    @b_2("text")  private String text;
+    @b_2("sort_order") private Integer sortOrder;
+
+    // Shadow properties
+    private BBXProfileResponse response;
+
+    public Integer getIdentifier() {
+        return this.identifier;
+    }
+    public BBXProfileResponse getResponse() {
+        return this.response;
+    }
+    public Integer getSortOrder() {
+        return this.sortOrder;
+    }
+    public String getText() {
+        return this.text;
+    }
+
+    public void setIdentifier(Integer identifier) {
+        this.identifier = identifier;
+    }
+    public void setResponse(BBXProfileResponse response) {
+        this.response = response;
+    }
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+    public void setText(String text) {
+        this.text = text;
+    }
+
+}

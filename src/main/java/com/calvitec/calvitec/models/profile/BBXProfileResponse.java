@@ -1,0 +1,44 @@
+package com.calvitec.calvitec.models.profile;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import y9.b_2;
+
+public class BBXProfileResponse {
+
+    // Alt sources
+    @b_2("answer_id") private Integer answerId;
+    @b_2("value")     private String  value;
+
+    public Integer getAnswerId() {
+        return this.answerId;
+    }
+    public String getValue() {
+        return this.value;
+    }
+    public void setAnswerId(Integer answerId) {
+        this.answerId = answerId;
+    }
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Parses the value as yyyy-MM-dd in the default time zone. A null value or any parse failure
+     * returns null rather than throwing. Lenient parsing rolls out-of-range fields over instead of
+     * rejecting them.
+     */
+    public Date getValueAsDate() {
+        if (value == null) {
+            return null;
+        }
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            return formatter.parse(value);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+
+}

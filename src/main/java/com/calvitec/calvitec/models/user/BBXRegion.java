@@ -1,0 +1,28 @@
+package com.calvitec.calvitec.models.user;
+
+import y9.b_2;
+
+public class BBXRegion {
+
+    @b_2("country_code")
+    private String mCountryCode;
+
+    @b_2("name")
+    private String mName;
+
+    @b_2("region_code")
+    private String mRegionCode;
+
+    public String getCountryCode() { return mCountryCode; }
+    public String getName() { return mName; }
+    public String getRegionCode() { return mRegionCode; }
+
+    public void setCountryCode(String countryCode) { mCountryCode = countryCode; }
+    /**
+     * The argument goes into mName, the value getName returns. Nothing here checks it against
+     * mCountryCode.
+     */
+    public void setName(String countryName) { mName = countryName; }
+    public void setRegionCode(String regionCode) { mRegionCode = regionCode; }
+
+}

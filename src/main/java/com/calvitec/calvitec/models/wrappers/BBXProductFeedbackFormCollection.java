@@ -1,0 +1,37 @@
+package com.calvitec.calvitec.models.wrappers;
+
+import com.calvitec.calvitec.models.feedback.BBXProductFeedbackForm;
+
+import y9.b_2;
+
+public class BBXProductFeedbackFormCollection {
+
+    @b_2("form")
+    public BBXProductFeedbackForm mForm;
+
+    @b_2("product_id")
+    public Integer mProductIdentifier;
+
+    //////////PUBLIC METHODS//////////
+
+    public BBXProductFeedbackForm getForm() {
+
+        // Returns the stored form, which may be null.
+        return mForm;
+    }
+
+    public Integer getProductIdentifier() {
+
+        return mProductIdentifier;
+    }
+
+    public void setForm(BBXProductFeedbackForm form) {
+
+        this.mForm = form;
+    }
+
+    public void setProductIdentifier(Integer productIdentifier) {
+
+        this.mProductIdentifier = productIdentifier;
+    }
+}

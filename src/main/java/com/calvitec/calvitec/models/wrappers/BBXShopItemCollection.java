@@ -1,0 +1,26 @@
+package com.calvitec.calvitec.models.wrappers;
+
+import com.calvitec.calvitec.models.shop.BBXShopItem;
+
+import java.util.ArrayList;
+
+import y9.b_2;
+
+public class BBXShopItemCollection {
+
+    @b_2("items")
+    public ArrayList<BBXShopItem> mItems;
+
+    //////////PUBLIC METHODS//////////
+
+    public ArrayList<BBXShopItem> getItems() {
+
+        // Returns the stored list itself, which may be null.
+        return mItems;
+    }
+
+    public void setItems(ArrayList<BBXShopItem> items) {
+
+        this.mItems = items;
+    }
+}
