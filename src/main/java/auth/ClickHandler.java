@@ -67,10 +67,10 @@ public final class ClickHandler implements View.OnClickListener {
                         // neither type, no request is sent.
                         if (fragment.h() instanceof NavigationActivity) {
                             fragment.getNavigationActivity().showScreenLoading(fragment.getResources().getString(R.string.reset_password_loading_subtitle));
-                            userApi.resetPassword(username).z(new ForgotPasswordCallback(fragment));
+                            userApi.resetPassword(username).enqueue(new ForgotPasswordCallback(fragment));
                         } else if (fragment.h() instanceof LoginActivity) {
                             fragment.getLoginActivity().showFullScreenLoading(fragment.getResources().getString(R.string.reset_password_loading_subtitle));
-                            userApi.resetPassword(username).z(new ForgotPasswordLoginCallback(fragment));
+                            userApi.resetPassword(username).enqueue(new ForgotPasswordLoginCallback(fragment));
                         }
                     } else {
                         fragment.showMessage(R.string.forgot_password_no_username_title, R.string.forgot_password_no_username_body);

@@ -1,9 +1,11 @@
 package auth;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.config.BBXConfig;
 
-import n2.ApiCallback;
-import n2.ApiError;
 
 /**
  * Both outcomes call onConfigLoaded, so sign-in continues the same way whether or not the config
@@ -26,7 +28,7 @@ public class ConfigLoadCallback
   }
   
   @Override
-  public void success(Object paramObject, retrofit2.o_2 paramResponse)
+  public void success(Object paramObject, retrofit2.Response paramResponse)
   {
     paramObject = (BBXConfig)paramObject;
     SignInFragment.onConfigLoaded(this.owner.fragment);

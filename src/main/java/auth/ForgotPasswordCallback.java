@@ -19,7 +19,7 @@ public class ForgotPasswordCallback extends ApiCallback<Object> {
         }
 
         @Override
-        public void success(Object signUpResponse, retrofit2.o_2 response) {
+        public void success(Object signUpResponse, retrofit2.Response response) {
             // Both modals close before the response is checked. onResetResponse may still show an
             // error alert on this path.
             fragment.getNavigationActivity().dismissModal("modal.full.screen.loading");

@@ -95,7 +95,7 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
     }
 
     /********************//** Completion Handlers */
-    public static void onResetResponse(ForgotPasswordFragment fragment, retrofit2.o_2 response) {
+    public static void onResetResponse(ForgotPasswordFragment fragment, retrofit2.Response response) {
         String errorTitle = "Error";
         String errorMessage = "Error";
         boolean success = true;

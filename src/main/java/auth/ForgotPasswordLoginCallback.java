@@ -20,7 +20,7 @@ public class ForgotPasswordLoginCallback extends ApiCallback<Object> {
         }
 
         @Override
-        public void success(Object signUpResponse, retrofit2.o_2 response) {
+        public void success(Object signUpResponse, retrofit2.Response response) {
             // Both modals close before the response is checked. onResetResponse may still show an
             // error alert on this path.
             fragment.getLoginActivity().dismissModal("modal.full.screen.loading");

@@ -1,13 +1,15 @@
 package auth;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.user.BBXSession;
 
 import app.api.ConfigManager;
 import app.helpers.ChallengeLauncher;
 
-import n2.ApiCallback;
-import n2.ApiError;
 
 public class SignInCallback
   extends ApiCallback
@@ -46,7 +48,7 @@ public class SignInCallback
   }
   
   @Override
-  public void success(Object paramObject, retrofit2.o_2 paramResponse)
+  public void success(Object paramObject, retrofit2.Response paramResponse)
   {
     paramObject = (BBXSession)paramObject;
     if (this.fragment.getActivity() != null)

@@ -29,7 +29,7 @@ public class AddressBookCallback extends ApiCallback {
         }
     }
 
-    @Override public void success(Object object, retrofit2.o_2 response) {
+    @Override public void success(Object object, retrofit2.Response response) {
         BBXUserAddressBook addressBook = (BBXUserAddressBook)object;
         Integer shipping = addressBook.getDefaultShippingId();
         // This request is counted off before the cart update is counted on. No hide check runs in
@@ -39,7 +39,7 @@ public class AddressBookCallback extends ApiCallback {
             checkout.incrementPendingRequests(checkout);
             final ShippingCartCallback callback = new ShippingCartCallback(this);
             // ShippingCartCallback counts this request off when it finishes.
-            CartManager.getInstance().cartApi.setShippingAddress(shipping).z(new CartStoreCallback(callback));
+            CartManager.getInstance().cartApi.setShippingAddress(shipping).enqueue(new CartStoreCallback(callback));
         } else {
             // With no default shipping id, nothing is sent. A delayed task hides loading if
             // nothing else is pending.

@@ -25,7 +25,7 @@ public class CartRefreshCallback extends ApiCallback {
         }
     }
 
-    @Override public void success(Object object, retrofit2.o_2 response) {
+    @Override public void success(Object object, retrofit2.Response response) {
         BBXCart cart = (BBXCart)object;
         final CheckoutFragment checkout = paymentCallback.checkout;
         // The cart from the saved-card payment update replaces checkout.cart before the pending

@@ -23,7 +23,7 @@ public class CheckoutCartCallback extends ApiCallback {
         }
     }
 
-    @Override public void success(Object object, retrofit2.o_2 response) {
+    @Override public void success(Object object, retrofit2.Response response) {
         BBXCart cart = (BBXCart)object;
         // Every outcome counts this request off once. Loading is hidden only when it was the last
         // one pending.

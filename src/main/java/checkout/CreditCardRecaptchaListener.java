@@ -72,7 +72,7 @@ public final class CreditCardRecaptchaListener implements SuccessListener, Captc
                 // The recaptcha token goes with the card data in the same payload.
                 // PaymentProfileCallback receives the result.
                 payload.put("recaptcha_token", captchaToken);
-                ApiFactory.createShopApi().createPaymentProfile(payload).z(new AddPaymentProfileCallback(listener));
+                ApiFactory.createShopApi().createPaymentProfile(payload).enqueue(new AddPaymentProfileCallback(listener));
             } else {
                 EventTracker.getInstance().eventLogger.trackUIEvent("Adding CC from checkout - UI check failed - missing billing", null, null);
                 form.showMessage(R.string.almost_there_capitalized, R.string.payment_details_missing_billing);

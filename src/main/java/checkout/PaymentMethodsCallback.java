@@ -31,7 +31,7 @@ public class PaymentMethodsCallback extends ApiCallback {
         }
     }
 
-    @Override public void success(Object object, retrofit2.o_2 response) {
+    @Override public void success(Object object, retrofit2.Response response) {
         BBXCartPaymentMethodCollection methods = (BBXCartPaymentMethodCollection)object;
         // This request is counted off first. If a payment update follows, it is counted back on
         // before sending, so loading stays up.
@@ -56,7 +56,7 @@ public class PaymentMethodsCallback extends ApiCallback {
             checkout.incrementPendingRequests(checkout);
             final CartRefreshCallback callback = new CartRefreshCallback(this);
             // The same options map is passed to both setPayment and CartSourceCallback.
-            CartManager.getInstance().cartApi.setPayment(options).z(new CartSourceCallback(true, options, callback));
+            CartManager.getInstance().cartApi.setPayment(options).enqueue(new CartSourceCallback(true, options, callback));
         }
     }
 

@@ -1,5 +1,7 @@
 package checkout;
 
+import network.ApiError;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -31,9 +33,8 @@ import app.ui.widgets.BorderedTitleImageView2;
 import app.modal.LoadingFragment;
 
 import listeners.CartListener;
-import errors.ApiError;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Screen for entering a promo or gift code. It shows the codes already on the cart as chips, and
@@ -175,7 +176,7 @@ public class PromoGiftFragment extends BaseFragment implements CartListener
             BBXCallback<BBXCart> callback = new BBXCallback<BBXCart>()
             {
                 @Override
-                public void success(BBXCart model, o_2 response) {
+                public void success(BBXCart model, Response response) {
                     // A cancelled request leaves the fragment untouched.
                     if (!isCancelled()) {
                         cart = model;
@@ -209,7 +210,7 @@ public class PromoGiftFragment extends BaseFragment implements CartListener
             String loadingBody = getResources().getString(R.string.adding_code_loading_subtitle);
             getNavigationActivity().showDialogFragment(LoadingFragment.create(loadingBody));
 
-            CartManager.getInstance().api.addPromoCode(code).z(
+            CartManager.getInstance().api.addPromoCode(code).enqueue(
                     new CartUpdateCallback2(callback)
             );
             return;
@@ -235,7 +236,7 @@ public class PromoGiftFragment extends BaseFragment implements CartListener
         // The chip title is the exact code string set in refreshAppliedCodes, so promo and gift
         // chips go through the same delete call.
         String code = promoChipView.getTitle();
-        CartManager.getInstance().api.deletePromoCode(code).z(
+        CartManager.getInstance().api.deletePromoCode(code).enqueue(
                 new CartRefreshCallback2(callback)
         );
     }

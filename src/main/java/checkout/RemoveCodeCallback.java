@@ -1,5 +1,7 @@
 package checkout;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
@@ -9,8 +11,7 @@ import java.util.ArrayList;
 
 import app.ui.widgets.BorderedTitleImageView2;
 import app.helpers.ChallengeLauncher;
-import errors.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Handles the result of deleting one code. It holds the codes from before the request and the chip
@@ -34,7 +35,7 @@ public class RemoveCodeCallback extends BBXCallback<BBXCart>
     }
 
     @Override
-    public void success(BBXCart model, o_2 response) {
+    public void success(BBXCart model, Response response) {
         if (!isCancelled()) {
             PromoGiftFragment.reportCodeChanges(fragment, couponCode, model.getCouponCode(), giftCodes,
                     model.getGiftCodes());

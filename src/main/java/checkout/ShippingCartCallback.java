@@ -26,7 +26,7 @@ public class ShippingCartCallback extends ApiCallback {
         }
     }
 
-    @Override public void success(Object object, retrofit2.o_2 response) {
+    @Override public void success(Object object, retrofit2.Response response) {
         final CheckoutFragment checkout = addressCallback.checkout;
         BBXCart cart = (BBXCart)object;
         checkout.decrementPendingRequests(checkout);

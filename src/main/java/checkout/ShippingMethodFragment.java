@@ -1,5 +1,7 @@
 package checkout;
 
+import network.ApiError;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -26,8 +28,7 @@ import app.modal.LoadingFragment;
 import app.ui.BaseFragment;
 import app.ui.widgets.TitleImageCellView;
 import listeners.TitleImageSetter;
-import errors.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Lists the available shipping methods and marks the cart's current one. A change is sent only
@@ -68,7 +69,7 @@ public class ShippingMethodFragment extends BaseFragment
 
         BBXCallback<BBXCartShippingMethodCollection> shippingCallback = new BBXCallback<BBXCartShippingMethodCollection>() {
             @Override
-            public void success(BBXCartShippingMethodCollection model, o_2 response) {
+            public void success(BBXCartShippingMethodCollection model, Response response) {
                 if (!isCancelled()) {
                     methodsLoaded = true;
                     // A null model counts as an empty list and shows the "none available" message.

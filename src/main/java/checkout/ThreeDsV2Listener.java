@@ -1,5 +1,7 @@
 package checkout;
 
+import network.ApiError;
+
 import app.api.CardinalChallengeHolder;
 import com.calvitec.calvitec.controllers.EventTracker;
 

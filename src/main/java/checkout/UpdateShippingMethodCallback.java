@@ -1,5 +1,7 @@
 package checkout;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
@@ -8,8 +10,7 @@ import com.calvitec.calvitec.models.general.BBXCallback;
 import java.util.HashMap;
 
 import app.helpers.ChallengeLauncher;
-import errors.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Reports a successful shipping method change and closes the screen. On failure it keeps the
@@ -25,7 +26,7 @@ public class UpdateShippingMethodCallback extends BBXCallback<BBXCart>
     }
 
     @Override
-    public void success(BBXCart model, o_2 response) {
+    public void success(BBXCart model, Response response) {
         if (!isCancelled()) {
             // Both indexes are mapped to identifiers, and -1 becomes null in the event map under
             // "old" or "new".

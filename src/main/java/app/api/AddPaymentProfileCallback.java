@@ -1,8 +1,9 @@
 package app.api;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfile;
-import com.calvitec.calvitec.network.ApiError;
 
 import org.json.JSONObject;
 

@@ -22,7 +22,7 @@ public class BoxProductsCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object response, retrofit2.o_2 ignore) {
+    public void success(Object response, retrofit2.Response ignore) {
         BBXBoxCollection c = (BBXBoxCollection) response;
 
         // Each success replaces sampleIds with product ids from visible boxes only, keeping

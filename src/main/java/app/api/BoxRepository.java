@@ -149,7 +149,7 @@ public class BoxRepository {
             }
             return;
         }
-        ApiFactory.createUserApi().getBox(boxId).z(new ApiCallback<BBXBox>() {
+        ApiFactory.createUserApi().getBox(boxId).enqueue(new ApiCallback<BBXBox>() {
             @Override
             public void success(BBXBox box, Response<BBXBox> response) {
                 boxCache.put(boxId, box);
@@ -190,7 +190,7 @@ public class BoxRepository {
         if (callback != null) {
             pendingCallbacks.add(callback);
         }
-        ApiFactory.createUserApi().getBoxes().z(new ApiCallback<BBXBoxCollection>() {
+        ApiFactory.createUserApi().getBoxes().enqueue(new ApiCallback<BBXBoxCollection>() {
             @Override
             public void success(BBXBoxCollection collection, Response<BBXBoxCollection> response) {
                 // The in-flight marker is cleared before callbacks run, so a callback that calls

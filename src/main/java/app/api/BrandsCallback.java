@@ -1,8 +1,10 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.config.BBXConfig;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 import com.calvitec.calvitec.reporting.ErrorReporter;
 
 import java.util.List;

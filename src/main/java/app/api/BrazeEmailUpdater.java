@@ -7,8 +7,8 @@ import java.util.HashMap;
 
 import network.ApiCallback;
 
-import app.api2.Call;
-import app.api2.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 

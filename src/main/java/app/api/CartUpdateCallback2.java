@@ -1,8 +1,10 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.cart.BBXCart;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import retrofit2.Response;
 

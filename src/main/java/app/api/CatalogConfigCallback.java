@@ -1,9 +1,11 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.v2.CatalogCategory;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 import com.calvitec.calvitec.reporting.ErrorReporter;
 
 import retrofit2.Response;

@@ -1,5 +1,9 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -12,8 +16,6 @@ import com.calvitec.calvitec.models.config.BBXConfigSubscriptionOption;
 import com.calvitec.calvitec.models.config.BBXConfigSubscriptionVertical;
 import com.calvitec.calvitec.models.config.CoreConfig;
 import com.calvitec.calvitec.models.wrappers.BBXSubscriptionVerticalCollection;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import java.util.Locale;
 

@@ -1,8 +1,9 @@
 package app.api;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.general.BBXCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import retrofit2.Response;
 

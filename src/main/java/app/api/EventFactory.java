@@ -1,7 +1,7 @@
 package app.api;
 
 import client.NetworkClient;
-import http.HttpResponse;
+import retrofit2.http.HttpResponse;
 
 public final class EventFactory {
     public static HttpResponse createEvent(int what, NetworkClient networkClient, String title, String subtitle, int visitorId) {

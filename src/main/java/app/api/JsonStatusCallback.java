@@ -6,8 +6,8 @@ import network.ApiCallback;
 
 import org.json.JSONObject;
 
-import app.api2.Call;
-import app.api2.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 

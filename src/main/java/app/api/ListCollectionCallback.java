@@ -1,10 +1,12 @@
 package app.api;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.lists.BBXListCollection;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Stores the fetched list collection on owner. A failure leaves owner.lists unchanged.
@@ -18,7 +20,7 @@ public class ListCollectionCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         // Throws ClassCastException unless data is a BBXListCollection.
         BBXListCollection collection = (BBXListCollection) data;
         owner.lists = collection;

@@ -17,7 +17,7 @@ public class ListCreatedCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object success, retrofit2.o_2 response) {
+    public void success(Object success, retrofit2.Response response) {
         BBXList newList = (BBXList) success;
 
         if (newList != null) {

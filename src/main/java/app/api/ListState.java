@@ -1,12 +1,14 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.lists.BBXListCollection;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -25,9 +27,9 @@ public class ListState {
         } else {
             listCallbacks = new ArrayList<>();
             listCallbacks.add(callback);
-            ApiFactory.createUserApi().getLists().z(new ApiCallback<BBXListCollection>() {
+            ApiFactory.createUserApi().getLists().enqueue(new ApiCallback<BBXListCollection>() {
                 @Override
-                public void success(BBXListCollection responseObject, o_2 response) {
+                public void success(BBXListCollection responseObject, Response response) {
                     if (responseObject != null) {
                         lists = responseObject;
                         lists.hashProducts();
@@ -67,19 +69,19 @@ public class ListState {
         }
         final BBXCallback<Object> callback = new BBXCallback<Object>() {
             @Override
-            public void success(Object success, o_2 response) {
+            public void success(Object success, Response response) {
             }
 
             @Override
             public void failure(ApiError error) {
                 if (getRetryCount() != 0) {
                     setRetryCount(getRetryCount() - 1);
-                    ApiFactory.createUserApi().addListItem(listId, tag, productId).z(this);
+                    ApiFactory.createUserApi().addListItem(listId, tag, productId).enqueue(this);
                 }
             }
         };
         callback.setRetryCount(3);
-        ApiFactory.createUserApi().addListItem(listId, tag, productId).z(callback);
+        ApiFactory.createUserApi().addListItem(listId, tag, productId).enqueue(callback);
     }
 
     public static void removeFromList(final int listId, final int productId, final String tag) {
@@ -88,19 +90,19 @@ public class ListState {
         }
         final BBXCallback<Object> callback = new BBXCallback<Object>() {
             @Override
-            public void success(Object success, o_2 response) {
+            public void success(Object success, Response response) {
             }
 
             @Override
             public void failure(ApiError error) {
                 if (getRetryCount() != 0) {
                     setRetryCount(getRetryCount() - 1);
-                    ApiFactory.createUserApi().removeListItem(listId, tag, productId).z(this);
+                    ApiFactory.createUserApi().removeListItem(listId, tag, productId).enqueue(this);
                 }
             }
         };
         callback.setRetryCount(3);
-        ApiFactory.createUserApi().removeListItem(listId, tag, productId).z(callback);
+        ApiFactory.createUserApi().removeListItem(listId, tag, productId).enqueue(callback);
     }
 
     public static boolean isInAnyList(int productId) {

@@ -1,13 +1,15 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.apis.ProductApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.models.general.Tuple;
 import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.models.product.ProductOption;
 import com.calvitec.calvitec.models.product.v2.ProductV2;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 import com.calvitec.calvitec.reporting.ErrorReporter;
 
 import java.util.ArrayList;

@@ -1,9 +1,11 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.models.product.ProductCategory;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import retrofit2.Response;
 

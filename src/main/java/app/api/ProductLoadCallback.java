@@ -1,10 +1,12 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.models.product.v2.ProductV2;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,10 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.product.v2.BBXProductV2SlugContainer;
-import com.calvitec.calvitec.network.ApiCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import retrofit2.Response;
 

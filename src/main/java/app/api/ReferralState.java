@@ -1,5 +1,9 @@
 package app.api;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,9 +12,7 @@ import com.calvitec.calvitec.controllers.SessionManager;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.referrals.ReferralHistory;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -33,9 +35,9 @@ public class ReferralState {
         } else {
             referralCallbacks = new ArrayList<>();
             referralCallbacks.add(callback);
-            ApiFactory.createUserApi().getReferrals().z(new BBXCallback () {
+            ApiFactory.createUserApi().getReferrals().enqueue(new BBXCallback () {
                 @Override
-                public void success(Object responseObject, o_2 response) {
+                public void success(Object responseObject, Response response) {
                     referralHistory = (ReferralHistory) responseObject;
                     if (null != referralCallbacks) {
                         for (ApiCallback c : referralCallbacks) {

@@ -1,10 +1,12 @@
 package app.api;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class RemoveAddressCallback extends ApiCallback<Object> {
 
@@ -26,7 +28,7 @@ public class RemoveAddressCallback extends ApiCallback<Object> {
      * rather than the response data.
      */
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         AddressBookHolder.addressBook.removeAddress(addressId);
         if (delegate != null) delegate.success(AddressBookHolder.addressBook, response);
     }

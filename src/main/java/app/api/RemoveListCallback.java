@@ -21,7 +21,7 @@ public class RemoveListCallback extends ApiCallback<Object> {
     }
 
     @Override
-    public void success(Object success, retrofit2.o_2 response) {
+    public void success(Object success, retrofit2.Response response) {
         // The loop walks backwards so removing at i leaves the indexes still to be visited
         // unchanged. Every list with a matching id is removed.
         for (int i = ListState.lists.getLists().size() - 1; i >= 0; i--) {

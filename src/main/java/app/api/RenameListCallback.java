@@ -19,11 +19,11 @@ public class RenameListCallback extends BBXCallback<Object> {
         // reaches zero the failure is dropped silently.
         if (getRetryCount() != 0) {
             setRetryCount(getRetryCount() - 1);
-            ApiFactory.createUserApi().renameList(listId, listName).z(this);
+            ApiFactory.createUserApi().renameList(listId, listName).enqueue(this);
         }
     }
 
     @Override
-    public void success(Object success, retrofit2.o_2 response) {
+    public void success(Object success, retrofit2.Response response) {
     }
 }

@@ -1,12 +1,14 @@
 package app.api;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.wrappers.BBXProductReviewStatusCollection;
 
 import java.util.Objects;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class ReviewStatusCallback extends ApiCallback {
 
@@ -17,7 +19,7 @@ public class ReviewStatusCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         // Throws ClassCastException unless data is a BBXProductReviewStatusCollection, and
         // NullPointerException when owner is null.
         BBXProductReviewStatusCollection collection = (BBXProductReviewStatusCollection) data;

@@ -21,7 +21,7 @@ public class ReviewStatusCallback2 extends ApiCallback {
     }
 
     @Override
-    public void success(Object response, retrofit2.o_2 ignore) {
+    public void success(Object response, retrofit2.Response ignore) {
         BBXProductReviewStatusCollection reviews =
                 (BBXProductReviewStatusCollection) response;
 

@@ -1,7 +1,8 @@
 package app.api;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.models.general.BBXCallback;
-import com.calvitec.calvitec.network.ApiError;
 
 import retrofit2.Response;
 

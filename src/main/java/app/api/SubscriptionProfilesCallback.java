@@ -19,7 +19,7 @@ public class SubscriptionProfilesCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object response, retrofit2.o_2 ignore) {
+    public void success(Object response, retrofit2.Response ignore) {
         BBXSampleStatusProfileCollection profiles = (BBXSampleStatusProfileCollection) response;
         // A failure or a null body leaves the previously stored profiles in place.
         if (profiles != null) {

@@ -1,12 +1,14 @@
 package app.api;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 
 import java.util.HashMap;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class UpdateAddressCallback extends ApiCallback<Object> {
 
@@ -30,7 +32,7 @@ public class UpdateAddressCallback extends ApiCallback<Object> {
      * the shared book, and the delegate receives the whole book.
      */
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         AddressBookHolder.addressBook.getAddress(addressId).updateWithFields(fields);
         if (delegate != null) delegate.success(AddressBookHolder.addressBook, response);
     }

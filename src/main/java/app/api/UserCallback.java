@@ -1,12 +1,14 @@
 package app.api;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class UserCallback extends ApiCallback {
 
@@ -26,7 +28,7 @@ public class UserCallback extends ApiCallback {
      * delegate sees the new user.
      */
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         BBXUser user = (BBXUser) data;
         UserSession.instance.user = user;
         EventTracker.updateIdentification(user, null);

@@ -1,6 +1,6 @@
 package app.api2;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Both methods receive the originating Call, so a handler can check isCanceled or clone it to
@@ -9,5 +9,5 @@ import retrofit2.o_2;
 public interface Callback<T> {
 
     void onFailure(Call<T> call, Throwable t);
-    void onResponse(Call<T> call, o_2<T> response);
+    void onResponse(Call<T> call, Response<T> response);
 }

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -52,11 +56,9 @@ import app.helpers.ChallengeLauncher;
 import app.listeners.AddOnListener;
 import app.listeners.ScreenTitleProvider;
 import app.modal.AddOnOptionsFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.pager.PagerAdapterBase;
 import app.ui.BaseActivity;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Lists ship-with-box add-on categories, each as a horizontal pager of product cards, with a
@@ -161,7 +163,7 @@ public class AddOnsFragment extends BaseActivity implements
             }
 
             @Override
-            public void success(Object result, o_2 response) {
+            public void success(Object result, Response response) {
                 ProductCategory productCategory = (ProductCategory) result;
 
                 // With no host activity, show the error and bind nothing.
@@ -253,13 +255,13 @@ public class AddOnsFragment extends BaseActivity implements
                 // Two requests for the same category, products and department, both report to
                 // addOnsCallback.
                 BoxFactorController.productApi.getCategoryProductsV2(categoryId)
-                        .z(new ProductLoadCallback(boxId, addOnsCallback));
+                        .enqueue(new ProductLoadCallback(boxId, addOnsCallback));
 
                 if (BoxFactorController.productApi == null) {
                     BoxFactorController.productApi = ApiFactory.createProductApi();
                 }
                 BoxFactorController.productApi.getCategoryDepartmentV2(categoryId)
-                        .z(new ProductCategoryCallback(categoryId, boxId, addOnsCallback));
+                        .enqueue(new ProductCategoryCallback(categoryId, boxId, addOnsCallback));
             }
         }
     }

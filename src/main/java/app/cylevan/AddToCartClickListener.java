@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.models.product.BBXProductItem;
@@ -7,8 +11,6 @@ import com.calvitec.calvitec.models.product.Product;
 
 import app.api.ProductCache;
 import app.modal.AddProductDialog;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Fetches the full product first, because the dialog needs a Product rather than the list item.
@@ -27,7 +29,7 @@ public class AddToCartClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ProductCache.fetchProduct(item.getProductId(), new ApiCallback() {
             @Override
-            public void success(Object o, retrofit2.o_2 response) {
+            public void success(Object o, retrofit2.Response response) {
                 AddProductDialog addCartDialog = AddProductDialog.newInstance((Product) o);
                 fragment.getModalHost().showModal(addCartDialog, "modal.add.to.cart");
             }

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -9,8 +13,6 @@ import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.views.boxes.BoxCartFlyoutView;
 
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Result of adding one unit of an add-on from the grid.
@@ -28,7 +30,7 @@ public class AddonAddCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object o, retrofit2.o_2 response) {
+    public void success(Object o, retrofit2.Response response) {
         BoxFactorOptionChoice option = (BoxFactorOptionChoice) o;
         // The loading modal is dismissed first on both paths, so it never stays up after a
         // response.

@@ -1,11 +1,13 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 
 import java.util.ArrayList;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 import retrofit2.Response;
 
 /**

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -54,8 +58,6 @@ import app.helpers.ChallengeLauncher;
 import app.modal.AddProductDialog;
 import app.modal.AddToListFragment;
 import app.modal.TrackBoxFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.shop.ProductFragment;
 import app.shop.ShopFragment;
 import app.ui.BaseFragment;

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -7,8 +11,6 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.boxes.BBXBox;
 
 import animation.ThemeColors;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Stores the loaded box and adds the open-box overlay when the box is openable. The fragment is
@@ -23,7 +25,7 @@ public class BoxLoadCallback2 extends ApiCallback {
     }
 
     @Override
-    public void success(final Object t, final retrofit2.o_2 response) {
+    public void success(final Object t, final retrofit2.Response response) {
         BBXBox b = (BBXBox) t;
         // A null result keeps any box already on the fragment, so the openable check below can
         // still run against it.

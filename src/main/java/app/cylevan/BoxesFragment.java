@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -68,8 +72,6 @@ import app.api.ReviewStatusCallback;
 import app.helpers.ChallengeLauncher;
 import app.helpers.StringUtils;
 import app.listeners.ScreenTitleProvider;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.shop.AuthenticatedWebViewFragment;
 import app.ui.BaseActivity;
 
@@ -129,8 +131,8 @@ public class BoxesFragment extends BaseActivity implements ScreenTitleProvider {
     // mode label read it later through boxGroups.
     collector.loaded = true;
     ListState.loadLists(new ListCollectionCallback(collector));
-    ApiFactory.createUserApi().getUserProductReviewStatus().z(new ReviewStatusCallback(collector));
-    ApiFactory.createUserApi().getBoxes().z(new BoxesLoadCallback(collector));
+    ApiFactory.createUserApi().getUserProductReviewStatus().enqueue(new ReviewStatusCallback(collector));
+    ApiFactory.createUserApi().getBoxes().enqueue(new BoxesLoadCallback(collector));
     boxGroups = collector;
   }
 
@@ -259,7 +261,7 @@ public class BoxesFragment extends BaseActivity implements ScreenTitleProvider {
 
       BoxFactorController.reloadFactors(new ApiCallback<Object>() {
         @Override
-        public void success(Object response, retrofit2.o_2 response2) {
+        public void success(Object response, retrofit2.Response response2) {
           if (getNavigationActivity() != null) {
             rebuildList();
             getNavigationActivity().dismissModal("modal.screen.loading");

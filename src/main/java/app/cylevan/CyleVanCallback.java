@@ -17,7 +17,7 @@ public class CyleVanCallback extends ApiCallback<Object>
     }
 
     @Override
-    public void success(Object o, retrofit2.o_2 response)
+    public void success(Object o, retrofit2.Response response)
     {
         // Factors for this box are reloaded after a successful change, before the views refresh.
         BoxFactorController.reloadBoxFactors(owner.getAppContext(), false, owner.boxId);

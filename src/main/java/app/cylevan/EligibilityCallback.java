@@ -1,14 +1,16 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.cylevan.BoxFactorEligibility;
 
 import java.util.ArrayList;
 
 import app.modal.CategoryOptModalFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /** Callback for the eligibility request; opens the category opt modal on success. */
 public class EligibilityCallback extends ApiCallback {
@@ -34,7 +36,7 @@ public class EligibilityCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object result, o_2 response) {
+    public void success(Object result, Response response) {
         // Unchecked cast: a result of any other type throws ClassCastException.
         BoxFactorEligibility eligibility = (BoxFactorEligibility) result;
 

@@ -1,9 +1,11 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.general.AppNotification;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 import animation.ThemeColors;
 import app.helpers.ChallengeLauncher;
 
@@ -20,7 +22,7 @@ public class NotificationCallback extends ApiCallback {
     }
 
     @Override
-    public void success(final Object t, final retrofit2.o_2 response) {
+    public void success(final Object t, final retrofit2.Response response) {
         AppNotification n = (AppNotification) t;
         // A seen notification, or one with no vertical, leaves the gender, button and selection
         // unchanged.

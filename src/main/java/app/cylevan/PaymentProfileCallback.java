@@ -1,7 +1,8 @@
 package app.cylevan;
 
+import network.ApiError;
+
 import app.helpers.ChallengeLauncher;
-import app.network.ApiError;
 
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfile;

@@ -1,12 +1,14 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.models.cylevan.Promotion;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /** Shows the promotion view only when a promotion was loaded. */
 public class PromotionCallback extends ApiCallback {
@@ -27,7 +29,7 @@ public class PromotionCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object result, o_2 response) {
+    public void success(Object result, Response response) {
 
         Promotion promotionInfo = (Promotion) result;
 

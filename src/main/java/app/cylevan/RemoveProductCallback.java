@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -7,8 +11,6 @@ import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.product.Product;
 
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Result of removing an add-on product from the box.
@@ -31,7 +33,7 @@ public class RemoveProductCallback extends ApiCallback<Object> {
     }
 
     @Override
-    public void success(Object o, retrofit2.o_2 response) {
+    public void success(Object o, retrofit2.Response response) {
         owner.getModalHost().dismissModal("modal.screen.loading");
         if (product != null) {
             // Removal is logged as a negative quantity, so removing 2 units logs -2.

@@ -1,11 +1,13 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.controllers.ApiFactory;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Reveal button on the open-box overlay. It sends the box update and removes the overlay
@@ -27,9 +29,9 @@ public class RevealSamplesClickListener implements View.OnClickListener {
         if (this.fragment.box == null) {
             return;
         }
-        ApiFactory.createUserApi().updateBox("", this.fragment.box.getIdentifier()).z(new ApiCallback<Object>() {
+        ApiFactory.createUserApi().updateBox("", this.fragment.box.getIdentifier()).enqueue(new ApiCallback<Object>() {
             @Override
-            public void success(final Object t, final retrofit2.o_2 response) {
+            public void success(final Object t, final retrofit2.Response response) {
                 // The overlay is removed on both success and failure.
                 if (RevealSamplesClickListener.this.fragment.rootView != null && RevealSamplesClickListener.this.view != null) {
                     RevealSamplesClickListener.this.fragment.rootView.removeView(RevealSamplesClickListener.this.view);

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Handler;
 import android.view.View;
 
@@ -12,8 +16,6 @@ import com.calvitec.calvitec.models.cylevan.BoxFactorOptionChoice;
 import java.util.ArrayList;
 
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Attached to a card's toggle helper; selects that option as the box's sample choice.
@@ -43,7 +45,7 @@ public class SampleChoiceClickListener implements View.OnClickListener {
         if (selectedMainChoice == null || (!selectedMainChoice.getBoxFactorOptionId().equals(option.getBoxFactorOptionId()) && BoxFactorController.isOptionAvailable(option))) {
             BoxFactorController.selectOption(option.getBoxFactorOptionId(), new ApiCallback() {
                 @Override
-                public void success(Object o, retrofit2.o_2 response) {
+                public void success(Object o, retrofit2.Response response) {
                     BoxFactorOptionChoice option = (BoxFactorOptionChoice) o;
                     BoxFactorController.updateSampleChoice(fragment.getHostContext(), false, fragment.boxId);
 

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +29,6 @@ import java.util.ArrayList;
 
 import animation.ThemeColors;
 import app.account.settings.ViewVisibilityHelper;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.helpers.ChallengeLauncher;
 import app.ui.BaseFragment;
 
@@ -259,7 +261,7 @@ public final void bindSelectedOption() {
 					SampleChoiceFragment2.this.getNavigationActivity().showLoadingModal("Saving Choice...");
 					BoxFactorController.saveChoice(option.getBoxFactorOptionId(), new ApiCallback() {
 						@Override
-						public void success(final Object t, final retrofit2.o_2 response) {
+						public void success(final Object t, final retrofit2.Response response) {
 							// The customization is reloaded before leaving. Active women select
 							// subscribers go back two screens instead of one.
 							BoxFactorController.reloadCustomization(SampleChoiceFragment2.this.getHostActivity(), false, SampleChoiceFragment2.this.verticalId);

@@ -22,7 +22,7 @@ public class ShipmentCallback extends ApiCallback<Shipment> {
     }
 
     @Override
-    public void success(Shipment shipment, retrofit2.o_2 response) {
+    public void success(Shipment shipment, retrofit2.Response response) {
         owner.shipment = shipment;
         owner.shipmentLoaded = true;
         owner.refreshViews();

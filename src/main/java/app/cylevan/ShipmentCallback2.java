@@ -1,7 +1,9 @@
 package app.cylevan;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
+import network.ApiError;
+
+import network.ApiCallback;
+
 import retrofit2.Response;
 
 /**

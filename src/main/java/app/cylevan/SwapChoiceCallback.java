@@ -1,8 +1,10 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;

@@ -1,5 +1,9 @@
 package app.cylevan;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +13,6 @@ import android.widget.TextView;
 
 import app.api.ConfigManager;
 import app.modal.ConfirmDialog;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.ui.BaseFragment;
 
 import com.calvitec.calvitec.R;

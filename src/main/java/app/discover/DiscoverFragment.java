@@ -1,5 +1,7 @@
 package app.discover;
 
+import network.ApiError;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -48,7 +50,6 @@ import app.api.DateMillisUtils;
 import app.api.DeepLinkRouter;
 import app.api.PromoSchedule;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiError;
 import app.reporting.ErrorReporter;
 import app.shop.ProductFragment;
 import app.validation.IdValidator;
@@ -82,7 +83,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
         adapter = new FeedAdapter(feedItems);
         setListAdapter(adapter);
 
-        feedApi = ApiFactory.createRetrofit().b(FeedApi.class);
+        feedApi = ApiFactory.createRetrofit().create(FeedApi.class);
 
         loadFeed();
     }
@@ -252,7 +253,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
 
             loadingView.setVisibility(View.VISIBLE);
 
-            feedApi.getDiscoverFeed(tempLimit).z(c);
+            feedApi.getDiscoverFeed(tempLimit).enqueue(c);
 
         }
     }
@@ -266,7 +267,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
         BBXCallback<BBXFeedItemCollection> callback = new BBXCallback<BBXFeedItemCollection>() {
 
             @Override
-            public void success(BBXFeedItemCollection collection, retrofit2.o_2 response) {
+            public void success(BBXFeedItemCollection collection, retrofit2.Response response) {
                 // Any exception while applying the result is reported, and the loading screen is
                 // still finished, so one bad item cannot leave the screen stuck loading. The inner
                 // catch keeps a second failure from escaping the callback.
@@ -404,7 +405,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
 
         // The first load asks for feedLimit items (20). Paging later grows each request by
         // pageSize (10) from the current size.
-        feedApi.getDiscoverFeed(feedLimit).z(callback);
+        feedApi.getDiscoverFeed(feedLimit).enqueue(callback);
 
     }
 

@@ -1,5 +1,7 @@
 package app.discover;
 
+import network.ApiError;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -7,7 +9,6 @@ import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.wrappers.BBXFeedItemCollection;
 
-import app.api.network.ApiError;
 import app.helpers.ChallengeLauncher;
 
 public class FeedCallback extends BBXCallback {
@@ -20,7 +21,7 @@ public class FeedCallback extends BBXCallback {
     }
 
     @Override
-    public void success(Object result, retrofit2.o_2 response) {
+    public void success(Object result, retrofit2.Response response) {
         BBXFeedItemCollection items = (BBXFeedItemCollection) result;
         try {
             // Both outcomes clear isLoadingMore and hide the loading view even when cancelled;

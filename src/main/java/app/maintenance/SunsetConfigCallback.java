@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Routes the user after the config request. A failure routes with no bundle, the same as when no
@@ -31,7 +31,7 @@ public class SunsetConfigCallback extends ApiCallback {
   }
 
   @Override
-  public void success(Object data, o_2 response) {
+  public void success(Object data, Response response) {
     BBXConfig config = (BBXConfig) data;
     int i = RouterActivity.DEFAULT_INDEX;
     Objects.requireNonNull(activity);

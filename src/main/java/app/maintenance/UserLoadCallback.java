@@ -1,14 +1,16 @@
 package app.maintenance;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Handler;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Holds what SessionResetRunnable needs: activity, handler, the loading flag and the source and
@@ -37,7 +39,7 @@ public class UserLoadCallback extends ApiCallback
     }
     
     @Override
-    public void success(final Object result, final o_2 response) {
+    public void success(final Object result, final Response response) {
         final BBXUser bbxUser = (BBXUser) result;
         // The reset runs 400 ms later on the handler's thread. The user result is not passed on.
         this.handler.postDelayed(new SessionResetRunnable(this), 400L);

@@ -8,7 +8,7 @@ import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 import app.ui.widgets.MenuItemView;
 
 /**
@@ -27,7 +27,7 @@ public class BoxCollectionCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         BBXBoxCollection boxCollection = (BBXBoxCollection) data;
         // A null collection leaves visibility unchanged.
         if(boxCollection != null) {

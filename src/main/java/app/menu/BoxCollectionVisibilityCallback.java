@@ -9,7 +9,7 @@ import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 import network.ApiCallback;
 import network.ApiError;
 import reporting.ErrorReporter;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Like BoxCollectionCallback, but a null collection counts as empty and errors are reported.
@@ -27,7 +27,7 @@ public class BoxCollectionVisibilityCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         BBXBoxCollection boxCollection = (BBXBoxCollection) data;
         // A missing view skips the update entirely.
         if(this.holder.view != null) {

@@ -12,7 +12,7 @@ import app.cylevan.BoxCollectionFragment;
 import app.helpers.ChallengeLauncher;
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class BoxesClickListener implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public class BoxesClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void success(Object data, o_2 response) {
+                public void success(Object data, Response response) {
                     // Unused; the fragment reads the collection itself.
                     BBXBoxCollection boxCollection = (BBXBoxCollection) data;
                     // Shows the loading modal key before replacing the root, as failure does.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Rebuilds the shop section of the menu from the loaded config.
@@ -24,7 +24,7 @@ public class ConfigCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         BBXConfig bbxConfig = (BBXConfig) data;
         try {
             fragment.shopItems = bbxConfig.getShopVerticalItemList();

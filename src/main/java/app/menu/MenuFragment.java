@@ -476,7 +476,7 @@ public class MenuFragment extends BaseFragment {
         if (user != null) {
             ConfigManager.loadConfig (getActivity().getApplicationContext(), new ApiCallback() {
                 @Override
-                public void success(Object data, retrofit2.o_2 report) {
+                public void success(Object data, retrofit2.Response report) {
                     BBXConfig config = (BBXConfig) data;
                     //Subscribe Menu State
                     subscribeLayout.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import com.calvitec.calvitec.models.general.AppNotification;
 
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 import app.ui.widgets.MenuItemView;
 
 /**
@@ -24,7 +24,7 @@ public class NotificationCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object data, o_2 response) {
+    public void success(Object data, Response response) {
         AppNotification an = (AppNotification) data;
         // A null result leaves the view unchanged.
         if(an != null) {

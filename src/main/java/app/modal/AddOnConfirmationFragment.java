@@ -66,7 +66,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
                 ConfirmAddOnCallback callback = new ConfirmAddOnCallback();
                 // The opt-in request runs first. The product is added to the box only when
                 // ConfirmAddOnCallback gets a success.
-                BoxFactorController.getService().optInToAddOns("calvitec_plus", 1).z(new OptInCallback(callback));
+                BoxFactorController.getService().optInToAddOns("calvitec_plus", 1).enqueue(new OptInCallback(callback));
             }
         });
 
@@ -121,7 +121,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
     public class ConfirmAddOnCallback extends ApiCallback {
 
         @Override
-        public void success(Object result, retrofit2.o_2 response) {
+        public void success(Object result, retrofit2.Response response) {
             OptIn optIn = (OptIn) result;
             getNavigationActivity().showModal("modal.screen.loading");
 

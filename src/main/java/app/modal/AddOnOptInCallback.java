@@ -21,7 +21,7 @@ public class AddOnOptInCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object result, retrofit2.o_2 response) {
+    public void success(Object result, retrofit2.Response response) {
         BoxFactorOptionChoice choice = (BoxFactorOptionChoice) result;
         this.owner.getFragment().getNavigationActivity().showModal("modal.screen.loading");
 

@@ -1,5 +1,9 @@
 package app.modal;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,12 +28,10 @@ import java.util.ArrayList;
 
 import animation.AnimationHelper;
 import animation.ThemeColors;
-import api.ApiCallback;
-import api.ApiError;
 import app.maintenance.MaintenanceActivity;
 import app.ui.ActionActivity;
 import listeners.AddOnListener;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Option picker for one product. originalOptionIds holds what the box already has and
@@ -272,7 +274,7 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
                         }
 
                         @Override
-                        public void success(BoxFactorOptionChoice boxFactorOptionChoice, o_2 response)
+                        public void success(BoxFactorOptionChoice boxFactorOptionChoice, Response response)
                         {
                             EventTracker.logAddOnAdded(getHostActivity(), boxId, option.getProductId(), 1, product.getPrice().getAmount(), "addon_grid");
 
@@ -295,7 +297,7 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
                         }
 
                         @Override
-                        public void success(Object o, o_2 response)
+                        public void success(Object o, Response response)
                         {
                             EventTracker.logAddOnRemoved(getHostActivity(), boxId, id, -quantity, product.getPrice().getAmount(), "addon_grid");
 

@@ -1,15 +1,17 @@
 package app.modal;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOptionChoice;
 import com.calvitec.calvitec.models.general.Tuple;
 import com.calvitec.calvitec.models.product.Product;
 
-import api.ApiCallback;
-import api.ApiError;
 import app.helpers.ChallengeLauncher;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Result of changing an add-on quantity from the box cart; the sign of quantity picks which event
@@ -40,7 +42,7 @@ public class AddOptionCallback extends ApiCallback<BoxFactorOptionChoice>
     }
 
     @Override
-    public void success(BoxFactorOptionChoice boxFactorOptionChoice, o_2 response)
+    public void success(BoxFactorOptionChoice boxFactorOptionChoice, Response response)
     {
         // The same call logs under a different context when the cart is in add-on mode.
         String addToContext = owner.addOnMode ? "addon_receipt" : "box_cart";

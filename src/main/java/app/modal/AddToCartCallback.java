@@ -1,11 +1,13 @@
 package app.modal;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Handles the add-to-cart response for an AddProductDialog. It logs the addition and passes modal
@@ -19,7 +21,7 @@ public class AddToCartCallback extends ApiCallback {
   }
 
   @Override
-  public void success(Object value, retrofit2.o_2 response) {
+  public void success(Object value, retrofit2.Response response) {
     BBXCart cart = (BBXCart) value;
     boolean isInBox = false;
     // Logged before the attachment check, so it runs even after the dialog is detached. isInBox is

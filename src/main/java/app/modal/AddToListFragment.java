@@ -1,5 +1,9 @@
 package app.modal;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -17,8 +21,6 @@ import animation.AnimationHelper;
 import animation.ThemeColors;
 import app.api.ListState;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.ui.ActionActivity;
 import app.validation.IdValidator;
 import com.calvitec.calvitec.R;
@@ -111,7 +113,7 @@ public class AddToListFragment extends ActionActivity {
       }
 
       @Override
-      public void success(Object value, retrofit2.o_2 response) {
+      public void success(Object value, retrofit2.Response response) {
         BBXListCollection collection = (BBXListCollection) value;
         AddToListFragment.this.lists.addAll(collection.getLists());
         listAdapter.notifyDataSetChanged();

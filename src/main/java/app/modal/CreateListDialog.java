@@ -1,5 +1,9 @@
 package app.modal;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,8 +21,6 @@ import com.calvitec.calvitec.models.lists.BBXList;
 
 import animation.AnimationHelper;
 import app.api.ListCreatedCallback;
-import app.callback.ApiCallback;
-import app.callback.ApiError;
 import app.helpers.AlertHelper;
 import app.ui.ActionFragment;
 import retrofit2.Response;
@@ -54,7 +56,7 @@ public class CreateListDialog extends ActionFragment {
       };
 
       // The callback is wrapped in ListCreatedCallback before the request is handed on.
-      ApiFactory.createUserApi().createList(name).z(new ListCreatedCallback(callback));
+      ApiFactory.createUserApi().createList(name).enqueue(new ListCreatedCallback(callback));
     } else {
       getNavigationActivity().showModal("modal.list.create");
     }

@@ -230,7 +230,7 @@ public class ProductFilterFragment extends ActionActivity {
         // result must be an Integer.
         ApiCallback callback = new ApiCallback() {
             @Override
-            public void success(Object result, retrofit2.o_2 response) {
+            public void success(Object result, retrofit2.Response response) {
                 ProductFilterFragment.this.resultsText.setText(String.format(ProductFilterFragment.this.getResources().getString(R.string.num_results), String.valueOf((Integer) result)));
             }
 

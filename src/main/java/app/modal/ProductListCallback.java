@@ -26,7 +26,7 @@ public class ProductListCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object result, retrofit2.o_2 response) {
+    public void success(Object result, retrofit2.Response response) {
         BBXList list = (BBXList) result;
         // The button is re-enabled on both success and failure, so it never stays disabled after a
         // reply.

@@ -83,7 +83,7 @@ public class SubscriptionModalFragment extends ActionFragment {
 
         ConfigManager.loadConfig(h().getApplicationContext(), new ApiCallback() {
             @Override
-            public void success(Object result, retrofit2.o_2 response) {
+            public void success(Object result, retrofit2.Response response) {
                 BBXConfig c = (BBXConfig) result;
                 // Rebuilt on every config load. selectOption loops over this list, so it has to
                 // exist before the first option view is selected.

@@ -1,5 +1,9 @@
 package app.profile;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,8 +14,6 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import animation.ThemeColors;
-import com.calvitec.calvitec.api.ApiCallback;
-import com.calvitec.calvitec.api.ApiError;
 import app.api.ConfigManager;
 import app.ui.ActionFragment;
 import app.helpers.ChallengeLauncher;
@@ -19,7 +21,7 @@ import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.config.BBXConfigProfile;
 import com.calvitec.calvitec.models.config.BBXConfigProfileGroup;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Shows the four profile groups of one vertical from the loaded config. Tapping a group opens its
@@ -80,7 +82,7 @@ public class ProfileGroupFragment extends ActionFragment {
 			}
 
 			@Override
-			public void success(Object result, o_2 response) {
+			public void success(Object result, Response response) {
 				BBXConfig config = (BBXConfig) result;
 				// Extract the profile
 				BBXConfigProfile profile = config.getProfile();

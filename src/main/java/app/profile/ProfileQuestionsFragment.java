@@ -36,7 +36,7 @@ import app.ui.widgets.ProfileAnswerRefreshTask;
 import network.ApiCallback;
 import network.ApiError;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Shows one profile question at a time, in a list that holds the previous and current question.
@@ -224,7 +224,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 			}
 
 			@Override
-			public void success(Object object, o_2 response) {
+			public void success(Object object, Response response) {
 				BBXVerticalProfile profile = (BBXVerticalProfile) object;
 
 				if (getHostActivity() == null)
@@ -605,7 +605,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 				VerticalProfileCache.saveProfileQuestion(verticalCode, question, submission, new ApiCallback() {
 
 					@Override
-					public void success(Object object, o_2 response) {
+					public void success(Object object, Response response) {
 						BBXProfileQuestion question = (BBXProfileQuestion) object;
 					}
 

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Handles the add-to-box response. startTime marks when the request began.
@@ -32,7 +32,7 @@ public class AddToBoxCallback extends ApiCallback<Object> {
     }
 
     @Override
-    public void success(Object object, o_2 response) {
+    public void success(Object object, Response response) {
         BoxFactorOptionChoice boxFactorOptionChoice = (BoxFactorOptionChoice) object;
         // A tracking failure is ignored, so the confirmation UI still runs.
         try {

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Handler;
 import android.view.View;
 
@@ -7,8 +11,6 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * A callback that runs when a product has been added to cart by ProductFragment.
@@ -30,7 +32,7 @@ public class AddToCartCallback extends ApiCallback<BBXCart> {
     }
 
     @Override
-    public void success(BBXCart responseData, retrofit2.o_2 response) {
+    public void success(BBXCart responseData, retrofit2.Response response) {
         try {
             EventTracker.logProductAddedToCart(fragment.getHostActivity(), this.fragment.getSelectedProductId(), this.fragment.product.getTitle(), this.fragment.quantity, true);
         } catch (Exception e) {

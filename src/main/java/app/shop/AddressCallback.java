@@ -1,13 +1,15 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.user.BBXUserAddress;
 
 import app.api.CartManager;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * A callback that receives a saved address and sets it as the cart's billing or shipping address.
@@ -31,7 +33,7 @@ public class AddressCallback extends ApiCallback<BBXUserAddress> {
     }
 
     @Override
-    public void success(BBXUserAddress responseData, retrofit2.o_2 response) {
+    public void success(BBXUserAddress responseData, retrofit2.Response response) {
         if (responseData == null) {
             failure(new ApiError());
             return;

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.product.ProductCategory;
 import com.calvitec.calvitec.models.shop.BBXShopItem;
 import com.calvitec.calvitec.models.v2.CatalogCategoryItem;
@@ -7,8 +11,6 @@ import com.calvitec.calvitec.models.v2.CatalogCategorySection;
 
 import java.util.ArrayList;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * A callback that receives the category data for a shop item. It sets the item's title and description from the
@@ -46,7 +48,7 @@ public class CategoryCallback extends ApiCallback<ProductCategory> {
     }
 
     @Override
-    public void success(ProductCategory responseData, retrofit2.o_2 response) {
+    public void success(ProductCategory responseData, retrofit2.Response response) {
 
         ProductCategory equivalentCategory = fragment.findCategoryById(categoryItem.getCategoryID(), responseData);
 

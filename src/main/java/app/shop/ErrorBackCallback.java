@@ -1,11 +1,13 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.cart.BBXCart;
 
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * A callback that goes back on success or closes the checkout flow on error.
@@ -26,7 +28,7 @@ public class ErrorBackCallback extends ApiCallback<BBXCart> {
     }
 
     @Override
-    public void success(BBXCart responseData, retrofit2.o_2 response) {
+    public void success(BBXCart responseData, retrofit2.Response response) {
         fragment.focusOnCreate = false;
         fragment.getHostActivity().onBackPressed();
     }

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.TransitionDrawable;
@@ -51,8 +55,6 @@ import app.api.IntegerMath;
 import app.api.UserPointsCallback;
 import app.helpers.ChallengeLauncher;
 import app.listeners.FeedbackDismissListener;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.ui.ActionActivity;
 
 /**
@@ -139,7 +141,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         questions = new ArrayList<>();
         shownQuestions = new ArrayList<>();
 
-        formsApi = ApiFactory.createRetrofit().b(FormsApi.class);
+        formsApi = ApiFactory.createRetrofit().create(FormsApi.class);
 
         // Refresh the user when the cached session data is stale
         SessionManager sessionManager = SessionManager.getInstance(null);
@@ -221,7 +223,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         showLoadingOverlay();
 
         formsApi.getProductFeedbackQuestions(productId)
-                .z(new ApiCallback() {
+                .enqueue(new ApiCallback() {
                     @Override
                     public void failure(ApiError error) {
                         removeLoadingView(FeedbackFragment.this);
@@ -230,7 +232,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                     }
 
                     @Override
-                    public void success(Object result, retrofit2.o_2 response2) {
+                    public void success(Object result, retrofit2.Response response2) {
                         BBXProductFeedbackFormCollection response = (BBXProductFeedbackFormCollection) result;
                         feedbackForm = response.getForm();
                         // Only the first question is shown at once, and goToNext adds the rest one
@@ -349,7 +351,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
             }
 
             formsApi.addProductFeedback(reviewSet, productId)
-                    .z(new FeedbackSubmitCallback(this));
+                    .enqueue(new FeedbackSubmitCallback(this));
         } else {
             // Has the user answered this question?
             if (!reviewSet.hasResponse(questions.get(currentIndex).getUUId())) {

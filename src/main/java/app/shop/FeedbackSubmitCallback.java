@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -18,8 +22,6 @@ import java.util.TimeZone;
 import app.api.FeedbackStatusHolder;
 import app.api.IntegerMath;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.util.IdValidator;
 import retrofit2.Response;
 

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,10 +43,8 @@ import app.api.ListState;
 import app.api.RemoveListCallback;
 import app.api.RenameListCallback;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.ui.BaseActivity;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class ListProductsFragment extends BaseActivity {
                 // Load the product and bind it only if the row still shows the same product
                 item.getProduct(new ApiCallback() {
                     @Override
-                    public void success(Object o, o_2 response) {
+                    public void success(Object o, Response response) {
                         Product product = (Product) o;
                         // The id text is the marker for a row still waiting on this product. Once
                         // a real title is bound, late callbacks for this row are dropped. On
@@ -169,7 +171,7 @@ public class ListProductsFragment extends BaseActivity {
         if (list == null && listId != null) {
             ListState.loadLists(new ApiCallback() {
                 @Override
-                public void success(Object o, o_2 response) {
+                public void success(Object o, Response response) {
                     BBXListCollection listCollection = (BBXListCollection) o;
                     list = listCollection.getList(listId);
 
@@ -473,7 +475,7 @@ public class ListProductsFragment extends BaseActivity {
 
                                     ApiCallback callback = new ApiCallback() {
                                         @Override
-                                        public void success(Object o, o_2 response) {
+                                        public void success(Object o, Response response) {
                                             BBXListCollection collect = (BBXListCollection) o;
 
                                             if (deletedList != null) {
@@ -496,7 +498,7 @@ public class ListProductsFragment extends BaseActivity {
                                         }
                                     };
 
-                                    ApiFactory.createUserApi().removeList(listId).z(new RemoveListCallback(listId, callback));
+                                    ApiFactory.createUserApi().removeList(listId).enqueue(new RemoveListCallback(listId, callback));
                                 }
                             });
                         }
@@ -565,7 +567,7 @@ public class ListProductsFragment extends BaseActivity {
                 BBXCallback<Object> callback = new RenameListCallback(listId, newTitle);
                 // The rename request is retried up to 3 times.
                 callback.setRetryCount(3);
-                ApiFactory.createUserApi().renameList(listId, newTitle).z(callback);
+                ApiFactory.createUserApi().renameList(listId, newTitle).enqueue(callback);
 
                 if (listFragment.list != null) {
                     HashMap<String, String> properties = new HashMap<>();

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +24,10 @@ import com.calvitec.calvitec.models.lists.BBXListCollection;
 import com.calvitec.calvitec.models.product.Product;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import api.ApiCallback;
-import api.ApiError;
 import app.ui.BaseActivity;
 import app.helpers.ChallengeLauncher;
 import app.modal.CreateListDialog;
-import retrofit2.o_2;
+import retrofit2.Response;
 import app.api.ListState;
 import animation.ThemeColors;
 
@@ -56,7 +58,7 @@ public class ListsFragment extends BaseActivity {
 			}
 
 			@Override
-			public void success(Object o, o_2 response) {
+			public void success(Object o, Response response) {
 				BBXListCollection listsCollection = (BBXListCollection) o;
 				// The view may not exist yet. In that case onCreateView shows the count from lists
 				// instead.
@@ -225,7 +227,7 @@ public class ListsFragment extends BaseActivity {
 						}
 
 						@Override
-						public void success(Object o, o_2 response) {
+						public void success(Object o, Response response) {
 							Product product = (Product)o;
 							// If we got the correct view (as view recycling may make this incorrect)
 							TextView titleTextView = (TextView)finalConvertView.findViewById(R.id.title_text_view);

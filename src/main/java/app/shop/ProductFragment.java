@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.animation.LayoutTransition;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -73,8 +77,6 @@ import app.modal.AddToListFragment;
 import app.modal.BoxCartFragment;
 import app.modal.DismissableInfoFragment;
 import app.modal.ReferDialogFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.ui.BaseFragment;
 import app.ui.BaseModalFragment;
 import app.ui.widgets.ImagePagerAdapter;

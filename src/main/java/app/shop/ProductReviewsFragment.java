@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,8 +26,6 @@ import com.calvitec.calvitec.views.RatingView;
 import java.util.ArrayList;
 
 import animation.ThemeColors;
-import app.api.ApiCallback;
-import app.api.ApiError;
 import app.api.FeedbackStatusHolder;
 import app.helpers.ChallengeLauncher;
 import app.ui.BaseListFragment;

@@ -1,13 +1,15 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.os.Handler;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * A callback that runs after a promotional gift is added to the cart through the product detail page.
@@ -29,7 +31,7 @@ public class PromotionAddCallback extends ApiCallback<BBXCart> {
     }
 
     @Override
-    public void success(BBXCart responseData, retrofit2.o_2 response) {
+    public void success(BBXCart responseData, retrofit2.Response response) {
         this.fragment.showLoading();
         EventTracker.logPromoGiftChanged(true, true,this.fragment.product.getSku());
         this.fragment.addToCartButton.setText(this.fragment.getStringSafe(R.string.promotion_added).toUpperCase());

@@ -1,12 +1,14 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.models.cylevan.Promotion;
 
-import api.ApiCallback;
-import api.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Callback for promotions
@@ -25,7 +27,7 @@ public class PromotionCallback extends ApiCallback {
 	}
 
 	@Override
-	public void success(Object o, o_2 response) {
+	public void success(Object o, Response response) {
 		Promotion promotion = (Promotion)o;
 		// On success the add-to-box container is shown even when no promotion is returned.
 		holder.fragment.promotionInfo.setVisibility((promotion != null ? View.VISIBLE : View.GONE));

@@ -27,7 +27,7 @@ import app.modal.ReferDialogFragment;
 import animation.ThemeColors;
 import app.ui.BaseFragment;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * The refer-a-friend screen. Its text depends on a stored has-referred flag and on the points
@@ -150,7 +150,7 @@ public class ReferralFragment extends BaseFragment {
 
     BBXCallback callback = new BBXCallback() {
       @Override
-      public void success(Object object, o_2 response) {
+      public void success(Object object, Response response) {
         ReferralHistory history = (ReferralHistory) object;
         referralHistory = history;
         refreshReferralState();

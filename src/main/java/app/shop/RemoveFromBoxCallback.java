@@ -12,7 +12,7 @@ import com.calvitec.calvitec.views.products.ShipWithBoxInfoCardView;
 import app.helpers.ChallengeLauncher;
 import network.ApiCallback;
 import network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Each removal request decrements pendingChoiceCount when it returns. Only the request that brings
@@ -45,7 +45,7 @@ public class RemoveFromBoxCallback extends ApiCallback<Object> {
   }
 
   @Override
-  public void success(Object o, o_2 response) {
+  public void success(Object o, Response response) {
     owner.pendingChoiceCount -= 1;
 
     // A tracking failure is ignored, so the count and UI still update.

@@ -1,5 +1,9 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -10,8 +14,6 @@ import java.util.ArrayList;
 
 import app.api.FeedbackStatusHolder;
 import app.helpers.ChallengeLauncher;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import retrofit2.Response;
 
 /**

@@ -1,12 +1,14 @@
 package app.shop;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.reviews.BBXProductV2ReviewSublist;
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Handles one page of reviews for the fragment. nextPage advances only on success, so after a
@@ -29,7 +31,7 @@ public class ReviewsCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object object, o_2 response) {
+    public void success(Object object, Response response) {
         final BBXProductV2ReviewSublist reviews = (BBXProductV2ReviewSublist) object;
         if (fragment.getHostActivity() != null) {
             fragment.loadingView.setVisibility(View.GONE);

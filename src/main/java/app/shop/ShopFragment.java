@@ -169,7 +169,7 @@ public class ShopFragment extends BaseFragment {
                                 // onCreate.
                                 pendingCount++;
                                 productApi.getCategoryDepartmentV2(categoryId)
-                                        .z(new CategoryCallback(this, item, shopItem, section, items, shopVertical));
+                                        .enqueue(new CategoryCallback(this, item, shopItem, section, items, shopVertical));
                             }
                             items.add(shopItem);
                         }

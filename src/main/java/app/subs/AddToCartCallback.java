@@ -1,12 +1,14 @@
 package app.subs;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cart.BBXCart;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 import app.helpers.ChallengeLauncher;
 
@@ -44,7 +46,7 @@ public class AddToCartCallback extends ApiCallback<BBXCart> {
 
 
     @Override
-    public void success(BBXCart cart, o_2 response) {
+    public void success(BBXCart cart, Response response) {
 
         // Logs a quantity of 1 for each successful add.
         EventTracker.logProductAddedToCart(fragment.getHostActivity(),

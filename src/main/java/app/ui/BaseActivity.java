@@ -1,5 +1,7 @@
 package app.ui;
 
+import network.ApiError;
+
 import android.os.Bundle;
 
 import androidx.annotation.StringRes;
@@ -17,7 +19,6 @@ import app.profile.ProfileQuestionsFragment;
 
 import app.listeners.FeedbackDismissListener;
 
-import app.api.ApiError;
 
 import app.reporting.ErrorReporter;
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import network.ApiError;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +29,6 @@ import app.shop.ShopFragment;
 import app.listeners.FeedbackDismissListener;
 import app.listeners.UpdateListener;
 
-import app.api.ApiError;
 
 import app.reporting.ErrorReporter;
 

@@ -312,7 +312,7 @@ public class AccountDashboardFragment extends BaseFragment {
             } else {
                 BBXUser user = manager.user;
                 if (user == null) {
-                    ApiFactory.createUserApi().getUser().z(new UserCallback(userCallback));
+                    ApiFactory.createUserApi().getUser().enqueue(new UserCallback(userCallback));
                 } else {
                     Response<BBXUser> response = null;
                     userCallback.success(user, response);
@@ -397,7 +397,7 @@ public class AccountDashboardFragment extends BaseFragment {
         if (cachedVipStatus != null) {
             vipStatusCallback.success(cachedVipStatus, null);
         } else {
-            ApiFactory.createUserApi().getVipStatus().z(new VipStatusCallback(vipStatusCallback));
+            ApiFactory.createUserApi().getVipStatus().enqueue(new VipStatusCallback(vipStatusCallback));
         }
 
         // A profile is fetched only for an active subscriber of that vertical. On failure

@@ -1,10 +1,12 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.models.user.BBXUserAddressBook;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Stores the loaded address book and renders it.
@@ -23,7 +25,7 @@ public class AddressBookLoadCallback extends ApiCallback<BBXUserAddressBook> {
     }
 
     @Override
-    public void success(BBXUserAddressBook addressBook, o_2 response) {
+    public void success(BBXUserAddressBook addressBook, Response response) {
         // Stored exactly as received, then rendered.
         fragment.addressBook = addressBook;
         AccountSettingsFragment.renderAddresses(fragment);

@@ -1,11 +1,13 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 import com.calvitec.calvitec.models.user.BBXUserAddressBook;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> {
 
@@ -30,7 +32,7 @@ public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> 
     }
 
     @Override
-    public void success(BBXUserAddressBook addressBook, o_2 response) {
+    public void success(BBXUserAddressBook addressBook, Response response) {
         // Same sequence as the failure path, but with the received book.
         fragment.addressBook = addressBook;
         AccountSettingsFragment.renderAddresses(fragment);

@@ -1,13 +1,15 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.SessionManager;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Runs after an address call completes. It optionally refreshes the user, then reloads the payment
@@ -32,7 +34,7 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
     }
 
     @Override
-    public void success(Object o, o_2 response) {
+    public void success(Object o, Response response) {
         // When reloadOnSuccess is set, payment profiles reload only after the user refresh
         // finishes, whether it succeeds or fails.
         if (reloadOnSuccess)
@@ -46,7 +48,7 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
                 }
 
                 @Override
-                public void success(BBXUser user, o_2 response) {
+                public void success(BBXUser user, Response response) {
                     AccountSettingsFragment.reloadPaymentProfiles(fragment);
                     fragment.getNavigationActivity().showModal("modal.screen.loading");
                 }

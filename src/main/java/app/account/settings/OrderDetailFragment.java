@@ -1,5 +1,9 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -49,8 +53,6 @@ import app.helpers.StringUtils;
 import app.modal.AddProductDialog;
 import app.modal.AddToListFragment;
 import app.modal.TrackBoxFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
 import app.shop.ProductFragment;
 import app.ui.ActionActivity;
 import app.ui.BaseFragment;

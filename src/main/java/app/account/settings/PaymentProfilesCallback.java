@@ -1,10 +1,11 @@
 package app.account.settings;
 
+import network.ApiError;
+
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfileCollection;
 
-import app.network.ApiError;
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Loads the payment profiles into the fragment and redraws them.
@@ -26,7 +27,7 @@ public class PaymentProfilesCallback extends BBXCallback<PaymentProfileCollectio
     }
 
     @Override
-    public void success(PaymentProfileCollection collection, o_2 response) {
+    public void success(PaymentProfileCollection collection, Response response) {
         // A null collection or list leaves both the profiles and the UI unchanged.
         if (collection != null && collection.getPaymentProfiles() != null) {
             fragment.paymentProfiles = collection.getPaymentProfiles();

@@ -39,7 +39,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
         HashMap<String,Object> updates = new HashMap<>();
         updates.put("reward_update_notification",enabled);
 
-        ApiFactory.createUserApi().updateSettings(updates).z(new ApiCallback<Object>() {
+        ApiFactory.createUserApi().updateSettings(updates).enqueue(new ApiCallback<Object>() {
             @Override
             public void failure(ApiError error)
             {

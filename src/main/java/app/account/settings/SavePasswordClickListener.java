@@ -1,5 +1,9 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 
 import com.calvitec.calvitec.R;
@@ -12,8 +16,6 @@ import java.util.HashMap;
 import app.api.EventTracker;
 import app.modal.PasswordConfirmClickListener;
 import app.modal.PasswordConfirmationFragment;
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 public class SavePasswordClickListener implements View.OnClickListener {
     public final AccountSettingsFragment screen;
@@ -54,7 +56,7 @@ public class SavePasswordClickListener implements View.OnClickListener {
                         }
 
                         @Override
-                        public void success(Object o1, retrofit2.o_2 o_) {
+                        public void success(Object o1, retrofit2.Response o_) {
                             BBXUser user = SessionManager.getUser2();
 
                             // Only fields that are non-null in the change map are copied onto the

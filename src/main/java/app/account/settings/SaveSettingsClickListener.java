@@ -57,7 +57,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
             settingsFragment.profileSharingForm.refreshFromUser();
         } else {
             settingsFragment.getNavigationActivity().showScreenLoading(settingsFragment.getResources().getString(R.string.default_loading));
-            ApiFactory.createUserApi().updateSettings(updates).z(new ApiCallback<Object>() {
+            ApiFactory.createUserApi().updateSettings(updates).enqueue(new ApiCallback<Object>() {
                 @Override
                 public void failure(ApiError error) {
                     // On failure the form stays open with the edits in place and the session user

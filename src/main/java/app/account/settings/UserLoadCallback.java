@@ -1,10 +1,12 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 public class UserLoadCallback extends ApiCallback {
 
@@ -23,7 +25,7 @@ public class UserLoadCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object u, retrofit2.o_2 r) {
+    public void success(Object u, retrofit2.Response r) {
         BBXUser user = (BBXUser) u;
 
         presenter.hasUser = true;

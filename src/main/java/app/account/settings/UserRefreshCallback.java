@@ -1,10 +1,12 @@
 package app.account.settings;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
 /**
  * Mirrors UserLoadCallback: hasUser becomes true whatever the outcome, and only success calls
@@ -24,7 +26,7 @@ public class UserRefreshCallback extends ApiCallback {
     }
 
     @Override
-    public void success(Object newUser, retrofit2.o_2 response1) {
+    public void success(Object newUser, retrofit2.Response response1) {
         BBXUser user = (BBXUser) newUser;
 
         presenter.hasUser = true;

@@ -1,5 +1,9 @@
 package com.calvitec.calvitec.activities;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,8 +46,6 @@ import com.facebook.appevents.AppEventsLogger;
 
 import app.cylevan.AddOnsFragment;
 
-import api.ApiCallback;
-import api.ApiError;
 
 import app.maintenance.BannerDismissListener;
 import app.maintenance.MaintenanceActivity;

@@ -52,7 +52,7 @@ public class RouterActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void success(BBXSession bBXSession, retrofit2.o_2 response) {
+                public void success(BBXSession bBXSession, retrofit2.Response response) {
                     RouterActivity.this.startNavigation(bundle);
                     RouterActivity.this.finish();
                 }

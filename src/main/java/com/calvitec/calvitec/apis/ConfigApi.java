@@ -4,10 +4,10 @@ import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.config.CoreConfig;
 import com.calvitec.calvitec.models.v2.CatalogCategory;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.GET;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ConfigApi {
 

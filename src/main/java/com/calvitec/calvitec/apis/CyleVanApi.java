@@ -11,17 +11,17 @@ import com.calvitec.calvitec.models.cylevan.multiupdate.CustomizationUpdate;
 
 import java.util.ArrayList;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.Body;
-import http.DELETE;
-import http.Field;
-import http.FormUrlEncoded;
-import http.GET;
-import http.POST;
-import http.PUT;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Box customization endpoints. Boxed Integer parameters allow null, and Retrofit leaves a null

@@ -2,10 +2,10 @@ package com.calvitec.calvitec.apis;
 
 import com.calvitec.calvitec.models.wrappers.BBXFeedItemCollection;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.GET;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface FeedApi {
 

@@ -4,12 +4,12 @@ import com.calvitec.calvitec.models.feedback.BBXProductFeedbackReviewSet;
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackReviewSetConfirmation;
 import com.calvitec.calvitec.models.wrappers.BBXProductFeedbackFormCollection;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.Body;
-import http.GET;
-import http.POST;
-import http.Path;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface FormsApi {
     /**

@@ -1,9 +1,9 @@
 package com.calvitec.calvitec.apis;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.GET;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface LoggingApi {
     /**

@@ -13,14 +13,14 @@ import com.calvitec.calvitec.models.wrappers.BBXSubscriptionVerticalCollection;
 import java.util.List;
 import java.util.Map;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.Body;
-import http.GET;
-import http.POST;
-import http.Path;
-import http.Query;
-import http.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ProductApi {
 

@@ -2,9 +2,9 @@ package com.calvitec.calvitec.apis;
 
 import com.calvitec.calvitec.models.subscriptions.SubscriptionFeatureCollection;
 
-import app.api2.Call;
+import retrofit2.Call;
 
-import http.GET;
+import retrofit2.http.GET;
 
 public interface SubscriptionApi {
 

@@ -12,8 +12,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.LongSerializationPolicy;
 
-import app.api2.Call;
-import app.api2.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import converters.GsonConverter;
 

@@ -162,7 +162,7 @@ public class OrderHistoryManager {
                     OrderState.orderCallbacks = new ArrayList<>();
                     OrderState.orderCallbacks.add(orderCollectionCallback);
 
-                    ApiFactory.createUserApi().getPurchaseHistory().z(new PurchaseHistoryCallback());
+                    ApiFactory.createUserApi().getPurchaseHistory().enqueue(new PurchaseHistoryCallback());
                 }
             }
 

@@ -1,5 +1,9 @@
 package com.calvitec.calvitec.controllers;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.text.format.Time;
 
 import com.calvitec.calvitec.models.config.BBXConfig;
@@ -9,8 +13,6 @@ import com.calvitec.calvitec.models.user.BBXUserSubscription;
 
 import java.util.ArrayList;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
 
 import app.api.FeedbackStatusHolder;
 import app.api.CartManager;
@@ -33,8 +35,8 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import app.api2.Call;
-import app.api2.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Login callback

@@ -1,5 +1,9 @@
 package com.calvitec.calvitec.controllers;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,10 +23,8 @@ import java.util.UUID;
 
 import app.helpers.ChallengeLauncher;
 
-import callbacks.ApiCallback;
-import callbacks.ApiError;
 
-import app.api2.Call;
+import retrofit2.Call;
 
 import app.api.FeedbackStatusHolder;
 import app.api.CartManager;

@@ -1,57 +1,57 @@
 package com.calvitec.calvitec.models.boxes;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Box dimensions and one image URL per box face or flap. Every field starts null and no getter
  * substitutes a default, so callers must null-check before use.
  */
 public class BBXBoxPattern {
-    @b_2("back_inside.url")
+    @SerializedName("back_inside.url")
     private String mBackInsideURLString;
-    @b_2("bottom_inside.url")
+    @SerializedName("bottom_inside.url")
     private String mBottomInsideURLString;
-    @b_2("front_outside.url")
+    @SerializedName("front_outside.url")
     private String mFrontOutsideURLString;
     /**
      * Dimensions are boxed Doubles: unboxing an unset value into a double throws
      * NullPointerException.
      */
-    @b_2("height")
+    @SerializedName("height")
     private Double mHeight;
     /**
      * Nullable like the other dimensions; no range or relation to height, length or width is
      * enforced here.
      */
-    @b_2("inner_flap_extent")
+    @SerializedName("inner_flap_extent")
     private Double mInnerFlapExtent;
-    @b_2("left_inside.url")
+    @SerializedName("left_inside.url")
     private String mLeftInsideURLString;
-    @b_2("length")
+    @SerializedName("length")
     private Double mLength;
-    @b_2("right_outside.url")
+    @SerializedName("right_outside.url")
     private String mRightOutsideURLString;
     /**
      * The eight flap fields cover inner flaps (back, front) and outer flaps (left, right), each
      * with an inside and an outside face.
      */
-    @b_2("top_inner_flap_back_inside.url")
+    @SerializedName("top_inner_flap_back_inside.url")
     private String mTopInnerFlapBackInsideURLString;
-    @b_2("top_inner_flap_back_outside.url")
+    @SerializedName("top_inner_flap_back_outside.url")
     private String mTopInnerFlapBackOutsideURLString;
-    @b_2("top_inner_flap_front_inside.url")
+    @SerializedName("top_inner_flap_front_inside.url")
     private String mTopInnerFlapFrontInsideURLString;
-    @b_2("top_inner_flap_front_outside.url")
+    @SerializedName("top_inner_flap_front_outside.url")
     private String mTopInnerFlapFrontOutsideURLString;
-    @b_2("top_outer_flap_left_inside.url")
+    @SerializedName("top_outer_flap_left_inside.url")
     private String mTopOuterFlapLeftInsideURLString;
-    @b_2("top_outer_flap_left_outside.url")
+    @SerializedName("top_outer_flap_left_outside.url")
     private String mTopOuterFlapLeftOutsideURLString;
-    @b_2("top_outer_flap_right_inside.url")
+    @SerializedName("top_outer_flap_right_inside.url")
     private String mTopOuterFlapRightInsideURLString;
-    @b_2("top_outer_flap_right_outside.url")
+    @SerializedName("top_outer_flap_right_outside.url")
     private String mTopOuterFlapRightOutsideURLString;
-    @b_2("width")
+    @SerializedName("width")
     private Double mWidth;
 
     public String getBackInsideURLString() {

@@ -12,59 +12,59 @@ import java.util.ArrayList;
 
 import app.api.ConfigManager;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart state with line items, receipt amounts, addresses and payment choices. Some Boolean getters
  * return a fixed default when the field is null, while the raw fields stay null.
  */
 public class BBXCart {
-    @b_2("billing_address")
+    @SerializedName("billing_address")
     private BBXUserAddress mBillingAddress;
-    @b_2("coupon")
+    @SerializedName("coupon")
     private BBXCartCouponCode mCoupon;
-    @b_2("gift_cards")
+    @SerializedName("gift_cards")
     private ArrayList<BBXGiftCode> mGiftCodes;
-    @b_2("is_payment_required")
+    @SerializedName("is_payment_required")
     private Boolean mIsPaymentRequired;
-    @b_2("is_using_points")
+    @SerializedName("is_using_points")
     private Boolean mIsUsingPoints;
-    @b_2("is_using_savedcc")
+    @SerializedName("is_using_savedcc")
     private Boolean mIsUsingSavedCreditCard;
-    @b_2("items")
+    @SerializedName("items")
     private BBXCartItemProducts mItems;
-    @b_2("payment_info")
+    @SerializedName("payment_info")
     private BBXCartPaymentInfo mPaymentInfo;
-    @b_2("points_applied")
+    @SerializedName("points_applied")
     private Integer mPointsApplied;
-    @b_2("receipt_credit_coupon")
+    @SerializedName("receipt_credit_coupon")
     private BBXPrice mReceiptCreditCoupon;
-    @b_2("receipt_credit_points")
+    @SerializedName("receipt_credit_points")
     private BBXPrice mReceiptCreditPoints;
-    @b_2("receipt_international_surcharge")
+    @SerializedName("receipt_international_surcharge")
     private BBXPrice mReceiptInternationalSurcharge;
-    @b_2("receipt_shipping")
+    @SerializedName("receipt_shipping")
     private BBXPrice mReceiptShipping;
-    @b_2("receipt_subtotal")
+    @SerializedName("receipt_subtotal")
     private BBXPrice mReceiptSubtotal;
-    @b_2("receipt_tax")
+    @SerializedName("receipt_tax")
     private BBXPrice mReceiptTax;
-    @b_2("receipt_total")
+    @SerializedName("receipt_total")
     private BBXPrice mReceiptTotal;
-    @b_2("requires_shipping_info")
+    @SerializedName("requires_shipping_info")
     private Boolean mRequiresShippingInfo;
-    @b_2("shipping_address")
+    @SerializedName("shipping_address")
     private BBXUserAddress mShippingAddress;
-    @b_2("shipping_method")
+    @SerializedName("shipping_method")
     private BBXCartShippingMethod mShippingMethod;
 
     /**
      * Primitive int, so it is 0 on a fresh instance and never null; no setter exists for it here.
      */
-    @b_2("quote_id")
+    @SerializedName("quote_id")
     private int quoteId;
 
-    @b_2("receipt_service_fee")
+    @SerializedName("receipt_service_fee")
     private BBXPrice serviceFee;
 
     public BBXUserAddress getBillingAddress() {

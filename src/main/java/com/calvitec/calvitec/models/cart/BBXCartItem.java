@@ -17,32 +17,32 @@ import java.util.Map;
 
 import app.api.ConfigManager;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXCartItem {
-    @b_2("cycles_commitment")
+    @SerializedName("cycles_commitment")
     private Integer cyclesCommited;
-    @b_2("id")
+    @SerializedName("id")
     private Integer mIdentifier;
-    @b_2("image")
+    @SerializedName("image")
     private BBXImage mImage;
-    @b_2("item_options")
+    @SerializedName("item_options")
     private Map<String, Object> mItemOptions;
-    @b_2("message")
+    @SerializedName("message")
     private String mMessage;
-    @b_2("name")
+    @SerializedName("name")
     private String mName;
-    @b_2("options")
+    @SerializedName("options")
     private ArrayList<BBXCartItemOption> mOptions;
-    @b_2("product_type")
+    @SerializedName("product_type")
     private String mProductType;
-    @b_2("quantity")
+    @SerializedName("quantity")
     private Integer mQuantity;
-    @b_2("quote_item_id")
+    @SerializedName("quote_item_id")
     private Integer mQuoteItemId;
-    @b_2("total_price")
+    @SerializedName("total_price")
     private BBXPrice mTotalPrice;
-    @b_2("unit_price")
+    @SerializedName("unit_price")
     private BBXPrice mUnitPrice;
 
     /**

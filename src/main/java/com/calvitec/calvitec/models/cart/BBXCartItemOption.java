@@ -1,14 +1,14 @@
 package com.calvitec.calvitec.models.cart;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs an option name with its selected value name; either may be null.
  */
 public class BBXCartItemOption {
-    @b_2("option_name")
+    @SerializedName("option_name")
     private String mOptionName;
-    @b_2("value_name")
+    @SerializedName("value_name")
     private String mValueName;
 
     public String getOptionName() {

@@ -1,19 +1,19 @@
 package com.calvitec.calvitec.models.cart;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card summary shown for a cart. Its presence alone satisfies the payment check in
  * needsAdditionalPaymentDetails. The identifier is a String, unlike the Integer item ids.
  */
 public class BBXCartPaymentInfo {
-    @b_2("credit_card_last4")
+    @SerializedName("credit_card_last4")
     private String mCreditCardNumberSuffix;
-    @b_2("credit_card_type")
+    @SerializedName("credit_card_type")
     private String mCreditCardType;
-    @b_2("id")
+    @SerializedName("id")
     private String mIdentifier;
-    @b_2("label")
+    @SerializedName("label")
     private String mLabel;
 
     public String getCreditCardNumberSuffix() {

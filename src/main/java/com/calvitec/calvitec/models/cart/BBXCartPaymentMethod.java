@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.cart;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class defining a payment method for shopping cart checkouts
@@ -12,10 +12,10 @@ public class BBXCartPaymentMethod {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @b_2("options")
+    @SerializedName("options")
     private ArrayList<BBXCartPaymentMethodOption> mOptions;
 
     // ****************************************

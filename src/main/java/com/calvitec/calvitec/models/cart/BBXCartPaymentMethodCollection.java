@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.cart;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class defining the payment methods available for a cart checkout
@@ -12,20 +12,20 @@ public class BBXCartPaymentMethodCollection {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("default_creditcard_id")
+    @SerializedName("default_creditcard_id")
     private String mDefaultCCIdentifier;
 
-    @b_2("payment_methods")
+    @SerializedName("payment_methods")
     private ArrayList<BBXCartPaymentMethod> mPaymentMethods;
 
     /**
      * Both points fields are kept as strings. The setters store null as given, and only the custom
      * getters below supply defaults.
      */
-    @b_2("points_applicable")
+    @SerializedName("points_applicable")
     private String mPointsApplicable;
 
-    @b_2("points_applicable_value")
+    @SerializedName("points_applicable_value")
     private String mPointsApplicableValue;
 
     // ****************************************

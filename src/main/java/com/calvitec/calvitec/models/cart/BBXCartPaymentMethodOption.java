@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.cart;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class defining payment method options for generic shopping cart checkouts
@@ -10,19 +10,19 @@ public class BBXCartPaymentMethodOption {
     // ****************************************
     // Private String
     // ****************************************
-    @b_2("credit_card_last4")
+    @SerializedName("credit_card_last4")
     private String mCreditCardNumberSuffix;
 
-    @b_2("credit_card_type")
+    @SerializedName("credit_card_type")
     private String mCreditCardType;
 
     /**
      * Identifiers are strings, so compare them with equals and not as numbers.
      */
-    @b_2("id")
+    @SerializedName("id")
     private String mIdentifier;
 
-    @b_2("label")
+    @SerializedName("label")
     private String mLabel;
 
     // ****************************************

@@ -5,7 +5,7 @@ import com.calvitec.calvitec.controllers.SessionManager;
 import com.calvitec.calvitec.models.general.BBXPrice;
 import com.calvitec.calvitec.models.user.BBXUser;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class defining a shipping method for shopping cart checkouts
@@ -20,16 +20,16 @@ public class BBXCartShippingMethod {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("delivered_by")
+    @SerializedName("delivered_by")
     private String mDeliveryDateString;
 
-    @b_2("id")
+    @SerializedName("id")
     private String mIdentifier;
 
-    @b_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @b_2("price")
+    @SerializedName("price")
     private BBXPrice mPrice;
 
     // ****************************************

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.cart;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class defining a confirmation for shopping cart checkouts
@@ -10,13 +10,13 @@ public class BBXCheckoutConfirmation {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("grand_total")
+    @SerializedName("grand_total")
     private Integer mGrandTotal;
 
-    @b_2("order_id")
+    @SerializedName("order_id")
     private String mOrderId;
 
-    @b_2("total_items")
+    @SerializedName("total_items")
     private Integer mTotalItems;
 
     // ****************************************

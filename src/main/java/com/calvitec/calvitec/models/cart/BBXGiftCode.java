@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.cart;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one code string. No trimming, case change or validation happens here.
@@ -10,7 +10,7 @@ public class BBXGiftCode {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("code")
+    @SerializedName("code")
     private String mCode;
 
     // *********************

@@ -10,7 +10,7 @@ import com.calvitec.calvitec.models.wrappers.BBXSubscriptionVerticalCollection;
 import java.util.ArrayList;
 import java.util.List;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Most Boolean flags are boxed, so they are null when absent. Some getters coerce null to false,
@@ -26,109 +26,109 @@ public class BBXConfig {
     // ********************
     // Private Booleans
     // ********************
-    @b_2("is_aces_enabled")
+    @SerializedName("is_aces_enabled")
     private Boolean isAcesEnabled;
 
-    @b_2("allows_create_creditcard")
+    @SerializedName("allows_create_creditcard")
     private Boolean allowsCreateCreditCard;
 
-    @b_2("allows_save_creditcard")
+    @SerializedName("allows_save_creditcard")
     private Boolean allowsSaveCreditCard;
 
-    @b_2("allows_update_creditcard")
+    @SerializedName("allows_update_creditcard")
     private Boolean allowsUpdateCreditCard;
 
-    @b_2("allows_refer_a_friend_card")
+    @SerializedName("allows_refer_a_friend_card")
     private Boolean allowsReferAFriendCard;
 
-    @b_2("requires_credit_card_charge_validation")
+    @SerializedName("requires_credit_card_charge_validation")
     private Boolean requiresCreditCardChargeValidation;
 
-    @b_2("allows_private_information_logging")
+    @SerializedName("allows_private_information_logging")
     private Boolean allowsPrivateInformationLogging;
 
-    @b_2("app_sunset_warning_on")
+    @SerializedName("app_sunset_warning_on")
     private Boolean appSunsetWarningOn;
 
-    @b_2("app_sunset_on")
+    @SerializedName("app_sunset_on")
     private Boolean appSunsetOn;
 
-    @b_2("allows_sharing_box_for_points")
+    @SerializedName("allows_sharing_box_for_points")
     private Boolean allowsSharingBoxForPoints;
 
-    @b_2("points_balance_notification_email_setting_enabled")
+    @SerializedName("points_balance_notification_email_setting_enabled")
     private Boolean pointsBalanceNotificationEmailSettingEnabled;
 
-    @b_2("points_balance_expiry_notification_email_setting_enabled")
+    @SerializedName("points_balance_expiry_notification_email_setting_enabled")
     private Boolean pointsBalanceExpiryNotificationEmailSettingEnabled;
 
-    @b_2("allows_ops_phone_number")
+    @SerializedName("allows_ops_phone_number")
     private Boolean allowsOpsPhoneNumber;
 
     // ********************
     // Private Strings
     // ********************
-    @b_2("app_sunset_date")
+    @SerializedName("app_sunset_date")
     private String appSunsetDate;
 
-    @b_2("default_currency")
+    @SerializedName("default_currency")
     private String defaultCurrency;
 
-    @b_2("default_image_url")
+    @SerializedName("default_image_url")
     private String defaultImageUrl;
 
-    @b_2("email_optin_url")
+    @SerializedName("email_optin_url")
     private String emailOptinUrl;
 
     // ********************
     // Private Configs
     // ********************
-    @b_2("shop_vertical_items")
+    @SerializedName("shop_vertical_items")
     private ArrayList<BBXShopItem> shopVerticalItemList;
 
-    @b_2("self_subscription_screens")
+    @SerializedName("self_subscription_screens")
     private ArrayList<BBXConfigSubscriptionVertical> configSubscriptionVerticals;
 
-    @b_2("gift_subscription_screens")
+    @SerializedName("gift_subscription_screens")
     private ArrayList<BBXConfigSubscriptionVertical> configGiftSubscriptionVerticals;
 
-    @b_2("store_locations")
+    @SerializedName("store_locations")
     private ArrayList<BBXStoreLocation> storeLocations;
 
-    @b_2("available_address_regions")
+    @SerializedName("available_address_regions")
     private ArrayList<BBXConfigCountry> availableCountries;
 
-    @b_2("support_calling")
+    @SerializedName("support_calling")
     private BBXSupportCalling supportCalling;
 
-    @b_2("ships_with_box_featured_category_ids")
+    @SerializedName("ships_with_box_featured_category_ids")
     private BBXShipsWithBoxConfig featuredCategoryIds;
 
-    @b_2("postcode_validations")
+    @SerializedName("postcode_validations")
     private BBXConfigPostcodeValidation postcodeValidator;
 
-    @b_2("profile")
+    @SerializedName("profile")
     private BBXConfigProfile profile;
 
-    @b_2("support")
+    @SerializedName("support")
     private BBXConfigSupport support;
 
-    @b_2("webview_paths")
+    @SerializedName("webview_paths")
     private BBXConfigWebviewPaths webviewPaths;
 
-    @b_2("box_customization")
+    @SerializedName("box_customization")
     private ConfigCyleVan cyleVanConfig;
 
     // ********************
     // Private Numbers
     // ********************
-    @b_2("points_per_referral")
+    @SerializedName("points_per_referral")
     private Integer pointsPerReferral;
 
-    @b_2("points_mod_amount")
+    @SerializedName("points_mod_amount")
     private Double pointsModAmount;
 
-    @b_2("points_mod_count")
+    @SerializedName("points_mod_count")
     private Double pointsModCount;
 
     // *******************

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.config;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A selectable address country with its regions. Getters return stored references, and any of them
@@ -10,13 +10,13 @@ import y9.b_2;
  */
 public class BBXConfigCountry {
 
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String countryCode;
 
-    @b_2("country_name")
+    @SerializedName("country_name")
     private String countryName;
 
-    @b_2("regions")
+    @SerializedName("regions")
     private ArrayList<BBXConfigRegion> regionList;
 
     // **********************

@@ -3,20 +3,20 @@ package com.calvitec.calvitec.models.config;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigPostcodeValidation {
 
-    @b_2("US")
+    @SerializedName("US")
     private String regexUS;
 
-    @b_2("GB")
+    @SerializedName("GB")
     private String regexGB;
 
-    @b_2("ES")
+    @SerializedName("ES")
     private String regexES;
 
-    @b_2("CA")
+    @SerializedName("CA")
     private String regexCA;
 
     public boolean isValidPostcode(String countryCode, String postcode) {

@@ -2,14 +2,14 @@ package com.calvitec.calvitec.models.config;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigProfile {
 
-    @JsonName("profile_groups")
+    @SerializedName("profile_groups")
     private ArrayList<BBXConfigProfileGroupVertical> profileGroupVerticalList;
 
-    @JsonName("rules_list")
+    @SerializedName("rules_list")
     private ArrayList<BBXConfigProfileRule> profileRulesList;
 
     /**

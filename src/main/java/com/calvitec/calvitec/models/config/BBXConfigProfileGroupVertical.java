@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigProfileGroupVertical {
 
-    @JsonName("vertical")
+    @SerializedName("vertical")
     private String verticalCode;
 
-    @JsonName("groups")
+    @SerializedName("groups")
     private ArrayList<BBXConfigProfileGroup> groupList;
 
     public ArrayList<BBXConfigProfileGroup> getGroupList() {

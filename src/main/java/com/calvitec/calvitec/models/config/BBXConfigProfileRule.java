@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigProfileRule {
 
@@ -16,17 +16,17 @@ public class BBXConfigProfileRule {
         NONE
     }
 
-    @JsonName("dependency_answer_id")
+    @SerializedName("dependency_answer_id")
     private Integer dependencyAnswerId;
-    @JsonName("dependency")
+    @SerializedName("dependency")
     private String dependency;
 
-    @JsonName("question_name")
+    @SerializedName("question_name")
     private String questionName;
-    @JsonName("answer_id")
+    @SerializedName("answer_id")
     private Integer answerId;
 
-    @JsonName("action")
+    @SerializedName("action")
     private String mAction;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags are Boolean wrappers returned as parsed, so a key absent from the JSON comes back as null.
@@ -9,22 +9,22 @@ import json.JsonName;
  */
 public class BBXConfigRegion {
 
-    @JsonName("allows_shipping")
+    @SerializedName("allows_shipping")
     private Boolean allowsShipping;
 
-    @JsonName("allows_billing")
+    @SerializedName("allows_billing")
     private Boolean allowsBilling;
 
-    @JsonName("allows_hazmat")
+    @SerializedName("allows_hazmat")
     private Boolean allowsHazmat;
 
-    @JsonName("allows_subscriptions")
+    @SerializedName("allows_subscriptions")
     private Boolean allowsSubscriptions;
 
-    @JsonName("region_code")
+    @SerializedName("region_code")
     private String regionCode;
 
-    @JsonName("region_name")
+    @SerializedName("region_name")
     private String regionName;
 
     public Boolean getAllowsBilling() {

@@ -4,53 +4,53 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigSubscriptionOption {
 
-    @JsonName("box_count")
+    @SerializedName("box_count")
     private Integer boxCount;
 
-    @JsonName("cancellation_terms")
+    @SerializedName("cancellation_terms")
     private String cancellationTerms;
 
-    @JsonName("default")
+    @SerializedName("default")
     private Boolean defaultOption;
 
-    @JsonName("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonName("display_price")
+    @SerializedName("display_price")
     private String displayPrice;
 
-    @JsonName("display_price_format_text")
+    @SerializedName("display_price_format_text")
     private String displayPriceFormatText;
 
-    @JsonName("id")
+    @SerializedName("id")
     private Integer id;
 
-    @JsonName("product_id")
+    @SerializedName("product_id")
     private Integer identifier;
 
-    @JsonName("is_best_deal")
+    @SerializedName("is_best_deal")
     private Boolean isBestDeal;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonName("price")
+    @SerializedName("price")
     private BBXPrice price;
 
-    @JsonName("rebilling_terms")
+    @SerializedName("rebilling_terms")
     private String rebillingTerms;
 
-    @JsonName("selling_points")
+    @SerializedName("selling_points")
     private ArrayList<String> sellingPoints;
 
-    @JsonName("subscription_type")
+    @SerializedName("subscription_type")
     private String subscriptionType;
 
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
 
     public Integer getBoxCount() {

@@ -4,38 +4,38 @@ import com.calvitec.calvitec.models.general.BBXImage;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigSubscriptionVertical {
 
-    @JsonName("allows_support_section")
+    @SerializedName("allows_support_section")
     private Boolean allowsSupportSection;
 
-    @JsonName("is_waitlist_enabled")
+    @SerializedName("is_waitlist_enabled")
     private Boolean isWaitlistEnabled;
 
-    @JsonName("minimum_price_display")
+    @SerializedName("minimum_price_display")
     private String minimumDisplayPrice;
 
-    @JsonName("minimum_price_help_text")
+    @SerializedName("minimum_price_help_text")
     private String minimumDisplayPriceHelpText;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonName("options")
+    @SerializedName("options")
     private ArrayList<BBXConfigSubscriptionOption> subscriptionConfigOptions;
 
     /**
      * Fallback options, used when no config options are present.
      */
-    @JsonName("subscription_options")
+    @SerializedName("subscription_options")
     private ArrayList<BBXConfigSubscriptionOption> subscriptionProductOptions;
 
-    @JsonName("image")
+    @SerializedName("image")
     private BBXImage image;
 
-    @JsonName("title")
+    @SerializedName("title")
     private String title;
 
     /**

@@ -1,16 +1,16 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigSupport {
 
-    @JsonName("chat_enabled")
+    @SerializedName("chat_enabled")
     private Boolean chatEnabled;
 
-    @JsonName("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonName("value")
+    @SerializedName("value")
     private String value;
 
     /**

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXConfigWebviewPaths {
 
@@ -8,29 +8,29 @@ public class BBXConfigWebviewPaths {
      * The JSON key "contact us" contains a space, unlike the snake_case keys. It must match the
      * payload exactly.
      */
-    @JsonName("contact us")
+    @SerializedName("contact us")
     private String contactUs;
 
-    @JsonName("feed_content_prefix")
+    @SerializedName("feed_content_prefix")
     private String feedContentPrefix;
 
-    @JsonName("join")
+    @SerializedName("join")
     private String join;
 
-    @JsonName("privacy_policy")
+    @SerializedName("privacy_policy")
     private String privacyPolicy;
 
-    @JsonName("terms_and_conditions")
+    @SerializedName("terms_and_conditions")
     private String termsAndConditions;
 
     /**
      * Public field that also has a getter and setter, so renaming it affects direct field access
      * as well as the accessors. The JSON key comes from the annotation, not the field name.
      */
-    @JsonName("yearly_subscription_cancellation")
+    @SerializedName("yearly_subscription_cancellation")
     public String yearly_subscription_cancellation;
 
-    @JsonName("app_feedback")
+    @SerializedName("app_feedback")
     private String appFeedback;
 
     public String getAppFeedback() {

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ships with box config
@@ -11,9 +11,9 @@ public class BBXShipsWithBoxConfig {
      * Keys "men" and "women" hold featured category ids. Each getter returns null when its key is
      * absent.
      */
-    @JsonName("men")
+    @SerializedName("men")
     private Integer mensFeaturedCategoryId;
-    @JsonName("women")
+    @SerializedName("women")
     private Integer womensFeaturedCategoryId;
 
     public Integer getMensFeaturedCategoryId() {

@@ -1,16 +1,16 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXSupportCalling {
 
-    @JsonName("is_enabled")
+    @SerializedName("is_enabled")
     private Boolean isEnabled;
 
-    @JsonName("phone_number")
+    @SerializedName("phone_number")
     private String phoneNumber;
 
-    @JsonName("phone_number_display")
+    @SerializedName("phone_number_display")
     private String phoneNumberDisplay;
 
     /**

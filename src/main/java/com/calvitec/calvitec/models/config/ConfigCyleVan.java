@@ -1,13 +1,13 @@
 package com.calvitec.calvitec.models.config;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ConfigCyleVan {
 
-    @JsonName("allows_add_ons_with_swap_for_points")
+    @SerializedName("allows_add_ons_with_swap_for_points")
     private Boolean allowsAddOnsWithSwapForPoints;
 
-    @JsonName("swap_for_points_number_of_points_display")
+    @SerializedName("swap_for_points_number_of_points_display")
     private ConfigSwapForPointsNumberOfPointsDisplay swapForPointsDisplay;
 
     public boolean getAllowsAddOnsWithSwapForPoints() {
@@ -35,10 +35,10 @@ public class ConfigCyleVan {
     }
 
     public class ConfigSwapForPointsNumberOfPointsDisplay {
-        @JsonName("men")
+        @SerializedName("men")
         private Integer menPointsDisplay;
 
-        @JsonName("women")
+        @SerializedName("women")
         private Integer womenPointsDisplay;
 
         private ConfigSwapForPointsNumberOfPointsDisplay() {}

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.config;
 
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class CoreConfig {
     /**
@@ -10,7 +10,7 @@ public class CoreConfig {
      */
     public static final String DISABLED_PROMOS = "dev/experiments/disable_promo_button";
 
-    @JsonName("config")
+    @SerializedName("config")
     private ArrayList<CoreConfigValue> values;
 
     /**
@@ -33,9 +33,9 @@ public class CoreConfig {
     }
 
     public class CoreConfigValue {
-        @JsonName("path")
+        @SerializedName("path")
         private String key;
-        @JsonName("value")
+        @SerializedName("value")
         private String value;
 
         private CoreConfigValue() {}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each Date field is parsed from its string form on the first getter call and then cached in its
@@ -17,55 +17,55 @@ import y9.b_2;
  */
 public class BoxFactor {
 
-    @b_2("choices")
+    @SerializedName("choices")
     private ArrayList<BoxFactorOptionChoice> choices;
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
     private Date customizationMonth;
 
-    @b_2("customization_month")
+    @SerializedName("customization_month")
     private String customizationMonthString;
 
-    @b_2("description")
+    @SerializedName("description")
     private String desc;
 
-    @b_2("displays")
+    @SerializedName("displays")
     private ArrayList<String> displayTypes;
 
     private Date endsAt;
-    @b_2("ends_at")
+    @SerializedName("ends_at")
     private String endsAtString;
 
     private Date hideAt;
-    @b_2("hide_at")
+    @SerializedName("hide_at")
     private String hideAtString;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer boxFactorId;
 
-    @b_2("options")
+    @SerializedName("options")
     private ArrayList<BoxFactorOption> inventoryOptions;
 
-    @b_2("options_grouped")
+    @SerializedName("options_grouped")
     private ArrayList<BoxFactorOption> options;
 
     // Options as they were before ineligible ones were first removed
     private ArrayList<BoxFactorOption> originalOptions;
 
     private Date showAt;
-    @b_2("show_at")
+    @SerializedName("show_at")
     private String showAtString;
 
     private Date startsAt;
-    @b_2("starts_at")
+    @SerializedName("starts_at")
     private String startsAtString;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private Integer verticalId;
 
     public enum BoxFactorType {

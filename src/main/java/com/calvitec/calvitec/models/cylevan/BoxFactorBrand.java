@@ -1,25 +1,25 @@
 package com.calvitec.calvitec.models.cylevan;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters return the fields as stored, with no defaults, so any of them may be null.
  */
 public class BoxFactorBrand {
 
-    @b_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @b_2("name")
+    @SerializedName("name")
     private String title;
 
-    @b_2("vertical_name")
+    @SerializedName("vertical_name")
     private String verticalCode;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer brandId;
 
-    @b_2("url_key")
+    @SerializedName("url_key")
     private String urlKey;
 
     public Integer getBrandId() {

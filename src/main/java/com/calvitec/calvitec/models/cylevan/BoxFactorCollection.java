@@ -2,16 +2,16 @@ package com.calvitec.calvitec.models.cylevan;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BoxFactorCollection {
-    @b_2("box_factors")
+    @SerializedName("box_factors")
     private ArrayList<BoxFactor> boxFactors;
 
-    @b_2("eligibility")
+    @SerializedName("eligibility")
     private BoxFactorEligibility eligibility;
 
-    @b_2("opt_in_status")
+    @SerializedName("opt_in_status")
     private OptInStatus optInStatus;
 
     /**
@@ -39,10 +39,10 @@ public class BoxFactorCollection {
     }
 
     public class OptInStatus {
-        @b_2("has_opted_in")
+        @SerializedName("has_opted_in")
         private boolean hasOptedIn;
 
-        @b_2("opt_in_code")
+        @SerializedName("opt_in_code")
         private String optInCode;
 
         private OptInStatus() {}

@@ -2,29 +2,29 @@ package com.calvitec.calvitec.models.cylevan;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BoxFactorEligibility {
-    @b_2("is_active_womens_select_subscriber")
+    @SerializedName("is_active_womens_select_subscriber")
     private Boolean isActiveWomensSelectSubscriber;
 
-    @b_2("option_rule_ids")
+    @SerializedName("option_rule_ids")
     private ArrayList<Integer> eligibilityRuleIds;
 
-    @b_2("swap_for_points")
+    @SerializedName("swap_for_points")
     private ArrayList<BoxFactorEligibilitySwapForPoints> swapForPointsEligibility;
 
     public class BoxFactorEligibilitySwapForPoints {
-        @b_2("vertical_id")
+        @SerializedName("vertical_id")
         private Integer verticalId;
 
-        @b_2("point_estimate")
+        @SerializedName("point_estimate")
         private Integer estimatedSwapPoints;
 
-        @b_2("is_eligible")
+        @SerializedName("is_eligible")
         private Boolean isEligible;
 
-        @b_2("ineligible_cycles_remaining")
+        @SerializedName("ineligible_cycles_remaining")
         private Integer ineligibleCyclesRemaining;
 
         private BoxFactorEligibilitySwapForPoints() {}

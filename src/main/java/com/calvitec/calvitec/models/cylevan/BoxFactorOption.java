@@ -11,35 +11,35 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An option in a box customization tree, with nested options in children. Content, images and type
  * are looked up lazily and cached in fields, so several getters also change state.
  */
 public class BoxFactorOption {
-    @b_2("entity")
+    @SerializedName("entity")
     private BoxFactorOptionEntity entity;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer boxFactorOptionId;
 
-    @b_2("quantity")
+    @SerializedName("quantity")
     private Integer quantity;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("entity_id")
+    @SerializedName("entity_id")
     private Integer productId;
 
-    @b_2("disabled")
+    @SerializedName("disabled")
     private Boolean isDisabled;
 
-    @b_2("entity_type")
+    @SerializedName("entity_type")
     private String productTypeString;
 
-    @b_2("children")
+    @SerializedName("children")
     private ArrayList<BoxFactorOption> children;
 
     /**
@@ -48,7 +48,7 @@ public class BoxFactorOption {
      */
     private ArrayList<BoxFactorOption> originalChildren;
 
-    @b_2("eligibility_rule_ids")
+    @SerializedName("eligibility_rule_ids")
     private ArrayList<Integer> eligibilityRuleIds;
 
     /**

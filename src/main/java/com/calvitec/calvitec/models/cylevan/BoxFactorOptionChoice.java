@@ -7,23 +7,23 @@ import com.calvitec.calvitec.models.product.Product;
 
 import app.api.ProductCache;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A chosen option, with its product, quantity, discount and receipt.
  */
 public class BoxFactorOptionChoice {
 
-    @b_2("choice_id")
+    @SerializedName("choice_id")
     private Integer boxFactorOptionChoiceId;
 
-    @b_2("option_id")
+    @SerializedName("option_id")
     private Integer boxFactorOptionId;
 
-    @b_2("entity_id")
+    @SerializedName("entity_id")
     private Integer productId;
 
-    @b_2("entity_type")
+    @SerializedName("entity_type")
     private String productTypeString;
 
     private Product product;
@@ -33,13 +33,13 @@ public class BoxFactorOptionChoice {
      */
     private boolean isAddOn;
 
-    @b_2("quantity")
+    @SerializedName("quantity")
     private Integer quantity;
 
-    @b_2("discount_price")
+    @SerializedName("discount_price")
     private BBXPrice discountPrice;
 
-    @b_2("receipt")
+    @SerializedName("receipt")
     private Receipt receipt;
 
     public Integer getBoxFactorOptionChoiceId() {

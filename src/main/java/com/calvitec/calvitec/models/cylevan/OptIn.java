@@ -1,28 +1,28 @@
 package com.calvitec.calvitec.models.cylevan;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OptIn {
-    @b_2("id")
+    @SerializedName("id")
     private Integer optInId;
 
-    @b_2("is_opted_in")
+    @SerializedName("is_opted_in")
     private boolean isOptedIn;
 
-    @b_2("opt_in_type")
+    @SerializedName("opt_in_type")
     private OptInType optInType;
 
     /**
      * Inner class with a private constructor. Its fields are read only through the OptIn getters.
      */
     public class OptInType {
-        @b_2("id")
+        @SerializedName("id")
         private Integer optInTypeId;
 
-        @b_2("code")
+        @SerializedName("code")
         private String code;
 
-        @b_2("description")
+        @SerializedName("description")
         private String description;
 
         private OptInType() {}

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.cylevan;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a promotion's codes and discount. The discount amount is held as a String, not a number.
@@ -9,22 +9,22 @@ public class Promotion {
     /**
      * id and verticalId are primitive ints, so they read 0, never null, when no value was set.
      */
-    @b_2("id")
+    @SerializedName("id")
     private int id;
 
-    @b_2("discount")
+    @SerializedName("discount")
     private String discount;
 
-    @b_2("discount_type")
+    @SerializedName("discount_type")
     private String discountType;
 
-    @b_2("promotion_eligibility_type_code")
+    @SerializedName("promotion_eligibility_type_code")
     private String promotionEligibilityCode;
 
-    @b_2("promotion_type_code")
+    @SerializedName("promotion_type_code")
     private String promotionTypeCode;
 
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private int verticalId;
 
     public String getDiscount() {

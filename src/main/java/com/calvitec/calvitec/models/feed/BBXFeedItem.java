@@ -7,7 +7,7 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry in the feed, filled from JSON through the SerializedName keys. The type string decides

@@ -4,7 +4,7 @@ import com.calvitec.calvitec.models.general.BBXImage;
 
 import java.util.ArrayList;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification read from JSON through the SerializedName keys. Every field can be null, and no

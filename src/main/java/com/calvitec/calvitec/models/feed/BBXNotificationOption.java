@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.feed;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One selectable option inside a notification. The values come from JSON as sent, and the setters

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bare model: every field stays null until set, since no constructor gives defaults. isExclusive
@@ -10,25 +10,25 @@ import y9.b_2;
  */
 public class BBXProductFeedbackAnswer {
 
-    @b_2("input_mask")
+    @SerializedName("input_mask")
     private String inputMask;
 
-    @b_2("exclusive")
+    @SerializedName("exclusive")
     private Boolean isExclusive;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("text")
+    @SerializedName("text")
     private String text;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @b_2("uuid")
+    @SerializedName("uuid")
     private String UUId;
 
-    @b_2("validations")
+    @SerializedName("validations")
     private ArrayList<BBXProductFeedbackValidation> validations;
 
     public String getInputMask() {

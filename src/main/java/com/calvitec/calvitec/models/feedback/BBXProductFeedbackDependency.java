@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a rule string with its conditions. Both start null, so callers must check conditions
@@ -10,10 +10,10 @@ import y9.b_2;
  */
 public class BBXProductFeedbackDependency {
 
-    @b_2("conditions")
+    @SerializedName("conditions")
     private ArrayList<BBXProductFeedbackDependencyCondition> conditions;
 
-    @b_2("rule")
+    @SerializedName("rule")
     private String rule;
 
     public BBXProductFeedbackDependency() {

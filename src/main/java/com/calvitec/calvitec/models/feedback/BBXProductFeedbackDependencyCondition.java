@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.feedback;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one condition of a dependency. Every field is a plain string that stays null until set,
@@ -8,19 +8,19 @@ import y9.b_2;
  */
 public class BBXProductFeedbackDependencyCondition {
 
-    @b_2("answer_uuid")
+    @SerializedName("answer_uuid")
     private String answerUUId;
 
-    @b_2("operator")
+    @SerializedName("operator")
     private String conditionOperator;
 
-    @b_2("question_uuid")
+    @SerializedName("question_uuid")
     private String questionUUId;
 
-    @b_2("rule_key")
+    @SerializedName("rule_key")
     private String ruleKey;
 
-    @b_2("value")
+    @SerializedName("value")
     private String value;
 
     public BBXProductFeedbackDependencyCondition() {

@@ -6,7 +6,7 @@ import com.calvitec.calvitec.R;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The sections list must be set before any method below is called. Each of them iterates it
@@ -14,19 +14,19 @@ import y9.b_2;
  */
 public class BBXProductFeedbackForm {
 
-    @b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("sections")
+    @SerializedName("sections")
     private ArrayList<BBXProductFeedbackSection> sections;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("uuid")
+    @SerializedName("uuid")
     private String Uuid;
 
     /**

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bare model. controlType and name start null. isPublicReview, isRating and requiresChecks call
@@ -11,40 +11,40 @@ import y9.b_2;
  */
 public class BBXProductFeedbackQuestion {
 
-    @b_2("answer_layout")
+    @SerializedName("answer_layout")
     private String answerLayout;
 
-    @b_2("answers")
+    @SerializedName("answers")
     private ArrayList<BBXProductFeedbackAnswer> answers;
 
-    @b_2("control_type")
+    @SerializedName("control_type")
     private String controlType;
 
-    @b_2("dependency")
+    @SerializedName("dependency")
     private BBXProductFeedbackDependency dependency;
 
-    @b_2("help_text")
+    @SerializedName("help_text")
     private String helpText;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("pick")
+    @SerializedName("pick")
     private String pick;
 
     /**
      * Boxed, so it is null when never set, and unboxing it then throws.
      */
-    @b_2("required")
+    @SerializedName("required")
     private Boolean required;
 
-    @b_2("text")
+    @SerializedName("text")
     private String text;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @b_2("uuid")
+    @SerializedName("uuid")
     private String UUId;
 
     public String getAnswerLayout() {

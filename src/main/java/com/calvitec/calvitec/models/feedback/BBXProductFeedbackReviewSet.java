@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Collects responses to one form for one product. The constructor starts an empty list, so
@@ -10,16 +10,16 @@ import y9.b_2;
  */
 public class BBXProductFeedbackReviewSet {
 
-    @b_2("form_uuid")
+    @SerializedName("form_uuid")
     private String mFormUUId;
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     private Integer mProductIdentifier;
 
-    @b_2("responses")
+    @SerializedName("responses")
     private ArrayList<BBXProductFeedbackReviewSetResponse> mResponses;
 
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private Integer mVerticalIdentifier;
 
     public BBXProductFeedbackReviewSet(Integer iVerticalIdentifier,

@@ -1,16 +1,16 @@
 package com.calvitec.calvitec.models.feedback;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either value may be null. hasResponse skips any response whose answer UUID is null.
  */
 public class BBXProductFeedbackReviewSetAnswer {
 
-    @b_2("uuid")
+    @SerializedName("uuid")
     private String mAnswerUUId;
 
-    @b_2("value")
+    @SerializedName("value")
     private String mResponseValue;
 
     public BBXProductFeedbackReviewSetAnswer(String iAnswerUUId, String iResponseValue) {

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.feedback;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bare model whose fields all start null. The Integer fields must be checked before unboxing, or
@@ -9,28 +9,28 @@ import y9.b_2;
  */
 public class BBXProductFeedbackReviewSetConfirmation {
 
-    @b_2("form_uuid")
+    @SerializedName("form_uuid")
     private String formUUId;
 
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
-    @b_2("points_awarded")
+    @SerializedName("points_awarded")
     private Integer pointsAwarded;
 
-    @b_2("points_balance")
+    @SerializedName("points_balance")
     private Integer pointsBalance;
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     private Integer productIdentifier;
 
-    @b_2("uuid")
+    @SerializedName("uuid")
     private String responseSetUUId;
 
-    @b_2("submitted_at")
+    @SerializedName("submitted_at")
     private String submittedAt;
 
-    @b_2("user_id")
+    @SerializedName("user_id")
     private Integer userIdentifier;
 
     public BBXProductFeedbackReviewSetConfirmation() {

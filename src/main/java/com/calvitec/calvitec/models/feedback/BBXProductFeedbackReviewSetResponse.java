@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.feedback;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor stores the given answer object by reference. A null question UUID is allowed,
@@ -8,10 +8,10 @@ import y9.b_2;
  */
 public class BBXProductFeedbackReviewSetResponse {
 
-    @b_2("answer")
+    @SerializedName("answer")
     private BBXProductFeedbackReviewSetAnswer mAnswer;
 
-    @b_2("question_uuid")
+    @SerializedName("question_uuid")
     private String mQuestionUUId;
 
     public BBXProductFeedbackReviewSetResponse(String iQuestionUUId, BBXProductFeedbackReviewSetAnswer iAnswer) {

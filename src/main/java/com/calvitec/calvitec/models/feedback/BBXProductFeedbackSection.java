@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The name is what BBXProductFeedbackForm matches to find the public review section. questions
@@ -10,19 +10,19 @@ import y9.b_2;
  */
 public class BBXProductFeedbackSection {
 
-    @b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer identifier;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("questions")
+    @SerializedName("questions")
     private ArrayList<BBXProductFeedbackQuestion> questions;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
     public String getDescription() {

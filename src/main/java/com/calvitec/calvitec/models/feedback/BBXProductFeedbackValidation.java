@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.feedback;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bare model. conditions starts null, and the getter and setter pass the list by reference, so
@@ -10,13 +10,13 @@ import y9.b_2;
  */
 public class BBXProductFeedbackValidation {
 
-    @b_2("conditions")
+    @SerializedName("conditions")
     private ArrayList<BBXProductFeedbackValidationCondition> conditions;
 
-    @b_2("message")
+    @SerializedName("message")
     private String message;
 
-    @b_2("rule")
+    @SerializedName("rule")
     private String rule;
 
     public BBXProductFeedbackValidation() {

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.feedback;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three fields are plain strings that start null. value is kept as a string whatever the
@@ -8,13 +8,13 @@ import y9.b_2;
  */
 public class BBXProductFeedbackValidationCondition {
 
-    @b_2("operator")
+    @SerializedName("operator")
     private String operator;
 
-    @b_2("rule_key")
+    @SerializedName("rule_key")
     private String ruleKey;
 
-    @b_2("value")
+    @SerializedName("value")
     private String value;
 
     public BBXProductFeedbackValidationCondition() {

@@ -10,46 +10,46 @@ import api.ProductLookup;
 import network.ApiCallback;
 import network.ApiError;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXList {
 
-    @b_2("color")
+    @SerializedName("color")
     private String                 color;
 
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String                 createdAt;
 
-    @b_2("is_locked")
+    @SerializedName("is_locked")
     private boolean                isLocked;
 
-    @b_2("is_system")
+    @SerializedName("is_system")
     private boolean                isSystem;
 
-    @b_2("items")
+    @SerializedName("items")
     private ArrayList<BBXListItem> items;
 
-    @b_2("description")
+    @SerializedName("description")
     private String                 listDescription;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer                listId;
 
-    @b_2("moderation_status")
+    @SerializedName("moderation_status")
     private String                 moderationStatus;
 
-    @b_2("sharing_code")
+    @SerializedName("sharing_code")
     private String                 sharingCode;
 
-    @b_2("status")
+    @SerializedName("status")
     private String                 status;
 
-    @b_2("name")
+    @SerializedName("name")
     private String                 title;
 
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private String                 updatedAt;
 
 
@@ -194,7 +194,7 @@ public class BBXList {
                     }
 
                     @Override
-                    public void success(Product product, o_2 response) {
+                    public void success(Product product, Response response) {
                         // Every item with the same product id gets the same Product instance, so
                         // duplicates are filled by one fetch.
                         for (BBXListItem item : items) {

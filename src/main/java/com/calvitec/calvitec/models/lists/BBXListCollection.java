@@ -3,7 +3,7 @@ package com.calvitec.calvitec.models.lists;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the user's lists plus an index from product id to the ids of the lists containing it. The
@@ -13,7 +13,7 @@ public class BBXListCollection {
 
     private HashMap<Integer, ArrayList<Integer>>   hashedProducts;
 
-    @b_2("lists")
+    @SerializedName("lists")
     private ArrayList<BBXList>                     lists;
 
 

@@ -9,9 +9,9 @@ import api.ProductLookup;
 import network.ApiCallback;
 import network.ApiError;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a list. Only the product id and type come from JSON; the product itself is fetched
@@ -22,7 +22,7 @@ public class BBXListItem {
     public static final String TYPE_PRODUCT = "product";
 
 
-    @b_2("comment")
+    @SerializedName("comment")
     private String                  comment;
 
     private Product product;
@@ -30,10 +30,10 @@ public class BBXListItem {
     private boolean                 isFetchingProduct = false;
     private ApiCallback<Product>    productCallback;
 
-    @b_2("entity_id")
+    @SerializedName("entity_id")
     private Integer                 productId;
 
-    @b_2("entity_type")
+    @SerializedName("entity_type")
     private String                  productType;
 
 
@@ -129,7 +129,7 @@ public class BBXListItem {
                     }
 
                     @Override
-                    public void success(Product product, o_2 response) {
+                    public void success(Product product, Response response) {
                         BBXListItem.this.product = product;
                         if (BBXListItem.this.productCallback != null) {
                             BBXListItem.this.productCallback.success(BBXListItem.this.product, response);

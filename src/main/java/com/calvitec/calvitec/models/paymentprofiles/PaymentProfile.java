@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Saved card as returned by the API. Only the last four digits and a two-letter type code are
@@ -21,25 +21,25 @@ import y9.b_2;
  */
 public class PaymentProfile {
 
-    @b_2("billing_address_id")
+    @SerializedName("billing_address_id")
     private Integer                   billingAddressId;
 
-    @b_2("cc_exp_date")
+    @SerializedName("cc_exp_date")
     private String                    ccExpDateString;
 
-    @b_2("cc_last4")
+    @SerializedName("cc_last4")
     private String                    ccLast4;
 
-    @b_2("cc_type")
+    @SerializedName("cc_type")
     private String                    ccTypeString;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer                   paymentProfileId;
 
-    @b_2("postcode")
+    @SerializedName("postcode")
     private String                    postCode;
 
-    @b_2("rebillable_subscription_vertical_ids")
+    @SerializedName("rebillable_subscription_vertical_ids")
     private ArrayList<Integer>        rebillableSubscriptionIds;
 
     private Date                      expirationDate;

@@ -2,10 +2,10 @@ package com.calvitec.calvitec.models.paymentprofiles;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentProfileCollection {
-    @b_2("payment_profiles")
+    @SerializedName("payment_profiles")
     private ArrayList<PaymentProfile> paymentProfiles;
 
 

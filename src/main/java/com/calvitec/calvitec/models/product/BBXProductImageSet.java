@@ -2,20 +2,20 @@ package com.calvitec.calvitec.models.product;
 
 import com.calvitec.calvitec.models.general.BBXImage;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Any of the three images may be null when its key is absent. generateFeedItem in BBXProductItem
  * reads only the pdp image.
  */
 public class BBXProductImageSet {
-  @b_2("box_feature")
+  @SerializedName("box_feature")
   private BBXImage boxFeatureImage;
 
-  @b_2("box_list")
+  @SerializedName("box_list")
   private BBXImage boxListImage;
 
-  @b_2("pdp")
+  @SerializedName("pdp")
   private BBXImage pdpImage;
 
   public BBXImage getBoxFeatureImage() {

@@ -6,7 +6,7 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product payload model. Fields the constructor does not set stay null until a setter or the
@@ -14,65 +14,65 @@ import y9.b_2;
  */
 public class BBXProductItem {
 
-  @b_2("availability")
+  @SerializedName("availability")
   private String availability;
-  @b_2("brand_id")
+  @SerializedName("brand_id")
   private Integer brandId;
-  @b_2("brand_name")
+  @SerializedName("brand_name")
   private String brandName;
-  @b_2("category_ids")
+  @SerializedName("category_ids")
   private ArrayList<Integer> categoryIds;
-  @b_2("description")
+  @SerializedName("description")
   private String description;
-  @b_2("details_html")
+  @SerializedName("details_html")
   private String detailsHtml;
-  @b_2("expert_take")
+  @SerializedName("expert_take")
   private String expertTake;
-  @b_2("how_to_use")
+  @SerializedName("how_to_use")
   private String howToUse;
-  @b_2("id")
+  @SerializedName("id")
   private Integer productId;
-  @b_2("images")
+  @SerializedName("images")
   private BBXProductImageSet images;
-  @b_2("is_favoritable")
+  @SerializedName("is_favoritable")
   private Boolean isFavoritable;
-  @b_2("is_favorite")
+  @SerializedName("is_favorite")
   private Boolean isFavorite;
-  @b_2("is_exclusive")
+  @SerializedName("is_exclusive")
   private Boolean isExclusive;
-  @b_2("is_free_shipping")
+  @SerializedName("is_free_shipping")
   private Boolean isFreeShipping;
-  @b_2("is_reviewable")
+  @SerializedName("is_reviewable")
   private Boolean isReviewable;
-  @b_2("max_sale_qty")
+  @SerializedName("max_sale_qty")
   private Integer maxSaleQuantity;
-  @b_2("option_id")
+  @SerializedName("option_id")
   private Integer optionId;
-  @b_2("optionName")
+  @SerializedName("optionName")
   private String optionName;
-  @b_2("price")
+  @SerializedName("price")
   private BBXPrice price;
-  @b_2("rating")
+  @SerializedName("rating")
   private Float rating;
-  @b_2("rating_purchased")
+  @SerializedName("rating_purchased")
   private Float ratingPurchased;
-  @b_2("rating_sampled")
+  @SerializedName("rating_sampled")
   private Float ratingSampled;
-  @b_2("rating_weighted")
+  @SerializedName("rating_weighted")
   private Float ratingWeighted;
-  @b_2("review_count")
+  @SerializedName("review_count")
   private Integer reviewCount;
-  @b_2("size")
+  @SerializedName("size")
   private String size;
-  @b_2("sku")
+  @SerializedName("sku")
   private String sku;
-  @b_2("slug")
+  @SerializedName("slug")
   private String slug;
-  @b_2("special_price")
+  @SerializedName("special_price")
   private BBXPrice specialPrice;
-  @b_2("title")
+  @SerializedName("title")
   private String title;
-  @b_2("weighted_rating_sf")
+  @SerializedName("weighted_rating_sf")
   private Float weightedRatingSF;
 
   public BBXProductItem(BBXProductImageSet images, String title, Float rating, BBXPrice price,

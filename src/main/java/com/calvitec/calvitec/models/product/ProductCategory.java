@@ -1,33 +1,33 @@
 package com.calvitec.calvitec.models.product;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ProductCategory {
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer categoryId;
-    @b_2("children")
+    @SerializedName("children")
     private ArrayList<ProductCategory> children;
-    @b_2("description")
+    @SerializedName("description")
     private String details;
-    @b_2("parent_id")
+    @SerializedName("parent_id")
     private Integer parentCategoryId;
-    @b_2("position")
+    @SerializedName("position")
     private Integer position;
-    @b_2("is_visible")
+    @SerializedName("is_visible")
     private Boolean isVisible;
     /**
      * Only setProducts assigns this field in this class, and unlike the other fields it carries no
      * b_2 annotation.
      */
     private ArrayList<Product> products;
-    @b_2("url")
+    @SerializedName("url")
     private String slug;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("vertical")
+    @SerializedName("vertical")
     private String verticalCode;
 
     /**

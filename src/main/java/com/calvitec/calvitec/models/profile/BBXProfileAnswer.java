@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.profile;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One choice within a profile question. Sorting answers compares sortOrder directly, so it must be
@@ -9,9 +9,9 @@ import y9.b_2;
 public class BBXProfileAnswer {
 
     // Alt sources
-    @b_2("id") private Integer  identifier;
-    @b_2("text")  private String text;
-    @b_2("sort_order") private Integer sortOrder;
+    @SerializedName("id") private Integer  identifier;
+    @SerializedName("text")  private String text;
+    @SerializedName("sort_order") private Integer sortOrder;
 
     // Shadow properties
     private BBXProfileResponse response;

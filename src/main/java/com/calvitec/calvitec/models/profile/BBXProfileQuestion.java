@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A profile question with its answer choices and the user's current responses. The control type is
@@ -22,15 +22,15 @@ public class BBXProfileQuestion {
     }
 
     // Alt sources
-    @b_2("answers")     private ArrayList<BBXProfileAnswer>   answers;
-    @b_2("group")       private String                        group;
-    @b_2("id")          private Integer                       identifier;
-    @b_2("is_required") private Boolean                       isRequired;
-    @b_2("name")        private String                        name;
-    @b_2("responses")   private ArrayList<BBXProfileResponse> responses;
-    @b_2("sort_order")  private Integer                       sortOrder;
-    @b_2("text")        private String                        text;
-    @b_2("type")        private String                        controlTypeString;
+    @SerializedName("answers")     private ArrayList<BBXProfileAnswer>   answers;
+    @SerializedName("group")       private String                        group;
+    @SerializedName("id")          private Integer                       identifier;
+    @SerializedName("is_required") private Boolean                       isRequired;
+    @SerializedName("name")        private String                        name;
+    @SerializedName("responses")   private ArrayList<BBXProfileResponse> responses;
+    @SerializedName("sort_order")  private Integer                       sortOrder;
+    @SerializedName("text")        private String                        text;
+    @SerializedName("type")        private String                        controlTypeString;
 
     // Shadow properties
     private BBXConfigProfileRule rule;

@@ -3,13 +3,13 @@ package com.calvitec.calvitec.models.profile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXProfileResponse {
 
     // Alt sources
-    @b_2("answer_id") private Integer answerId;
-    @b_2("value")     private String  value;
+    @SerializedName("answer_id") private Integer answerId;
+    @SerializedName("value")     private String  value;
 
     public Integer getAnswerId() {
         return this.answerId;

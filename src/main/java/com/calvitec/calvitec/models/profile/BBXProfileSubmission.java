@@ -2,11 +2,11 @@ package com.calvitec.calvitec.models.profile;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXProfileSubmission {
 
-    @b_2("responses") private ArrayList<BBXProfileResponse> responses;
+    @SerializedName("responses") private ArrayList<BBXProfileResponse> responses;
 
     /**
      * The list must have been set first; this class never creates it.

@@ -1,15 +1,15 @@
 package com.calvitec.calvitec.models.profile;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXVertical {
 
     // Alt sources
-    @b_2("id")     private Integer identifier;
+    @SerializedName("id")     private Integer identifier;
     /**
      * Stored under the "name" key, but exposed as the vertical code.
      */
-    @b_2("name")   private String  verticalCode;
+    @SerializedName("name")   private String  verticalCode;
 
     public Integer getIdentifier() {
         return this.identifier;

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXVerticalProfile {
 
     // Alt sources
-    @b_2("questions") private ArrayList<BBXProfileQuestion> questions;
-    @b_2("vertical")  private BBXVertical                   vertical;
+    @SerializedName("questions") private ArrayList<BBXProfileQuestion> questions;
+    @SerializedName("vertical")  private BBXVertical                   vertical;
 
     /**
      * Returns the first question with that id, or null. Every identifier must be non-null.

@@ -9,33 +9,33 @@ import app.helpers.ChallengeLauncher;
 import java.util.ArrayList;
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Order {
 
     // Alt sources
-    @b_2("billing_address")  private OrderAddress        billingAddress;
-    @b_2("carrier_title")    private String              carrierTitle;
-    @b_2("cc_exp_month")     private Integer             ccExpMonth;
-    @b_2("cc_exp_year")      private Integer             ccExpYear;
-    @b_2("cc_last4")         private String              ccLast4;
-    @b_2("cc_type")          private String              ccType;
-    @b_2("created_at")       private String              createdAtString;
-    @b_2("discount_description")   private String        discountDescription;
-    @b_2("items")            private ArrayList<OrderItem> items;
+    @SerializedName("billing_address")  private OrderAddress        billingAddress;
+    @SerializedName("carrier_title")    private String              carrierTitle;
+    @SerializedName("cc_exp_month")     private Integer             ccExpMonth;
+    @SerializedName("cc_exp_year")      private Integer             ccExpYear;
+    @SerializedName("cc_last4")         private String              ccLast4;
+    @SerializedName("cc_type")          private String              ccType;
+    @SerializedName("created_at")       private String              createdAtString;
+    @SerializedName("discount_description")   private String        discountDescription;
+    @SerializedName("items")            private ArrayList<OrderItem> items;
     /**
      * OrderCollection.getOrder looks orders up by this "id" value, not by orderIncrementId.
      */
-    @b_2("id")               private Integer             orderId;
-    @b_2("order_id")         private Integer             orderIncrementId;
-    @b_2("product_ids")      private ArrayList<Integer>  productIds;
-    @b_2("receipt")          private Receipt             receipt;
-    @b_2("shipping_address") private OrderAddress        shippingAddress;
-    @b_2("shipping_description") private String          shippingDescription;
-    @b_2("shipping_method")  private String              shippingMethod;
-    @b_2("status")           private String              status;
-    @b_2("tracking_number")  private String              trackingNumber;
-    @b_2("tracking_url")     private String              trackingUrl;
+    @SerializedName("id")               private Integer             orderId;
+    @SerializedName("order_id")         private Integer             orderIncrementId;
+    @SerializedName("product_ids")      private ArrayList<Integer>  productIds;
+    @SerializedName("receipt")          private Receipt             receipt;
+    @SerializedName("shipping_address") private OrderAddress        shippingAddress;
+    @SerializedName("shipping_description") private String          shippingDescription;
+    @SerializedName("shipping_method")  private String              shippingMethod;
+    @SerializedName("status")           private String              status;
+    @SerializedName("tracking_number")  private String              trackingNumber;
+    @SerializedName("tracking_url")     private String              trackingUrl;
 
     // Instance variables
     private Date   createdAt;

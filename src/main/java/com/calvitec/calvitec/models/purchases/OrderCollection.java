@@ -2,12 +2,12 @@ package com.calvitec.calvitec.models.purchases;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderCollection {
 
-    @b_2("gifts")     private ArrayList<OrderItem>   gifts;
-    @b_2("purchases") private ArrayList<Order>       purchases;
+    @SerializedName("gifts")     private ArrayList<OrderItem>   gifts;
+    @SerializedName("purchases") private ArrayList<Order>       purchases;
 
     public ArrayList<OrderItem> getGifts() {
         return this.gifts;

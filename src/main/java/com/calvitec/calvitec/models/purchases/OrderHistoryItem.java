@@ -1,5 +1,9 @@
 package com.calvitec.calvitec.models.purchases;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,8 +36,6 @@ import java.util.Date;
 
 import text.TextFormatter;
 
-import api.ApiCallback;
-import api.ApiError;
 
 import utils.DimensionUtils;
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.calvitec.calvitec.models.general.BBXPrice;
 import com.calvitec.calvitec.models.product.Product;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Line of an order. Prices, quantities and tracking fields stay null when absent, so callers must
@@ -15,43 +15,43 @@ import y9.b_2;
  */
 public class OrderItem {
 
-	@b_2("id")
+	@SerializedName("id")
 	private String orderItemId;
 
-	@b_2("product_id")
+	@SerializedName("product_id")
 	private Integer productId;
 
-	@b_2("parent_product_id")
+	@SerializedName("parent_product_id")
 	private Integer parentProductId;
 
-	@b_2("price")
+	@SerializedName("price")
 	private BBXPrice price;
 
-	@b_2("display_price")
+	@SerializedName("display_price")
 	private BBXPrice displayPrice;
 
-	@b_2("qty_ordered")
+	@SerializedName("qty_ordered")
 	private Integer qtyOrdered;
 
-	@b_2("qty_shipped")
+	@SerializedName("qty_shipped")
 	private Integer qtyShipped;
 
-	@b_2("qty_refunded")
+	@SerializedName("qty_refunded")
 	private Integer qtyRefunded;
 
-	@b_2("tracking_number")
+	@SerializedName("tracking_number")
 	private String trackingNumber;
 
-	@b_2("tracking_url")
+	@SerializedName("tracking_url")
 	private String trackingUrl;
 
-	@b_2("carrier_title")
+	@SerializedName("carrier_title")
 	private String carrierTitle;
 
-	@b_2("subscription_product")
+	@SerializedName("subscription_product")
 	private OrderItemSubscription subscriptionProduct;
 
-	@b_2("created_at")
+	@SerializedName("created_at")
 	private String createdAtString;
 
 	private Product product;

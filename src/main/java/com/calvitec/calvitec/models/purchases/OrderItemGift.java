@@ -3,23 +3,23 @@ package com.calvitec.calvitec.models.purchases;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isRegiftable is a primitive, so it reads false until set.
  */
 public class OrderItemGift {
 
-	@b_2("id")
+	@SerializedName("id")
 	private Integer giftId;
 
-	@b_2("recipient_first_name")
+	@SerializedName("recipient_first_name")
 	private String recipientFirstName;
 
-	@b_2("recipient_last_name")
+	@SerializedName("recipient_last_name")
 	private String recipientLastName;
 
-	@b_2("is_regiftable")
+	@SerializedName("is_regiftable")
 	private boolean isRegiftable;
 
 	/**

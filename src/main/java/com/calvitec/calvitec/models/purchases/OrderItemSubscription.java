@@ -5,36 +5,36 @@ import androidx.annotation.Nullable;
 
 import com.calvitec.calvitec.models.user.BBXUserSubscription.SubscriptionType;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderItemSubscription {
 
-	@b_2("id")
+	@SerializedName("id")
 	private Integer subscriptionId;
 
-	@b_2("vertical_id")
+	@SerializedName("vertical_id")
 	private Integer verticalId;
 
-	@b_2("vertical_code")
+	@SerializedName("vertical_code")
 	private String verticalCode;
 
 	/**
 	 * Has no setter and is only read through getType.
 	 */
-	@b_2("type")
+	@SerializedName("type")
 	private String typeCode;
 
-	@b_2("number_of_boxes")
+	@SerializedName("number_of_boxes")
 	private Integer numberOfInitialBoxes;
 
-	@b_2("boxes_remaining")
+	@SerializedName("boxes_remaining")
 	private Integer boxesRemaining;
 
 	/**
 	 * A non-null gift is what makes OrderItem treat this subscription as a gift rather than a self
 	 * subscription.
 	 */
-	@b_2("gift_data")
+	@SerializedName("gift_data")
 	private OrderItemGift gift;
 
 	@Nullable

@@ -2,32 +2,32 @@ package com.calvitec.calvitec.models.referrals;
 
 import androidx.annotation.Nullable;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timestamps are held as raw strings and are not parsed here. Flags and points stay null when
  * absent. The boolean getters turn null into false.
  */
 public class Referral {
-	@b_2("recipient_email")
+	@SerializedName("recipient_email")
 	private String recipientEmail;
 
-	@b_2("last_invited_at")
+	@SerializedName("last_invited_at")
 	private String lastInvitedAtString;
 
-	@b_2("converted")
+	@SerializedName("converted")
 	private Boolean hasConverted;
 
-	@b_2("points_awarded")
+	@SerializedName("points_awarded")
 	private Integer pointsAwarded;
 
-	@b_2("nudgable")
+	@SerializedName("nudgable")
 	private Boolean isNudgable;
 
-	@b_2("nudge_label")
+	@SerializedName("nudge_label")
 	private String nudgeLabel;
 
-	@b_2("next_nudge_at")
+	@SerializedName("next_nudge_at")
 	private String nextNudgeAtString;
 
 	/**

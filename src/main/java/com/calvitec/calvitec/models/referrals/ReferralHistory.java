@@ -6,7 +6,7 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Totals for referrals. Missing totals stay null rather than becoming zero, so callers must tell
@@ -14,26 +14,26 @@ import y9.b_2;
  */
 public class ReferralHistory {
 
-	@b_2("total_points_awarded")
+	@SerializedName("total_points_awarded")
 	private Integer totalPointsAwarded;
 
-	@b_2("total_points_awarded_value")
+	@SerializedName("total_points_awarded_value")
 	private BBXPrice totalPointsAwardedValue;
 
-	@b_2("total_conversions")
+	@SerializedName("total_conversions")
 	private Integer totalConversions;
 
-	@b_2("total_awarded_conversions")
+	@SerializedName("total_awarded_conversions")
 	private Integer totalAwardedConversions;
 
 	/**
 	 * Kept apart from referralInvitations. A Referral here is not also expected in the invitation
 	 * list.
 	 */
-	@b_2("conversions_without_invitations")
+	@SerializedName("conversions_without_invitations")
 	private ArrayList<Referral> conversionsWithoutInvitations;
 
-	@b_2("referral_invitations")
+	@SerializedName("referral_invitations")
 	private ArrayList<Referral> referralInvitations;
 
 	/**

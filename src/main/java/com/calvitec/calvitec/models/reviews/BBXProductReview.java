@@ -2,45 +2,45 @@ package com.calvitec.calvitec.models.reviews;
 
 import com.calvitec.calvitec.controllers.FormatUtils;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Review model with boxed fields, so any value not supplied stays null rather than reading as zero
  * or false.
  */
 public class BBXProductReview {
-	@b_2("id")
+	@SerializedName("id")
 	private Integer identifier;
 
-	@b_2("is_purchased")
+	@SerializedName("is_purchased")
 	private Boolean isPurchased;
 
-	@b_2("is_sampled")
+	@SerializedName("is_sampled")
 	private Boolean isSampled;
 
-	@b_2("positive_vote_count")
+	@SerializedName("positive_vote_count")
 	private Integer positiveVoteCount;
 
 	/**
 	 * The rating is kept as text here, unlike the Float in BBXProductReviewInfo and the double in
 	 * BBXProductReviewV2.
 	 */
-	@b_2("rating")
+	@SerializedName("rating")
 	private String rating;
 
-	@b_2("review_text")
+	@SerializedName("review_text")
 	private String reviewText;
 
-	@b_2("reviewer")
+	@SerializedName("reviewer")
 	private BBXProductReviewer reviewer;
 
-	@b_2("title")
+	@SerializedName("title")
 	private String title;
 
-	@b_2("vote_count")
+	@SerializedName("vote_count")
 	private Integer totalVoteCount;
 
-	@b_2("updated_at")
+	@SerializedName("updated_at")
 	private String updatedAt;
 
 	/**

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.reviews;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as BBXProductReview, plus moderationStatus and with a Float rating. Every field is
@@ -8,41 +8,41 @@ import y9.b_2;
  */
 public class BBXProductReviewInfo {
 
-	@b_2("id")
+	@SerializedName("id")
 	private Integer identifier;
 
-	@b_2("is_purchased")
+	@SerializedName("is_purchased")
 	private Boolean isPurchased;
 
-	@b_2("is_sampled")
+	@SerializedName("is_sampled")
 	private Boolean isSampled;
 
-	@b_2("moderation_status")
+	@SerializedName("moderation_status")
 	private String moderationStatus;
 
-	@b_2("positive_vote_count")
+	@SerializedName("positive_vote_count")
 	private Integer positiveVoteCount;
 
-	@b_2("rating")
+	@SerializedName("rating")
 	private Float rating;
 
-	@b_2("review_text")
+	@SerializedName("review_text")
 	private String reviewText;
 
-	@b_2("reviewer")
+	@SerializedName("reviewer")
 	private BBXProductReviewer reviewer;
 
-	@b_2("title")
+	@SerializedName("title")
 	private String title;
 
 	/**
 	 * Kept as the raw string. Unlike BBXProductReview, this class offers no formatted display
 	 * date.
 	 */
-	@b_2("updated_at")
+	@SerializedName("updated_at")
 	private String updatedAtString;
 
-	@b_2("vote_count")
+	@SerializedName("vote_count")
 	private Integer voteCount;
 
 	/**

@@ -1,25 +1,25 @@
 package com.calvitec.calvitec.models.reviews;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class representing the moderation status of a product review.
  */
 public class BBXProductReviewStatus {
-	@b_2("moderation_status")
+	@SerializedName("moderation_status")
 	private String mModerationStatus;
 
-	@b_2("product_id")
+	@SerializedName("product_id")
 	private Integer mProductIdentifier;
 
-	@b_2("rating")
+	@SerializedName("rating")
 	private Float mRating;
 
 	/**
 	 * "id" fills the review identifier and "product_id" fills the product identifier, so the two
 	 * must not be swapped.
 	 */
-	@b_2("id")
+	@SerializedName("id")
 	private Integer mReviewIdentifier;
 
 

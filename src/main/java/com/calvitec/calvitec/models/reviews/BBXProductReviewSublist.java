@@ -2,23 +2,23 @@ package com.calvitec.calvitec.models.reviews;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One page of reviews with its paging values. Every field is boxed and may be null.
  */
 public class BBXProductReviewSublist {
 
-	@b_2("page")
+	@SerializedName("page")
 	private Integer page;
 
-	@b_2("page_reviews")
+	@SerializedName("page_reviews")
 	private ArrayList<BBXProductReview> pageReviews;
 
-	@b_2("page_size")
+	@SerializedName("page_size")
 	private Integer pageSize;
 
-	@b_2("review_count")
+	@SerializedName("review_count")
 	private Integer reviewCount;
 
 	public Integer getPage() {

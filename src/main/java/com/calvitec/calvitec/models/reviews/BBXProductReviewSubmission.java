@@ -1,29 +1,29 @@
 package com.calvitec.calvitec.models.reviews;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /** Model class representing information about submitting a product review. */
 public class BBXProductReviewSubmission {
-	@b_2("nickname")
+	@SerializedName("nickname")
 	private String mNickname;
 
 	/**
 	 * The rating is an Integer here, while the review models read ratings as String, Float or
 	 * double.
 	 */
-	@b_2("rating")
+	@SerializedName("rating")
 	private Integer mRating;
 
-	@b_2("review_count")
+	@SerializedName("review_count")
 	private Integer mReviewCount;
 
-	@b_2("review_text")
+	@SerializedName("review_text")
 	private String mReviewText;
 
-	@b_2("title")
+	@SerializedName("title")
 	private String mTitle;
 
-	@b_2("vertical_id")
+	@SerializedName("vertical_id")
 	private Integer mVerticalIdentifier;
 
 	/**

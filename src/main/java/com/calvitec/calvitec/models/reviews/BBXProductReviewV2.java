@@ -4,7 +4,7 @@ import com.calvitec.calvitec.controllers.FormatUtils;
 
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Review model with primitive fields: an unset id, count or rating reads as 0 and an unset flag
@@ -13,34 +13,34 @@ import y9.b_2;
  */
 public class BBXProductReviewV2 {
 
-	@b_2("id")
+	@SerializedName("id")
 	private long identifier;
 
-	@b_2("purchased")
+	@SerializedName("purchased")
 	private boolean isPurchased;
 
-	@b_2("sampled")
+	@SerializedName("sampled")
 	private boolean isSampled;
 
-	@b_2("positive_votes")
+	@SerializedName("positive_votes")
 	private int positiveVoteCount;
 
-	@b_2("rating")
+	@SerializedName("rating")
 	private double rating;
 
-	@b_2("review_text")
+	@SerializedName("review_text")
 	private String reviewText;
 
-	@b_2("nickname")
+	@SerializedName("nickname")
 	private String reviewerNickname;
 
-	@b_2("title")
+	@SerializedName("title")
 	private String title;
 
-	@b_2("votes")
+	@SerializedName("votes")
 	private int totalVoteCount;
 
-	@b_2("updated_at")
+	@SerializedName("updated_at")
 	private Date updatedAt;
 
 	/**

@@ -3,27 +3,27 @@ package com.calvitec.calvitec.models.reviews;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reviewer attached to a review. Every field is a boxed value or reference and may be null.
  */
 public class BBXProductReviewer {
 
-	@b_2("date_joined")
+	@SerializedName("date_joined")
 	private String dateJoinedString;
 
-	@b_2("nickname")
+	@SerializedName("nickname")
 	private String nickname;
 
-	@b_2("review_count")
+	@SerializedName("review_count")
 	private Integer reviewCount;
 
 	/**
 	 * Each attribute is a string-to-string map. The getter returns this same list, so callers
 	 * share it with this object.
 	 */
-	@b_2("attributes")
+	@SerializedName("attributes")
 	private ArrayList<HashMap<String, String>> reviewerAttributes;
 
 	public String getDateJoinedString() {

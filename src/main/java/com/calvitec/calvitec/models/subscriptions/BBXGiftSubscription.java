@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Form state for a gift subscription order. validate() checks only the fields the caller lists in
@@ -27,43 +27,43 @@ public class BBXGiftSubscription {
         GIFTER_FIRST_NAME
     }
 
-    @b_2("gifter_city")
+    @SerializedName("gifter_city")
     private String mGifterCity;
 
-    @b_2("gifter_company")
+    @SerializedName("gifter_company")
     private String mGifterCompany;
 
-    @b_2("gifter_country")
+    @SerializedName("gifter_country")
     private String mGifterCountry;
 
-    @b_2("gifter_email")
+    @SerializedName("gifter_email")
     private String mGifterEmail;
 
-    @b_2("gifter_first_name")
+    @SerializedName("gifter_first_name")
     private String mGifterFirstName;
 
-    @b_2("gifter_last_name")
+    @SerializedName("gifter_last_name")
     private String mGifterLastName;
 
-    @b_2("gifter_postcode")
+    @SerializedName("gifter_postcode")
     private String mGifterPostcode;
 
-    @b_2("gifter_state_province")
+    @SerializedName("gifter_state_province")
     private String mGifterRegion;
 
-    @b_2("gifter_street1")
+    @SerializedName("gifter_street1")
     private String mGifterStreet1;
 
-    @b_2("gifter_street2")
+    @SerializedName("gifter_street2")
     private String mGifterStreet2;
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     private Integer mIdentifier;
 
-    @b_2("message")
+    @SerializedName("message")
     private String mMessage;
 
-    @b_2("notification_option_id")
+    @SerializedName("notification_option_id")
     private Integer mNotificationOptionId;
 
     /**
@@ -71,46 +71,46 @@ public class BBXGiftSubscription {
      */
     private String mProductName;
 
-    @b_2("recipient_address_request_date")
+    @SerializedName("recipient_address_request_date")
     private String mRecipientAddressRequestDateString;
 
-    @b_2("recipient_address_unknown")
+    @SerializedName("recipient_address_unknown")
     private Boolean mRecipientAddressUnknown;
 
-    @b_2("recipient_city")
+    @SerializedName("recipient_city")
     private String mRecipientCity;
 
-    @b_2("recipient_company")
+    @SerializedName("recipient_company")
     private String mRecipientCompany;
 
-    @b_2("recipient_country")
+    @SerializedName("recipient_country")
     private String mRecipientCountry;
 
-    @b_2("recipient_email")
+    @SerializedName("recipient_email")
     private String mRecipientEmail;
 
-    @b_2("recipient_first_name")
+    @SerializedName("recipient_first_name")
     private String mRecipientFirstName;
 
-    @b_2("recipient_last_name")
+    @SerializedName("recipient_last_name")
     private String mRecipientLastName;
 
-    @b_2("recipient_postcode")
+    @SerializedName("recipient_postcode")
     private String mRecipientPostcode;
 
-    @b_2("recipient_state_province")
+    @SerializedName("recipient_state_province")
     private String mRecipientRegion;
 
-    @b_2("recipient_street1")
+    @SerializedName("recipient_street1")
     private String mRecipientStreet1;
 
-    @b_2("recipient_street2")
+    @SerializedName("recipient_street2")
     private String mRecipientStreet2;
 
-    @b_2("ship_date")
+    @SerializedName("ship_date")
     private Date mShipDate;
 
-    @b_2("shipping_option_id")
+    @SerializedName("shipping_option_id")
     private Integer mShippingOptionId;
 
     /**

@@ -5,11 +5,11 @@ import com.calvitec.calvitec.models.general.Receipt;
 
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SubscriptionCharge {
 
-    @b_2("box_history_id")
+    @SerializedName("box_history_id")
     private Integer boxHistoryId;
 
     /**
@@ -17,28 +17,28 @@ public class SubscriptionCharge {
      */
     private Date createdAt;
 
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAtString;
 
-    @b_2("number_of_boxes")
+    @SerializedName("number_of_boxes")
     private Integer numberOfBoxes;
 
-    @b_2("receipt")
+    @SerializedName("receipt")
     private Receipt receipt;
 
-    @b_2("result")
+    @SerializedName("result")
     private String result;
 
-    @b_2("shipping_cycle_id")
+    @SerializedName("shipping_cycle_id")
     private Integer shippingCycleId;
 
-    @b_2("subscription_id")
+    @SerializedName("subscription_id")
     private Integer subscriptionId;
 
-    @b_2("vertical_code")
+    @SerializedName("vertical_code")
     private String verticalCode;
 
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private Integer verticalId;
 
     public Integer getBoxHistoryId() {

@@ -2,11 +2,11 @@ package com.calvitec.calvitec.models.subscriptions;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SubscriptionChargeCollection {
 
-    @b_2("charges")
+    @SerializedName("charges")
     private ArrayList<SubscriptionCharge> charges;
 
     /**

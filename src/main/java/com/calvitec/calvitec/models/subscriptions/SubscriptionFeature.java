@@ -1,34 +1,34 @@
 package com.calvitec.calvitec.models.subscriptions;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SubscriptionFeature {
 
-    @b_2("first_shipping_cycle_id")
+    @SerializedName("first_shipping_cycle_id")
     private Integer firstShippingCycleId;
 
-    @b_2("identifier")
+    @SerializedName("identifier")
     private String identifier;
 
     /**
      * The field name differs from its key: info holds the description value.
      */
-    @b_2("description")
+    @SerializedName("description")
     private String info;
 
-    @b_2("price")
+    @SerializedName("price")
     private String price;
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     private Integer productId;
 
-    @b_2("subscription_feature_id")
+    @SerializedName("subscription_feature_id")
     private Integer subscriptionFeatureId;
 
-    @b_2("subscription_id")
+    @SerializedName("subscription_id")
     private Integer subscriptionId;
 
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private Integer verticalId;
 
 

@@ -2,14 +2,14 @@ package com.calvitec.calvitec.models.subscriptions;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SubscriptionFeatureCollection {
 
     /**
      * Named features in code but read from the subscription_features key.
      */
-    @b_2("subscription_features")
+    @SerializedName("subscription_features")
     private ArrayList<SubscriptionFeature> features;
 
     public ArrayList<SubscriptionFeature> getFeatures() {

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.test;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is an Integer, so any getter may return null. Unboxing an unset month or
@@ -10,31 +10,31 @@ import y9.b_2;
  */
 public class TestBox {
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer boxId;
 
-    @b_2("description")
+    @SerializedName("description")
     private String description;
 
-    @b_2("month")
+    @SerializedName("month")
     private Integer month;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("samples")
+    @SerializedName("samples")
     private ArrayList<TestBoxProduct> samples;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("url_key")
+    @SerializedName("url_key")
     private String urlKey;
 
-    @b_2("vertical_name")
+    @SerializedName("vertical_name")
     private String verticalName;
 
-    @b_2("year")
+    @SerializedName("year")
     private Integer year;
 
     public Integer getBoxId() { return this.boxId; }

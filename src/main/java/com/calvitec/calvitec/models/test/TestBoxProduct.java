@@ -5,7 +5,7 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TestBoxProduct {
 
@@ -15,19 +15,19 @@ public class TestBoxProduct {
      */
     public class TestBrand {
 
-        @b_2("id")
+        @SerializedName("id")
         private Integer brandId;
 
-        @b_2("image_url")
+        @SerializedName("image_url")
         private String imageUrl;
 
-        @b_2("name")
+        @SerializedName("name")
         private String name;
 
-        @b_2("url_key")
+        @SerializedName("url_key")
         private String urlKey;
 
-        @b_2("vertical_name")
+        @SerializedName("vertical_name")
         private String verticalName;
 
         public Integer getBrandId() { return this.brandId; }
@@ -43,67 +43,67 @@ public class TestBoxProduct {
         public void setVerticalName(String verticalName) { this.verticalName = verticalName; }
     }
 
-    @b_2("brands")
+    @SerializedName("brands")
     private ArrayList<TestBrand> brands;
 
     /**
      * The flags are Boolean objects and may be null. Using an unset one directly in an if or with
      * ! throws NullPointerException, so compare with Boolean.TRUE.equals.
      */
-    @b_2("has_options")
+    @SerializedName("has_options")
     private Boolean hasOptions;
 
     /**
      * Both a single image and an images list are held. Neither is derived from the other, so
      * setting one leaves the other unchanged.
      */
-    @b_2("image")
+    @SerializedName("image")
     private BBXImage image;
 
-    @b_2("images")
+    @SerializedName("images")
     private ArrayList<BBXImage> images;
 
-    @b_2("is_exclusive")
+    @SerializedName("is_exclusive")
     private Boolean isExclusive;
 
-    @b_2("is_favoritable")
+    @SerializedName("is_favoritable")
     private Boolean isFavoritable;
 
-    @b_2("is_favorite")
+    @SerializedName("is_favorite")
     private Boolean isFavorite;
 
-    @b_2("is_free_shipping")
+    @SerializedName("is_free_shipping")
     private Boolean isFreeShipping;
 
-    @b_2("is_reviewable")
+    @SerializedName("is_reviewable")
     private Boolean isReviewable;
 
-    @b_2("name")
+    @SerializedName("name")
     private String name;
 
-    @b_2("price")
+    @SerializedName("price")
     private BBXPrice price;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer productId;
 
     /**
      * The rating is kept as text, not a number. Callers that parse it must allow for null and for
      * text that fails to parse.
      */
-    @b_2("rating")
+    @SerializedName("rating")
     private String rating;
 
     /**
      * This is null when unset, not zero, and unboxing it throws.
      */
-    @b_2("review_count")
+    @SerializedName("review_count")
     private Integer reviewCount;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @b_2("url_key")
+    @SerializedName("url_key")
     private String urlKey;
 
     /**

@@ -1,16 +1,16 @@
 package com.calvitec.calvitec.models.user;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXRegion {
 
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String mCountryCode;
 
-    @b_2("name")
+    @SerializedName("name")
     private String mName;
 
-    @b_2("region_code")
+    @SerializedName("region_code")
     private String mRegionCode;
 
     public String getCountryCode() { return mCountryCode; }

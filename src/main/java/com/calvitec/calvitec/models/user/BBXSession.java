@@ -1,20 +1,20 @@
 package com.calvitec.calvitec.models.user;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXSession {
 
-    @b_2("authentication_token")
+    @SerializedName("authentication_token")
     private String mAuthenticationToken;
 
     /**
      * mSessionToken and mAuthenticationToken are separate fields. Setting one never changes the
      * other, and getSessionToken returns only the value tagged "id".
      */
-    @b_2("id")
+    @SerializedName("id")
     private String mSessionToken;
 
-    @b_2("user")
+    @SerializedName("user")
     private BBXUser mUser;
 
     public String getAuthenticationToken() { return mAuthenticationToken; }

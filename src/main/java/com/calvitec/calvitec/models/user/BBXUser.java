@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user profile with subscriptions. The sub-type strings below are derived from the subscription
@@ -42,57 +42,57 @@ public class BBXUser {
         }
     }
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer userId;
-    @b_2("email")
+    @SerializedName("email")
     private String mEmail;
-    @b_2("first_name")
+    @SerializedName("first_name")
     private String mFirstName;
-    @b_2("last_name")
+    @SerializedName("last_name")
     private String mLastName;
-    @b_2("nickname")
+    @SerializedName("nickname")
     private String mNickname;
-    @b_2("is_vip")
+    @SerializedName("is_vip")
     private Boolean isVip;
-    @b_2("is_eligible_addons_men")
+    @SerializedName("is_eligible_addons_men")
     private Boolean isEligibleAddOnsMen;
-    @b_2("is_eligible_addons_women")
+    @SerializedName("is_eligible_addons_women")
     private Boolean isEligibleAddOnsWomen;
-    @b_2("external_id")
+    @SerializedName("external_id")
     private String externalId;
-    @b_2("point_balance")
+    @SerializedName("point_balance")
     private Integer mPointBalance;
-    @b_2("subscriptions")
+    @SerializedName("subscriptions")
     private ArrayList<BBXUserSubscription> mSubscriptions;
-    @b_2("is_employees_group")
+    @SerializedName("is_employees_group")
     private Boolean isEmployeesGroup;
-    @b_2("raf_code")
+    @SerializedName("raf_code")
     private String rafCode;
-    @b_2("raf_code_alias")
+    @SerializedName("raf_code_alias")
     private String rafCodeAlias;
-    @b_2("marketing_email_unsub_hash")
+    @SerializedName("marketing_email_unsub_hash")
     private String marketingEmailHash;
-    @b_2("has_newsletter_enabled")
+    @SerializedName("has_newsletter_enabled")
     private Boolean hasNewsletterEnabled;
-    @b_2("has_lifestyle_feature")
+    @SerializedName("has_lifestyle_feature")
     private Boolean hasLifestyleFeature;
-    @b_2("has_reward_update_notification_enabled")
+    @SerializedName("has_reward_update_notification_enabled")
     private Boolean hasPointsUpdateNotificationEnabled;
-    @b_2("has_reward_expiration_notification_enabled")
+    @SerializedName("has_reward_expiration_notification_enabled")
     private Boolean hasPointsExpirationNotificationEnabled;
-    @b_2("has_ever_cancelled_regimen_men_subscription")
+    @SerializedName("has_ever_cancelled_regimen_men_subscription")
     private boolean hasEverCancelledRegimenMenSubscription;
-    @b_2("is_active_regimen_men_subscriber")
+    @SerializedName("is_active_regimen_men_subscriber")
     private boolean isActiveRegimenMenSubscriber;
-    @b_2("is_active_women_select_subscriber")
+    @SerializedName("is_active_women_select_subscriber")
     private Boolean isActiveWomenSelectSubscriber;
-    @b_2("point_value")
+    @SerializedName("point_value")
     private BBXPrice pointsValue;
-    @b_2("discount")
+    @SerializedName("discount")
     private UserDiscount discount;
-    @b_2("is_sharing_enabled")
+    @SerializedName("is_sharing_enabled")
     private Boolean isSharingEnabled;
-    @b_2("has_updateable_breakage")
+    @SerializedName("has_updateable_breakage")
     private Boolean hasUpdatableBreakage;
 
     /**

@@ -2,7 +2,7 @@ package com.calvitec.calvitec.models.user;
 
 import com.calvitec.calvitec.models.general.BBXPrice;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every getter swallows any exception from the nested eligibility fields, so a missing part yields
@@ -12,7 +12,7 @@ public class VipStatus {
 
     private VipEligibilityType eligibilityType;
 
-    @b_2("vip_status")
+    @SerializedName("vip_status")
     private VipStatusFields fields;
 
     //////////PUBLIC METHODS//////////
@@ -86,16 +86,16 @@ public class VipStatus {
     //////////INNER CLASSES//////////
 
     public class VipStatusEligibility {
-        @b_2("type")
+        @SerializedName("type")
         private String typeString;
 
-        @b_2("earned_value")
+        @SerializedName("earned_value")
         private BBXPrice earnedValue;
 
-        @b_2("required_value")
+        @SerializedName("required_value")
         private BBXPrice requiredValue;
 
-        @b_2("gap_value")
+        @SerializedName("gap_value")
         private BBXPrice gapValue;
 
         private VipStatusEligibility() {}
@@ -103,16 +103,16 @@ public class VipStatus {
 
     public class VipStatusFields {
 
-        @b_2("is_vip")
+        @SerializedName("is_vip")
         private Boolean isVip;
 
-        @b_2("start_date")
+        @SerializedName("start_date")
         private String startDateString;
 
-        @b_2("end_date")
+        @SerializedName("end_date")
         private String endDateString;
 
-        @b_2("eligibility")
+        @SerializedName("eligibility")
         private VipStatusEligibility eligibility;
 
         private VipStatusFields() {}

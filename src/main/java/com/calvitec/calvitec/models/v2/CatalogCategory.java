@@ -3,11 +3,11 @@ package com.calvitec.calvitec.models.v2;
 import java.util.LinkedList;
 import java.util.List;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CatalogCategory {
 
-    @b_2("verticals")
+    @SerializedName("verticals")
     private List<CatalogCategoryVertical> verticals;
 
     public List<CatalogCategoryVertical> getVerticals() {

@@ -3,17 +3,17 @@ package com.calvitec.calvitec.models.v2;
 import java.util.LinkedList;
 import java.util.List;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CatalogCategoryVertical {
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("sections")
+    @SerializedName("sections")
     private List<CatalogCategorySection> sections;
 
     /**

@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.general.BBXBlackoutDate;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXBlackoutDateCollection {
 
-    @b_2("blackout_dates")
+    @SerializedName("blackout_dates")
     public ArrayList<BBXBlackoutDate> mBlackoutDates;
 
     //////////PUBLIC METHODS//////////

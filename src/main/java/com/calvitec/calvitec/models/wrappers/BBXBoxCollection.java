@@ -10,14 +10,14 @@ import java.util.List;
 
 import app.api.BoxRepository;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXBoxCollection {
 
-    @b_2("boxes")
+    @SerializedName("boxes")
     private ArrayList<BBXBox> mBoxes;
 
-    @b_2("boxes_with_waiting_info")
+    @SerializedName("boxes_with_waiting_info")
     private ArrayList<BBXBox> mBoxesWithWaitingInfo;
 
     private ArrayList<BBXBox> mergedBoxes;

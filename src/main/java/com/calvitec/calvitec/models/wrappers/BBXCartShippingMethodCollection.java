@@ -6,11 +6,11 @@ import com.calvitec.calvitec.models.user.BBXUser;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXCartShippingMethodCollection {
 
-    @b_2("shipping_methods")
+    @SerializedName("shipping_methods")
     public ArrayList<BBXCartShippingMethod> mShippingMethods;
 
     //////////PUBLIC METHODS//////////

@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.feed.BBXFeedItem;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXFeedItemCollection {
 
-    @b_2("items")
+    @SerializedName("items")
     public ArrayList<BBXFeedItem> mItems;
 
     //////////PUBLIC METHODS//////////

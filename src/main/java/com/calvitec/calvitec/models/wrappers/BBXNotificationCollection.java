@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.feed.BBXNotification;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXNotificationCollection {
 
-    @b_2("notifications")
+    @SerializedName("notifications")
     public ArrayList<BBXNotification> mNotifications;
 
     //////////PUBLIC METHODS//////////

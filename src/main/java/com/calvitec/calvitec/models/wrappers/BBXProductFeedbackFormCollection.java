@@ -2,14 +2,14 @@ package com.calvitec.calvitec.models.wrappers;
 
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackForm;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXProductFeedbackFormCollection {
 
-    @b_2("form")
+    @SerializedName("form")
     public BBXProductFeedbackForm mForm;
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     public Integer mProductIdentifier;
 
     //////////PUBLIC METHODS//////////

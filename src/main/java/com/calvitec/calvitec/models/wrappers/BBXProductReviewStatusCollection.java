@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.reviews.BBXProductReviewStatus;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXProductReviewStatusCollection {
 
-    @b_2("reviews")
+    @SerializedName("reviews")
     public ArrayList<BBXProductReviewStatus> mReviews;
 
     //////////PUBLIC METHODS//////////

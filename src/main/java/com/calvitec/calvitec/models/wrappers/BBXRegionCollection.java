@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.user.BBXRegion;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXRegionCollection {
 
-    @b_2("regions")
+    @SerializedName("regions")
     private ArrayList<BBXRegion> mRegions;
 
     //////////PUBLIC METHODS//////////

@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.samplestatus.BBXSampleStatusProfile;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXSampleStatusProfileCollection {
 
-    @b_2("subscription_profiles")
+    @SerializedName("subscription_profiles")
     public ArrayList<BBXSampleStatusProfile> mSubscriptionProfiles;
 
     //////////PUBLIC METHODS//////////

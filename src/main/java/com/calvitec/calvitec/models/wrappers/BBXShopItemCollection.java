@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.shop.BBXShopItem;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXShopItemCollection {
 
-    @b_2("items")
+    @SerializedName("items")
     public ArrayList<BBXShopItem> mItems;
 
     //////////PUBLIC METHODS//////////

@@ -4,11 +4,11 @@ import com.calvitec.calvitec.models.config.BBXConfigSubscriptionVertical;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BBXSubscriptionVerticalCollection {
 
-    @b_2("subscription_verticals")
+    @SerializedName("subscription_verticals")
     private ArrayList<BBXConfigSubscriptionVertical> subscriptionVerticals;
 
     public ArrayList<BBXConfigSubscriptionVertical> getSubscriptionVerticals() {

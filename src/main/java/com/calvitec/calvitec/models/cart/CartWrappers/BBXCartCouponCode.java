@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.cart.CartWrappers;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one coupon code string. Nothing here checks or normalizes the value.
@@ -10,7 +10,7 @@ public class BBXCartCouponCode {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("code")
+    @SerializedName("code")
     private String mCode;
 
     // *********************

@@ -4,7 +4,7 @@ import com.calvitec.calvitec.models.cart.BBXCartItem;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the products list. The getter returns the stored list, so caller edits change this object.
@@ -14,7 +14,7 @@ public class BBXCartItemProducts {
     // ****************************************
     // Private Fields
     // ****************************************
-    @b_2("products")
+    @SerializedName("products")
     private ArrayList<BBXCartItem> mProducts;
 
     // *********************

@@ -2,38 +2,38 @@ package com.calvitec.calvitec.models.cylevan.content;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level fields are returned as stored and may be null. That includes boxesContent and
  * samplesContent, which get no empty-list fallback, unlike BoxFactorBoxContent.
  */
 public class BoxFactorContent {
-    @b_2("addons")
+    @SerializedName("addons")
     private AddOns addOns;
-    @b_2("base_box")
+    @SerializedName("base_box")
     private String baseBoxImageUrl;
-    @b_2("box")
+    @SerializedName("box")
     private String boxImageUrlString;
-    @b_2("boxes")
+    @SerializedName("boxes")
     private ArrayList<BoxFactorBoxContent> boxesContent;
-    @b_2("choice_entities")
+    @SerializedName("choice_entities")
     private String choiceEntitiesHeaderText;
-    @b_2("box_color_1")
+    @SerializedName("box_color_1")
     private String color1String;
-    @b_2("box_color_2")
+    @SerializedName("box_color_2")
     private String color2String;
-    @b_2("month")
+    @SerializedName("month")
     private String month;
-    @b_2("preview")
+    @SerializedName("preview")
     private Preview preview;
-    @b_2("raf")
+    @SerializedName("raf")
     private Raf raf;
-    @b_2("sample_choice")
+    @SerializedName("sample_choice")
     private SampleChoice sampleChoice;
-    @b_2("samples")
+    @SerializedName("samples")
     private ArrayList<BoxFactorSampleContent> samplesContent;
-    @b_2("skyline")
+    @SerializedName("skyline")
     private Skyline skyline;
 
     // Nested getters return null when any object along the path is missing.
@@ -427,23 +427,23 @@ public class BoxFactorContent {
      * with new. Their fields are public and can be reassigned through any reference.
      */
     public class AddOns {
-        @b_2("bill_date")
+        @SerializedName("bill_date")
         public String billDate;
-        @b_2("closed_dek")
+        @SerializedName("closed_dek")
         public String closedDek;
-        @b_2("dek")
+        @SerializedName("dek")
         public String dek;
-        @b_2("empty_bg")
+        @SerializedName("empty_bg")
         public String emptyBgColor;
-        @b_2("empty_cta_text")
+        @SerializedName("empty_cta_text")
         public String emptyCtaText;
-        @b_2("empty_cta_url")
+        @SerializedName("empty_cta_url")
         public String emptyCtaUrl;
-        @b_2("empty_dek")
+        @SerializedName("empty_dek")
         public String emptyDek;
-        @b_2("empty_hed")
+        @SerializedName("empty_hed")
         public String emptyHed;
-        @b_2("hed")
+        @SerializedName("hed")
         public String hed;
 
         private AddOns() {}
@@ -454,9 +454,9 @@ public class BoxFactorContent {
      * text.
      */
     public class HedDekPair {
-        @b_2("dek")
+        @SerializedName("dek")
         public String dek;
-        @b_2("hed")
+        @SerializedName("hed")
         public String hed;
 
         private HedDekPair() {}
@@ -466,31 +466,31 @@ public class BoxFactorContent {
      * Used by both Preview and Skyline for their image pairs.
      */
     public class MobileDesktopPair {
-        @b_2("desktop")
+        @SerializedName("desktop")
         public String desktop;
-        @b_2("mobile")
+        @SerializedName("mobile")
         public String mobile;
 
         private MobileDesktopPair() {}
     }
 
     public class Preview {
-        @b_2("images")
+        @SerializedName("images")
         public MobileDesktopPair images;
-        @b_2("hed")
+        @SerializedName("hed")
         public String title;
-        @b_2("url")
+        @SerializedName("url")
         public String videoUrl;
 
         private Preview() {}
     }
 
     public class Promo {
-        @b_2("desktop")
+        @SerializedName("desktop")
         public String desktopUrlString;
-        @b_2("fine_print")
+        @SerializedName("fine_print")
         public String finePrint;
-        @b_2("mobile")
+        @SerializedName("mobile")
         public String mobileUrlString;
 
         private Promo() {}
@@ -500,13 +500,13 @@ public class BoxFactorContent {
      * promo is a nested object, so its three getters need both raf and promo present.
      */
     public class Raf {
-        @b_2("dek")
+        @SerializedName("dek")
         public String dek;
-        @b_2("hed")
+        @SerializedName("hed")
         public String hed;
-        @b_2("promo")
+        @SerializedName("promo")
         public Promo promo;
-        @b_2("success")
+        @SerializedName("success")
         public String successMessage;
 
         private Raf() {}
@@ -516,30 +516,30 @@ public class BoxFactorContent {
      * Here dek is tagged "cta", not "dek" as in HedDekPair.
      */
     public class SampleChoice {
-        @b_2("cta")
+        @SerializedName("cta")
         public String dek;
-        @b_2("hed")
+        @SerializedName("hed")
         public String hed;
-        @b_2("thumbnail")
+        @SerializedName("thumbnail")
         public String thumbnailUrlString;
 
         private SampleChoice() {}
     }
 
     public class Skyline {
-        @b_2("box_shipped")
+        @SerializedName("box_shipped")
         public HedDekPair boxShipped;
-        @b_2("closed")
+        @SerializedName("closed")
         public HedDekPair closed;
-        @b_2("coming_soon")
+        @SerializedName("coming_soon")
         public HedDekPair comingSoon;
-        @b_2("empty")
+        @SerializedName("empty")
         public HedDekPair empty;
-        @b_2("images")
+        @SerializedName("images")
         public MobileDesktopPair images;
-        @b_2("open")
+        @SerializedName("open")
         public HedDekPair open;
-        @b_2("preview")
+        @SerializedName("preview")
         public HedDekPair preview;
 
         private Skyline() {}

@@ -1,27 +1,27 @@
 package com.calvitec.calvitec.models.cylevan.content;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BoxFactorSampleContent {
-    @b_2("description")
+    @SerializedName("description")
     private String desc;
     public String getDesc() {
         return desc;
     }
 
-    @b_2("fine_print")
+    @SerializedName("fine_print")
     private String finePrintText;
     public String getFinePrintText() {
         return finePrintText;
     }
 
-    @b_2("image")
+    @SerializedName("image")
     private String imageUrlString;
     public String getImageUrlString() {
         return imageUrlString;
     }
 
-    @b_2("product_id")
+    @SerializedName("product_id")
     private String productId;
     /**
      * productId is kept as a string and parsed on every call. Null or non-integer text gives null.
@@ -36,7 +36,7 @@ public class BoxFactorSampleContent {
         return returnValue;
     }
 
-    @b_2("name")
+    @SerializedName("name")
     private String title;
     public String getTitle() {
         return title;

@@ -8,32 +8,32 @@ import com.calvitec.calvitec.models.general.BBXPrice;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type is assigned only through setType. getCategory and getProduct return null until type matches
  * their kind.
  */
 public class BoxFactorOptionEntity {
-    @b_2("brand")
+    @SerializedName("brand")
     private String brand;
     public String getBrand() {
         return brand;
     }
 
-    @b_2("brand_id")
+    @SerializedName("brand_id")
     private Integer brandId;
     public Integer getBrandId() {
         return brandId;
     }
 
-    @b_2("brands")
+    @SerializedName("brands")
     private ArrayList<BoxFactorBrand> brands;
     public ArrayList<BoxFactorBrand> getBrands() {
         return brands;
     }
 
-    @b_2("carousel_images")
+    @SerializedName("carousel_images")
     private ArrayList<BBXImage> carouselImages;
     public ArrayList<BBXImage> getCarouselImages() {
         return carouselImages;
@@ -53,19 +53,19 @@ public class BoxFactorOptionEntity {
         return this.category;
     }
 
-    @b_2("pim_category_id")
+    @SerializedName("pim_category_id")
     private Integer categoryId;
     public Integer getCategoryId() {
         return categoryId;
     }
 
-    @b_2("description")
+    @SerializedName("description")
     private String desc;
     public String getDesc() {
         return decodedString(desc);
     }
 
-    @b_2("is_exclusive")
+    @SerializedName("is_exclusive")
     private Boolean isExclusive;
     /**
      * A missing flag counts as false. The same rule applies to the other Boolean getters.
@@ -74,31 +74,31 @@ public class BoxFactorOptionEntity {
         return (this.isExclusive != null && this.isExclusive);
     }
 
-    @b_2("is_favoritable")
+    @SerializedName("is_favoritable")
     private Boolean isFavoritable;
     public boolean getFavoritable() {
         return (this.isFavoritable != null && this.isFavoritable);
     }
 
-    @b_2("is_free_shipping")
+    @SerializedName("is_free_shipping")
     private Boolean isFreeShipping;
     public boolean getFreeShipping() {
         return (this.isFreeShipping != null && this.isFreeShipping);
     }
 
-    @b_2("images")
+    @SerializedName("images")
     private ArrayList<BBXImage> images;
     public ArrayList<BBXImage> getImages() {
         return images;
     }
 
-    @b_2("parent_id")
+    @SerializedName("parent_id")
     private Integer parentId;
     public Integer getParentId() {
         return parentId;
     }
 
-    @b_2("price")
+    @SerializedName("price")
     private BBXPrice price;
     public BBXPrice getPrice() {
         return price;
@@ -115,43 +115,43 @@ public class BoxFactorOptionEntity {
         return this.product;
     }
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer productId;
     public Integer getProductId() {
         return productId;
     }
 
-    @b_2("rating")
+    @SerializedName("rating")
     private String rating;
     public String getRating() {
         return rating;
     }
 
-    @b_2("review_count")
+    @SerializedName("review_count")
     private Integer reviewCount;
     public Integer getReviewCount() {
         return reviewCount;
     }
 
-    @b_2("short_description")
+    @SerializedName("short_description")
     private String shortDescription;
     public String getShortDescription() {
         return decodedString(shortDescription);
     }
 
-    @b_2("size")
+    @SerializedName("size")
     private String size;
     public String getSize() {
         return size;
     }
 
-    @b_2("sku")
+    @SerializedName("sku")
     private String sku;
     public String getSku() {
         return sku;
     }
 
-    @b_2("name")
+    @SerializedName("name")
     private String title;
     public String getTitle() {
         return decodedString(title);
@@ -165,19 +165,19 @@ public class BoxFactorOptionEntity {
         this.type = type;
     }
 
-    @b_2("url_key")
+    @SerializedName("url_key")
     private String urlKey;
     public String getUrlKey() {
         return urlKey;
     }
 
-    @b_2("value_prop")
+    @SerializedName("value_prop")
     private BBXPrice valueProp;
     public BBXPrice getValueProp() {
         return valueProp;
     }
 
-    @b_2("is_visible")
+    @SerializedName("is_visible")
     private Boolean isVisible;
     public boolean getVisible() {
         return (this.isVisible != null &&  this.isVisible);

@@ -5,16 +5,16 @@ import com.calvitec.calvitec.models.general.Receipt;
 
 import java.util.ArrayList;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Factor {
 
     private BoxFactor.BoxFactorType factorType = BoxFactor.BoxFactorType.UNKNOWN;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
-    @b_2("choices")
+    @SerializedName("choices")
     public ArrayList<Item> choices;
-    @b_2("code")
+    @SerializedName("code")
     public String code;
 
     public ArrayList<Item> getBilledChoices() {

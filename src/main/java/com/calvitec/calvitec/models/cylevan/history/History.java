@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class History {
 
-    @b_2("box_choices")
+    @SerializedName("box_choices")
     private ArrayList<Shipment> boxChoices;
 
     public ArrayList<Shipment> getBoxChoices() {

@@ -8,33 +8,33 @@ import com.calvitec.calvitec.models.product.Product;
 
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Item {
 
     private Receipt.ReceiptStatus billingStatus = Receipt.ReceiptStatus.UNKNOWN;
     private BoxFactorOption.BoxFactorOptionType optionType = BoxFactorOption.BoxFactorOptionType.NONE;
     private Date latestBillAttemptDate, createdAt;
-    @b_2("billing_status")
+    @SerializedName("billing_status")
     private String billingStatusString;
-    @b_2("price")
+    @SerializedName("price")
     private BBXPrice price;
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAtString;
-    @b_2("latest_bill_attempt_date")
+    @SerializedName("latest_bill_attempt_date")
     private String latestBillAttemptDateString;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
-    @b_2("quantity")
+    @SerializedName("quantity")
     private Integer quantity;
-    @b_2("choice_id")
+    @SerializedName("choice_id")
     private Integer choiceId;
-    @b_2("option_id")
+    @SerializedName("option_id")
     private Integer optionId;
-    @b_2("entity_id")
+    @SerializedName("entity_id")
     private Integer productId;
     private Product product;
-    @b_2("entity_type")
+    @SerializedName("entity_type")
     private String productTypeString;
 
     public Receipt.ReceiptStatus getBillingStatus() {

@@ -8,30 +8,30 @@ import com.calvitec.calvitec.models.general.Receipt;
 import java.util.ArrayList;
 import java.util.Date;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Shipment {
 
     private Date billingDate, shippingDate;
-    @b_2("shipping_date")
+    @SerializedName("shipping_date")
     private String shippingDateString;
-    @b_2("billing_date")
+    @SerializedName("billing_date")
     private String billingDateString;
-    @b_2("receipt")
+    @SerializedName("receipt")
     private Receipt receipt;
-    @b_2("box_history_id")
+    @SerializedName("box_history_id")
     private Integer boxHistoryId;
-    @b_2("shipping_cycle_id")
+    @SerializedName("shipping_cycle_id")
     private Integer shippingCycleId;
-    @b_2("subscription_id")
+    @SerializedName("subscription_id")
     private Integer subscriptionId;
-    @b_2("vertical_id")
+    @SerializedName("vertical_id")
     private Integer verticalId;
-    @b_2("vertical_code")
+    @SerializedName("vertical_code")
     private String verticalCode;
-    @b_2("is_box_reserved")
+    @SerializedName("is_box_reserved")
     private Boolean isBoxReserved;
-    @b_2("factors")
+    @SerializedName("factors")
     private ArrayList<Factor> factors;
 
     public ArrayList<Item> getAddOnChoices() {

@@ -2,23 +2,23 @@ package com.calvitec.calvitec.models.product.v2;
 
 import com.calvitec.calvitec.models.general.BBXImage;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductMediaContentV2 {
 
-    @b_2("format")
+    @SerializedName("format")
     private String format;
 
-    @b_2("is_placeholder")
+    @SerializedName("is_placeholder")
     private Boolean isPlaceholder;
 
-    @b_2("position")
+    @SerializedName("position")
     private Integer position;
 
-    @b_2("sizes")
+    @SerializedName("sizes")
     private ProductMediaContentSizeV2 sizes;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
     public String getFormat() {
@@ -110,13 +110,13 @@ public class ProductMediaContentV2 {
      */
     public class ProductMediaContentSizeV2 {
 
-        @b_2("large")
+        @SerializedName("large")
         private BBXImage largeObj;
 
-        @b_2("small")
+        @SerializedName("small")
         private BBXImage smallObj;
 
-        @b_2("xlarge")
+        @SerializedName("xlarge")
         private BBXImage xLargeObj;
 
         private ProductMediaContentSizeV2() {}

@@ -4,35 +4,35 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProductOptionV2 {
 
-    @b_2("availability")
+    @SerializedName("availability")
     private String availability;
 
-    @b_2("in_stock")
+    @SerializedName("in_stock")
     private Boolean isInStock;
 
-    @b_2("media")
+    @SerializedName("media")
     private ArrayList<ProductMediaContentV2> media;
 
-    @b_2("option_id")
+    @SerializedName("option_id")
     private Integer optionId;
 
-    @b_2("option_title")
+    @SerializedName("option_title")
     private String optionTitle;
 
-    @b_2("option_position")
+    @SerializedName("option_position")
     private Integer position;
 
-    @b_2("presale_only")
+    @SerializedName("presale_only")
     private Boolean presaleOnly;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer productId;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
     public String getAvailability() {

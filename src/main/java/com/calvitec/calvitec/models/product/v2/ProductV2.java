@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import y9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product record whose nested media and options lists are used as held, with no copying; list
@@ -16,79 +16,79 @@ import y9.b_2;
  */
 public class ProductV2 {
 
-    @b_2("ship_with_box")
+    @SerializedName("ship_with_box")
     private Boolean allowsShipWithBox;
 
-    @b_2("availability")
+    @SerializedName("availability")
     private String availability;
 
-    @b_2("brand_id")
+    @SerializedName("brand_id")
     private Integer brandId;
 
-    @b_2("brand_name")
+    @SerializedName("brand_name")
     private String brandName;
 
-    @b_2("category_ids")
+    @SerializedName("category_ids")
     private ArrayList<Integer> categoryIds;
 
-    @b_2("description")
+    @SerializedName("description")
     private String details;
 
-    @b_2("details_html")
+    @SerializedName("details_html")
     private String detailsHtml;
 
-    @b_2("short_description")
+    @SerializedName("short_description")
     private String detailsShort;
 
-    @b_2("expert_take")
+    @SerializedName("expert_take")
     private String expertTake;
 
-    @b_2("family")
+    @SerializedName("family")
     private String family;
 
-    @b_2("how_to_use")
+    @SerializedName("how_to_use")
     private String howToUse;
 
-    @b_2("ingredients")
+    @SerializedName("ingredients")
     private ArrayList<String> ingredients;
 
-    @b_2("is_exclusive")
+    @SerializedName("is_exclusive")
     private Boolean isExclusive;
 
-    @b_2("is_favoritable")
+    @SerializedName("is_favoritable")
     private Boolean isFavoritable;
 
-    @b_2("is_free_shipping")
+    @SerializedName("is_free_shipping")
     private Boolean isFreeShipping;
 
-    @b_2("in_stock")
+    @SerializedName("in_stock")
     private Boolean isInStock;
 
-    @b_2(value = "is_reviewable", alternate = "allow_reviews")
+    @SerializedName(value = "is_reviewable", alternate = "allow_reviews")
     private Boolean isReviewable;
 
-    @b_2("is_sample_only")
+    @SerializedName("is_sample_only")
     private Boolean isSampleOnly;
 
-    @b_2("max_sale_qty")
+    @SerializedName("max_sale_qty")
     private Integer maxSaleQty;
 
-    @b_2("media")
+    @SerializedName("media")
     private ArrayList<ProductMediaContentV2> media;
 
-    @b_2("product_notes")
+    @SerializedName("product_notes")
     private String notes;
 
-    @b_2("option_id")
+    @SerializedName("option_id")
     private Integer optionId;
 
-    @b_2("option_name_plural")
+    @SerializedName("option_name_plural")
     private String optionNamePlural;
 
-    @b_2("option_name_singular")
+    @SerializedName("option_name_singular")
     private String optionNameSingular;
 
-    @b_2("options")
+    @SerializedName("options")
     private ArrayList<ProductOptionV2> options;
 
     /**
@@ -97,52 +97,52 @@ public class ProductV2 {
      */
     private ProductV2 parentProduct;
 
-    @b_2("parent_id")
+    @SerializedName("parent_id")
     private Integer parentProductId;
 
-    @b_2("presale_only")
+    @SerializedName("presale_only")
     private Boolean presaleOnly;
 
-    @b_2("price")
+    @SerializedName("price")
     private BBXPrice price;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer productId;
 
-    @b_2("rating")
+    @SerializedName("rating")
     private Float rating;
 
-    @b_2("rating_purchased")
+    @SerializedName("rating_purchased")
     private Float ratingPurchased;
 
-    @b_2("rating_sampled")
+    @SerializedName("rating_sampled")
     private Float ratingSampled;
 
-    @b_2("rating_weighted")
+    @SerializedName("rating_weighted")
     private Float ratingWeighted;
 
-    @b_2("weighted_rating_sf")
+    @SerializedName("weighted_rating_sf")
     private Float ratingWeightedSf;
 
-    @b_2("review_count")
+    @SerializedName("review_count")
     private Integer reviewCount;
 
-    @b_2("size")
+    @SerializedName("size")
     private String size;
 
-    @b_2("sku")
+    @SerializedName("sku")
     private String sku;
 
-    @b_2("slug")
+    @SerializedName("slug")
     private String slug;
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("type")
+    @SerializedName("type")
     private String type;
 
-    @b_2("value_prop")
+    @SerializedName("value_prop")
     private BBXPrice valuePrice;
 
     /**

@@ -36,7 +36,7 @@ import app.api.OrderProductCallback;
 import app.api.OrderState;
 import api.ProductLookup;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Dashboard card showing the latest shop order and subscription, or call-to-action sections when
@@ -185,7 +185,7 @@ public class DashboardOrdersAndSubscriptionsView extends LinearLayout {
 
                     final BBXCallback bbxCallback = new BBXCallback() {
                         @Override
-                        public void success(Object results, o_2 response) {
+                        public void success(Object results, Response response) {
                             Order order = (Order) results;
                             // Success and failure render the same row; the fetched order is not
                             // used for display.

@@ -1,5 +1,9 @@
 package com.calvitec.calvitec.views.account.dashboard;
 
+import network.ApiError;
+
+import network.ApiCallback;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -31,10 +35,8 @@ import app.api.PaymentProfileManager;
 
 import java.util.ArrayList;
 
-import app.network.ApiCallback;
-import app.network.ApiError;
 
-import retrofit2.o_2;
+import retrofit2.Response;
 
 /**
  * Account dashboard header showing the greeting, subscription status, box count, email, card and
@@ -267,7 +269,7 @@ public class DashboardSummaryView extends RelativeLayout {
         // text. Both a failure and an empty book show the add-an-address prompt.
         AddressBookHolder.loadAddressBook(new ApiCallback() {
             @Override
-            public void success(Object o, o_2 response) {
+            public void success(Object o, Response response) {
                 BBXUserAddressBook addressBook = (BBXUserAddressBook) o;
                 if(addressBook!=null && addressBook.getAddresses().size()>0) {
                     addressText.setText(addressBook.getDefaultAddress().prettyPrintAddress(true));
