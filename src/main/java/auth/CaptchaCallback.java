@@ -2,14 +2,14 @@ package auth;
 
 import com.calvitec.calvitec.R;
 
-import g8.CaptchaListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Runs when the captcha check fails; the message has no error code, only the captcha title and
  * body.
  */
 public class CaptchaCallback
-  implements CaptchaListener
+  implements OnFailureListener
 {
   public final SignInFragment fragment;
   
@@ -19,7 +19,7 @@ public class CaptchaCallback
   }
   
   @Override
-  public void onError(Exception paramException)
+  public void onFailure(Exception paramException)
   {
     this.fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
     this.fragment.showLoadingModal();

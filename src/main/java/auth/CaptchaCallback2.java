@@ -3,17 +3,17 @@ package auth;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.general.ObjCallback;
 
-import tasks.CaptchaListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Serves two roles: the failure listener for the reCAPTCHA check, and the country picker's
- * selection callback, which receives a CountryConfig.Country.
+ * selection callback, which receives a Region.Country.
  */
 public final class CaptchaCallback2
-        implements CaptchaListener, ObjCallback {
+        implements OnFailureListener, ObjCallback {
 
     @Override
     public void onFailure(Exception exception) {
@@ -25,14 +25,14 @@ public final class CaptchaCallback2
     public void run(Object data) {
         // Closes the picker before storing the country. Then the label, flag and consent view are
         // refreshed, since consent is asked only outside the US.
-        CountryConfig.Country parameter = (CountryConfig.Country) data;
+        Region.Country parameter = (Region.Country) data;
         owner.rootLayout.removeView(owner.captchaView);
         owner.captchaView = null;
         owner.signUpButton.setVisibility(View.VISIBLE);
-        CountryConfig.setCountry(parameter);
-        CountryConfig.saveCountry();
-        owner.countryLabel.setText(CountryConfig.getCountryTitle(owner.getActivity().getResources(), null));
-        owner.countryFlag.setImageResource(CountryConfig.getFlagResId(null));
+        Region.setCountry(parameter);
+        Region.saveCountry();
+        owner.countryLabel.setText(Region.getCountryTitle(owner.getActivity().getResources(), null));
+        owner.countryFlag.setImageResource(Region.getFlagResId(null));
         owner.updateConsentView();
     }
 

@@ -3,21 +3,21 @@ package auth;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.controllers.SignInCallback;
 
-import captcha.RecaptchaResponse;
-import tasks.SuccessListener;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Runs after a successful reCAPTCHA check using the form values captured at submit time. Edits
  * made after submitting are not sent.
  */
 public final class CaptchaSignUpCallback
-    implements SuccessListener {
+    implements OnSuccessListener {
      @Override
      public final void onSuccess(Object obj) {
-         RecaptchaResponse.RecaptchaResult parameter = (RecaptchaResponse.RecaptchaResult) obj;
+         SafetyNetApi.RecaptchaTokenResponse parameter = (SafetyNetApi.RecaptchaTokenResponse) obj;
          SignUpFragment owner = this.owner;
          String firstName = this.firstName;
          String lastName = this.lastName;
@@ -25,20 +25,20 @@ public final class CaptchaSignUpCallback
          String password = this.password;
          boolean consent = this.consent;
 
-         String token = parameter.getToken();
+         String token = parameter.getTokenResult();
          // A null token shows the captcha error. An empty token or a detached fragment does
          // nothing, and the loading indicator is left as it is.
          if (token != null) {
              if (!token.isEmpty() && (owner.getActivity() != null && owner.getActivity().getApplicationContext() != null)) {
-                 // Any previous session is cleared first. prepareLogin and loginType are then set
+                 // Any previous session is cleared first. initDefaults and loggingType are then set
                  // before the request is queued.
-                 SessionManager.getInstance(owner.getContext()).clearSession();
-                 SessionManager sessionManager = SessionManager.getInstance(owner.getActivity().getApplicationContext());
+                 UserSession.getInstance(owner.getContext()).clearSession();
+                 UserSession sessionManager = UserSession.getInstance(owner.getActivity().getApplicationContext());
                  SessionCallback sessionCallback = new SessionCallback(owner, consent);
-                 sessionManager.prepareLogin();
-                 sessionManager.loginType = EventTracker.LoggingType.LoggingTypeVisitStartedTypeSignUp;
+                 sessionManager.initDefaults();
+                 sessionManager.loggingType = EventTracker.LoggingType.LoggingTypeVisitStartedTypeSignUp;
                  // The fifth argument is always true. Consent and the captcha token follow it.
-                 ApiFactory.getService().signUp(email, password, firstName, lastName, true, consent, token)
+                 ApiFactory.createUserApi().signUp(email, password, firstName, lastName, true, consent, token)
                          .enqueue(new SignInCallback(sessionManager, sessionCallback));
              }
          } else {

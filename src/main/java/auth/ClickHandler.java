@@ -39,14 +39,14 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     /** Back */
                     BaseFragment fragment = (ForgotPasswordFragment) target;
-                    fragment.getMainActivity().dismissModal("modal.forgot.password");
+                    fragment.getMainActivity().showModal("modal.forgot.password");
                     return;
                 }
             case 1:
                 {
                     /** Back */
                     BaseFragment fragment = (ForgotPasswordFragment) target;
-                    fragment.getMainActivity().dismissModal("modal.forgot.password");
+                    fragment.getMainActivity().showModal("modal.forgot.password");
                     return;
                 }
             case 2:
@@ -63,12 +63,12 @@ public final class ClickHandler implements View.OnClickListener {
                         UserApi userApi = ApiFactory.createUserApi();
 
                         // The loading UI and callback must match the host activity, because each
-                        // callback dismisses the loading modal through that activity. If h() is
+                        // callback dismisses the loading modal through that activity. If getActivity() is
                         // neither type, no request is sent.
-                        if (fragment.h() instanceof NavigationActivity) {
+                        if (fragment.getActivity() instanceof NavigationActivity) {
                             fragment.getNavigationActivity().showScreenLoading(fragment.getResources().getString(R.string.reset_password_loading_subtitle));
                             userApi.resetPassword(username).enqueue(new ForgotPasswordCallback(fragment));
-                        } else if (fragment.h() instanceof LoginActivity) {
+                        } else if (fragment.getActivity() instanceof LoginActivity) {
                             fragment.getLoginActivity().showFullScreenLoading(fragment.getResources().getString(R.string.reset_password_loading_subtitle));
                             userApi.resetPassword(username).enqueue(new ForgotPasswordLoginCallback(fragment));
                         }

@@ -14,7 +14,7 @@ public class ForgotPasswordCallback extends ApiCallback<Object> {
         @Override
         public void failure(ApiError error) {
             // The loading modal is dismissed before the failure is reported.
-            fragment.getNavigationActivity().dismissModal("modal.full.screen.loading");
+            fragment.getNavigationActivity().dismissModal("modal.screen.loading");
             ForgotPasswordFragment.onResetFailure(fragment, error);
         }
 
@@ -22,7 +22,7 @@ public class ForgotPasswordCallback extends ApiCallback<Object> {
         public void success(Object signUpResponse, retrofit2.Response response) {
             // Both modals close before the response is checked. onResetResponse may still show an
             // error alert on this path.
-            fragment.getNavigationActivity().dismissModal("modal.full.screen.loading");
+            fragment.getNavigationActivity().dismissModal("modal.screen.loading");
             fragment.getNavigationActivity().dismissModal("modal.forgot.password");
             ForgotPasswordFragment.onResetResponse(fragment, response);
         }

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import animation.AnimationHelper;
 import app.helpers.ChallengeLauncher;
 import app.ui.ActionFragment;
 import app.ui.widgets.CountryPickerView;
-import navigation.BackHandlingFragment;
+import app.listeners.BackHandlingFragment;
 import network.ApiError;
 
 import org.json.JSONObject;
@@ -68,10 +68,10 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
 
         /** Setup the country info */
         this.countryLabel = (TextView) rootLayout.findViewById(R.id.country_label);
-        this.countryLabel.setText(CountryConfig.getCountryName(h().getResources(), null));
+        this.countryLabel.setText(Region.getCountryName(getActivity().getResources(), null));
 
         this.countryFlag = (ImageView) rootLayout.findViewById(R.id.country_flag);
-        this.countryFlag.setImageResource(CountryConfig.getFlagResId(null));
+        this.countryFlag.setImageResource(Region.getFlagResId(null));
 
         /********************//** Animations */
         AnimationHelper.translate(this.rootLayout, (float) this.getMainActivity().getModalView().getWidth(), 0f, 0f, 0f, 300, null);
@@ -89,7 +89,7 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
 
     /** Handling Back Button */
     @Override
-    public void slideOut(Runnable commitRunnable) {
+    public void animateOut(Runnable commitRunnable) {
         // Mirrors the translation in onCreateView and passes commitRunnable through.
         AnimationHelper.translate(this.rootLayout, 0f, (float) this.getMainActivity().getModalView().getWidth(), 0f, 0f, 300, commitRunnable);
     }
@@ -99,12 +99,12 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
         String errorTitle = "Error";
         String errorMessage = "Error";
         boolean success = true;
-        // A false b() or a null b counts as failure. The body in c is then parsed as JSON with
-        // error.title and error.message.
-        if (!response.b() || response.b == null) {
+        // An unsuccessful response or a null body counts as failure. The error body is then parsed
+        // as JSON with error.title and error.message.
+        if (!response.isSuccessful() || response.body() == null) {
             success = false;
             try {
-                String jsonString = response.c.string();
+                String jsonString = response.errorBody().string();
                 JSONObject jsonResponse = new JSONObject(jsonString);
                 errorTitle = jsonResponse.getJSONObject("error").getString("title");
                 errorMessage = jsonResponse.getJSONObject("error").getString("message");
@@ -135,7 +135,7 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
     /********************//** Misc */
     @Override
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Every view in the window shares the same window token, so the focused field need not be
         // tracked.
         View focusedView = rootLayout;
@@ -143,15 +143,15 @@ public class ForgotPasswordFragment extends ActionFragment implements BackHandli
     }
 
     @Override
-    public boolean isLoadingVisible() {
+    public boolean hasBackFragments() {
         // Loading counts as visible only while the view is attached to a parent.
         return (this.loadingView != null && this.loadingView.getParent() != null);
     }
 
     @Override
-    public void hideLoading() {
+    public void popBackFragment() {
         this.rootLayout.removeView(this.loadingView);
-        // Clearing the reference makes isLoadingVisible return false and lets the next action 3
+        // Clearing the reference makes hasBackFragments return false and lets the next action 3
         // build a fresh view.
         this.loadingView = null;
 

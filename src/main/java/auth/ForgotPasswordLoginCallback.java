@@ -15,7 +15,7 @@ public class ForgotPasswordLoginCallback extends ApiCallback<Object> {
         public void failure(ApiError error) {
             // The loading modal is dismissed through the login activity before the failure is
             // reported.
-            fragment.getLoginActivity().dismissModal("modal.full.screen.loading");
+            fragment.getLoginActivity().removeModal("modal.full.screen.loading");
             ForgotPasswordFragment.onResetFailure(fragment, error);
         }
 
@@ -23,8 +23,8 @@ public class ForgotPasswordLoginCallback extends ApiCallback<Object> {
         public void success(Object signUpResponse, retrofit2.Response response) {
             // Both modals close before the response is checked. onResetResponse may still show an
             // error alert on this path.
-            fragment.getLoginActivity().dismissModal("modal.full.screen.loading");
-            fragment.getLoginActivity().dismissModal("modal.forgot.password");
+            fragment.getLoginActivity().removeModal("modal.full.screen.loading");
+            fragment.getLoginActivity().removeModal("modal.forgot.password");
             ForgotPasswordFragment.onResetResponse(fragment, response);
         }
     }

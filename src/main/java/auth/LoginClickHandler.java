@@ -9,15 +9,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.LoginActivity;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 import app.maintenance.MultiTaskCallback;
 import app.ui.widgets.CountryPickerView;
 
-import c8.RecaptchaApi;
-import c8.RecaptchaClient;
-
-import g8.TaskExecutors;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.Executor;
 
@@ -45,31 +45,31 @@ public final class LoginClickHandler
     {
     case 0: 
       // toggles the password between plain text (144) and masked (129)
-      if (localSignInFragment.showHideText.getText().equals(localSignInFragment.getString(R.string.show)))
+      if (localSignInFragment.passwordVisibilityText.getText().equals(localSignInFragment.getString(R.string.show)))
       {
-        localSignInFragment.showHideIcon.setImageDrawable(localSignInFragment.getResources().getDrawable(R.drawable.eye_icon_visible));
-        localSignInFragment.showHideText.setText(localSignInFragment.getString(R.string.hide));
-        localSignInFragment.passwordInput.setInputType(144);
+        localSignInFragment.passwordVisibilityImage.setImageDrawable(localSignInFragment.getResources().getDrawable(R.drawable.eye_icon_visible));
+        localSignInFragment.passwordVisibilityText.setText(localSignInFragment.getString(R.string.hide));
+        localSignInFragment.passwordField.setInputType(144);
       }
       else
       {
-        localSignInFragment.showHideIcon.setImageDrawable(localSignInFragment.getResources().getDrawable(R.drawable.eye_icon_hidden));
-        localSignInFragment.showHideText.setText(localSignInFragment.getString(R.string.show));
-        localSignInFragment.passwordInput.setInputType(129);
+        localSignInFragment.passwordVisibilityImage.setImageDrawable(localSignInFragment.getResources().getDrawable(R.drawable.eye_icon_hidden));
+        localSignInFragment.passwordVisibilityText.setText(localSignInFragment.getString(R.string.show));
+        localSignInFragment.passwordField.setInputType(129);
       }
-      EditText localEditText = localSignInFragment.passwordInput;
+      EditText localEditText = localSignInFragment.passwordField;
       // Changing the input type can move the caret, so it is put back at the end of the password.
       localEditText.setSelection(localEditText.getText().length());
       return;
     case 1: 
       if (localSignInFragment.getActivity() instanceof LoginActivity) {
         // The modal is closed through whichever activity hosts the fragment.
-        localSignInFragment.getLoginActivity().closeModal("modal.login");
+        localSignInFragment.getLoginActivity().showModal("modal.login");
       } else {
-        localSignInFragment.getHostActivity().closeModal("modal.login");
+        localSignInFragment.getHostActivity().showModal("modal.login");
       }
       localSignInFragment.hideKeyboard();
-      if (localSignInFragment.finishOnClose) {
+      if (localSignInFragment.finishOnSuccess) {
         localSignInFragment.getActivity().finish();
       }
       return;
@@ -78,33 +78,33 @@ public final class LoginClickHandler
       return;
     case 2: 
       localSignInFragment.hideKeyboard();
-      String str1 = localSignInFragment.emailInput.getText().toString();
-      String str2 = localSignInFragment.passwordInput.getText().toString();
+      String str1 = localSignInFragment.emailField.getText().toString();
+      String str2 = localSignInFragment.passwordField.getText().toString();
       // Both fields are checked trimmed, so a spaces-only password is rejected, but the untrimmed
       // values are what get passed on.
       if ((Patterns.EMAIL_ADDRESS.matcher(str1.trim()).matches()) && (str2.trim().length() > 0))
       {
         // The old session is dropped before the captcha runs, so it is gone even if this attempt
         // then fails.
-        SessionManager.getInstance(localSignInFragment.getContext()).clearSession();
+        UserSession.getInstance(localSignInFragment.getContext()).clearSession();
         if (localSignInFragment.getActivity() instanceof LoginActivity) {
-          localSignInFragment.getLoginActivity().showLoading(localSignInFragment.getResources().getString(R.string.sign_in_loading_subtitle));
+          localSignInFragment.getLoginActivity().showFullScreenLoading(localSignInFragment.getResources().getString(R.string.sign_in_loading_subtitle));
         } else {
-          localSignInFragment.getHostActivity().showLoading(localSignInFragment.getResources().getString(R.string.sign_in_loading_subtitle));
+          localSignInFragment.getNavigationActivity().showScreenLoading(localSignInFragment.getResources().getString(R.string.sign_in_loading_subtitle));
         }
         if (localSignInFragment.getActivity() != null)
         {
           FragmentActivity localFragmentActivity = localSignInFragment.getActivity();
           // the actual sign-in request is sent once the captcha token arrives
-          com.google.android.gms.tasks.c_2<RecaptchaApi.RecaptchaResponse> localTask = new RecaptchaClient(localFragmentActivity)
+          Task<SafetyNetApi.RecaptchaTokenResponse> localTask = SafetyNet.getClient(localFragmentActivity)
             .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
           CaptchaSuccessCallback localCaptchaSuccessCallback = new CaptchaSuccessCallback(localSignInFragment, str1, str2);
-          com.google.android.gms.tasks.f_2 localTaskImpl = (com.google.android.gms.tasks.f_2)localTask;
+          Task<SafetyNetApi.RecaptchaTokenResponse> localTaskImpl = localTask;
           // Both listeners get the main-thread executor because their results update the
           // fragment's views.
           Executor localExecutor = TaskExecutors.MAIN_THREAD;
-          localTaskImpl.f(localExecutor, localCaptchaSuccessCallback);
-          localTaskImpl.d(localExecutor, new CaptchaCallback(localSignInFragment));
+          localTaskImpl.addOnSuccessListener(localExecutor, localCaptchaSuccessCallback);
+          localTaskImpl.addOnFailureListener(localExecutor, new CaptchaCallback(localSignInFragment));
         }
       }
       else if (!Patterns.EMAIL_ADDRESS.matcher(str1.trim()).matches())

@@ -32,7 +32,7 @@ public class OnboardingSlideFragment extends Fragment {
 
         // Reads the key written in onSaveInstanceState, which is only written for a nonzero
         // slideNumber.
-        if (savedInstanceState != null) { slideNumber = androidx.room.c_2.com$calvitec$calvitec$fragments$login$OnboardingSlideFragment$SlideNumber$s$valueOf(savedInstanceState.getString("onboarding.slidenumber")); }
+        if (savedInstanceState != null) { slideNumber = androidx.room.EnumHelpers.slideNumberValueOf(savedInstanceState.getString("onboarding.slidenumber")); }
     }
 
     @Override
@@ -42,7 +42,7 @@ public class OnboardingSlideFragment extends Fragment {
         if (slideNumber == 0) {
             return createLoginLayout(inflater, container);
         }
-        int slideIndex = androidx.room.c_2.e(slideNumber);
+        int slideIndex = androidx.room.EnumHelpers.ordinalIndex(slideNumber);
         // Index 0 has its own layout. The inner call sets the title and returns the text view, and
         // the outer call sets the body and returns the image view.
         if (slideIndex == 0) {
@@ -69,7 +69,7 @@ public class OnboardingSlideFragment extends Fragment {
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_onboarding_reason, container, false);
         ((ImageView) rootLayout.findViewById(R.id.image_view)).setImageDrawable(slideImage);
         // This recomputes the same value as slideIndex.
-        switch (androidx.room.c_2.e(slideNumber)) {
+        switch (androidx.room.EnumHelpers.ordinalIndex(slideNumber)) {
             case 1:
                 // The inner call sets the title, and the outer call sets the body and returns the
                 // color view tinted below.
@@ -96,7 +96,7 @@ public class OnboardingSlideFragment extends Fragment {
     public void onSaveInstanceState(Bundle saveState) {
         super.onSaveInstanceState(saveState);
 
-        if (slideNumber != 0) { saveState.putString("onboarding.slidenumber", androidx.room.c_2.m(slideNumber)); }
+        if (slideNumber != 0) { saveState.putString("onboarding.slidenumber", androidx.room.EnumHelpers.getSlideNumberName(slideNumber)); }
     }
 
     /********************//** UI Creation */
@@ -106,7 +106,7 @@ public class OnboardingSlideFragment extends Fragment {
         rootLayout.findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ((LoginActivity) h()).showLogin(false);
+                ((LoginActivity) getActivity()).showLogin(false);
                 // A disabled view ignores clicks, so a second tap within 100 ms does not open the
                 // screen again.
                 view.setEnabled(false);
@@ -118,7 +118,7 @@ public class OnboardingSlideFragment extends Fragment {
         rootLayout.findViewById(R.id.sign_up_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ((LoginActivity) h()).showSignUp(false);
+                ((LoginActivity) getActivity()).showSignUp(false);
                 // Same 100 ms guard as the sign in button, against opening sign up twice.
                 view.setEnabled(false);
                 (new Handler()).postDelayed(new Runnable() {

@@ -20,13 +20,13 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.LoginActivity;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import animation.AnimationHelper;
 import app.maintenance.AuthCallback;
 import app.maintenance.MaintenanceActivity;
-import modal.BackHandlingFragment;
-import modal.ModalListenerFragment;
+import app.listeners.BackHandlingFragment;
+import app.listeners.ModalListenerFragment;
 import app.ui.BaseFragment;
 import app.ui.widgets.CountryPickerView;
 
@@ -46,9 +46,18 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
     public ImageView countryFlag;
     public Button signInButton;
     public RelativeLayout rootLayout;
+    public boolean finishOnSuccess;
 
     public SignInFragment() {
         dirty = false;
+        finishOnSuccess = false;
+    }
+
+    /**
+     * Last step of sign-in, reached once the config has reloaded, whether or not that succeeded.
+     */
+    public static void onConfigLoaded(SignInFragment owner) {
+        finishLogin(owner);
     }
 
     /**
@@ -120,7 +129,7 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
     }
 
     @Override
-    public void slideOut(Runnable callback) {
+    public void animateOut(Runnable callback) {
 
         // Slides the form down by the modal view's height over 300 ms, the reverse of the slide-in
         // in onCreateView. The host must be a MaintenanceActivity.
@@ -129,14 +138,14 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
     }
 
     @Override
-    public boolean isLoadingVisible() {
+    public boolean hasBackFragments() {
         // The picker counts as visible only while it is still attached to a parent.
         return captchaView != null && captchaView.getParent() != null;
     }
 
     @Override
-    public void hideLoading() {
-        // Removes the picker and clears the reference so isLoadingVisible returns false, then
+    public void popBackFragment() {
+        // Removes the picker and clears the reference so hasBackFragments returns false, then
         // shows the sign-in button again.
         rootLayout.removeView(captchaView);
         captchaView = null;
@@ -188,9 +197,9 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
         countryButton.setVisibility(View.GONE);
         countryButton.setOnClickListener(new LoginClickHandler(this, 4));
         countryLabel = rootLayout.findViewById(R.id.country_label);
-        countryLabel.setText(CountryConfig.getCountryTitle(getActivity().getResources(), null));
+        countryLabel.setText(Region.getCountryTitle(getActivity().getResources(), null));
         countryFlag = rootLayout.findViewById(R.id.country_flag);
-        countryFlag.setImageResource(CountryConfig.getFlagResId(null));
+        countryFlag.setImageResource(Region.getFlagResId(null));
 
         // show the keyboard
         emailField.requestFocus();

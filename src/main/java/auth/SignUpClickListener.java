@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.LoginActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
-import captcha.RecaptchaClient;
+import com.google.android.gms.safetynet.SafetyNet;
 import app.helpers.ChallengeLauncher;
-import tasks.TaskExecutors;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.widgets.CountryPickerView;
 
 /**
@@ -60,7 +60,7 @@ public final class SignUpClickListener
                 boolean gave_consent;
                 // US sign-ups count as consenting. Elsewhere a consent option must be checked; an
                 // unchecked group (-1) stops with an error before any field is read.
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     gave_consent = true;
                 } else {
                     RadioGroup rb = owner.rootLayout.findViewById(R.id.consentRadioGroup);
@@ -85,7 +85,7 @@ public final class SignUpClickListener
                     // The reCAPTCHA result is delivered on the main thread. Success starts sign-up
                     // with the values captured here, and failure shows the captcha error.
                     if (owner.getActivity() != null) {
-                        new RecaptchaClient(owner.getActivity()).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY").addOnSuccessListener(TaskExecutors.MAIN_THREAD, new CaptchaSignUpCallback(owner, email, password, firstName, lastName, gave_consent)).addOnFailureListener(TaskExecutors.MAIN_THREAD, new CaptchaCallback2(owner, 0));
+                        SafetyNet.getClient(owner.getActivity()).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY").addOnSuccessListener(TaskExecutors.MAIN_THREAD, new CaptchaSignUpCallback(owner, email, password, firstName, lastName, gave_consent)).addOnFailureListener(TaskExecutors.MAIN_THREAD, new CaptchaCallback2(owner, 0));
                     }
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
                     owner.showMessage(R.string.sign_up_bad_email_title, R.string.sign_up_bad_email_body);
@@ -110,7 +110,7 @@ public final class SignUpClickListener
                 // Index 1 is used for Spain and index 0 otherwise, so the array needs two entries
                 // whenever Spain is selected.
                 String[] privacyUris = owner.getResources().getStringArray(R.array.privacy_policy_url);
-                String privacyUri = CountryConfig.isSpain() ? privacyUris[1] : privacyUris[0];
+                String privacyUri = Region.isSpain() ? privacyUris[1] : privacyUris[0];
                 Uri website_uri = Uri.parse(privacyUri);
                 android.content.Intent privacyChooser = new android.content.Intent(android.content.Intent.ACTION_VIEW, website_uri);
                 owner.startActivity(privacyChooser);

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.LoginActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import animation.AnimationHelper;
 import app.maintenance.MaintenanceActivity;
-import modal.BackHandlingFragment;
-import modal.ModalListenerFragment;
+import app.listeners.BackHandlingFragment;
+import app.listeners.ModalListenerFragment;
 import app.ui.BaseFragment;
 import app.ui.widgets.CountryPickerView;
 
@@ -71,7 +71,7 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
      */
     public final void updateConsentView() {
         View consentView = rootLayout.findViewById(R.id.consentView);
-        if(CountryConfig.isUs()){
+        if(Region.isUs()){
             consentView.setVisibility(View.GONE);
         }else {
             consentView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
     }
 
     @Override
-    public void slideOut(Runnable callback) {
+    public void animateOut(Runnable callback) {
         // Slides the form down by the modal view's height over 300 ms, the reverse of the
         // slide-in. The host must be a MaintenanceActivity.
         View modalView = ((MaintenanceActivity) getActivity()).getModalView();
@@ -89,14 +89,14 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
     }
 
     @Override
-    public boolean isLoadingVisible() {
+    public boolean hasBackFragments() {
         // The picker counts as visible only while it is still attached to a parent.
         return captchaView != null && captchaView.getParent() != null;
     }
 
     @Override
-    public void hideLoading() {
-        // Removes the picker and clears the reference so isLoadingVisible returns false, then
+    public void popBackFragment() {
+        // Removes the picker and clears the reference so hasBackFragments returns false, then
         // shows the sign-up button again.
         rootLayout.removeView(captchaView);
         captchaView = null;
@@ -148,9 +148,9 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
         countryButton.setVisibility(View.GONE);
         countryButton.setOnClickListener(new SignUpClickListener(this, 3));
         countryLabel = rootLayout.findViewById(R.id.country_label);
-        countryLabel.setText(CountryConfig.getCountryTitle(getActivity().getResources(), null));
+        countryLabel.setText(Region.getCountryTitle(getActivity().getResources(), null));
         countryFlag = rootLayout.findViewById(R.id.country_flag);
-        countryFlag.setImageResource(CountryConfig.getFlagResId(null));
+        countryFlag.setImageResource(Region.getFlagResId(null));
 
         // The host must be a MaintenanceActivity. The form starts one modal height down and slides
         // up over 300 ms.

@@ -24,7 +24,7 @@ public class AddressBookCallback extends ApiCallback {
     @Override
     public void failure(final ApiError error) {
         checkout.decrementPendingRequests(checkout);
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }
@@ -39,7 +39,7 @@ public class AddressBookCallback extends ApiCallback {
             checkout.incrementPendingRequests(checkout);
             final ShippingCartCallback callback = new ShippingCartCallback(this);
             // ShippingCartCallback counts this request off when it finishes.
-            CartManager.getInstance().cartApi.setShippingAddress(shipping).enqueue(new CartStoreCallback(callback));
+            CartManager.getInstance().api.setShippingAddress(shipping).enqueue(new CartStoreCallback(callback));
         } else {
             // With no default shipping id, nothing is sent. A delayed task hides loading if
             // nothing else is pending.

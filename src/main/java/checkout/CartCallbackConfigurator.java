@@ -1,15 +1,14 @@
 package checkout;
 
 import app.maintenance.MultiTaskCallback;
-import policy.RetryPolicy;
-import requests.CallbackConfigurator;
-import requests.RequestConfig;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
 
 /**
- * Each configured request gets a MultiTaskCallback bound to this configurator and a RetryPolicy
- * built with 8.
+ * Links in the shipping delay message are resolved by a MultiTaskCallback bound to this
+ * configurator.
  */
-public class CartCallbackConfigurator extends CallbackConfigurator {
+public class CartCallbackConfigurator extends AbstractMarkwonPlugin {
     public final CheckoutFragment checkoutFragment;
 
     public CartCallbackConfigurator(CheckoutFragment checkoutFragment2) {
@@ -17,8 +16,7 @@ public class CartCallbackConfigurator extends CallbackConfigurator {
     }
 
     @Override
-    public void configure(RequestConfig.Builder builder) {
-        builder.callback = new MultiTaskCallback(this);
-        builder.retryPolicy = new RetryPolicy(8);
+    public void configureConfiguration(MarkwonConfiguration.Builder builder) {
+        builder.linkResolver(new MultiTaskCallback(this));
     }
 }

@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import animation.ThemeColors;
-import api.AnalyticsTracker;
+import app.api.EventTracker;
 import app.api.CartManager;
 import app.api.CartRefreshCallback;
 import app.helpers.ChallengeLauncher;
-import listeners.CartListener;
+import app.listeners.CartListener;
 import app.maintenance.RefreshMenuRunnable;
 import app.maintenance.RefreshNavigationRunnable;
 import app.maintenance.ShowLoadingRunnable;
@@ -58,7 +58,7 @@ public class CartFragment extends BaseActivity implements CartListener {
     public RelativeLayout rootLayout;
 
     @Override
-    public void updateCart(BBXCart cart) {
+    public void onCartUpdated(BBXCart cart) {
         // A null cart is ignored, so the previous cart and rows stay on screen.
         if (cart == null) return;
         this.cart = cart;
@@ -122,7 +122,7 @@ public class CartFragment extends BaseActivity implements CartListener {
         super.onResume();
         CartManager.addListener(this);
         // Changes made while paused were never delivered, so the current cart is pulled here.
-        updateCart(CartManager.getCart());
+        onCartUpdated(CartManager.getCart());
         ((CartItemAdapter) getListAdapter()).notifyDataSetChanged();
         getNavigationActivity().refreshNotificationDot();
     }
@@ -239,7 +239,7 @@ public class CartFragment extends BaseActivity implements CartListener {
                 BBXCart updatedCart = (BBXCart) result;
                 if (getActivity() != null) {
                     getNavigationActivity().closeCheckoutFlow();
-                    updateCart(updatedCart);
+                    onCartUpdated(updatedCart);
                 }
             }
         };
@@ -250,7 +250,7 @@ public class CartFragment extends BaseActivity implements CartListener {
         // Requires rootLayout, so this can only be called after onCreateView.
         CartReceiptView receiptView = rootLayout.findViewById(R.id.cart_footer);
         receiptView.setCart(cart);
-        String buttonText = receiptView.buttonText = getResources().getString(R.string.checkout_now_all_caps);
+        String buttonText = receiptView.nextButtonText = getResources().getString(R.string.checkout_now_all_caps);
         Button nextButton = receiptView.nextButton;
         if (nextButton != null) {
             nextButton.setText(buttonText);
@@ -299,7 +299,7 @@ public class CartFragment extends BaseActivity implements CartListener {
                 View.OnClickListener checkoutListener = receiptView.onNextClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AnalyticsTracker.trackEvent(R.string.localytics_event_checkout_started, "started", "checkout");
+                        EventTracker.trackEvent(R.string.localytics_event_checkout_started, "started", "checkout");
                         NavigationActivity navigationActivity = getNavigationActivity();
                         // Throws NullPointerException if the fragment is no longer attached to a
                         // navigation activity.

@@ -20,7 +20,7 @@ public class CartRefreshCallback extends ApiCallback {
         // decrementPendingRequests is static and takes the fragment explicitly. The other
         // callbacks reach the same method through an instance.
         CheckoutFragment.decrementPendingRequests(checkout);
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }
@@ -32,7 +32,7 @@ public class CartRefreshCallback extends ApiCallback {
         // count drops.
         checkout.cart = cart;
         CheckoutFragment.decrementPendingRequests(checkout);
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }

@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import com.calvitec.calvitec.models.cart.BBXCartItem;
 import com.calvitec.calvitec.models.cart.BBXCheckoutConfirmation;
@@ -50,7 +50,7 @@ public class CheckoutCallback extends ApiCallback {
         try {
             if (fragment.getActivity() != null) {
                 // A JSON error body carries the 3-D Secure data for the next checkout step
-                JSONObject jwtJson = error.errorBody;
+                JSONObject jwtJson = error.threeDSData;
                 if (jwtJson != null) {
                     if (fragment.getActivity() != null) {
                         if (fragment.rootLayout != null) {
@@ -174,12 +174,12 @@ public class CheckoutCallback extends ApiCallback {
                 purchaseBundle.putString("currency", currency2);
                 purchaseBundle.putDouble("value", receiptValue2);
                 purchaseBundle.putDouble("tax", taxValue2);
-                purchaseBundle.putString("market", CountryConfig.getMarket());
+                purchaseBundle.putString("market", Region.getCountryCode());
                 purchaseBundle.putParcelableArray("items", parcelables);
                 FirebaseAnalytics analytics = SessionStore.firebaseAnalytics;
                 if (analytics != null) {
                     // Logs the "purchase" event through Firebase Analytics
-                    analytics.a.b(null, "purchase", purchaseBundle, false, true, null);
+                    analytics.logEvent("purchase", purchaseBundle);
                 }
             }
             if (cart.getCouponCode() != null && cart.getCouponCode().length() > 0) {
@@ -200,8 +200,8 @@ public class CheckoutCallback extends ApiCallback {
             // throws. Field 0 is Unix seconds: 1700000000123 ms gives 1700000000.
             eventFields.add(0, String.valueOf(System.currentTimeMillis() / 1000L));
             eventFields.add(1, "1");
-            eventFields.add(2, SessionManager.getBoxesCache());
-            eventFields.add(3, String.valueOf(SessionManager.getPurchasesCount()));
+            eventFields.add(2, UserSession.getBoxesCache());
+            eventFields.add(3, String.valueOf(UserSession.getPurchasesCount()));
             // Blank fields keep later entries at their fixed positions.
             eventFields.add(4, "");
             eventFields.add(5, orderNumber);
@@ -218,15 +218,15 @@ public class CheckoutCallback extends ApiCallback {
             eventFields.add(8, "");
             eventFields.add(9, "");
             eventFields.add(10, "");
-            String eventPayload = EventTracker.buildEventPayload(eventFields);
-            // Nothing is sent when buildEventPayload returns null.
+            String eventPayload = EventTracker.joinScreenPath(eventFields);
+            // Nothing is sent when joinScreenPath returns null.
             if (eventPayload != null) {
-                EventTracker.services.eventApi.logEvent(eventPayload).enqueue(new EmptyCallback());
+                EventTracker.getInstance().orderApi.logEvent(eventPayload).enqueue(new EmptyCallback());
             }
         }
         // Cleared on every success path, including when analytics were skipped.
         fragment.orderInProgress = false;
-        SessionManager sessionManager = SessionManager.instance;
+        UserSession sessionManager = UserSession.instance;
         if (sessionManager != null) {
             EventTracker.logVisitStarted(sessionManager.loggingType, true, true);
         }
@@ -247,7 +247,7 @@ public class CheckoutCallback extends ApiCallback {
             errorFragment.dismissText = successButton;
             navigationActivity.showFragment(errorFragment, "modal.error");
             if (navigationActivity.menuFragment != null) {
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 navigationActivity.menuFragment.updateUser(user);
             }
             Handler handler = new Handler();
@@ -266,7 +266,7 @@ public class CheckoutCallback extends ApiCallback {
                 fragmentName = navigationActivity.getString(R.string.discover_capitalized);
                 tabName = "Discover";
             }
-            SessionManager.getInstance(navigationActivity.getApplicationContext()).refreshUser(new UserLoadCallback(navigationActivity, handler, hasSubscription, tabName, fragmentName));
+            UserSession.getInstance(navigationActivity.getApplicationContext()).refreshUser(new UserLoadCallback(navigationActivity, handler, hasSubscription, tabName, fragmentName));
         }
     }
 }

@@ -18,7 +18,7 @@ public class CheckoutCartCallback extends ApiCallback {
     @Override
     public void failure(ApiError error) {
         holder.checkout.decrementPendingRequests(holder.checkout);
-        if ((holder.checkout.h() != null) && (holder.checkout.pendingRequests == 0)) {
+        if ((holder.checkout.getActivity() != null) && (holder.checkout.pendingRequests == 0)) {
             holder.checkout.getNavigationActivity().hideLoading();
         }
     }
@@ -28,7 +28,7 @@ public class CheckoutCartCallback extends ApiCallback {
         // Every outcome counts this request off once. Loading is hidden only when it was the last
         // one pending.
         holder.checkout.decrementPendingRequests(holder.checkout);
-        if ((holder.checkout.h() != null) && (holder.checkout.pendingRequests == 0)) {
+        if ((holder.checkout.getActivity() != null) && (holder.checkout.pendingRequests == 0)) {
             holder.checkout.getNavigationActivity().hideLoading();
         }
         // The cart is stored after the loading check, within the same call.

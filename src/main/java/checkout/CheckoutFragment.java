@@ -29,7 +29,7 @@ import com.calvitec.calvitec.apis.ShopApi;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.models.cart.BBXCart;
@@ -75,11 +75,10 @@ import enums.RenderType;
 import enums.UiType;
 import app.helpers.ChallengeLauncher;
 import app.helpers.StringUtils;
-import highlight.Highlighter;
-import highlight.HighlighterBuilderImpl;
+import io.noties.markwon.Markwon;
 import lasso.LassoManager;
-import listeners.AddressListener;
-import listeners.CartListener;
+import app.listeners.AddressListener;
+import app.listeners.CartListener;
 import app.modal.AddressSelectFragment;
 import app.modal.LoadingFragment;
 import network.ApiCallback;
@@ -91,7 +90,7 @@ import permissions.PermissionHelper;
 import app.shop.AddressFragment;
 import store.Cache;
 import tasks.InitTask;
-import theme.ThemeColors;
+import animation.ThemeColors;
 import app.ui.BaseFragment;
 import util.ConfigBuilder;
 import util.Logger;
@@ -171,7 +170,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
             }
 
             CheckoutCallback checkoutCallback = new CheckoutCallback(fragment);
-            CartManager.getInstance().shopApi.getCart().enqueue(new PlaceOrderCallback(params, checkoutCallback));
+            CartManager.getInstance().api.getCart().enqueue(new PlaceOrderCallback(params, checkoutCallback));
         } else if (!CartManager.isCheckoutReady()) {
             fragment.showMessage(R.string.error_capitalized, R.string.checkout_payment_info_issue_body);
         } else {
@@ -345,8 +344,8 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
 
         // Init runs whether or not configuration happened in this call.
         CardinalChallengeHolder holder = fragment.cardinalSession;
-        InitListener initListener = new InitListener(fragment, quoteId);
-        holder.cardinal = Cardinal.getInstance();
+        ConfirmListener initListener = new ConfirmListener(fragment, quoteId);
+        holder.sdk = Cardinal.getInstance();
         CardinalInitHandler initHandler = new CardinalInitHandler(holder, initListener);
         CardinalSdk initSdk = Cardinal.sdk;
         CardinalSdk.logger.debug("CardinalInit", "Init started", null);
@@ -515,7 +514,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         final CheckoutFragment self = this;
         ShopApi api = ApiFactory.createShopApi();
         ++pendingRequests;
-        CartManager.refreshVipShipping(api, new ApiCallback<BBXCartShippingMethodCollection>() {
+        CartManager.refreshVipShipping(api, new Holder(self) {
             @Override
             public void failure(ApiError apiError) {
                 decrementPendingRequests(self);
@@ -551,6 +550,18 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         });
     }
 
+    /**
+     * The shipping-methods callback of loadShippingMethods; CheckoutCartCallback reaches the
+     * checkout through it.
+     */
+    public abstract static class Holder extends ApiCallback<BBXCartShippingMethodCollection> {
+        public final CheckoutFragment checkout;
+
+        public Holder(CheckoutFragment checkout) {
+            this.checkout = checkout;
+        }
+    }
+
     public final void showPlaceOrderError(ApiError apiError) {
         String errorCode = "Error message shown to user";
         EventTracker.getInstance().analytics.trackEvent(errorCode, apiError, null);
@@ -560,7 +571,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
 
     public void updateAcesMessage() {
         if (acesShippingMethodMessage != null) {
-            int visibility = CartManager.getInstance().isVipFreeShipping ? View.VISIBLE : View.GONE;
+            int visibility = CartManager.getInstance().vipFreeShipping ? View.VISIBLE : View.GONE;
             acesShippingMethodMessage.setVisibility(visibility);
         }
     }
@@ -644,7 +655,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         final CheckoutFragment self = this;
         CartReceiptView receiptView = (CartReceiptView)rootLayout.findViewById(R.id.checkout_footer);
         receiptView.setCart(cart);
-        View.OnClickListener nextListener = receiptView.nextClickListener = new View.OnClickListener() {
+        View.OnClickListener nextListener = receiptView.onNextClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap passes a fresh map, so every tap is treated as a first pass of
@@ -775,7 +786,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
     }
 
     @Override
-    public void onCartChanged(BBXCart cart) {
+    public void onCartUpdated(BBXCart cart) {
         // Cart updates are ignored while an order is being placed, so the summary and step cannot
         // change under a running order.
         if (!orderInProgress) {
@@ -899,7 +910,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
             public void onClick(View v) {
                 AddressListener addressListener = (AddressListener)self;
                 AddressSelectFragment addressSelectFragment = new AddressSelectFragment();
-                addressSelectFragment.addressListener = addressListener;
+                addressSelectFragment.listener = addressListener;
                 getNavigationActivity().showFragment(addressSelectFragment,
                         "modal.address");
             }
@@ -949,25 +960,25 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         shippingDelayTitle = (TextView) rootLayout.findViewById(R.id.shipping_delay_title);
         // Remote config can replace the shipping method row with a delay message
         RemoteConfigAlarmScheduler remoteConfigScheduler = RemoteConfigAlarmScheduler.INSTANCE;
-        // Highlighter.of needs the activity, hence the null check alongside the remote flag.
-        if (remoteConfigScheduler.remoteConfig.getBoolean(CountryConfig.getShippingOnKey()) && getActivity() != null) {
-            String text = remoteConfigScheduler.remoteConfig.getString(CountryConfig.getShippingMessageKey());
+        // Markwon.builder needs the activity, hence the null check alongside the remote flag.
+        if (remoteConfigScheduler.remoteConfig.getBoolean(Region.getShippingOnKey()) && getActivity() != null) {
+            String text = remoteConfigScheduler.remoteConfig.getString(Region.getShippingMessageKey());
             shippingMethodButton.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) shippingMethodButton.getLayoutParams();
             // The bottom margin of the hidden shipping method row is cleared.
             params.bottomMargin=0;
             shippingMethodButton.setLayoutParams(params);
             shippingDelayTitle.setVisibility(View.VISIBLE);
-            Highlighter.HighlighterBuilder hl = Highlighter.of(getActivity());
+            Markwon.Builder hl = Markwon.builder(getActivity());
 
             CartCallbackConfigurator callbackConfigurator = new CartCallbackConfigurator(this);
-            HighlighterBuilderImpl builder = (HighlighterBuilderImpl) hl;
-            // Rules are added in this order: the callback configurator first, then the delay
+            Markwon.Builder builder = hl;
+            // Plugins are added in this order: the callback configurator first, then the delay
             // styler.
-            builder.rules.add(callbackConfigurator);
+            builder.usePlugin(callbackConfigurator);
             ShippingDelayStyler delayStyler = new ShippingDelayStyler(this);
-            builder.rules.add(delayStyler);
-            builder.build().show(shippingDelayTitle, text);
+            builder.usePlugin(delayStyler);
+            builder.build().setMarkdown(shippingDelayTitle, text);
         }
 
         return rootLayout;
@@ -989,7 +1000,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         // Replays the held cart so the footer, summary and step colours refresh. Changes made
         // while paused were not delivered, because the listener was removed in onPause.
         if (cart != null) {
-            onCartChanged(cart);
+            onCartUpdated(cart);
         }
     }
 }

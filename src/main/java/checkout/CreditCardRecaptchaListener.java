@@ -10,28 +10,27 @@ import java.util.HashMap;
 
 import app.api.AddPaymentProfileCallback;
 import app.api.PaymentProfileManager;
-import recaptcha.RecaptchaApi;
-import tasks.CancelListener;
-import tasks.CaptchaListener;
-import tasks.SuccessListener;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Callbacks for CC recaptcha
  */
-public final class CreditCardRecaptchaListener implements SuccessListener, CaptchaListener, CancelListener {
+public final class CreditCardRecaptchaListener implements OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>, OnFailureListener, OnCanceledListener {
     public final PaymentDetailsFragment form;
     public CreditCardRecaptchaListener(PaymentDetailsFragment noIndexHack, int ignored) {
         form = noIndexHack;
     }
 
-    @Override public void onSuccess(Object result) {
-        RecaptchaApi.RecaptchaResult captchaResult = (RecaptchaApi.RecaptchaResult)result;
+    @Override public void onSuccess(SafetyNetApi.RecaptchaTokenResponse captchaResult) {
         int noIndex = PaymentDetailsFragment.NO_INDEX;
         // Done is re-enabled first on every outcome (success, cancel, failure), so every later
         // return leaves it usable.
         form.setDoneEnabled(true);
         EventTracker.getInstance().eventLogger.trackUIEvent("Adding CC from checkout - Recaptcha SUCCESS", null, null);
-        String captchaToken = captchaResult.getToken();
+        String captchaToken = captchaResult.getTokenResult();
         // An empty token ends here with no message and no payment profile request.
         if (captchaToken.isEmpty()) {
             return;
@@ -84,7 +83,7 @@ public final class CreditCardRecaptchaListener implements SuccessListener, Captc
     }
 
     @Override
-    public void onCancel() {
+    public void onCanceled() {
         final PaymentDetailsFragment paymentDetailsFragment = form;
         int noIndex = PaymentDetailsFragment.NO_INDEX;
         paymentDetailsFragment.setDoneEnabled(true);

@@ -22,7 +22,7 @@ public class DeleteItemCallback extends ApiCallback {
     public void success(Object result, Response response) {
         BBXCart bbxCart = (BBXCart) result;
         fragment.getNavigationActivity().closeCheckoutFlow();
-        fragment.updateCart(bbxCart);
+        fragment.onCartUpdated(bbxCart);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PaymentMethodsCallback extends ApiCallback {
     @Override
     public void failure(final ApiError error) {
         checkout.decrementPendingRequests(checkout);
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }
@@ -46,7 +46,7 @@ public class PaymentMethodsCallback extends ApiCallback {
         // A payment update needs both a saved card and a default card id. Otherwise nothing is
         // sent, and loading is hidden if nothing else is pending.
         if (!hasSaved || (methods.getDefaultCCIdentifier() == null)) {
-            if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+            if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
                 checkout.getNavigationActivity().hideLoading();
             }
         } else {
@@ -56,7 +56,7 @@ public class PaymentMethodsCallback extends ApiCallback {
             checkout.incrementPendingRequests(checkout);
             final CartRefreshCallback callback = new CartRefreshCallback(this);
             // The same options map is passed to both setPayment and CartSourceCallback.
-            CartManager.getInstance().cartApi.setPayment(options).enqueue(new CartSourceCallback(true, options, callback));
+            CartManager.getInstance().api.setPayment(options).enqueue(new CartSourceCallback(true, options, callback));
         }
     }
 

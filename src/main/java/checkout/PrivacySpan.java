@@ -4,7 +4,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import app.modal.WebViewFragment;
 
 /**
@@ -22,6 +22,6 @@ public class PrivacySpan extends ClickableSpan {
      */
     @Override
     public void onClick(View view) {
-        fragment.getNavigationActivity().showFragment(WebViewFragment.newInstance(fragment.getResources().getString(R.string.privacy_all_caps), CountryConfig.getPrivacyUrl(), ""), "modal.webview");
+        fragment.getNavigationActivity().showFragment(WebViewFragment.newInstance(fragment.getResources().getString(R.string.privacy_all_caps), Region.getPrivacyUrl(), ""), "modal.webview");
     }
 }

@@ -32,7 +32,7 @@ import app.ui.BaseFragment;
 import app.ui.widgets.BorderedTitleImageView2;
 import app.modal.LoadingFragment;
 
-import listeners.CartListener;
+import app.listeners.CartListener;
 
 import retrofit2.Response;
 

@@ -21,7 +21,7 @@ public class ShippingCartCallback extends ApiCallback {
         final CheckoutFragment checkout = addressCallback.checkout;
         checkout.decrementPendingRequests(checkout);
         // Loading is hidden only when no checkout request is still pending.
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }

@@ -2,13 +2,13 @@ package checkout;
 
 import com.calvitec.calvitec.R;
 
-import textstyle.StylePlugin;
-import texttheme.TextTheme;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.core.MarkwonTheme;
 
 /**
  * Applies the shipping delay color to styled text
  */
-public class ShippingDelayStyler extends StylePlugin {
+public class ShippingDelayStyler extends AbstractMarkwonPlugin {
     public final CheckoutFragment checkout;
 
     public ShippingDelayStyler(CheckoutFragment checkout) {
@@ -17,9 +17,9 @@ public class ShippingDelayStyler extends StylePlugin {
     }
 
     @Override
-    public void configureTheme(TextTheme.Builder builder) {
+    public void configureTheme(MarkwonTheme.Builder builder) {
         // The color comes from the fragment's resources, so the fragment must be attached when the
         // theme is configured.
-        builder.color = checkout.getResources().getColor(R.color.shipping_delay_color);
+        builder.linkColor(checkout.getResources().getColor(R.color.shipping_delay_color));
     }
 }

@@ -16,7 +16,7 @@ public class ShippingDelayTask implements Runnable {
     public void run() {
         CheckoutFragment checkout = addressCallback.checkout;
         // Only act when no other requests are pending.
-        if ((checkout.h() != null) && (checkout.pendingRequests == 0)) {
+        if ((checkout.getActivity() != null) && (checkout.pendingRequests == 0)) {
             checkout.getNavigationActivity().hideLoading();
         }
     }

@@ -27,7 +27,7 @@ import app.helpers.ChallengeLauncher;
 import app.modal.LoadingFragment;
 import app.ui.BaseFragment;
 import app.ui.widgets.TitleImageCellView;
-import listeners.TitleImageSetter;
+import app.ui.interfaces.TitleImageSetter;
 import retrofit2.Response;
 
 /**

@@ -18,7 +18,7 @@ public class ThreeDsV2Listener implements CardinalChallengeHolder.ValidationCall
      * A failed v2 validation logs the reason and shows the generic place-order error, with no
      * ApiError passed.
      */
-    public void onValidationFailed(String reason) {
+    public void onFailure(String reason) {
         EventTracker.getInstance().logger.log("3ds v2 flow failed, error:" + reason, null, null);
         fragment.showPlaceOrderError(null);
     }

@@ -2,6 +2,7 @@ package ixlanix;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,22 @@ import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
+import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
+import com.calvitec.calvitec.models.cart.BBXCart;
+import com.calvitec.calvitec.models.subscriptions.BBXGiftSubscription;
 import com.calvitec.calvitec.models.user.BBXUser;
 
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.api.CartManager;
 import app.helpers.ChallengeLauncher;
 import app.ui.BaseFragment;
+import network.ApiCallback;
+import network.ApiError;
+import retrofit2.Response;
 
 public class IxlaNixEmailFragment extends BaseFragment {
     public RelativeLayout rootLayout;
@@ -38,6 +49,9 @@ public class IxlaNixEmailFragment extends BaseFragment {
 
     public Button addToCartButton;
 
+    // the gift subscription product that is added to the cart
+    public Integer productId;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false so the container only supplies layout params; the
@@ -49,7 +63,7 @@ public class IxlaNixEmailFragment extends BaseFragment {
         emailEditText.setTypeface(FormatUtils.getTypeface(FormatUtils.FontFace.BROWN_REGULAR));
 
         // set up gift message edit text
-        EditText giftMessageEditText = (EditText) rootLayout.findViewById(R.id.gift_message_edit_text);
+        final EditText giftMessageEditText = (EditText) rootLayout.findViewById(R.id.gift_message_edit_text);
         giftMessageEditText.setTypeface(FormatUtils.getTypeface(FormatUtils.FontFace.BROWN_REGULAR));
 
         // set up from name / email edit text views
@@ -58,7 +72,7 @@ public class IxlaNixEmailFragment extends BaseFragment {
 
         // When no user is returned, the sender fields are left as inflated for the user to fill
         // in.
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user != null) {
             fromNameEditText.setText(user.getFirstName());
             fromEmailEditText.setText(user.getEmail());
@@ -116,9 +130,44 @@ public class IxlaNixEmailFragment extends BaseFragment {
             public void onClick(View view) {
                 hideKeyboard();
 
-                emailEditText.getText().toString();
-                // always ends in a NullPointerException
-                throw null;
+                BBXGiftSubscription gift = new BBXGiftSubscription();
+                gift.setIdentifier(productId);
+                gift.setRecipientEmail(emailEditText.getText().toString());
+                gift.setMessage(giftMessageEditText.getText().toString());
+                gift.setGifterFirstName(fromNameEditText.getText().toString());
+                gift.setGifterEmail(fromEmailEditText.getText().toString());
+                gift.setNotificationOptionId(selectedOption);
+                ArrayList<String> errors = gift.validate(new BBXGiftSubscription.Validation[]{
+                        BBXGiftSubscription.Validation.RECIPIENT_EMAIL,
+                        BBXGiftSubscription.Validation.GIFTER_EMAIL,
+                        BBXGiftSubscription.Validation.GIFTER_FIRST_NAME}, getResources(), new ArrayList<Date>());
+                if (errors != null) {
+                    showAlert(getStringSafe(R.string.general_error_title), TextUtils.join("\n", errors));
+                    return;
+                }
+
+                getNavigationActivity().showScreenLoading(getStringSafe(R.string.default_loading));
+                ApiFactory.createShopApi().addGiftSubscriptionToCart(gift).enqueue(new ApiCallback<BBXCart>() {
+                    @Override
+                    public void success(BBXCart cart, Response response) {
+                        CartManager.getInstance().cart = cart;
+                        CartManager.cartChanged = true;
+                        CartManager.notifyCartUpdated(CartManager.getInstance());
+                        if (getNavigationActivity() != null) {
+                            getNavigationActivity().dismissModal("modal.screen.loading");
+                            getNavigationActivity().onBackPressed();
+                        }
+                    }
+
+                    @Override
+                    public void failure(ApiError error) {
+                        if (getNavigationActivity() != null) {
+                            getNavigationActivity().dismissModal("modal.screen.loading");
+                        }
+                        ChallengeLauncher.showErrorModalResources(getMainActivity(),
+                                R.string.product_add_error_title, R.string.product_add_error_body, null);
+                    }
+                });
             }
         });
 

@@ -195,7 +195,7 @@ public class IxlaNixPickerFragment extends BaseFragment {
 
                 getNavigationActivity().pushPrimaryFragment(ProductGridFragment.newInstance(revisedShortcut.getCategoryId(), revisedShortcut.getName()));
                 // The title is set after the push, with the same string in both handlers.
-                getNavigationActivity().setTitle(getStringSafe(R.string.gift_calvitec_capitalized));
+                getNavigationActivity().addNavTitle(getStringSafe(R.string.gift_calvitec_capitalized));
             }
 
         });
@@ -326,7 +326,7 @@ public class IxlaNixPickerFragment extends BaseFragment {
 
                 getNavigationActivity().pushPrimaryFragment(ProductGridFragment.newInstance(revisedShortcut.getCategoryId(), revisedShortcut.getName()));
                 // The men's grid gets the same title as the women's.
-                getNavigationActivity().setTitle(getStringSafe(R.string.gift_calvitec_capitalized));
+                getNavigationActivity().addNavTitle(getStringSafe(R.string.gift_calvitec_capitalized));
             }
 
         });

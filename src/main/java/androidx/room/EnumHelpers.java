@@ -1,8 +1,8 @@
 package androidx.room;
 
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.user.BBXUser;
 import app.helpers.StringUtils;
@@ -50,7 +50,7 @@ public class EnumHelpers {
     }
 
     public static String getHelpUrl(int helpTypeValue) {
-        String calvitecUrl = CountryConfig.getSiteUrl();
+        String calvitecUrl = Region.getSiteUrl();
         int helpTypeOrdinal = ordinalIndex(helpTypeValue);
         if (helpTypeOrdinal == 0) {
             return StringUtils.appendPath(calvitecUrl, "/me/boxes/men/next-month?hideNavigation=true&isFromNativeApp=true");
@@ -67,7 +67,7 @@ public class EnumHelpers {
         // Negative ordinals and ordinals above 4 fall back to the bare site URL; ordinal 4 ignores
         // the country site and is absolute.
         if (helpTypeOrdinal != 4) {
-            return CountryConfig.getSiteUrl();
+            return Region.getSiteUrl();
         }
         return "https://support.examplebrand.example/hc/en-us/sections/115000332426-Examplebrand-Select-Beta-?hideNavigation=true&isFromNativeApp=true";
     }
@@ -118,10 +118,10 @@ public class EnumHelpers {
     }
 
     public static int getAddOnState() {
-        BBXUser currentUser = SessionManager.getUser2();
+        BBXUser currentUser = UserSession.getUser();
         // Outside the US, with no user, or for an active subscriber eligible for neither add-on
         // list, the result is 5; any non-subscriber gets 4.
-        if (CountryConfig.isUs() && currentUser != null && (!currentUser.isActiveSubscriber() || currentUser.getIsEligibleAddOnsWomen() || currentUser.getIsEligibleAddOnsMen())) {
+        if (Region.isUs() && currentUser != null && (!currentUser.isActiveSubscriber() || currentUser.getIsEligibleAddOnsWomen() || currentUser.getIsEligibleAddOnsMen())) {
             if (!currentUser.isActiveSubscriber()) {
                 return 4;
             }

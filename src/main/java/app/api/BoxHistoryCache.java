@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.history.History;
 import com.calvitec.calvitec.models.cylevan.history.Item;
 import com.calvitec.calvitec.models.cylevan.history.Shipment;
@@ -75,14 +75,14 @@ public class BoxHistoryCache {
                     // callback.
                     history = apiHistory;
 
-                    Context context = SessionManager.getContext();
-                    BBXUser user = SessionManager.getUser2();
+                    Context context = UserSession.getContext();
+                    BBXUser user = UserSession.getUser();
 
                     if (apiHistory != null && user != null)
                     {
                         // Stored per user under session key 9 and the email, so the failure path
                         // can fall back to the last good copy for that user.
-                        SharedPreferences preferences = context.getSharedPreferences(SessionManager.getSessionKey(9) + "." + user.getEmail(), Context.MODE_PRIVATE);
+                        SharedPreferences preferences = context.getSharedPreferences(UserSession.getSessionKey(9) + "." + user.getEmail(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor preferencesEditor = preferences.edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(history);
@@ -105,15 +105,15 @@ public class BoxHistoryCache {
 
                 @Override
                 public void failure(ApiError apiError) {
-                    Context context = SessionManager.getContext();
-                    BBXUser user = SessionManager.getUser2();
+                    Context context = UserSession.getContext();
+                    BBXUser user = UserSession.getUser();
 
                     // The fallback copy is not cached in memory, so the next loadHistory tries the
                     // network again. With no user, email or stored copy, each queued callback gets
                     // the original error.
                     History history = null;
                     if (user != null && user.getEmail() != null) {
-                        SharedPreferences preferences = context.getSharedPreferences(SessionManager.getSessionKey(9) + "." + user.getEmail(), Context.MODE_PRIVATE);
+                        SharedPreferences preferences = context.getSharedPreferences(UserSession.getSessionKey(9) + "." + user.getEmail(), Context.MODE_PRIVATE);
 
                         String json = preferences.getString("box_customization_history", null);
                         if (json != null) {
@@ -159,7 +159,7 @@ public class BoxHistoryCache {
             Integer[] arrProductIds = new Integer[productIds.size()];
             arrProductIds = productIds.toArray(arrProductIds);
 
-            ProductLookup.fetchProducts(arrProductIds, new ApiCallback<ArrayList<Product>>() {
+            ProductCache.fetchProducts(arrProductIds, new ApiCallback<ArrayList<Product>>() {
                 @Override
                 public void success(ArrayList<Product> products, Response response) {
                     for (Product product : products) {

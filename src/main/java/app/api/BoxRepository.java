@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.boxes.BBXBox;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
@@ -131,7 +131,7 @@ public class BoxRepository {
             // visible box. For verticals other than 1 it is also skipped for users who are or were
             // beta subscribers.
             if (!hasThisMonth) {
-                if (!SessionManager.getUser2().isOrWasBetaSub()
+                if (!UserSession.getUser().isOrWasBetaSub()
                         || (verticalIdentifier == 1)) {
                     nextMonthBoxes.add(0, buildBox(verticalIdentifier, null));
                 }
@@ -209,7 +209,7 @@ public class BoxRepository {
                 if (boxCollection != null && user != null) {
                     // The cache file is per user, named from session key 5 plus the user's email.
                     // commit() writes synchronously on the calling thread.
-                    SharedPreferences sp = context.getSharedPreferences(SessionManager
+                    SharedPreferences sp = context.getSharedPreferences(UserSession
                             .getSessionKey(5) + "." + user
                             .getEmail(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = sp.edit();
@@ -246,11 +246,11 @@ public class BoxRepository {
         // untouched.
         mutableBoxes.addAll(boxes);
 
-        if (SessionManager.getUser2() != null) {
-            if (SessionManager.getUser2().hasSubscribedToWomensVertical()) {
+        if (UserSession.getUser() != null) {
+            if (UserSession.getUser().hasSubscribedToWomensVertical()) {
                 mutableBoxes.addAll(getNextMonthBoxes(1, mutableBoxes));
             }
-            if (SessionManager.getUser2().hasSubscribedToMensVertical()) {
+            if (UserSession.getUser().hasSubscribedToMensVertical()) {
                 // The men's pass also sees the women's placeholders, but getNextMonthBoxes filters
                 // by vertical first, so they are ignored.
                 mutableBoxes.addAll(getNextMonthBoxes(2, mutableBoxes));

@@ -5,7 +5,7 @@ import network.ApiError;
 import network.ApiCallback;
 
 import com.calvitec.calvitec.models.config.BBXConfig;
-import com.calvitec.calvitec.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import brazesupport.Logger2;
 import app.helpers.StringUtils;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.google.firebase.messaging.FirebaseMessaging;
 import fcm.TokenFetchTask;
 import firebase.AppRegistry;
@@ -58,11 +58,11 @@ public class BrazeInitializer {
 
         // Countries other than these three leave the key blank. The key is then left unset and an
         // error is logged instead.
-        if (CountryConfig.isUs()) {
+        if (Region.isUs()) {
             apiKey = "BRAZE_API_KEY_1";
-        } else if (CountryConfig.isUk()) {
+        } else if (Region.isUk()) {
             apiKey = "BRAZE_API_KEY_2";
-        } else if (CountryConfig.isSpain()) {
+        } else if (Region.isSpain()) {
             apiKey = "BRAZE_API_KEY_3";
         }
 

@@ -1,15 +1,15 @@
 package app.api;
 
-import sdk.CardinalClient;
+import cardinal.Cardinal;
 
 public class CardinalChallengeHolder {
-    public CardinalClient sdk;
+    public Cardinal sdk;
 
     /**
-     * Each holder takes its client from CardinalClient.getInstance().
+     * Each holder takes its client from Cardinal.getInstance().
      */
     public CardinalChallengeHolder(){
-        sdk = CardinalClient.getInstance();
+        sdk = Cardinal.getInstance();
     }
     public interface ValidationCallback {
 

@@ -4,12 +4,12 @@ import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.apis.ShopApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import com.calvitec.calvitec.models.cart.BBXCartItem;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.wrappers.BBXCartShippingMethodCollection;
-import listeners.CartListener;
+import app.listeners.CartListener;
 import network.ApiCallback;
 import network.ApiError;
 import retrofit2.Response;
@@ -98,7 +98,7 @@ public class CartManager {
                 notifyCartUpdated(getInstance());
 
                 // The visit is logged only while a session exists.
-                SessionManager current = SessionManager.instance;
+                UserSession current = UserSession.instance;
 
                 if (current != null) {
                     EventTracker.logVisitStarted(current.loggingType,
@@ -320,7 +320,7 @@ public class CartManager {
         api.getShippingMethods().enqueue(new ApiCallback<BBXCartShippingMethodCollection>() {
             @Override
             public void success(BBXCartShippingMethodCollection responseObject, Response original) {
-                BBXUser current = SessionManager.getUser2();
+                BBXUser current = UserSession.getUser();
 
                 CartManager manager = CartManager.getInstance();
 

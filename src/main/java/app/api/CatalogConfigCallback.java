@@ -6,7 +6,7 @@ import network.ApiCallback;
 
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.v2.CatalogCategory;
-import com.calvitec.calvitec.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 import retrofit2.Response;
 

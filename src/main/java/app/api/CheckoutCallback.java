@@ -1,6 +1,6 @@
 package app.api;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cart.BBXCheckoutConfirmation;
 
 import network.ApiCallback;
@@ -65,7 +65,7 @@ public class CheckoutCallback extends ApiCallback {
         }
         // The cart is reloaded and the session cache cleared before the caller hears of success.
         CartManager.refreshCart();
-        SessionManager.getInstance(null).clearCache();
+        UserSession.getInstance(null).clearCache();
         if (placeOrderCallback.callback != null) {
             placeOrderCallback.callback.success(checkoutConfirmation, response);
         }

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.calvitec.calvitec.apis.ConfigApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.config.BBXConfigSubscriptionOption;
@@ -59,7 +59,7 @@ public class ConfigManager {
     public static BBXConfig getConfig() {
         if (config == null) {
             if(UserSession.getContext() != null) {
-                return CountryConfig.getConfig(UserSession.getContext().getResources());
+                return Region.getConfig(UserSession.getContext().getResources());
             }
         }
         return config;
@@ -140,7 +140,7 @@ public class ConfigManager {
                 @Override
                 public void failure(ApiError apiError) {
                     // fall back to the bundled country config
-                    ConfigManager.pendingConfig = CountryConfig.getConfig(context.getResources());
+                    ConfigManager.pendingConfig = Region.getConfig(context.getResources());
                     ApiFactory.createProductApi()
                             .getProductSubscriptions()
                             .enqueue(subscriptionCallback);

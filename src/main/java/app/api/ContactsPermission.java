@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import com.calvitec.calvitec.controllers.UserSession;
-import com.calvitec.calvitec.util.ExecutorHelper;
+import androidx.core.content.ContextCompat;
 
 public class ContactsPermission {
 
@@ -14,7 +14,7 @@ public class ContactsPermission {
     public static boolean hasContactsPermission() {
         // Query if we don't have permission yet
         if (!contactsGranted) {
-            contactsGranted = ExecutorHelper.checkPermission(UserSession.getContext(), Manifest.permission.READ_CONTACTS) ==
+            contactsGranted = ContextCompat.checkSelfPermission(UserSession.getContext(), Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED;
         }
 

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.BBXLinks;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
@@ -25,8 +25,6 @@ import app.discover.DiscoverFragment;
 import app.help.HelpFragment;
 import app.helpers.StringUtils;
 import app.menu.MenuFragment;
-import app.modal.ModalAuthenticatedWebViewFragment;
-import app.modal.ModalWebViewFragment;
 import app.profile.ProfileGroupFragment;
 import app.profile.ProfilePickerFragment;
 import app.profile.ProfileSplashFragment;
@@ -41,7 +39,7 @@ import app.subs.SubsContentFragment;
 import app.subs.SubsPickerFragment;
 import app.ui.BaseFragment;
 import app.ui.widgets.FragmentContainerView;
-import app.utils.DimensionUtils;
+import utils.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -49,7 +47,7 @@ import java.util.Locale;
 public class DeepLinkRouter {
 
     public static Tuple<Fragment, String> resolveDeepLink(String uri, boolean fromWeb) {
-        String siteName = "/android/" + CountryConfig.getSiteUrl();
+        String siteName = "/android/" + Region.getSiteUrl();
         if (uri == null) {
             return new Tuple<>(null, null);
         } else if (uri.contains("calvitec://") || uri.contains(siteName)) {
@@ -67,7 +65,7 @@ public class DeepLinkRouter {
                 final DiscoverFragment fragment = new DiscoverFragment();
                 final String title = DimensionUtils.getString(R.string.discover_all_caps);
                 return new Tuple<>(fragment, title);
-            } else if (containsPath(uri, "view/raf") && CountryConfig.isUs()) {
+            } else if (containsPath(uri, "view/raf") && Region.isUs()) {
                 final ReferralFragment fragment = new ReferralFragment();
                 final String title = DimensionUtils.getString(R.string.invite_friends_amp_earn);
                 return new Tuple<>(fragment, title);
@@ -135,7 +133,7 @@ public class DeepLinkRouter {
                 return new Tuple<>(fragment, title);
             } else if (containsPath(uri, "view/profile")) {
                 Fragment fragment = null;
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 if (user != null && user.isActiveSubscriber()) {
                     if (!user.isActiveMenSubscriber()) {
                         if (VerticalProfileCache.isProfileAnswered("women")) {
@@ -165,14 +163,14 @@ public class DeepLinkRouter {
                 return new Tuple<>(fragment, title);
             } else if (containsPath(uri, "view/self_subs/women")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (SessionManager.getUser2().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
+                if (UserSession.getUser().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("women");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
                 }
             } else if (containsPath(uri, "view/self_subs/men")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (SessionManager.getUser2().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
+                if (UserSession.getUser().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("men");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
@@ -201,15 +199,15 @@ public class DeepLinkRouter {
                         title = "";
                     }
                     if (url != null && !fromWeb) {
-                        return new Tuple<>(isCalvitecHttpsUrl(url) ? (modal ? ModalAuthenticatedWebViewFragment.newInstance(url, title) : AuthenticatedWebViewFragment.newInstance(url)) : (modal ? ModalWebViewFragment.newInstance(title, url, "") : WebViewFragment.newInstance(url, "")), !modal ? title : null);
+                        return new Tuple<>(isCalvitecHttpsUrl(url) ? (modal ? app.modal.AuthenticatedWebViewFragment.newInstance(url, title) : AuthenticatedWebViewFragment.newInstance(url)) : (modal ? app.modal.WebViewFragment.newInstance(title, url, "") : WebViewFragment.newInstance(url, "")), !modal ? title : null);
                     }
                 }
             } else if (containsPath(uri, "view/help") || containsPath(uri, "view/contact_us") || containsPath(uri, "view/support") || containsPath(uri, "view/appFeedback") || containsPath(uri, "view/contactUs")) {
-                if (CountryConfig.isSdkSupport()) {
+                if (Region.isSdkSupport()) {
                     final HelpFragment fragment = new HelpFragment();
                     final String title = DimensionUtils.getString(R.string.help_all_caps);
                     return new Tuple<>(fragment, title);
-                } else if (CountryConfig.isMailtoSupport()) {
+                } else if (Region.isMailtoSupport()) {
                     // email support client
                     return new Tuple<>(null, null);
                 } else {
@@ -233,7 +231,7 @@ public class DeepLinkRouter {
 
     public static Tuple<Fragment, String> getSubscriptionFragment() {
         final BBXConfig config = ConfigManager.getConfig();
-        final BBXUser user = SessionManager.getUser2();
+        final BBXUser user = UserSession.getUser();
         if (config == null || user == null) {
             return null;
         }
@@ -252,7 +250,7 @@ public class DeepLinkRouter {
     }
 
     public static boolean matchesDeepLink(String uri, String linkPart) {
-        String siteName = "/android/" + CountryConfig.getSiteUrl();
+        String siteName = "/android/" + Region.getSiteUrl();
         if (uri == null) {
             return false;
         } else if (uri.contains("calvitec://") || uri.contains(siteName)) {
@@ -290,7 +288,7 @@ public class DeepLinkRouter {
         final MainContainer.DrawerState CART_OPEN = MainContainer.DrawerState.CART_OPEN;
         final MainContainer.DrawerState PRIMARY_OPEN = MainContainer.DrawerState.PRIMARY_OPEN;
         final String workingURI = StringUtils.concat(uri, "");
-        final String siteName = "/android/" + CountryConfig.getSiteUrl();
+        final String siteName = "/android/" + Region.getSiteUrl();
         if (uri == null) {
             return;
         }
@@ -408,7 +406,7 @@ public class DeepLinkRouter {
                                 if (context.modalViews != null) {
                                     FragmentContainerView modalLayout = (FragmentContainerView) context.modalViews.get("modal.webview");
                                     if (null != modalLayout) {
-                                        context.replaceFragment(ModalWebViewFragment.newInstance(title, url, ""), modalLayout.getContainerFrame().getId(), false);
+                                        context.replaceFragment(app.modal.WebViewFragment.newInstance(title, url, ""), modalLayout.getContainerFrame().getId(), false);
                                         context.webViewCount++;
                                     }
                                 }
@@ -416,17 +414,17 @@ public class DeepLinkRouter {
                             }
                         }
                     } else if (containsPath(uri, "view/help") || containsPath(uri, "view/contact_us") || containsPath(uri, "view/support") || containsPath(uri, "view/appFeedback") || containsPath(uri, "view/contactUs")) {
-                        if (!CountryConfig.isSdkSupport()) {
-                            if (CountryConfig.isMailtoSupport()) {
+                        if (!Region.isSdkSupport()) {
+                            if (Region.isMailtoSupport()) {
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                 intent.setType("message/rfc822");
-                                String supportEmail = CountryConfig.getSupportValue();
+                                String supportEmail = Region.getSupportValue();
                                 if (supportEmail != null) {
                                     intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{supportEmail});
                                 }
                                 context.startActivity(Intent.createChooser(intent, null));
                             } else {
-                                WebViewFragment fragment = WebViewFragment.newInstance(BBXLinks.appendURLParameters(CountryConfig.getSupportValue(), context), "");
+                                WebViewFragment fragment = WebViewFragment.newInstance(BBXLinks.appendURLParameters(Region.getSupportValue(), context), "");
                                 context.resetToRoot(fragment);
                                 context.setActionBarTitle(MenuKeyStrings.getTitle(context.getResources(), "Help"));
                             }

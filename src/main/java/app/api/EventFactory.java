@@ -1,12 +1,12 @@
 package app.api;
 
-import client.NetworkClient;
-import retrofit2.http.HttpResponse;
+import core.HttpResponse;
+import util.Logger;
 
 public final class EventFactory {
-    public static HttpResponse createEvent(int what, NetworkClient networkClient, String title, String subtitle, int visitorId) {
+    public static HttpResponse createEvent(int what, Logger networkClient, String title, String subtitle, int visitorId) {
         // The event code is sent as its decimal string. The response always carries visitorId.
-        networkClient.send(String.valueOf(what), title, subtitle);
+        networkClient.error(String.valueOf(what), title, subtitle);
         return new HttpResponse(visitorId);
     }
 }

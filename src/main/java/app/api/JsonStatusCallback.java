@@ -1,6 +1,6 @@
 package app.api;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import network.ApiCallback;
 
@@ -37,9 +37,9 @@ public class JsonStatusCallback implements Callback<Object> {
             // The US treats anything except "unsubscribed" as subscribed, and Spain and the UK
             // need "opted_in", ignoring case. An empty status or any other country gives false.
             if (!status.isEmpty()) {
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     subscribed = !status.equalsIgnoreCase("unsubscribed");
-                } else if (CountryConfig.isSpain() || CountryConfig.isUk()) {
+                } else if (Region.isSpain() || Region.isUk()) {
                     subscribed = status.equalsIgnoreCase("opted_in");
                 }
             }

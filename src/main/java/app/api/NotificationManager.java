@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.boxes.BBXBox;
 import com.calvitec.calvitec.models.general.AppNotification;
@@ -38,8 +38,8 @@ public class NotificationManager {
 
         AppNotification locatedNotification = null;
 
-        SharedPreferences notifications = SessionManager.getContext()
-                                                        .getSharedPreferences(SessionManager.getPreferencesKey(), Context.MODE_PRIVATE);
+        SharedPreferences notifications = UserSession.getContext()
+                                                        .getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE);
 
         for (Integer id : Arrays.asList(1, 2)) {
             ArrayList<BoxFactor> boxFactors;
@@ -187,7 +187,7 @@ public class NotificationManager {
             }
         });
 
-        BoxRepository.loadBoxes(SessionManager.getUser2(), SessionManager.getContext(), new ApiCallback<BBXBoxCollection>() {
+        BoxRepository.loadBoxes(UserSession.getUser(), UserSession.getContext(), new ApiCallback<BBXBoxCollection>() {
             @Override
             public void success(BBXBoxCollection returnValue, Response response) {
                 if (returnValue == null) {
@@ -235,9 +235,9 @@ public class NotificationManager {
             }
 
             // mark as seen in local store.
-            Context context = SessionManager.getContext();
+            Context context = UserSession.getContext();
 
-            SharedPreferences prefs = context.getSharedPreferences(SessionManager.getPreferencesKey(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE);
 
             SharedPreferences.Editor edit = prefs.edit();
 

@@ -8,7 +8,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.apis.ShopApi;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfile;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfileCollection;
@@ -88,7 +88,7 @@ public class PaymentProfileManager {
                     // Each queued caller gets the copy saved in shared preferences if there is
                     // one, otherwise the error.
                     PaymentProfileCollection cachedPaymentProfiles =
-                            readCachedPaymentProfiles(SessionManager.getContext());
+                            readCachedPaymentProfiles(UserSession.getContext());
                     ArrayList<BBXCallback<PaymentProfileCollection>> callbacks =
                             pendingCallbacks;
                     // The queue is detached before callbacks run, so a callback that loads again
@@ -111,14 +111,14 @@ public class PaymentProfileManager {
                     // A null body leaves the memory copy null and writes nothing, so the next load
                     // goes to the network again.
                     paymentProfiles = apiPaymentProfiles;
-                    Context context = SessionManager.getContext();
-                    BBXUser user = SessionManager.getUser2();
+                    Context context = UserSession.getContext();
+                    BBXUser user = UserSession.getUser();
                     if (paymentProfiles != null && user != null) {
                         // The file name joins the session key and the user's email, giving each
                         // user a separate cache. readCachedPaymentProfiles must build the same
                         // name and use the same "payment_profiles" key.
                         SharedPreferences prefs = context.getSharedPreferences(
-                                SessionManager.getSessionKey(10) +
+                                UserSession.getSessionKey(10) +
                                         "." + user.getEmail(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("payment_profiles", new com.google.gson.Gson().toJson(paymentProfiles));
@@ -146,12 +146,12 @@ public class PaymentProfileManager {
      */
     public static PaymentProfileCollection readCachedPaymentProfiles(Context context) {
         PaymentProfileCollection cachedPaymentProfiles;
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user == null || user.getEmail() == null) {
             cachedPaymentProfiles = null;
         } else {
             SharedPreferences prefs = context.getSharedPreferences(
-                    SessionManager.getSessionKey(10) +
+                    UserSession.getSessionKey(10) +
                             "." + user.getEmail(), Context.MODE_PRIVATE);
             String json = prefs.getString("payment_profiles", null);
             if (json == null) {

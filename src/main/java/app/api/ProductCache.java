@@ -10,7 +10,7 @@ import com.calvitec.calvitec.models.general.Tuple;
 import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.models.product.ProductOption;
 import com.calvitec.calvitec.models.product.v2.ProductV2;
-import com.calvitec.calvitec.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

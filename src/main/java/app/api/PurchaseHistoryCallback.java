@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.purchases.OrderCollection;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -27,13 +27,13 @@ public class PurchaseHistoryCallback extends ApiCallback {
 
         OrderState.orders = collection;
 
-        Context context = SessionManager.getContext();
-        BBXUser user = SessionManager.getUser2();
+        Context context = UserSession.getContext();
+        BBXUser user = UserSession.getUser();
 
         if (collection != null && user != null) {
             // Stored per user under session key 7 and the email, so failure can fall back to the
             // last saved collection.
-            SharedPreferences preferences = context.getSharedPreferences(SessionManager.getSessionKey(7) + "." + user.getEmail(), Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(UserSession.getSessionKey(7) + "." + user.getEmail(), Context.MODE_PRIVATE);
             SharedPreferences.Editor preferencesEditor = preferences.edit();
             Gson gson = new Gson();
             String json = gson.toJson(collection);
@@ -53,14 +53,14 @@ public class PurchaseHistoryCallback extends ApiCallback {
 
     @Override
     public void failure(ApiError apiError) {
-        Context context = SessionManager.getContext();
-        BBXUser user = SessionManager.getUser2();
+        Context context = UserSession.getContext();
+        BBXUser user = UserSession.getUser();
 
         // OrderState.orders is left untouched on failure, and the stored copy goes only to waiting
         // callbacks. Without it, each gets the original error.
         OrderCollection history = null;
         if (user != null && user.getEmail() != null) {
-            SharedPreferences preferences = context.getSharedPreferences(SessionManager.getSessionKey(7) + "." + user.getEmail(), Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(UserSession.getSessionKey(7) + "." + user.getEmail(), Context.MODE_PRIVATE);
 
             String json = preferences.getString("purchase_history", null);
             if (json != null) {

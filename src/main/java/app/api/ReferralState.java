@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.referrals.ReferralHistory;
 
@@ -23,10 +23,10 @@ public class ReferralState {
 
     public static String getReferralPrefsName() {
         String userEmail = "unknown";
-        if (SessionManager.getUser2() != null) {
-            userEmail = SessionManager.getUser2().getEmail();
+        if (UserSession.getUser() != null) {
+            userEmail = UserSession.getUser().getEmail();
         }
-        return SessionManager.getSessionKey(11) + "." + userEmail;
+        return UserSession.getSessionKey(11) + "." + userEmail;
     }
 
     public static void loadReferrals(final BBXCallback<ReferralHistory> callback) {
@@ -63,7 +63,7 @@ public class ReferralState {
     }
 
     public static void markReferredFromApp(boolean referred) {
-        final Context context = SessionManager.getContext();
+        final Context context = UserSession.getContext();
         if (null == context) {
             return;
         }

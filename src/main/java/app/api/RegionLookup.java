@@ -208,7 +208,7 @@ public class RegionLookup {
     public static boolean isRegionAllowed(int addrType, BBXConfigRegion r) {
         // Results 0 to 3 select billing, shipping, subscriptions and hazmat. Any other result
         // allows every region.
-        switch (androidx.room.c_2.e(addrType)) {
+        switch (androidx.room.EnumHelpers.ordinalIndex(addrType)) {
             case 0:
                 return r.getAllowsBilling();
             case 1:

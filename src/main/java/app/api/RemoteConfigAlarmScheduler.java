@@ -1,5 +1,8 @@
 package app.api;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import app.maintenance.MaintenanceActivity;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -17,7 +20,19 @@ public class RemoteConfigAlarmScheduler
 
     public BBXApplication application = null;
 
-    public com.google.firebase.remoteconfig.a_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
+
+    // Set up once by BBXApplication.onCreate.
+    public boolean initialized = false;
+    public boolean pending = true;
+    public Context context;
+
+    /**
+     * Called from each resuming activity; the alarm's PendingIntent is built on the application.
+     */
+    public void attach(MaintenanceActivity activity) {
+        application = (BBXApplication) activity.getApplication();
+    }
 
     public void cancelRemoteConfigAlarm(Context context) {
         Intent intent = new Intent(context, RemoteConfigReceiver.class);

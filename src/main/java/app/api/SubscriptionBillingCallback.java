@@ -34,7 +34,7 @@ public class SubscriptionBillingCallback extends ApiCallback<Object> {
      */
     @Override
     public void success(Object object, Response response) {
-        AddressBookHolder.instance.setDefaultSubscriptionBillingId(subscriptionId, this.billingId);
+        AddressBookHolder.addressBook.setDefaultSubscriptionBillingId(subscriptionId, this.billingId);
         AddressBookHolder.completeRequest(requestId, callback);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.subscriptions.SubscriptionChargeCollection;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -49,14 +49,14 @@ public class SubscriptionChargeCache {
                 public void success(SubscriptionChargeCollection result, Response response) {
                     cachedCharges = result;
 
-                    Context context = SessionManager.getContext();
+                    Context context = UserSession.getContext();
 
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
 
                     if (cachedCharges != null) {
                         if (user != null) {
 
-                            String keyPrefix = SessionManager.getSessionKey(8);
+                            String keyPrefix = UserSession.getSessionKey(8);
 
                             // The preference file name combines a session prefix with the user's
                             // email, so each user keeps a separate saved history.
@@ -93,14 +93,14 @@ public class SubscriptionChargeCache {
                     // tries the network again.
                     SubscriptionChargeCollection cached = null;
 
-                    Context context = SessionManager.getContext();
+                    Context context = UserSession.getContext();
 
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
 
                     if (user != null && user.getEmail() != null) {
                         String key = "subscription_charge_history";
 
-                        String sessionKey = SessionManager.getSessionKey(8);
+                        String sessionKey = UserSession.getSessionKey(8);
 
                         SharedPreferences prefs = context.getSharedPreferences(sessionKey + "." + user.getEmail(), Context.MODE_PRIVATE);
 

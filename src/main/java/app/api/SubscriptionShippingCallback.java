@@ -34,7 +34,7 @@ public class SubscriptionShippingCallback extends ApiCallback<Object> {
      */
     @Override
     public void success(Object object, Response response) {
-        AddressBookHolder.instance.setDefaultSubscriptionShippingId(subscriptionId,
+        AddressBookHolder.addressBook.setDefaultSubscriptionShippingId(subscriptionId,
                 shippingId);
         AddressBookHolder.completeRequest(requestId, callback);
     }

@@ -1,6 +1,6 @@
 package app.api;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import network.ApiCallback;
 import network.ApiError;
@@ -9,10 +9,10 @@ import retrofit2.Response;
 import java.util.Calendar;
 
 public class UserPointsCallback extends ApiCallback<BBXUser> {
-    public final SessionManager controller;
+    public final UserSession controller;
     public final Calendar calendar;
 
-    public UserPointsCallback(SessionManager controller, Calendar calendar) {
+    public UserPointsCallback(UserSession controller, Calendar calendar) {
         this.controller = controller;
         this.calendar = calendar;
     }

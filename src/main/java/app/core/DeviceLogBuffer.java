@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.List;
 
 import util.Logger2;
-import util.StringUtils;
+import app.helpers.StringUtils;
 
 /**
  * Buffers test user device log messages and submits them when flushed.

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.helpers.StringUtils;
 
 public final class InAppMessageButtonClick implements JsonEvent {
     public String messageId;

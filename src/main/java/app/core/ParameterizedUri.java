@@ -2,11 +2,7 @@ package app.core;
 
 import android.net.Uri;
 
-import androidx.activity.result.d_2;
-
 import java.util.Map;
-
-import t.Formatter;
 
 public abstract class ParameterizedUri implements Request2 {
     public final Uri uri;
@@ -23,7 +19,7 @@ public abstract class ParameterizedUri implements Request2 {
         if (this.params != null && this.params.size() != 0) {
             query = "?";
             for (String key : this.params.keySet()) {
-                query = Formatter.concat(d_2.a(query, key, "="), this.params.get(key), "&");
+                query = query + key + "=" + this.params.get(key) + "&";
             }
             // Drops the final character, the separator appended after the last pair.
             query = query.substring(0, query.length() - 1);

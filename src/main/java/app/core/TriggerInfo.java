@@ -2,7 +2,7 @@ package app.core;
 
 import f2.Action;
 
-import k2.StringUtils;
+import app.helpers.StringUtils;
 
 public final class TriggerInfo {
     public final TriggeredAction triggeredAction;

@@ -28,7 +28,7 @@ public class ActiveAddOnClickListener implements View.OnClickListener {
             // Any add-on state other than 3 makes the tap do nothing.
             if(BoxFactorController.getFactorState(BoxFactor.BoxFactorType.ADD_ON, activeVerticalId) == 3) {
                 AddOnsFragment addOnsFragment = AddOnsFragment.newInstance(activeVerticalId);
-                fragment.requireNavigationActivity().pushPrimaryFragment(addOnsFragment);
+                fragment.getNavigationActivity().pushPrimaryFragment(addOnsFragment);
                 EventTracker.logAddOnGridViewed(activeVerticalId, "gallery_card_small");
             }
         }

@@ -26,7 +26,7 @@ public class AddOnDetailsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Falls back to vertical 1 when the fragment has no box id.
-        Integer verticalId = holder.addOnsFragment.boxId == null ? 1 : holder.addOnsFragment.boxId;
+        Integer verticalId = holder.fragment.boxId == null ? 1 : holder.fragment.boxId;
         Integer productId = product.getProductId();
         String optionTitle = BoxFactorController.getOptionTitle(verticalId);
 
@@ -42,6 +42,6 @@ public class AddOnDetailsClickListener implements View.OnClickListener {
 
         ProductFragment productFragment = ProductFragment.newInstance(product);
         productFragment.customViewAllText = "BACK TO ALL ITEMS";
-        holder.addOnsFragment.requireNavigationActivity().pushPrimaryFragment(productFragment);
+        holder.fragment.getNavigationActivity().pushPrimaryFragment(productFragment);
     }
 }

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
@@ -56,7 +56,7 @@ import app.helpers.ChallengeLauncher;
 import app.listeners.AddOnListener;
 import app.listeners.ScreenTitleProvider;
 import app.modal.AddOnOptionsFragment;
-import app.pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.ui.BaseActivity;
 import retrofit2.Response;
 
@@ -89,7 +89,7 @@ public class AddOnsFragment extends BaseActivity implements
     public boolean receiptShown = false;
     public View receiptView;
     /**
-     * The card that opened the options modal. onProductAdded rebinds only this card.
+     * The card that opened the options modal. onProductChanged rebinds only this card.
      */
     public View pendingView;
     public Integer boxId;
@@ -107,7 +107,7 @@ public class AddOnsFragment extends BaseActivity implements
     }
 
     @Override
-    public void refreshAdapter() {
+    public void refresh() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -116,7 +116,7 @@ public class AddOnsFragment extends BaseActivity implements
     }
 
     @Override
-    public void onProductAdded(Product product) {
+    public void onProductChanged(Product product) {
         // Rebind only the card that opened the modal. Without one, the whole list is refreshed.
         if (pendingView != null) {
             ProductAdapter.bindProduct((ProductAdapter) getListAdapter(), product, pendingView);
@@ -138,7 +138,7 @@ public class AddOnsFragment extends BaseActivity implements
         // The flag is cleared so the title is shown only on the first create of this instance.
         if (shipsWithBox) {
             shipsWithBox = false;
-            getNavigationActivity().showTitle("SHIP WITH BOX");
+            getNavigationActivity().addNavTitle("SHIP WITH BOX");
         }
 
         offerText = BoxFactorController.getOfferText();
@@ -292,7 +292,7 @@ public class AddOnsFragment extends BaseActivity implements
             long todayMillis = System.currentTimeMillis();
 
             if (startMillis < todayMillis && todayMillis < endMillis) {
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     ChallengeLauncher.isCurrentMen();
                     ChallengeLauncher.showErrorModal(getMainActivity(),
                             "",
@@ -306,7 +306,7 @@ public class AddOnsFragment extends BaseActivity implements
 
         View promotionView = view.findViewById(R.id.promotionInfo);
         TextView promotionDetails = promotionView.findViewById(R.id.promotionDetails);
-        PromotionTextUtils.applyPromotionText(getResources(), promotionDetails);
+        PromotionTextUtils.setPromotionDetails(getResources(), promotionDetails);
 
         BoxFactorController boxFactorController = new BoxFactorController();
         // The callback shows or hides promotionView once the load finishes.
@@ -356,7 +356,7 @@ public class AddOnsFragment extends BaseActivity implements
      * Pages are the category's products, one card each. The category can be swapped when a list
      * row is recycled.
      */
-    public class OptionPagerAdapter extends PagerAdapterBase {
+    public class OptionPagerAdapter extends PagerAdapter {
         public LayoutInflater inflater;
         public ProductCategory category;
 
@@ -398,6 +398,7 @@ public class AddOnsFragment extends BaseActivity implements
      * Rows are categories. Banner and spacer rows carry null items.
      */
     public class ProductAdapter extends ArrayAdapter<ProductCategory> {
+        public final AddOnsFragment fragment = AddOnsFragment.this;
 
         private AddOnsFragment getOwner() {
             return AddOnsFragment.this;
@@ -459,7 +460,7 @@ public class AddOnsFragment extends BaseActivity implements
                 optionPager.setPageMargin(
                         -(getResources().getDisplayMetrics().widthPixels -
                                 (int) (286.0F * getResources().getDisplayMetrics().density)));
-                PagerAdapterBase optionAdapter = (PagerAdapterBase) optionPager.getAdapter();
+                PagerAdapter optionAdapter = (PagerAdapter) optionPager.getAdapter();
 
                 // A recycled row may carry a different adapter type. Only an OptionPagerAdapter is
                 // reused.
@@ -476,30 +477,30 @@ public class AddOnsFragment extends BaseActivity implements
                 // A recycled pager is pointed at this row's category and refreshed.
                 if (category != adapter.category) {
                     adapter.category = category;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
                 optionPager.setAdapter(optionAdapter);
-                optionPager.b(new ViewPager.h_2() {
+                optionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPx) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
                         // Stores the page nearest the scroll position: an offset above 0.5 rounds
                         // up, e.g. position 2 at offset 0.7 stores 3.
                         quantities.put(category, position + (positionOffset > 0.5 ? 1 : 0));
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
 
                     }
 
                     @Override
-                    public void c(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
 
-                optionAdapter.refresh();
+                optionAdapter.notifyDataSetChanged();
             } else {
                 // For banner and spacer rows, only a banner view receives the offer text.
                 if (convertView instanceof OfferTextBannerView) {
@@ -548,7 +549,7 @@ public class AddOnsFragment extends BaseActivity implements
                     toggleHelperView.setBackgroundColor(ThemeColors.getDarkGrayColor());
                     toggleImageView.setImageResource(R.drawable.plus);
                 } else {
-                    ViewVisibilityHelper.setVisibilities(view, R.id.added_overlay, View.GONE,
+                    ViewVisibilityHelper.setVisibilityPair(view, R.id.added_overlay, View.GONE,
                             R.id.out_of_stock_overlay, View.VISIBLE);
                     toggleHelperView.setOnClickListener(null);
                     toggleHelperView.setBackgroundColor(ThemeColors.getDarkGrayColor());
@@ -600,7 +601,7 @@ public class AddOnsFragment extends BaseActivity implements
     }
 
     /**
-     * Remembers the card so onProductAdded can rebind it. Options already in the box with a
+     * Remembers the card so onProductChanged can rebind it. Options already in the box with a
      * positive quantity start as both original and selected.
      */
     public final void showOptions(Product product, View rootView) {

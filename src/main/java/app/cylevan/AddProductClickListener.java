@@ -37,7 +37,7 @@ public class AddProductClickListener implements View.OnClickListener {
             // With add-ons enabled, one unit is added immediately. Otherwise the card view is kept
             // in pendingView for updating once the confirmation modal finishes.
             if (BoxFactorController.addOnsEnabled) {
-                addOnsFragment.getModalHost().showLoadingModal("Adding Product...");
+                addOnsFragment.getNavigationActivity().showScreenLoading("Adding Product...");
                 BoxFactorController.addProduct(productVar.getProductId(), 1, new AddonAddCallback(addOnsFragment, productVar, view));
             } else {
                 addOnsFragment.pendingView = view;
@@ -46,7 +46,7 @@ public class AddProductClickListener implements View.OnClickListener {
                 AddOnConfirmationFragment addOnConfirmation = new AddOnConfirmationFragment();
                 addOnConfirmation.productId = productId;
 
-                addOnsFragment.getModalHost().showModal(addOnConfirmation, "modal.addon.add");
+                addOnsFragment.getNavigationActivity().showFragment(addOnConfirmation, "modal.addon.add");
 
                 // The fragment receives the confirmation result only when it implements
                 // AddOnListener.

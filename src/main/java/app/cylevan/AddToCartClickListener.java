@@ -31,7 +31,7 @@ public class AddToCartClickListener implements View.OnClickListener {
             @Override
             public void success(Object o, retrofit2.Response response) {
                 AddProductDialog addCartDialog = AddProductDialog.newInstance((Product) o);
-                fragment.getModalHost().showModal(addCartDialog, "modal.add.to.cart");
+                fragment.getNavigationActivity().showFragment(addCartDialog, "modal.add.to.cart");
             }
 
             // Failures are ignored, so the tap shows nothing.

@@ -34,12 +34,12 @@ public class AddonAddCallback extends ApiCallback {
         BoxFactorOptionChoice option = (BoxFactorOptionChoice) o;
         // The loading modal is dismissed first on both paths, so it never stays up after a
         // response.
-        owner.getModalHost().dismissModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
 
         // Logs a quantity of 1, matching the single unit requested by the add click.
         if (product != null) {
             EventTracker.logAddOnAdded(
-                    owner.getHostContext(),
+                    owner.getContext(),
                     owner.boxId,
                     product.getProductId(),
                     1,
@@ -51,16 +51,16 @@ public class AddonAddCallback extends ApiCallback {
         // The card and receipt refresh only while the adapter exists; the cart flyout shows either
         // way.
         if (owner.adapter != null) {
-            (owner.adapter).bindProduct(product, view);
+            AddOnsFragment.ProductAdapter.bindProduct(owner.adapter, product, view);
             owner.updateReceiptView();
         }
 
-        owner.getModalHost().showBoxCartFlyout(BoxCartFlyoutView.FlyoutType.ADD);
+        owner.getNavigationActivity().showBoxCartFlyout(BoxCartFlyoutView.FlyoutType.ADD);
     }
 
     @Override
     public void failure(ApiError apiError) {
-        owner.getModalHost().dismissModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
         // Failure gives a generic load error with no retry.
         ChallengeLauncher.showErrorModalResources(owner.getHostActivity(), R.string.general_error_title, R.string.load_error_body, null);
     }

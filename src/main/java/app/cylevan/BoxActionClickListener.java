@@ -22,10 +22,10 @@ import java.util.ArrayList;
  * customization are tried in that order.
  */
 public class BoxActionClickListener implements View.OnClickListener {
-    public final BoxesFragment fragment;
+    public final BoxCollectionFragment fragment;
     public final ArrayList boxes;
 
-    public BoxActionClickListener(BoxesFragment fragment,
+    public BoxActionClickListener(BoxCollectionFragment fragment,
                                   ArrayList boxes) {
         this.fragment = fragment;
         this.boxes = boxes;
@@ -49,7 +49,7 @@ public class BoxActionClickListener implements View.OnClickListener {
             if (hasAddOns && !hasSampleChoice) {
                 // If we have these options, then we just want to launch the box cart
                 NavigationActivity activity = fragment.getNavigationActivity();
-                EventTracker.trackBoxCartOpened();
+                EventTracker.logBoxCartViewed();
                 BoxCartFragment boxCartFragment = new BoxCartFragment();
                 boxCartFragment.addOnMode = false;
                 // The box id comes from the controller's current vertical, not from displayBox.
@@ -59,20 +59,20 @@ public class BoxActionClickListener implements View.OnClickListener {
                         ChallengeLauncher.isMenCode(boxCartFragment.boxId);
                 activity.showFragment(boxCartFragment, "modal.box.cart");
             } else if (displayBox.isNextMonthsBox() &&
-                    BoxesFragment.isSampleChoiceEligible(displayBox.getVerticalIdentifier())) {
+                    BoxCollectionFragment.isSampleChoiceEligible(displayBox.getVerticalIdentifier())) {
                 // Show the link to open the sample choice URL via the NavActivity
                 fragment.needsReload = true;
-                fragment.getNavigationActivity().setNavTitle(androidx.room.c_2.h(2));
+                fragment.getNavigationActivity().addNavTitle(androidx.room.EnumHelpers.getSectionTitle(2));
                 // An existing womenSelectFragment is reused; otherwise a new web view is created.
                 fragment.getNavigationActivity().pushPrimaryFragment(
                         fragment.womenSelectFragment == null ?
                                 AuthenticatedWebViewFragment.newInstance(
-                                        androidx.room.c_2.i(2)
+                                        androidx.room.EnumHelpers.getHelpUrl(2)
                                 ) : fragment.womenSelectFragment
                 );
             } else {
                 // Navigate to the box customization fragment
-                Fragment destination = BoxesFragment.createFragmentForBox(displayBox, false);
+                Fragment destination = BoxCollectionFragment.createFragmentForBox(displayBox, false);
                 // Only CyleVanRootFragment gets the edit-mode argument; setArguments
                 // replaces any it already had.
                 if (destination instanceof CyleVanRootFragment) {

@@ -42,23 +42,23 @@ public class BoxCardClickListener implements View.OnClickListener {
                 // box opens its own fragment.
                 if (!box.isNextMonthsBox() || !BoxCollectionFragment.isSampleChoiceEligible(box.getVerticalIdentifier())) {
                     Fragment fragment = BoxCollectionFragment.createFragmentForBox(box, false);
-                    this.fragment.requireNavigationActivity().pushPrimaryFragment(fragment);
+                    this.fragment.getNavigationActivity().pushPrimaryFragment(fragment);
                 } else {
                     // Marks the collection fragment with needsReload before leaving for the web
                     // view.
                     this.fragment.needsReload = true;
-                    this.fragment.requireNavigationActivity().setToolbarTitle(androidx.room.c_2.h(2));
+                    this.fragment.getNavigationActivity().addNavTitle(androidx.room.EnumHelpers.getSectionTitle(2));
                     AuthenticatedWebViewFragment authenticatedWebViewFragment = this.fragment.womenSelectFragment;
                     // Reuses the fragment's existing web view fragment and creates one only when
                     // none is held.
                     if (authenticatedWebViewFragment == null) {
-                        authenticatedWebViewFragment = AuthenticatedWebViewFragment.newInstance(androidx.room.c_2.i(2));
+                        authenticatedWebViewFragment = AuthenticatedWebViewFragment.newInstance(androidx.room.EnumHelpers.getHelpUrl(2));
                     }
-                    this.fragment.requireNavigationActivity().pushPrimaryFragment(authenticatedWebViewFragment);
+                    this.fragment.getNavigationActivity().pushPrimaryFragment(authenticatedWebViewFragment);
                 }
             } else {
                 AddOnsFragment addOnsFragment = AddOnsFragment.newInstance(box.getVerticalIdentifier());
-                fragment.requireNavigationActivity().pushPrimaryFragment(addOnsFragment);
+                fragment.getNavigationActivity().pushPrimaryFragment(addOnsFragment);
                 EventTracker.logAddOnGridViewed(box.getVerticalIdentifier(), "gallery_card_large_edit");
             }
         }

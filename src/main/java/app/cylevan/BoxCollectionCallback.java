@@ -16,9 +16,9 @@ import retrofit2.Response;
  */
 public class BoxCollectionCallback extends ApiCallback<BBXBoxCollection> {
 
-    public final BoxesFragment fragment;
+    public final BoxCollectionFragment fragment;
 
-    public BoxCollectionCallback(BoxesFragment fragment) {
+    public BoxCollectionCallback(BoxCollectionFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,14 +26,14 @@ public class BoxCollectionCallback extends ApiCallback<BBXBoxCollection> {
     public void success(BBXBoxCollection boxCollection, Response response) {
         fragment.boxesReady = true;
         fragment.boxes = boxCollection != null ? boxCollection.getBoxes() : new ArrayList<>();
-        BoxesFragment.populateIfReady(fragment);
-        BoxesFragment.dismissLoading(fragment);
+        BoxCollectionFragment.populateIfReady(fragment);
+        BoxCollectionFragment.dismissLoading(fragment);
     }
 
     @Override
     public void failure(ApiError apiError) {
         fragment.boxesReady = true;
-        BoxesFragment.populateIfReady(fragment);
-        BoxesFragment.dismissLoading(fragment);
+        BoxCollectionFragment.populateIfReady(fragment);
+        BoxCollectionFragment.dismissLoading(fragment);
     }
 }

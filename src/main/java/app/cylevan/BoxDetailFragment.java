@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
@@ -53,7 +53,7 @@ import app.api.BoxRepository;
 import app.api.ConfigManager;
 import app.api.FeedbackStatusHolder;
 import app.api.ListState;
-import app.api.ProductLookup;
+import app.api.ProductCache;
 import app.helpers.ChallengeLauncher;
 import app.modal.AddProductDialog;
 import app.modal.AddToListFragment;
@@ -61,7 +61,7 @@ import app.modal.TrackBoxFragment;
 import app.shop.ProductFragment;
 import app.shop.ShopFragment;
 import app.ui.BaseFragment;
-import app.ui.ModalFragment;
+import app.ui.ActionActivity;
 import retrofit2.Response;
 
 /**
@@ -145,7 +145,7 @@ public class BoxDetailFragment extends BaseFragment
             box = gson.fromJson(savedInstanceState.getString("box.box"), BBXBox.class);
         }
 
-        getNavigationActivity().setToolbarTitle(box.getDisplayTitle());
+        getNavigationActivity().addNavTitle(box.getDisplayTitle());
 
     }
 
@@ -177,8 +177,8 @@ public class BoxDetailFragment extends BaseFragment
         // The loading modal appears only when data must come from the network: the box is not
         // cached, or, in the US, the shipment is not cached. Outside the US a missing shipment
         // does not show it.
-        if (cached == null || (cachedShipment == null && CountryConfig.isUs())) {
-            getNavigationActivity().showLoading(getStringSafe(R.string.boxes_loading_subtitle));
+        if (cached == null || (cachedShipment == null && Region.isUs())) {
+            getNavigationActivity().showScreenLoading(getStringSafe(R.string.boxes_loading_subtitle));
         }
 
         // Both fetches start on every view creation, even with cached copies. refreshUi checks
@@ -196,7 +196,7 @@ public class BoxDetailFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        getNavigationActivity().onFragmentResumed();
+        getNavigationActivity().refreshNotificationDot();
     }
 
     /**
@@ -320,13 +320,13 @@ public class BoxDetailFragment extends BaseFragment
 
         // The US hides the referral section. The UK shows text without an amount. Other countries
         // format the reward from config, or use the default amount when no config is loaded.
-        if (CountryConfig.isUs())
+        if (Region.isUs())
         {
             fragment.rafSection.setVisibility(View.GONE);
         }
         else
         {
-            if (CountryConfig.isUk()) {
+            if (Region.isUk()) {
                 fragment.inviteFriendsText.setText(fragment.getStringSafe(R.string.you_get_points_for_friends_who_join_no_value));
             }
             else {
@@ -422,8 +422,8 @@ public class BoxDetailFragment extends BaseFragment
                                     }
                                 }
                                 if (selected != null) {
-                                    getNavigationActivity().pushFragment(ShopFragment.createWithItem(selected));
-                                    getNavigationActivity().setToolbarTitle(selected.getTitle().toUpperCase());
+                                    getNavigationActivity().pushPrimaryFragment(ShopFragment.createWithItem(selected));
+                                    getNavigationActivity().addNavTitle(selected.getTitle().toUpperCase());
                                 }
                             }
                         }
@@ -450,9 +450,9 @@ public class BoxDetailFragment extends BaseFragment
                                             final Integer productId,
                                             final String itemTitle,
                                             final ImageView productImage) {
-        ModalFragment addList = AddToListFragment.create(productId, itemTitle, productImage.getDrawable(), false);
+        ActionActivity addList = AddToListFragment.create(productId, itemTitle, productImage.getDrawable(), false);
         addList.pendingAction = new FavoriteIconUpdater(fragment, favoriteButton, productId);
-        fragment.getNavigationActivity().showModal(addList, "modal.list.add");
+        fragment.getNavigationActivity().showFragment(addList, "modal.list.add");
     }
 
     /**
@@ -535,11 +535,11 @@ public class BoxDetailFragment extends BaseFragment
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductLookup.fetchProduct(productId, new ApiCallback<Product>() {
+                    ProductCache.fetchProduct(productId, new ApiCallback<Product>() {
                         @Override
                         public void success(Product product, Response response) {
                             AddProductDialog addProduct = AddProductDialog.newInstance(product);
-                            getNavigationActivity().showModal(addProduct, "modal.add.to.cart");
+                            getNavigationActivity().showFragment(addProduct, "modal.add.to.cart");
                         }
 
                         @Override
@@ -593,8 +593,8 @@ public class BoxDetailFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                getNavigationActivity().pushFragment(ProductFragment.newInstanceById(productId, false));
-                getNavigationActivity().setToolbarTitle(title);
+                getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(productId, false));
+                getNavigationActivity().addNavTitle(title);
             }
         });
     }
@@ -623,7 +623,7 @@ public class BoxDetailFragment extends BaseFragment
         EventTracker.logLocalyticsEvent(R.string.localytics_event_box_tracked, "track", "box", values);
 
         if (box.getIsTrackingUrlUnique()) {
-            getNavigationActivity().openUrl(trackingLink);
+            getNavigationActivity().pushPrimaryTitled(trackingLink);
         }
         else {
             final String trackingNumber = box.getTrackingNumber();
@@ -631,7 +631,7 @@ public class BoxDetailFragment extends BaseFragment
             TrackBoxFragment modal = new TrackBoxFragment();
             modal.trackingNumber = trackingNumber;
             modal.trackingLink = trackingLink;
-            getNavigationActivity().showModal(modal, "modal.track.box");
+            getNavigationActivity().showFragment(modal, "modal.track.box");
         }
     }
 

@@ -21,13 +21,13 @@ public class ConfirmRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Confirm remove
-        fragment.requireNavigationActivity().dismissModal("modal.default.confirm");
+        fragment.getNavigationActivity().dismissModal("modal.default.confirm");
         BoxFactorController.removeChoice(new ApiCallback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 BoxFactorController.recordChoiceRemoval(fragment.getBoxId(), true, fragment.verticalId);
                 // On success the user is sent back; on failure they stay and see a message.
-                fragment.requireNavigationActivity().onBackPressed();
+                fragment.getNavigationActivity().onBackPressed();
             }
 
             @Override

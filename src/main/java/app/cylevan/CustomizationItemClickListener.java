@@ -18,7 +18,7 @@ public class CustomizationItemClickListener implements AdapterView.OnItemClickLi
     {
         // Stored first, so the label update, adapter refresh and rebuild below all run after the
         // new mode is set.
-        host.selectedModeIndex = position;
+        host.viewMode = position;
         host.updateModeLabel();
 
         ((BaseAdapter) (host.modeSwitchList.getAdapter())).notifyDataSetChanged();

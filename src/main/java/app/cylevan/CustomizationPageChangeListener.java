@@ -27,12 +27,12 @@ public class CustomizationPageChangeListener implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void b(int value)
+    public void onPageSelected(int value)
     {
     }
 
     @Override
-    public void c(int value)
+    public void onPageScrollStateChanged(int value)
     {
     }
 }

@@ -22,7 +22,7 @@ public class CyleVanCallback extends ApiCallback<Object>
         // Factors for this box are reloaded after a successful change, before the views refresh.
         BoxFactorController.reloadBoxFactors(owner.getAppContext(), false, owner.boxId);
 
-        owner.getNavigationActivity().hideModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
 
         owner.refreshViews();
     }
@@ -32,7 +32,7 @@ public class CyleVanCallback extends ApiCallback<Object>
     {
         // Both paths hide the loading modal by the same key. On failure a generic error is shown
         // and the views are not refreshed.
-        owner.getNavigationActivity().hideModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
         ChallengeLauncher.showErrorModalResources(owner.getHostActivity(), R.string.general_error_title, R.string.unexpected_error_capitalized, null);
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.models.cylevan.content.BoxFactorContent;
@@ -99,7 +99,7 @@ public class CyleVanRootFragment extends BaseFragment
         else if (boxFactorContent != null)
         {
             // 1: preview of the options, 2: customization is open
-            int state = androidx.room.c_2.e(BoxFactorController.getState(BoxFactor.BoxFactorType.SAMPLE_CHOICE, boxId));
+            int state = androidx.room.EnumHelpers.ordinalIndex(BoxFactorController.getState(BoxFactor.BoxFactorType.SAMPLE_CHOICE, boxId));
 
             switch (state) {
                 case 2:
@@ -173,7 +173,7 @@ public class CyleVanRootFragment extends BaseFragment
 
         // The title uses boxId as set before onCreate. The saved value is restored only after
         // this.
-        getNavigationActivity().setNavigationTitle(BoxFactorController.getNavigationTitle(boxId));
+        getNavigationActivity().addNavTitle(BoxFactorController.getNavigationTitle(boxId));
         if(savedInstanceState != null)
         {
             boxId = savedInstanceState.getInt("box.customization.root");
@@ -195,7 +195,7 @@ public class CyleVanRootFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        getNavigationActivity().refreshNavigation();
+        getNavigationActivity().refreshNotificationDot();
         bindViews(null);
         updateViews();
 
@@ -203,7 +203,7 @@ public class CyleVanRootFragment extends BaseFragment
 
         // Child choice order: preview state first, then an active Women Select subscriber gets the
         // membership summary, and everyone else gets the sample choice summary.
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         // 2: the sample choice is only in preview
         if(BoxFactorController.getState(BoxFactor.BoxFactorType.SAMPLE_CHOICE, boxId) == 2)
         {
@@ -213,13 +213,13 @@ public class CyleVanRootFragment extends BaseFragment
         }
         else if (user != null && user.getIsActiveWomenSelectSubscriber())
         {
-            Integer verticalId = BoxFactorController.selectedVerticalId;
+            Integer tab = BoxFactorController.selectedTab != null ? BoxFactorController.selectedTab : MembershipSummaryFragment.DEFAULT_INDEX;
             MembershipSummaryFragment summary = new MembershipSummaryFragment();
             child = summary;
-            summary.boxId = boxId;
-            // The selected vertical is both the starting and the current selection of the summary.
-            summary.initialVerticalId = verticalId;
-            summary.selectedVerticalId = verticalId;
+            summary.verticalId = boxId;
+            // The last selected tab is both the deferred and the current tab of the summary.
+            summary.deferredTabIndex = tab;
+            summary.currentTab = tab;
         }
         else {
             SampleChoiceSummaryFragment summary = new SampleChoiceSummaryFragment();
@@ -245,11 +245,11 @@ public class CyleVanRootFragment extends BaseFragment
         // activity's fragment manager.
         FragmentManager fragmentManager = getNavigationActivity().getSupportFragmentManager();
 
-        androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-        transaction.j(childContainer.getId(), child);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(childContainer.getId(), child);
         // fragment open transition
-        transaction.f = 4097;
-        transaction.f();
+        transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override

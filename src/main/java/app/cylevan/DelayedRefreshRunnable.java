@@ -1,7 +1,8 @@
 package app.cylevan;
 
 /**
- * Runs after the post-selection delay and turns on the navigation progress indicator.
+ * Runs after the post-selection delay and leaves the sample screen and its customization screen,
+ * back to where customization was opened.
  */
 public class DelayedRefreshRunnable implements Runnable {
 
@@ -13,8 +14,8 @@ public class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.getNavigationActivity().setProgressVisible(true);
-        outer.fragment.getNavigationActivity().setProgressVisible(true);
+        outer.fragment.getNavigationActivity().handleBack(true);
+        outer.fragment.getNavigationActivity().handleBack(true);
     }
 
 }

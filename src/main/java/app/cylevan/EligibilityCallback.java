@@ -9,7 +9,6 @@ import com.calvitec.calvitec.models.cylevan.BoxFactorEligibility;
 
 import java.util.ArrayList;
 
-import app.modal.CategoryOptModalFragment;
 import retrofit2.Response;
 
 /** Callback for the eligibility request; opens the category opt modal on success. */
@@ -46,7 +45,7 @@ public class EligibilityCallback extends ApiCallback {
 
         ArrayList<Integer> eligibilityRuleIds = eligibility.getEligibilityRuleIds();
         // Passes the fragment's current optOutId and optOutDeclined values to the modal.
-        CategoryOptModalFragment selectionModal = CategoryOptModalFragment.create(false,
+        app.modal.OptInOptOutFragment selectionModal = app.modal.OptInOptOutFragment.create(false,
                 eligibilityRuleIds, fragment.optOutId, fragment.optOutDeclined);
         // The selection callback is attached before the modal is shown.
         fragment.attachSelectionCallback(selectionModal);

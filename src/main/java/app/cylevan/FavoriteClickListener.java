@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.api.ListState;
 import app.modal.AddToListFragment;
-import app.ui.ModalFragment;
+import app.ui.ActionActivity;
 
 /**
  * Opens the add-to-list modal for a product, using the card's current thumbnail.
@@ -28,9 +28,9 @@ public class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ModalFragment addToListFragment = AddToListFragment.create(
-                option.product.getProductId(),
-                option.product.getTitle(),
+        ActionActivity addToListFragment = AddToListFragment.create(
+                option.p.getProductId(),
+                option.p.getTitle(),
                 image.getDrawable(),
                 true);
 
@@ -39,10 +39,10 @@ public class FavoriteClickListener implements View.OnClickListener {
         addToListFragment.pendingAction = new Runnable() {
             @Override
             public void run() {
-                favoriteView.setIsFavorite(ListState.isInAnyList(option.product.getProductId()));
+                favoriteView.setIsFavorite(ListState.isInAnyList(option.p.getProductId()));
             }
         };
-        fragment.getModalHost().showModal(addToListFragment, "modal.list.add");
+        fragment.getNavigationActivity().showFragment(addToListFragment, "modal.list.add");
     }
 
 }

@@ -33,6 +33,6 @@ public class FeedbackClickListener implements View.OnClickListener {
         // The box id comes from the box item's vertical identifier, not from the product.
         Integer boxId = this.option.box1.getVerticalIdentifier();
         FeedbackFragment feedbackFragment = FeedbackFragment.newInstance(imageUrl, productId, boxTitle, boxId, fragment);
-        fragment.getModalHost().showModal(feedbackFragment, "modal.feedback");
+        fragment.getNavigationActivity().showFragment(feedbackFragment, "modal.feedback");
     }
 }

@@ -38,6 +38,6 @@ public class FeedbackClickListener2 implements View.OnClickListener
         String title = item.getTitle();
         Integer vertical = fragment.box.getVerticalIdentifier();
         FeedbackFragment modal = FeedbackFragment.newInstance(listImageUrl, pid, title, vertical, fragment);
-        fragment.getNavigationActivity().showModal(modal, "modal.feedback");
+        fragment.getNavigationActivity().showFragment(modal, "modal.feedback");
     }
 }

@@ -8,9 +8,9 @@ import com.calvitec.calvitec.R;
  */
 public class LoadingIndicatorTask implements Runnable {
 
-    public final BoxesFragment fragment;
+    public final BoxCollectionFragment fragment;
 
-    public LoadingIndicatorTask(BoxesFragment fragment) {
+    public LoadingIndicatorTask(BoxCollectionFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ public class LoadingIndicatorTask implements Runnable {
     public void run() {
         if (!fragment.boxesReady || !fragment.reviewStatusReady) {
             if (fragment.getHostActivity() != null) {
-                fragment.getHostActivity().showLoading(fragment.getResources().getString(R.string.boxes_loading_subtitle));
+                fragment.getNavigationActivity().showScreenLoading(fragment.getResources().getString(R.string.boxes_loading_subtitle));
             }
         }
     }

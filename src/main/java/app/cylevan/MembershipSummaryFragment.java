@@ -57,6 +57,11 @@ public class MembershipSummaryFragment extends BaseFragment {
      */
     public int deferredTabIndex;
 
+    // The customization screens name the vertical their box id.
+    public Integer getBoxId() {
+        return verticalId;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -450,10 +455,10 @@ public class MembershipSummaryFragment extends BaseFragment {
         }
 
         if (destination != null) {
-            fragment.requireNavigationActivity().pushPrimaryFragment(destination);
+            fragment.getNavigationActivity().pushPrimaryFragment(destination);
         } else {
             // The dialog tag matches the one ConfirmRemoveClickListener dismisses.
-            fragment.requireNavigationActivity().showFragment(
+            fragment.getNavigationActivity().showFragment(
                     ConfirmDialog.create(4,
                             new ConfirmRemoveClickListener(fragment)), "modal.default.confirm"
             );

@@ -28,7 +28,7 @@ public class NotificationCallback extends ApiCallback {
         // unchanged.
         if (n != null && !n.isSeen() && n.getVerticalId() != null) {
             Integer verticalId = n.getVerticalId();
-            ChallengeLauncher.cachedGender = verticalId == null ? null : ChallengeLauncher.genderForVertical(verticalId);
+            ChallengeLauncher.cachedGender = verticalId == null ? null : ChallengeLauncher.genderFromCode(verticalId);
             this.fragment.fillProfileButton.setBackground(ThemeColors.createStateDrawable(ThemeColors.getAccentColor()));
             // Vertical ids are 1-based here, so vertical 1 selects index 0.
             this.fragment.selectedIndex = n.getVerticalId()-1;

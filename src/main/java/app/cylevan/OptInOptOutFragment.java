@@ -10,7 +10,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.apis.CyleVanApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -18,7 +18,6 @@ import com.calvitec.calvitec.views.BBXTextView;
 
 import animation.ThemeColors;
 import app.modal.ConfirmDialog;
-import app.modal.OptionPickerModal;
 import app.ui.BaseFragment;
 import network.ApiCallback;
 import network.ApiError;
@@ -69,7 +68,7 @@ public class OptInOptOutFragment extends BaseFragment {
      * confirm dialog whose action navigates back instead.
      */
     @Override
-    public boolean isDirty() {
+    public boolean allowsBack() {
         // Set only after a successful save, so leaving after saving never asks for confirmation.
         if (saved) {
             return true;
@@ -85,9 +84,9 @@ public class OptInOptOutFragment extends BaseFragment {
         }
 
         // The confirm action dismisses this dialog by its tag before navigating back.
-        getNavigationActivity().showModal(ConfirmDialog.create(1, v -> {
+        getNavigationActivity().showFragment(ConfirmDialog.create(1, v -> {
             getNavigationActivity().dismissModal("modal.default.confirm");
-            getNavigationActivity().navigateBack(true);
+            getNavigationActivity().handleBack(true);
         }), "modal.default.confirm");
 
         return false;
@@ -96,7 +95,7 @@ public class OptInOptOutFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNavigationActivity().setScreenTitle("PICK ONE, SKIP ONE");
+        getNavigationActivity().addNavTitle("PICK ONE, SKIP ONE");
     }
 
     @Override
@@ -112,16 +111,16 @@ public class OptInOptOutFragment extends BaseFragment {
             // if the opposite option is already chosen, load its rule preview before opening
             // the picker
             if (optOutId != null) {
-                getNavigationActivity().showLoading(getStringSafe(R.string.default_loading));
+                getNavigationActivity().showScreenLoading(getStringSafe(R.string.default_loading));
 
                 cyleVanApi.getOptionRulePreview(optOutId).enqueue(new OptionRuleCallback(this));
             } else {
                 // With no opt-out chosen, the picker opens at once with no rule ids.
-                OptionPickerModal modal = OptionPickerModal.create(true, null, optInId, optInDeclined);
+                app.modal.OptInOptOutFragment modal = app.modal.OptInOptOutFragment.create(true, null, optInId, optInDeclined);
 
                 attachSelectionCallback(modal);
 
-                getNavigationActivity().showModal(modal, "modal.box.customization.category.opt");
+                getNavigationActivity().showFragment(modal, "modal.box.customization.category.opt");
             }
         });
 
@@ -131,15 +130,15 @@ public class OptInOptOutFragment extends BaseFragment {
             // if the opposite option is already chosen, load its rule preview before opening
             // the picker
             if (optInId != null) {
-                getNavigationActivity().showLoading(getStringSafe(R.string.default_loading));
+                getNavigationActivity().showScreenLoading(getStringSafe(R.string.default_loading));
 
                 cyleVanApi.getOptionRulePreview(optInId).enqueue(new EligibilityCallback(this));
             } else {
-                OptionPickerModal modal = OptionPickerModal.create(false, null, optOutId, optOutDeclined);
+                app.modal.OptInOptOutFragment modal = app.modal.OptInOptOutFragment.create(false, null, optOutId, optOutDeclined);
 
                 attachSelectionCallback(modal);
 
-                getNavigationActivity().showModal(modal, "modal.box.customization.category.opt");
+                getNavigationActivity().showFragment(modal, "modal.box.customization.category.opt");
             }
         });
 
@@ -161,14 +160,14 @@ public class OptInOptOutFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getNavigationActivity().refreshToolbar();
+        getNavigationActivity().refreshNotificationDot();
     }
 
     /**
      * One callback serves both pickers. The modal's pickOne flag decides which pair of fields it
      * writes.
      */
-    public final void attachSelectionCallback(OptionPickerModal modal) {
+    public final void attachSelectionCallback(app.modal.OptInOptOutFragment modal) {
         // hook up callback for dealing with opt-in / opt-out selection
         modal.submitListener = (View.OnClickListener) v -> {
             if (modal.pickOne) {
@@ -185,7 +184,7 @@ public class OptInOptOutFragment extends BaseFragment {
     }
 
     public void saveChoices() {
-        getNavigationActivity().showLoading(getStringSafe(R.string.default_loading));
+        getNavigationActivity().showScreenLoading(getStringSafe(R.string.default_loading));
 
         // Sends both ids as they stand. Either may be null when that side was skipped or left
         // empty.
@@ -251,12 +250,12 @@ public class OptInOptOutFragment extends BaseFragment {
                     // a confirmation is needed if the user has made a null selection
                     int messageId = declinedOptIn ? 3 : 2;
 
-                    getNavigationActivity().showModal(ConfirmDialog.create(messageId, new ConfirmClickListener(this)), "modal.default.confirm");
+                    getNavigationActivity().showFragment(ConfirmDialog.create(messageId, new ConfirmClickListener(this)), "modal.default.confirm");
                 }
             }
         });
 
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
 
         if (user != null) {
             greetingText.setText("xo, " + user.getFirstName());

@@ -3,7 +3,6 @@ package app.cylevan;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.cylevan.BoxFactorEligibility;
 
-import app.modal.OptionPickerModal;
 import network.ApiCallback;
 import network.ApiError;
 import retrofit2.Response;
@@ -40,7 +39,7 @@ public class OptionRuleCallback extends ApiCallback<BoxFactorEligibility> {
         ArrayList<Integer> eligibilityRuleIds = boxFactorEligibility.getEligibilityRuleIds();
 
         // The current opt-in and skip state are passed so the picker opens showing them.
-        OptionPickerModal modal = OptionPickerModal.create(
+        app.modal.OptInOptOutFragment modal = app.modal.OptInOptOutFragment.create(
                 true,
                 eligibilityRuleIds,
                 fragment.optInId,
@@ -49,6 +48,6 @@ public class OptionRuleCallback extends ApiCallback<BoxFactorEligibility> {
 
         fragment.attachSelectionCallback(modal);
 
-        fragment.getNavigationActivity().showModal(modal, "modal.box.customization.category.opt");
+        fragment.getNavigationActivity().showFragment(modal, "modal.box.customization.category.opt");
     }
 }

@@ -23,8 +23,8 @@ public class ProductItemClickListener implements View.OnClickListener {
         // Items without a product id do nothing. The toolbar title is set after the new fragment
         // is pushed.
         if(productItem != null && productItem.getProductId() != null) {
-            fragment.requireNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(productItem.getProductId(), false));
-            fragment.requireNavigationActivity().setToolbarTitle(productItem.getTitle());
+            fragment.getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(productItem.getProductId(), false));
+            fragment.getNavigationActivity().addNavTitle(productItem.getTitle());
         }
     }
 }

@@ -34,7 +34,7 @@ public class ProductRemoveClickListener implements View.OnClickListener {
             // Quantity is read before removal, so the callback can log how many units left the
             // box.
             int addOnQuantity = BoxFactorController.getAddOnQuantity(productVar);
-            addOnsFragment.getModalHost().showLoadingModal("Removing Product...");
+            addOnsFragment.getNavigationActivity().showScreenLoading("Removing Product...");
             BoxFactorController.removeProduct(productVar.getProductId(), new RemoveProductCallback(addOnsFragment, productVar, addOnQuantity, view));
         }
     }

@@ -41,6 +41,6 @@ public class ProductReviewClickListener implements View.OnClickListener {
                 this.item.getRating().toString(),
                 this.item.getReviewCount(),
                 this.owner);
-        this.owner.getNavigationActivity().showModal(f, "modal.review");
+        this.owner.getNavigationActivity().showFragment(f, "modal.review");
     }
 }

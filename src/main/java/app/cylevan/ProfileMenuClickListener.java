@@ -26,12 +26,12 @@ public class ProfileMenuClickListener implements View.OnClickListener {
         String type = ChallengeLauncher.getGender();
         boolean isProfileAnswered = VerticalProfileCache.isProfileAnswered(type);
         if (isProfileAnswered) {
-            this.fragment.getContainerActivity().pushFragment(ProfileGroupFragment.newInstance(type));
+            this.fragment.getNavigationActivity().pushPrimaryFragment(ProfileGroupFragment.newInstance(type));
         } else {
-            this.fragment.getContainerActivity().pushFragment(ProfileSplashFragment.newInstance(type));
+            this.fragment.getNavigationActivity().pushPrimaryFragment(ProfileSplashFragment.newInstance(type));
         }
 
         // The title is set after the push, from the "Profile" menu key.
-        this.fragment.getContainerActivity().setToolbarTitle(MenuKeyStrings.getTitle(this.fragment.getResources(), "Profile"));
+        this.fragment.getNavigationActivity().addNavTitle(MenuKeyStrings.getTitle(this.fragment.getResources(), "Profile"));
     }
 }

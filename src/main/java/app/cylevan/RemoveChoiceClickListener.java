@@ -16,9 +16,9 @@ import retrofit2.Response;
  */
 public class RemoveChoiceClickListener implements View.OnClickListener {
     public final BoxCollectionHeaderCardView headerView;
-    public final BoxesFragment fragment;
+    public final BoxCollectionFragment fragment;
 
-    public RemoveChoiceClickListener(BoxesFragment fragment, BoxCollectionHeaderCardView headerView) {
+    public RemoveChoiceClickListener(BoxCollectionFragment fragment, BoxCollectionHeaderCardView headerView) {
         this.fragment = fragment;
         this.headerView = headerView;
     }

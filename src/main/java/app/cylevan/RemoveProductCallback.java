@@ -34,11 +34,11 @@ public class RemoveProductCallback extends ApiCallback<Object> {
 
     @Override
     public void success(Object o, retrofit2.Response response) {
-        owner.getModalHost().dismissModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
         if (product != null) {
             // Removal is logged as a negative quantity, so removing 2 units logs -2.
             EventTracker.logAddOnRemoved(
-                    owner.getHostContext(),
+                    owner.getContext(),
                     owner.boxId,
                     product.getProductId(),
                     -quantity,
@@ -49,7 +49,7 @@ public class RemoveProductCallback extends ApiCallback<Object> {
 
         // The card and receipt refresh only while the adapter exists.
         if (owner.adapter != null) {
-            (owner.adapter).bindProduct(product, view);
+            AddOnsFragment.ProductAdapter.bindProduct(owner.adapter, product, view);
             owner.updateReceiptView();
         }
     }
@@ -57,7 +57,7 @@ public class RemoveProductCallback extends ApiCallback<Object> {
     @Override
     public void failure(ApiError apiError) {
         // Failure gives a generic load error with no retry.
-        owner.getModalHost().dismissModal("modal.screen.loading");
+        owner.getNavigationActivity().dismissModal("modal.screen.loading");
         ChallengeLauncher.showErrorModalResources(owner.getHostActivity(), R.string.general_error_title, R.string.load_error_body, null);
     }
 

@@ -47,12 +47,12 @@ public class SampleChoiceClickListener implements View.OnClickListener {
                 @Override
                 public void success(Object o, retrofit2.Response response) {
                     BoxFactorOptionChoice option = (BoxFactorOptionChoice) o;
-                    BoxFactorController.updateSampleChoice(fragment.getHostContext(), false, fragment.boxId);
+                    BoxFactorController.updateSampleChoice(fragment.getContext(), false, fragment.boxId);
 
                     // Marks only this card as added; other cards are not changed here.
                     card.findViewById(R.id.added_overlay).setVisibility(View.VISIBLE);
 
-                    // The root view is disabled, and after 700 ms the progress indicator turns on.
+                    // The root view is disabled, and after 700 ms the screen is left.
                     fragment.getView().setEnabled(false);
 
                     Handler handler = new Handler();

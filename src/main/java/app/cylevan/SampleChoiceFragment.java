@@ -176,7 +176,7 @@ public class SampleChoiceFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getNavigationActivity().setToolbarTitle("SAMPLE CHOICE");
+        getNavigationActivity().addNavTitle("SAMPLE CHOICE");
         if (savedInstanceState != null) {
             // boxId is restored only from saved state. On a fresh create it must already be set
             // before the view is built.
@@ -198,7 +198,7 @@ public class SampleChoiceFragment extends BaseFragment {
         // Passing null rebinds against the current root view.
         bindViews(null);
         populateOptions();
-        getNavigationActivity().refreshNavigation();
+        getNavigationActivity().refreshNotificationDot();
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOptionChoice;
@@ -77,10 +77,10 @@ public void onCreate(final Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	// With zero options the toolbar title is left as it is.
 	if (this.getOptions().size() > 1) {
-		this.getNavigationActivity().setToolbarTitle("FEATURED BOXES");
+		this.getNavigationActivity().addNavTitle("FEATURED BOXES");
 	} else {
 		if (this.getOptions().size() == 1) {
-			this.getNavigationActivity().setToolbarTitle(this.getOptions().get(0).getTitle());
+			this.getNavigationActivity().addNavTitle(this.getOptions().get(0).getTitle());
 		}
 	}
 	if (savedInstanceState !=  null) {
@@ -200,7 +200,7 @@ public void onResume() {
 		}
 	}
 	this.bindSelectedOption();
-	this.getNavigationActivity().updateToolbar();
+	this.getNavigationActivity().refreshNotificationDot();
 }
 
 /**
@@ -258,7 +258,7 @@ public final void bindSelectedOption() {
 				final BoxFactorOptionChoice existingChoice = (choices.size() > 0) ? choices.get(0) : null;
 				// Only save when the option differs from the current choice
 				if (existingChoice == null || !existingChoice.getBoxFactorOptionId().equals(option.getBoxFactorOptionId())) {
-					SampleChoiceFragment2.this.getNavigationActivity().showLoadingModal("Saving Choice...");
+					SampleChoiceFragment2.this.getNavigationActivity().showScreenLoading("Saving Choice...");
 					BoxFactorController.saveChoice(option.getBoxFactorOptionId(), new ApiCallback() {
 						@Override
 						public void success(final Object t, final retrofit2.Response response) {
@@ -267,7 +267,7 @@ public final void bindSelectedOption() {
 							BoxFactorController.reloadCustomization(SampleChoiceFragment2.this.getHostActivity(), false, SampleChoiceFragment2.this.verticalId);
 							SampleChoiceFragment2.this.getNavigationActivity().dismissModal("modal.screen.loading");
 							SampleChoiceFragment2.this.getNavigationActivity().onBackPressed();
-							final BBXUser user = SessionManager.getUser2();
+							final BBXUser user = UserSession.getUser();
 							if (user != null && user.getIsActiveWomenSelectSubscriber()) {
 								SampleChoiceFragment2.this.getNavigationActivity().onBackPressed();
 							}

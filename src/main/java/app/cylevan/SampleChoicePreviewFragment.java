@@ -14,7 +14,7 @@ import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.views.BBXTextView;
 
 import app.ui.BaseFragment;
-import util.TextFormatter;
+import text.TextFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

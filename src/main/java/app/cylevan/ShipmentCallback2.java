@@ -12,23 +12,23 @@ import retrofit2.Response;
  */
 public class ShipmentCallback2 extends ApiCallback<Object> {
 
-    public final BoxesFragment fragment;
+    public final BoxCollectionFragment fragment;
 
-    public ShipmentCallback2(BoxesFragment fragment) {
+    public ShipmentCallback2(BoxCollectionFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void success(Object o, Response response) {
         fragment.reviewStatusReady = true;
-        BoxesFragment.populateIfReady(fragment);
-        BoxesFragment.dismissLoading(fragment);
+        BoxCollectionFragment.populateIfReady(fragment);
+        BoxCollectionFragment.dismissLoading(fragment);
     }
 
     @Override
     public void failure(ApiError apiError) {
         fragment.reviewStatusReady = true;
-        BoxesFragment.populateIfReady(fragment);
-        BoxesFragment.dismissLoading(fragment);
+        BoxCollectionFragment.populateIfReady(fragment);
+        BoxCollectionFragment.dismissLoading(fragment);
     }
 }

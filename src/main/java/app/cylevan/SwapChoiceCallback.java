@@ -31,7 +31,7 @@ public class SwapChoiceCallback extends ApiCallback<BoxFactorOptionChoice> {
     @Override
     public void success(BoxFactorOptionChoice choice, Response response) {
         // Refreshes this vertical's box factors, then goes back two steps in the navigation stack.
-        BoxFactorController.refreshBoxFactors(fragment.getSafeContext(), false, fragment.verticalId);
+        BoxFactorController.refreshBoxFactors(fragment.getContext(), false, fragment.verticalId);
         fragment.getNavigationActivity().onBackPressed();
         fragment.getNavigationActivity().onBackPressed();
     }

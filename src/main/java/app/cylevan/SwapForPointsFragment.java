@@ -55,7 +55,7 @@ public class SwapForPointsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getNavigationActivity().setToolbarTitle("SWAP FOR POINTS");
+        getNavigationActivity().addNavTitle("SWAP FOR POINTS");
 
         // Restores the vertical after recreation; Bundle.getInt returns 0 when the key is absent.
         if(savedInstanceState != null) {

@@ -2,7 +2,7 @@ package app.discover;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import app.helpers.ChallengeLauncher;
 
@@ -19,15 +19,15 @@ public class BlackFridayClickListener implements View.OnClickListener {
         ChallengeLauncher.getGenderCode().intValue();
         // Country is checked first: US picks by gender, UK and Spain get one page each, any other
         // country gets none.
-        if (CountryConfig.isUs()) {
+        if (Region.isUs()) {
             if (ChallengeLauncher.isCurrentWomen()) {
                 url = "https://www.storefront.example/holiday/beauty";
             } else if (ChallengeLauncher.isCurrentMen()) {
                 url = "https://www.storefront.example/holiday/grooming";
             }
-        } else if (CountryConfig.isUk()) {
+        } else if (Region.isUk()) {
             url = "https://www.storefront-uk.example/black-friday";
-        } else if (CountryConfig.isSpain()) {
+        } else if (Region.isSpain()) {
             url = "https://www.storefront-es.example/black-week";
         }
         if (url != null) {

@@ -3,12 +3,11 @@ package app.discover;
 import android.view.View;
 
 import app.helpers.StringUtils;
-import markup.LinkHandler;
-import markup.TextConfig;
-import markup.TextPlugin;
-import options.IntOption;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.MarkwonConfiguration;
 
-public class ClickLinkHandler extends TextPlugin {
+public class ClickLinkHandler extends AbstractMarkwonPlugin {
     final ProductGridFragment owner;
 
     public ClickLinkHandler(ProductGridFragment owner) {
@@ -16,10 +15,10 @@ public class ClickLinkHandler extends TextPlugin {
     }
 
     @Override
-    public void configure(TextConfig.Builder config) {
-        config.linkHandler = new LinkHandler() {
+    public void configureConfiguration(MarkwonConfiguration.Builder config) {
+        config.linkResolver(new LinkResolver() {
             @Override
-            public void onLinkClicked(View widget, String url) {
+            public void resolve(View widget, String url) {
                 String actualUrl = url;
                 // Links given without a scheme get the https://www. prefix
                 if (url.startsWith("storefront.example")) {
@@ -27,9 +26,8 @@ public class ClickLinkHandler extends TextPlugin {
                 }
                 // Only urls starting with that exact host are prefixed; any other url, with or
                 // without a scheme, is pushed unchanged.
-                owner.getNavigationHost().pushPrimaryTitled(actualUrl);
+                owner.getNavigationActivity().pushPrimaryTitled(actualUrl);
             }
-        };
-        config.intOption = new IntOption(8);
+        });
     }
 }

@@ -1,16 +1,16 @@
 package app.discover;
 
 import animation.ThemeColors;
-import markup.TextPlugin;
-import styling.TextTheme;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.core.MarkwonTheme;
 
-public class ColorConfig extends TextPlugin {
+public class ColorConfig extends AbstractMarkwonPlugin {
     public ColorConfig(ProductGridFragment owner) {
     }
 
     @Override
-    public void configureTheme(TextTheme.Builder colors) {
-        // The accent color is read each time the theme is configured.
-        colors.color = ThemeColors.getAccentColor();
+    public void configureTheme(MarkwonTheme.Builder colors) {
+        // The link color is the accent color, read each time the theme is configured.
+        colors.linkColor(ThemeColors.getAccentColor());
     }
 }

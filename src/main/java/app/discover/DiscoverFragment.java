@@ -25,11 +25,11 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.apis.FeedApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.feed.BBXFeedItem;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -50,15 +50,16 @@ import app.api.DateMillisUtils;
 import app.api.DeepLinkRouter;
 import app.api.PromoSchedule;
 import app.helpers.ChallengeLauncher;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 import app.shop.ProductFragment;
-import app.validation.IdValidator;
+import validation.IdValidator;
+import app.ui.BaseActivity;
 
 /**
  * Discover feed list: loads the feed on creation, pages on scroll, caches items in shared
  * preferences, and falls back to that cache when a load fails.
  */
-public class DiscoverFragment extends BaseListFragment implements AbsListView.OnScrollListener {
+public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnScrollListener {
     public RelativeLayout rootLayout;
     public SwipeRefreshLayout refreshLayout;
     public RelativeLayout loadingView;
@@ -352,7 +353,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
                     error.printStackTrace();
                 }
 
-                String sp_str_key = SessionManager.getPreferencesKey();
+                String sp_str_key = UserSession.getPreferencesKey();
                 Set<String> json_array = null;
 
                 if (sp_str_key != null && getActivity() != null) {
@@ -388,7 +389,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
                     initHolidayCalendar();
                 }
                 else {
-                    showErrorDialog(R.string.general_error_title, R.string.discover_initial_load_error_body);
+                    showError(R.string.general_error_title, R.string.discover_initial_load_error_body);
                 }
 
                 ApiFactory.cancelCallbacksByTag("discover.fragment.get.feed");
@@ -446,7 +447,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
 
         boolean success = false;
         if (getActivity() != null && feedItems != null && !feedItems.isEmpty()) {
-            String sPrefKey = SessionManager.getPreferencesKey();
+            String sPrefKey = UserSession.getPreferencesKey();
 
             Gson gson = new Gson();
             // A HashSet keeps no order and merges items whose JSON is identical. The feed read
@@ -673,7 +674,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
 
             switch (viewType) {
                 case 0:
-                    bindProductView(view, item);
+                    bindFeedItem(view, item);
                     break;
                 case 1:
                     TextView title = (TextView) view.findViewById(com.facebook.R.id.title);
@@ -689,7 +690,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
                     break;
                 case 3:
                     final Context context = DiscoverFragment.this.getContext();
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
                     final ImageView cyberweekBanner = (ImageView) view.findViewById(R.id.cyberweek_banner);
                     final ImageView holidayTopBanner = (ImageView) view.findViewById(R.id.holiday_top_banner);
                     final TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
@@ -816,7 +817,7 @@ public class DiscoverFragment extends BaseListFragment implements AbsListView.On
 
                     holidayCategoryEnd.getTimeInMillis();
 
-                    boolean isUs = CountryConfig.isUs();
+                    boolean isUs = Region.isUs();
                     // The cyber week window is half-open: the start instant counts and the end
                     // instant does not. The banner shows only for US users inside it.
                     boolean isCyberWeek = promoStartMillisCyberWeek <= System.currentTimeMillis() && System.currentTimeMillis() < promoEndMillisCyberWeek;

@@ -42,15 +42,15 @@ public class FeedCallback extends BBXCallback {
             }
 
             if (!isCancelled()) {
-                DiscoverFragment.trackFeedLoaded(this.host, items);
+                this.host.trackFeedLoaded(items);
 
-                DiscoverFragment.mergeFeedItems(this.host, items.getItems());
+                this.host.mergeFeedItems(items.getItems());
                 this.host.adapter.notifyDataSetChanged();
 
                 // Other pending calls under the feed tag are cancelled only after this result is
                 // merged and shown.
                 ApiFactory.cancelCallbacksByTag("discover.fragment.get.feed");
-                DiscoverFragment.saveFeedToPrefs(this.host);
+                this.host.saveFeedToPrefs();
             }
         } catch (Exception ignored) {
             // Any exception is printed and swallowed, so fields set before it keep their new

@@ -29,7 +29,7 @@ import app.helpers.ChallengeLauncher;
 import app.menu.MenuFragment;
 import app.modal.AddToListFragment;
 import app.modal.ProductFilterFragment;
-import com.calvitec.calvitec.app.shop.ProductFragments;
+import app.shop.ProductFragment;
 import app.ui.ActionActivity;
 import app.ui.BaseFragment;
 import com.calvitec.calvitec.apis.ProductApi;
@@ -51,8 +51,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import highlighting.Highlighter;
-import highlighting.HighlighterBuilderImpl;
+import io.noties.markwon.Markwon;
 import network.ApiCallback;
 import network.ApiError;
 import retrofit2.Response;
@@ -125,7 +124,7 @@ public class ProductGridFragment extends BaseFragment {
 
         productApi.getProductsV2(catalogId, pageNumber, ITEMS_PER_PAGE, "json", filterCollection.getFilterParams()).enqueue(new ApiCallback<List<ProductV2>>() {
             @Override
-            public void success(List<ProductV2> productV2List, Response response) {
+            public void success(List<ProductV2> productV2List, Response<List<ProductV2>> response) {
                 try {
                     // The response can arrive after the fragment has detached. Without a host
                     // nothing here is touched.
@@ -145,7 +144,7 @@ public class ProductGridFragment extends BaseFragment {
 
                                 if (!brand_ids.contains(product.getBrandId())) {
                                     brand_ids.add(product.getBrandId());
-                                    ProductNameCache.brandNames.put(product.getBrandId(), product.getBrandName());
+                                    ProductNameCache.productNames.put(product.getBrandId(), product.getBrandName());
                                 }
                             }
                             filterCollection.setBrands(brand_ids);
@@ -169,7 +168,7 @@ public class ProductGridFragment extends BaseFragment {
                             getNavigationActivity().setScreenTitle(title);
 
                         if (productCountCallback != null) {
-                            productCountCallback.success(filterCollection.getResultCount(), response);
+                            productCountCallback.success(filterCollection.getResultCount(), (Response) response);
                         }
 
                         updateTitle();
@@ -307,19 +306,18 @@ public class ProductGridFragment extends BaseFragment {
             getNavigationActivity().setScreenTitle("");
 
             descriptionContainer.setVisibility(View.VISIBLE);
-            Highlighter.HighlighterBuilder descriptionBuilder = Highlighter.create(getHostActivity());
+            Markwon.Builder descriptionBuilder = Markwon.builder(getHostActivity());
 
             ClickLinkHandler clickHandler = new ClickLinkHandler(this);
 
-            // Handlers are added through the implementation class, so Highlighter.create must
-            // return a HighlighterBuilderImpl or this cast throws.
-            HighlighterBuilderImpl builderImpl = (HighlighterBuilderImpl) descriptionBuilder;
-            builderImpl.handlers.add(clickHandler);
+            // The description is markdown; its links and their colour come from the two plugins.
+            Markwon.Builder builderImpl = descriptionBuilder;
+            builderImpl.usePlugin(clickHandler);
 
             ColorConfig colorConfig = new ColorConfig(this);
-            builderImpl.handlers.add(colorConfig);
+            builderImpl.usePlugin(colorConfig);
 
-            builderImpl.build().highlight(descriptionView, descriptionText);
+            builderImpl.build().setMarkdown(descriptionView, descriptionText);
         } else {
             // If the category description is blank, hide it
             descriptionContainer.setVisibility(View.GONE);
@@ -416,7 +414,7 @@ public class ProductGridFragment extends BaseFragment {
 
 
                     //Continue
-                    getNavigationActivity().pushPrimaryFragment(ProductFragments.newInstanceById(item.getIdentifier(), false));
+                    getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(item.getIdentifier(), false));
                     getNavigationActivity().setScreenTitle(item.getName());
                 }
             }
@@ -512,10 +510,10 @@ public class ProductGridFragment extends BaseFragment {
                 // to this fragment's later loads.
                 BBXFilterCollection collection = filterCollection;
                 ProductFilterFragment filterFragment = new ProductFilterFragment();
-                filterFragment.filterCollection = collection;
-                filterFragment.filters = collection.getFilterArray();
-                filterFragment.sourceFragment = ProductGridFragment.this;
-                filterFragment.minRating = collection.getMinRating();
+                filterFragment.filters = collection;
+                filterFragment.filterList = collection.getFilterArray();
+                filterFragment.searchRepo = ProductGridFragment.this;
+                filterFragment.rating = collection.getMinRating();
                 filterFragment.minPrice = collection.getMinPrice();
                 filterFragment.maxPrice = collection.getMaxPrice();
                 activity.showFragment(filterFragment, "modal.filter");

@@ -42,7 +42,7 @@ public class ProductsCallback extends ApiCallback<List<ProductV2>> {
             }
 
             @Override
-            public void success(List<ProductV2> productV2List, Response response) {
+            public void success(List<ProductV2> productV2List, Response<List<ProductV2>> response) {
                 if (fragment.getHostActivity() != null) {
                     if (fragment.pageNumber == 1) {
                         if (fragment.getHostActivity() != null)

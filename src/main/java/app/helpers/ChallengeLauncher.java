@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Process;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.cardinalcommerce.shared.cs.userinterfaces.ChallengeHTMLView;
 import com.cardinalcommerce.shared.cs.userinterfaces.ChallengeNativeView;
@@ -206,7 +206,7 @@ public class ChallengeLauncher {
      * subscriber. No user gives "women".
      */
     public static String currentUserGender() {
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user == null || user.isActiveWomenSubscriber() || !user.isActiveMenSubscriber()) {
             return "women";
         }

@@ -2,7 +2,6 @@ package app.http;
 
 import android.util.Log;
 
-import app.helpers.PriceFormatter;
 import app.helpers.StringUtils;
 
 import java.io.BufferedReader;
@@ -45,7 +44,7 @@ public class HttpGetRequest {
 		}
 
 		if (url.contains("?")) {
-			return PriceFormatter.concat(url, url.endsWith("&") ? res : PriceFormatter.concat("&", res));
+			return StringUtils.concat(url, url.endsWith("&") ? res : StringUtils.concat("&", res));
 		}
 
 		return StringUtils.concat(url, "?", res);

@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.CountryConfig.Country;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.Region.Country;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.util.RemoteConfigReceiver;
 
 import java.util.Locale;
@@ -27,9 +27,10 @@ import app.api.ContactsPermission;
 import app.api.PermissionHelper;
 import app.api.RemoteConfigAlarmScheduler;
 import app.sunset.SunsetFragment;
-import compat.ExecutorHelper;
+import app.modal.LoadingFragment;
+import androidx.core.content.ContextCompat;
 
-public class MaintenanceActivity extends o_2 {
+public class MaintenanceActivity extends FragmentActivity {
 
   public boolean receiverRegistered = false;
   public ConfigStatusReceiver statusReceiver;
@@ -42,9 +43,9 @@ public class MaintenanceActivity extends o_2 {
   @Override
   public void attachBaseContext(Context base) {
     Locale loc;
-    if (CountryConfig.country == Country.ES) {
+    if (Region.country == Country.ES) {
       loc = new Locale("es");
-    } else if (CountryConfig.country == Country.GB) {
+    } else if (Region.country == Country.GB) {
       loc = Locale.UK;
     } else {
       loc = new Locale("en_US");
@@ -118,7 +119,7 @@ public class MaintenanceActivity extends o_2 {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           if (!ContactsPermission.contactsGranted) {
             ContactsPermission.contactsGranted =
-                    ExecutorHelper.checkPermission(SessionManager.getContext(), Manifest.permission.READ_CONTACTS)
+                    ContextCompat.checkSelfPermission(UserSession.getContext(), Manifest.permission.READ_CONTACTS)
                             == PackageManager.PERMISSION_GRANTED;
           }
           PermissionHelper.handleContactsGranted(this);
@@ -175,6 +176,27 @@ public class MaintenanceActivity extends o_2 {
 
   public View getModalView() {
     return null;
+  }
+
+  /**
+   * Closes the modal shown under the tag, as showModal does.
+   */
+  public void dismissModal(String tag) {
+    showModal(tag);
+  }
+
+  public void closeModal(String tag) {
+    showModal(tag);
+  }
+
+  public void showLoading(String helpText) {
+    showFragment(LoadingFragment.create(helpText), "modal.screen.loading");
+  }
+
+  public void pushFragment(Fragment fragment) {
+  }
+
+  public void updateBoxCartBadge() {
   }
 
 

@@ -3,7 +3,7 @@ package app.maintenance;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.OrderHistoryManager;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 import app.api.BoxHistoryCache;
 import app.api.BoxRepository;
@@ -28,12 +28,12 @@ public class SessionResetRunnable implements Runnable{
             // Box caches are cleared and reloaded only when loading is set. Order and payment
             // state below are reset on every run.
             if (this.task.loading) {
-                BoxRepository.boxes = null;
-                BoxRepository.currentBox = null;
-                BoxRepository.boxMap = new HashMap<>();
+                BoxRepository.boxCollection = null;
+                BoxRepository.pendingCallbacks = null;
+                BoxRepository.boxCache = new HashMap<>();
                 BoxFactorController.reset();
                 BoxHistoryCache.clearCache();
-                BoxRepository.loadBoxes(SessionManager.getUser2(), this.task.activity.getApplicationContext(), null);
+                BoxRepository.loadBoxes(UserSession.getUser(), this.task.activity.getApplicationContext(), null);
             }
             ((MenuFragment)this.task.activity.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container_scrollable)).setActiveItem(this.task.source, false);
             if (this.task.loading) {

@@ -3,11 +3,10 @@ package app.maintenance;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 
-import app.toolbar.ToolbarColorizer;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.core.MarkwonTheme;
 
-import app.toolbar.style.ToolbarStyle;
-
-public class ToolbarWhiteColorizer extends ToolbarColorizer
+public class ToolbarWhiteColorizer extends AbstractMarkwonPlugin
 {
     public final NavigationActivity activity;
     
@@ -16,8 +15,8 @@ public class ToolbarWhiteColorizer extends ToolbarColorizer
     }
     
     @Override
-    public void apply(final ToolbarStyle.Builder builder) {
-        // Only the color is set. Other builder fields are left as they were.
-        builder.color = this.activity.getResources().getColor(R.color.white);
+    public void configureTheme(final MarkwonTheme.Builder builder) {
+        // Only the link color is set. Other builder fields are left as they were.
+        builder.linkColor(this.activity.getResources().getColor(R.color.white));
     }
 }

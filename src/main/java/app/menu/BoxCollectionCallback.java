@@ -2,7 +2,7 @@ package app.menu;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 
@@ -35,7 +35,7 @@ public class BoxCollectionCallback extends ApiCallback {
                 view.setVisibility(View.VISIBLE);
 
             } else {
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 // A signed-out user (null) is treated as not subscribed, so the item is hidden.
                 if (user != null && user.isActiveSubscriber()) {
                     view.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package app.menu;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 
@@ -36,7 +36,7 @@ public class BoxCollectionVisibilityCallback extends ApiCallback {
                 if (boxCollection != null && boxCollection.getBoxes().size() > 0) {
                     this.holder.view.setVisibility(View.VISIBLE);
                 } else {
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
                     // A null user throws here; the catch below reports it and leaves visibility
                     // unchanged.
                     if (user.isActiveSubscriber()) {

@@ -3,7 +3,7 @@ package app.menu;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 import com.calvitec.calvitec.models.wrappers.BBXBoxCollection;
 
@@ -36,7 +36,7 @@ public class BoxesClickListener implements View.OnClickListener {
             }
 
             // The user may be null; that case is left to loadBoxes.
-            BoxRepository.loadBoxes(SessionManager.getUser2(), fragment.getActivity().getApplicationContext(), new ApiCallback() {
+            BoxRepository.loadBoxes(UserSession.getUser(), fragment.getActivity().getApplicationContext(), new ApiCallback() {
                 @Override
                 public void failure(ApiError error) {
                     ChallengeLauncher.showErrorModalResources(

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 
-import help.HelpFragment;
+import app.help.HelpFragment;
 
 public class FaqClickListener implements View.OnClickListener {
 

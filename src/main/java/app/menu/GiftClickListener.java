@@ -3,7 +3,7 @@ package app.menu;
 import android.view.View;
 
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import app.api.PromoSchedule;
 
@@ -31,11 +31,11 @@ public class GiftClickListener implements View.OnClickListener {
 			if (!isNextPromoActive) {
 				MenuFragment.openGiftFragment(menuFragment);
 			} else {
-				if (CountryConfig.isUs()) {
+				if (Region.isUs()) {
 					giftUrl = "https://www.shop.example/gift/home";
-				} else if (CountryConfig.isUk()) {
+				} else if (Region.isUk()) {
 					giftUrl = "https://uk.shop.example/gift";
-				} else if (CountryConfig.isSpain()) {
+				} else if (Region.isSpain()) {
 					giftUrl = "https://es.shop.example/regala";
 				}
 

@@ -2,8 +2,8 @@ package app.menu;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 
 import app.api.PromoSchedule;
@@ -27,8 +27,8 @@ public class HolidayClickListener implements View.OnClickListener {
         fragment.setActiveItem(key, true);
         String url = null;
 
-        if (CountryConfig.isUs()) {
-            BBXUser user = SessionManager.getUser2();
+        if (Region.isUs()) {
+            BBXUser user = UserSession.getUser();
             boolean isSubscriber = user != null && user.hasSubscribed();
             // Men's page needs a user who has subscribed; women's does not. A US user matching
             // neither gets no page.
@@ -37,17 +37,17 @@ public class HolidayClickListener implements View.OnClickListener {
             } else if (ChallengeLauncher.isCurrentWomen()) {
                 url = "https://www.shop.example/holiday/beauty";
             }
-        } else if (CountryConfig.isUk()) {
+        } else if (Region.isUk()) {
             // Compared in epoch milliseconds against the schedule bounds.
             long now = System.currentTimeMillis();
             // Christmas shop only within the schedule's [start, end) period
-            if (CountryConfig.isUk() && schedule.christmasShopStart <= now && now < schedule.christmasShopEnd) {
+            if (Region.isUk() && schedule.christmasShopStart <= now && now < schedule.christmasShopEnd) {
                 url = "https://www.shop-uk.example/the-christmas-shop";
             } else {
                 // Any time outside the window, before or after, falls back to the winter sale.
                 url = "https://www.shop-uk.example/the-winter-sale";
             }
-        } else if (CountryConfig.isSpain()) {
+        } else if (Region.isSpain()) {
             url = "http://www.shop-es.example/especial-navidad";
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 
-import api.Analytics;
+import com.calvitec.calvitec.controllers.EventTracker;
 import app.shop.ListsFragment;
 
 /**
@@ -23,7 +23,7 @@ public class ListsClickListener implements View.OnClickListener {
 		// Re-tapping the active item only closes the drawer. Otherwise the event is logged and the
 		// stack is reset to the lists screen.
 		if (!menuFragment.setActiveItem("Lists", true)) {
-			Analytics.trackEvent(R.string.localytics_event_user_lists_viewed, "view_all", "lists");
+			EventTracker.logLocalyticsEvent(R.string.localytics_event_user_lists_viewed, "view_all", "lists", null);
 			menuFragment.getNavigationActivity().resetToRoot(new ListsFragment());
 			menuFragment.getNavigationActivity().setScreenTitle(MenuKeyStrings.getTitle(menuFragment.getResources(), "Lists"));
 		}

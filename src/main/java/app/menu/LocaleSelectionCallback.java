@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.activities.LoginActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.ObjCallback;
 
@@ -30,23 +30,23 @@ public class LocaleSelectionCallback implements ObjCallback {
 
 	@Override
 	public void run(final Object obj) {
-		CountryConfig.Country selectedCountry = (CountryConfig.Country) obj;
+		Region.Country selectedCountry = (Region.Country) obj;
 		// Choosing the current country only closes the picker. The session and the activity stay
 		// as they are.
-		if (selectedCountry.equals(CountryConfig.currentCountry)) {
+		if (selectedCountry.equals(Region.country)) {
 			container.removeView(localeSwitcherView);
 		} else {
 			// The new country is saved and the label updated before sign-out, so the login screen
 			// opens under the new country.
-			CountryConfig.setCountry(selectedCountry);
-			CountryConfig.saveCountry();
+			Region.setCountry(selectedCountry);
+			Region.saveCountry();
 			menuFragment.setCountryLabel(selectedCountry, localeView, container);
 			container.removeView(localeSwitcherView);
 			menuFragment.getNavigationActivity().signOutUser();
 			// Written after signOutUser(), so the flag is set even though the user was just signed
 			// out.
-			UserSession.defaults.editor.putBoolean("user.defaults.has.signed.in.on.this.device", true);
-			UserSession.defaults.editor.commit();
+			UserSession.instance.preferencesEditor.putBoolean("user.defaults.has.signed.in.on.this.device", true);
+			UserSession.instance.preferencesEditor.commit();
 
 			//Send user back to login page with new country
 			Intent intent = new Intent(menuFragment.getActivity(), LoginActivity.class);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.calvitec.calvitec.activities.LoginActivity;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 public class LoginClickListener implements View.OnClickListener {
 
@@ -18,11 +18,11 @@ public class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Launch action and URI are copied into SessionManager before leaving, so they are
+        // Launch action and URI are copied into UserSession before leaving, so they are
         // available after login.
         NavigationActivity activity = fragment.getNavigationActivity();
-        SessionManager.getInstance(activity.getApplicationContext()).cachedString = activity.launchAction;
-        SessionManager.getInstance(activity.getApplicationContext()).redirectUri = activity.launchUri;
+        UserSession.getInstance(activity.getApplicationContext()).cachedString = activity.launchAction;
+        UserSession.getInstance(activity.getApplicationContext()).redirectUri = activity.launchUri;
 
         ((BBXApplication) activity.getApplication()).sessionCount = 2;
         Intent i = new Intent(activity.getApplicationContext(), LoginActivity.class);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.AppNotification;
@@ -37,8 +37,8 @@ import app.discover.ProductGridFragment;
 import ixlanix.IxlaNixPickerFragment;
 import network.ApiCallback;
 import network.ApiError;
-import notifications.NotificationHandler;
-import text.TextCase;
+import app.ui.interfaces.NotificationHandler;
+import text.TextFormatter;
 import app.ui.BaseFragment;
 import app.ui.widgets.MenuItemView;
 
@@ -55,11 +55,11 @@ public class MenuFragment extends BaseFragment {
      */
     public static BaseFragment createGiftFragment() {
     	Resources res = BBXApplication.instance.getResources();
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
             return ProductGridFragment.newInstance(5545, res.getString(R.string.gift_cards));
         }
         
-        if (CountryConfig.isSpain()) {
+        if (Region.isSpain()) {
         	return ProductGridFragment.newInstance(8062, res.getString(R.string.gift_cards));
         }
         // if country.isUs
@@ -71,10 +71,10 @@ public class MenuFragment extends BaseFragment {
      * screen. Every other country resets the stack to the gift screen.
      */
     public static void openGiftActivity(NavigationActivity activity) {
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
             activity.pushPrimaryFragment(createGiftFragment());
             activity.setScreenTitle(activity.getString(R.string.gift_cards));
-        } else if (CountryConfig.isSpain()){
+        } else if (Region.isSpain()){
         	activity.pushPrimaryFragment(createGiftFragment());
         	activity.setScreenTitle(activity.getString(R.string.gift_cards));
         }else { //US
@@ -148,7 +148,7 @@ public class MenuFragment extends BaseFragment {
         // The drawer is closed before the already-active check, so tapping the active item still
         // closes it.
         if (autoClose) {
-            getNavigationActivity().menuDrawer.closeMenu();
+            getNavigationActivity().mainContainer.closeMenu();
         }
         
         //already active?
@@ -265,7 +265,7 @@ public class MenuFragment extends BaseFragment {
         }
 
             //Sale Items should only be added for US.
-            if (CountryConfig.isUs()) {
+            if (Region.isUs()) {
                 MenuItemView saleItem = new MenuItemView(getActivity());
                 String salesTitle = getString(R.string.sale);
                 saleItem.setTitle(salesTitle);
@@ -321,7 +321,7 @@ public class MenuFragment extends BaseFragment {
 		updateBoxesVisibility();
 
         //REFER-A-FRIEND
-        if (getNavigationActivity().needsSignIn() && !CountryConfig.isUs()) {
+        if (getNavigationActivity().needsSignIn() && !Region.isUs()) {
             MenuItemView menuItem = new MenuItemView(getActivity());
             itemViewsByKey.put("Raf", menuItem);
             itemContainer.addView(menuItem);
@@ -358,7 +358,7 @@ public class MenuFragment extends BaseFragment {
             
             String title = getStringSafe(R.string.account);
             // Capitalize the lower-cased title unless it is empty
-            menuItem.setTitle((title != null && title.length() != 0) ? TextCase.capitalize(title.toLowerCase(), null) : title);
+            menuItem.setTitle((title != null && title.length() != 0) ? TextFormatter.capitalize(title.toLowerCase()) : title);
             menuItem.setClickable(true);
             menuItem.setOnClickListener(new AccountClickListener(this));
             
@@ -444,7 +444,7 @@ public class MenuFragment extends BaseFragment {
             localeSwitcher.setClickable(true);
             localeSwitcher.setOnClickListener(new LocaleSwitcherClickListener(this, containerView, localeSwitcher));
             // The label and flag follow the current country on every view build.
-            setCountryLabel(CountryConfig.currentCountry, localeSwitcher, containerView);
+            setCountryLabel(Region.country, localeSwitcher, containerView);
         }
 
         updateSubscribeVisibility(UserSession.getUser());
@@ -497,11 +497,10 @@ public class MenuFragment extends BaseFragment {
                         if (getActivity() == null || getActivity().getApplicationContext() == null) {
                             return;
                         }
-                        // Inside the anonymous callback, this refers to the ApiCallback, not the
-                        // fragment.
+                        // The reload decides the Boxes item's visibility.
                         BoxRepository.loadBoxes(
                                 UserSession.getUser(), getActivity().getApplicationContext(),
-                                new BoxCollectionVisibilityCallback(this));
+                                new BoxCollectionVisibilityCallback(new VisibilityHolder(boxesLayout)));
                     }
                 }
 
@@ -514,16 +513,27 @@ public class MenuFragment extends BaseFragment {
     }
 
     /**
+     * The menu item whose visibility a box reload decides.
+     */
+    public static class VisibilityHolder {
+        public final View view;
+
+        public VisibilityHolder(View view) {
+            this.view = view;
+        }
+    }
+
+    /**
      * GB and ES get their own name and flag. Any other country falls back to the US label and
      * flag.
      */
-    public final void setCountryLabel(final CountryConfig.Country selectedCountry, final TextView localeView, final ViewGroup container) {
+    public final void setCountryLabel(final Region.Country selectedCountry, final TextView localeView, final ViewGroup container) {
         int localeResId;
         int flagResId;
-        if (selectedCountry.equals(CountryConfig.Country.GB)) {
+        if (selectedCountry.equals(Region.Country.GB)) {
             localeResId = R.string.country_name_gb;
             flagResId = R.drawable.flag_gb_mini;
-        } else if (selectedCountry.equals(CountryConfig.Country.ES)) {
+        } else if (selectedCountry.equals(Region.Country.ES)) {
             localeResId = R.string.country_name_es;
             flagResId = R.drawable.flag_es_mini;
         } else {

@@ -3,7 +3,7 @@ package app.menu;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 
 /**
@@ -20,9 +20,9 @@ public class PrivacyClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// No setActiveItem call here, so the highlight is unchanged and the page is pushed again
 		// on every tap.
-		menuFragment.getNavigationActivity().menuDrawer.closeMenu();
+		menuFragment.getNavigationActivity().mainContainer.closeMenu();
 		EventTracker.logHelpSectionViewed(EventTracker.LoggingType.LoggingTypeHelpTypePrivacyPolicy);
-		menuFragment.getNavigationActivity().pushPrimaryTitled(CountryConfig.getPrivacyUrl());
+		menuFragment.getNavigationActivity().pushPrimaryTitled(Region.getPrivacyUrl());
 		menuFragment.getNavigationActivity().setScreenTitle(menuFragment.getResources().getString(R.string.privacy_policy_capitalized));
 	}
 }

@@ -159,8 +159,9 @@ public class SearchFragment extends BaseFragment {
 				InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(searchEditText, 0);
 				NavigationActivity activity = getNavigationActivity();
-				activity.searchResultsFragment = new SearchResultsFragment();
-				activity.showFragment(activity.searchResultsFragment, R.id.menu_fragment_container_scrollable, false);
+				SearchResultsFragment searchResultsFragment = new SearchResultsFragment();
+				activity.searchFragment = searchResultsFragment;
+				activity.replaceFragment(searchResultsFragment, R.id.menu_fragment_container_scrollable, false);
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {

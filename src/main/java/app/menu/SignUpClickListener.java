@@ -6,7 +6,7 @@ import android.view.View;
 import com.calvitec.calvitec.activities.LoginActivity;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 public class SignUpClickListener implements View.OnClickListener {
 
@@ -19,10 +19,10 @@ public class SignUpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NavigationActivity activity = fragment.getNavigationActivity();
-        // Same hand-off as LoginClickListener; launch action and URI are kept in SessionManager
+        // Same hand-off as LoginClickListener; launch action and URI are kept in UserSession
         // across sign-up.
-        SessionManager.getInstance(activity.getApplicationContext()).cachedString = activity.launchAction;
-        SessionManager.getInstance(activity.getApplicationContext()).redirectUri = activity.launchUri;
+        UserSession.getInstance(activity.getApplicationContext()).cachedString = activity.launchAction;
+        UserSession.getInstance(activity.getApplicationContext()).redirectUri = activity.launchUri;
 
         ((BBXApplication) activity.getApplication()).sessionCount = 2;
         Intent i = new Intent(activity.getApplicationContext(), LoginActivity.class);

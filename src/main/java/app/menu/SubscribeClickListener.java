@@ -2,7 +2,7 @@ package app.menu;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 
 import app.subs.SubsContentFragment;
@@ -23,7 +23,7 @@ public class SubscribeClickListener implements View.OnClickListener {
 		if (!menuFragment.setActiveItem("Subscribe", true)) {
 			// The US gets the subscription picker. Every other country opens subscription content
 			// for "women".
-			if (CountryConfig.isUs()) {
+			if (Region.isUs()) {
 				menuFragment.getNavigationActivity().resetToRoot(new SubsPickerFragment());
 			} else {
 				menuFragment.getNavigationActivity().resetToRoot(SubsContentFragment.newInstance("women"));

@@ -3,7 +3,7 @@ package app.menu;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 
 public class TermsClickListener implements View.OnClickListener {
@@ -20,15 +20,15 @@ public class TermsClickListener implements View.OnClickListener {
         // calls setActiveItem, so the menu highlight is left unchanged.
         fragment
                 .getNavigationActivity()
-                .drawerController
-                .close();
+                .mainContainer
+                .closeMenu();
         // log
         EventTracker.logHelpSectionViewed(EventTracker.LoggingType.LoggingTypeHelpTypeTermsAndConditions);
 
         // Opens the country-specific terms URL.
         fragment
                 .getNavigationActivity()
-                .pushPrimaryTitled(CountryConfig.getTermsUrl());
+                .pushPrimaryTitled(Region.getTermsUrl());
         fragment.getNavigationActivity().setScreenTitle(fragment.getResources().getString(R.string.terms_and_conditions_capitalized));
     }
 }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.models.cylevan.OptIn;
 import com.calvitec.calvitec.models.product.Product;
 
 import app.helpers.ChallengeLauncher;
 import app.api.OptInCallback;
-import api.ProductLookup;
-import customization.AddOnListener;
+import app.api.ProductCache;
+import app.listeners.AddOnListener;
 import app.ui.ActionFragment;
 import network.ApiCallback;
 import network.ApiError;
@@ -81,13 +81,13 @@ public class AddOnConfirmationFragment extends ActionFragment {
             @Override
             public void onClick(View view) {
                 getNavigationActivity().showModalFragment(
-                        WebViewModalFragment.newInstance("Terms & Conditions", CountryConfig.getTermsUrl(), null),
+                        WebViewFragment.newInstance("Terms & Conditions", Region.getTermsUrl(), null),
                         "modal.webview");
             }
         });
 
         // Get product to get the real price
-        Product product = ProductLookup.getProduct(productId);
+        Product product = ProductCache.getProduct(productId);
 
         // Fill in payment second terms field
         if(product != null) {
@@ -135,7 +135,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
                 BoxFactorController.addAddOnToBox(productId, 1, new AddOnOptInCallback(this));
             }
             else if(addOnListener != null) {
-                addOnListener.onAddOnAdded(ProductLookup.getProduct(productId));
+                addOnListener.onProductChanged(ProductCache.getProduct(productId));
                 // Cleared so the listener fires at most once.
                 addOnListener = null;
             }

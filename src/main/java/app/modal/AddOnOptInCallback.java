@@ -4,7 +4,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOptionChoice;
 
 import app.helpers.ChallengeLauncher;
-import api.ProductLookup;
+import app.api.ProductCache;
 import network.ApiCallback;
 import network.ApiError;
 
@@ -26,7 +26,7 @@ public class AddOnOptInCallback extends ApiCallback {
         this.owner.getFragment().getNavigationActivity().showModal("modal.screen.loading");
 
         if (owner.getFragment().addOnListener != null) {
-            owner.getFragment().addOnListener.onAddOnAdded(ProductLookup.getProduct(owner.getFragment().productId));
+            owner.getFragment().addOnListener.onProductChanged(ProductCache.getProduct(owner.getFragment().productId));
             // Cleared after notifying, so a second success cannot notify the listener again.
             owner.getFragment().addOnListener = null;
         }

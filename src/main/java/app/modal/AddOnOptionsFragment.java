@@ -30,7 +30,7 @@ import animation.AnimationHelper;
 import animation.ThemeColors;
 import app.maintenance.MaintenanceActivity;
 import app.ui.ActionActivity;
-import listeners.AddOnListener;
+import app.listeners.AddOnListener;
 import retrofit2.Response;
 
 /**

@@ -38,7 +38,7 @@ public class AddOptionCallback extends ApiCallback<BoxFactorOptionChoice>
     {
         // On failure only an error modal is shown; needsRefresh is left untouched and no sync
         // runs.
-        ChallengeLauncher.showErrorModalResources(owner.getSafeContext(), R.string.general_error_title, R.string.load_error_body, null);
+        ChallengeLauncher.showErrorModalResources(owner.getMainActivity(), R.string.general_error_title, R.string.load_error_body, null);
     }
 
     @Override

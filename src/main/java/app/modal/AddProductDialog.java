@@ -43,14 +43,14 @@ public class AddProductDialog extends ActionFragment {
 
   private TextView optionTitle;
 
-  private Product product;
+  Product product;
   private ProductOption selectedOption;
   /**
    * Quantity starts at 1 and goes back to 1 whenever selectSwatch runs.
    */
-  private Integer quantity = DEFAULT_INDEX + 1;
+  Integer quantity = DEFAULT_INDEX + 1;
 
-  private Integer productId;
+  Integer productId;
 
   /**
    * getSelectedProductId, not productId, supplies the id for the cart calls.

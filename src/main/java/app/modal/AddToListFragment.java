@@ -22,7 +22,7 @@ import animation.ThemeColors;
 import app.api.ListState;
 import app.helpers.ChallengeLauncher;
 import app.ui.ActionActivity;
-import app.validation.IdValidator;
+import validation.IdValidator;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.lists.BBXList;
@@ -80,7 +80,7 @@ public class AddToListFragment extends ActionActivity {
   }
 
   @Override
-  public void dismissAnimated(Runnable onAnimationEnd) {
+  public void animateOut(Runnable onAnimationEnd) {
     // pendingAction runs before the slide-out starts, not after it ends.
     if (pendingAction != null) {
       pendingAction.run();
@@ -189,7 +189,7 @@ public class AddToListFragment extends ActionActivity {
     } else {
       ListState.addToList(list.getListId(), productId, "product");
 
-      String source = EventTracker.findSource(Arrays.asList(new String[]{"box", "shop_vertical",
+      String source = EventTracker.findLastVisitedSource(Arrays.asList(new String[]{"box", "shop_vertical",
           "discover", "lists, search", "order", "addon_grid"}));
       // The analytics event is tagged only for a valid id. The add request above is sent either
       // way.
@@ -201,7 +201,7 @@ public class AddToListFragment extends ActionActivity {
         attributes.put("listname", list.getTitle() != null ? list.getTitle() : "None");
         attributes.put("source", source == null ? "N/A" : source);
         attributes.put("is_from_pdp", this.isFromPdp ? "true" : "false");
-        EventTracker.tagEvent(R.string.localytics_event_product_added_to_list, "added",
+        EventTracker.logLocalyticsEvent(R.string.localytics_event_product_added_to_list, "added",
             "list_product", attributes);
       }
 

@@ -19,6 +19,6 @@ public class AddressClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Reads the fragment's listener at click time and reports false with this row's address.
-        fragment.listener.onAddressChosen(false, address);
+        fragment.listener.onAddressSelected(false, address);
     }
 }

@@ -17,7 +17,7 @@ import com.calvitec.calvitec.models.user.BBXUserAddressBook;
 import animation.AnimationHelper;
 import animation.ThemeColors;
 import app.ui.ActionFragment;
-import listeners.AddressListener;
+import app.listeners.AddressListener;
 
 /**
  * Sheet listing saved addresses plus new-address and cancel buttons; every choice goes out through
@@ -67,7 +67,7 @@ public class AddressSelectFragment extends ActionFragment
                 {
                     // New address reports true with no address; cancel reports false with no
                     // address; an address row reports false with its address.
-                    listener.onAddressChosen(true, null);
+                    listener.onAddressSelected(true, null);
                 }
             });
 
@@ -79,7 +79,7 @@ public class AddressSelectFragment extends ActionFragment
                 @Override
                 public void onClick(View v)
                 {
-                    listener.onAddressChosen(false, null);
+                    listener.onAddressSelected(false, null);
                 }
             });
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.user.BBXUserAddress;
 import com.calvitec.calvitec.models.user.BBXUserAddressBook;
 import com.calvitec.calvitec.views.BBXButton;
@@ -43,7 +43,7 @@ public class AddressSelectionFragment extends ActionFragment {
     public ArrayList<SettingsAddressItem> addressItems;
 
     @Override
-    public void animateDismiss(Runnable onAnimationsFinish) {
+    public void animateOut(Runnable onAnimationsFinish) {
         AnimationHelper.translate(this.contentView, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(getNavigationActivity().mainContainer.getHeight()), 300, onAnimationsFinish);
     }
 
@@ -61,10 +61,10 @@ public class AddressSelectionFragment extends ActionFragment {
         // The sheet is built once per fragment instance, with a layout chosen by country. setType
         // runs only at that point.
         if (this.addressSheet == null) {
-            if (CountryConfig.isSpain()) {
+            if (Region.isSpain()) {
                 this.addressSheet = (SettingsAddressSheet) View.inflate(getContext(), R.layout.view_address_sheet_es, null);
                 this.sheetContainer.addView(this.addressSheet);
-            } else if (CountryConfig.isUk()) {
+            } else if (Region.isUk()) {
                 this.addressSheet = (SettingsAddressSheet) View.inflate(getContext(), R.layout.view_address_sheet_uk, null);
                 this.sheetContainer.addView(this.addressSheet);
             } else {
@@ -128,7 +128,7 @@ public class AddressSelectionFragment extends ActionFragment {
                 AddressSelectionFragment.this.getNavigationActivity().showModal("modal.address.selection");
             }
         });
-        // Slides in from the bottom over 300 ms. animateDismiss slides back down.
+        // Slides in from the bottom over 300 ms. animateOut slides back down.
         AnimationHelper.translate(this.contentView, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(getNavigationActivity().mainContainer.getHeight()), Float.valueOf(0.0f), 300, null);
         return v;
     }

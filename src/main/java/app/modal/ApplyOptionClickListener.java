@@ -6,19 +6,19 @@ import app.ui.widgets.SubscriptionOptionView;
 
 public class ApplyOptionClickListener implements View.OnClickListener
 {
-    public final SubscriptionModalFragment.OptionClickListener outer;
+    public final SubscriptionModalFragment owner;
     public final SubscriptionOptionView item;
 
-    public ApplyOptionClickListener(SubscriptionModalFragment.OptionClickListener outer, SubscriptionOptionView item)
+    public ApplyOptionClickListener(SubscriptionModalFragment owner, SubscriptionOptionView item)
     {
-        this.outer = outer;
+        this.owner = owner;
         this.item = item;
     }
 
     @Override
     public void onClick(View v)
     {
-        // Selects this row's view on the modal that owns the enclosing OptionClickListener.
-        SubscriptionModalFragment.selectOption(outer.owner, item);
+        // Selects this row's view on the modal.
+        SubscriptionModalFragment.selectOption(owner, item);
     }
 }

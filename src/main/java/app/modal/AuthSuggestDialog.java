@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
-import com.calvitec.calvitec.controllers.SessionManager;
-import com.facebook.FacebookSdk;
+import com.calvitec.calvitec.controllers.UserSession;
 
 import animation.AnimationHelper;
 import animation.ThemeColors;
@@ -26,8 +25,8 @@ public class AuthSuggestDialog extends ActionFragment {
     NavigationActivity activity = authSuggestDialog.getNavigationActivity();
     // Both session fields and sessionCount are written before the action is checked, so they
     // change even when no fragment opens.
-    SessionManager.getInstance(FacebookSdk.getApplicationContext()).cachedString = activity.launchAction;
-    SessionManager.getInstance(FacebookSdk.getApplicationContext()).redirectUri = activity.launchUri;
+    UserSession.getInstance(activity.getApplicationContext()).cachedString = activity.launchAction;
+    UserSession.getInstance(activity.getApplicationContext()).redirectUri = activity.launchUri;
     BBXApplication.instance.sessionCount = 2;
     // An action other than these two keys opens nothing. A null action throws here, after the
     // writes above.

@@ -15,8 +15,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.views.BBXTextView;
 import com.calvitec.calvitec.views.LoadingView;
 import com.calvitec.calvitec.views.ObservableWebView;
@@ -153,9 +153,9 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 						//First load: store the session in local storage, then reload the page
 						authPending = true;
 						String token = String.valueOf(System.currentTimeMillis()).substring(0, 13);
-						String sessionId = SessionManager.getInstance(null).getUserEmail();
-						SharedPreferences preferences = SessionManager.getInstance(null).preferences;
-						String authToken = preferences != null ? preferences.getString(SessionManager.getPreferenceKey(1), null) : null;
+						String sessionId = UserSession.getInstance(null).getUserEmail();
+						SharedPreferences preferences = UserSession.getInstance(null).preferences;
+						String authToken = preferences != null ? preferences.getString(UserSession.getSessionKey(1), null) : null;
 						String encoded = "{\"ts\":" + token + ",\"sessionId\":\"" + sessionId + "\",\"authToken\":\"" + authToken + "\"}";
 						webView.loadUrl("javascript:localStorage.setItem(btoa('wintermute'),'" + encoded + "')");
 					} else if(!authDone && authPending) {
@@ -204,13 +204,13 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 			}
 		});
 
-		webView.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {});
+		webView.setOnScrollChangedCallback(new ScrollCallback(this));
 
 		return rootView;
 	}
 
 	private static boolean isSiteUrl(String pageUrl) {
-		String siteUrl = CountryConfig.getSiteUrl();
+		String siteUrl = Region.getSiteUrl();
 		if (pageUrl == null || siteUrl == null) {
 			return false;
 		}
@@ -240,6 +240,17 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 		}
 		if (title != null) {
 			outState.putString("savedTitle", title);
+		}
+	}
+
+	/**
+	 * Lets the web view slide this fragment's top bar as the page scrolls.
+	 */
+	public static class ScrollCallback implements ObservableWebView.OnScrollChangedCallback {
+		public final AuthenticatedWebViewFragment fragment;
+
+		public ScrollCallback(AuthenticatedWebViewFragment fragment) {
+			this.fragment = fragment;
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.room.c_2;
+import androidx.room.EnumHelpers;
 
 import animation.AnimationHelper;
 import animation.ThemeColors;
@@ -43,7 +43,7 @@ import com.calvitec.calvitec.models.product.ProductOption;
 import com.calvitec.calvitec.views.OfferTextBannerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import callbacks.ScreenTitleProvider;
+import app.listeners.ScreenTitleProvider;
 import network.ApiCallback;
 import network.ApiError;
 import reporting.ErrorReporter;
@@ -60,7 +60,7 @@ import java.util.TimeZone;
  */
 public class BoxCartFragment extends ActionActivity implements ScreenTitleProvider {
     /**
-     * updateView compares the result of c_2.j() with this value and skips all rendering when they
+     * updateView compares the result of EnumHelpers.getAddOnState() with this value and skips all rendering when they
      * match.
      */
     public int boxState = 5;
@@ -172,7 +172,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
      * Refresh UI contents, only if necessary
      */
     @Override
-    public void refreshContents() {
+    public void refresh() {
         // Only the add-on state with items re-syncs. Otherwise updateView reruns, and it returns
         // early if the state is unchanged.
         boolean newItemsAvailable = BoxFactorController.getChoices(BoxFactorType.ADD_ON, boxId).size() >= 1;
@@ -259,7 +259,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
 
     public void updateView(View rootView) {
         // determine the type of cart
-        int newState = c_2.j();
+        int newState = EnumHelpers.getAddOnState();
         if (newState == this.boxState) {
             return;
         }
@@ -272,7 +272,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
         setListAdapter(null);
         this.adapter = null;
         
-        switch (c_2.e(newState)) {
+        switch (EnumHelpers.ordinalIndex(newState)) {
             case 0: {
                 // cart with add-ons
                 container.setVisibility(View.VISIBLE);
@@ -459,6 +459,8 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
      * and the rows between map to choices[position - 1].
      */
     public class CartAdapter extends ArrayAdapter<BoxFactorOptionChoice> {
+        public final BoxCartFragment owner = BoxCartFragment.this;
+
         public CartAdapter(ArrayList<BoxFactorOptionChoice> items) {
             super(BoxCartFragment.this.getHostActivity(), 0, items);
         }

@@ -16,11 +16,11 @@ public class BoxStepClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Logs the invite start and marks the referral as coming from the app before passing the
-        // parent's referral text and icon to its share flow.
+        // parent's referral text and icon to the SMS app.
         EventTracker.logRafInviteStarted(5);
 
         ReferralState.markReferredFromApp(true);
 
-        parent.shareReferral(ReferDialogFragment.getReferText(parent, 5), ReferDialogFragment.getShareIcon(parent));
+        parent.sendSms(ReferDialogFragment.getReferText(parent, 5), ReferDialogFragment.getShareIcon(parent));
     }
 }

@@ -14,7 +14,7 @@ import animation.AnimationHelper;
 import app.ui.ActionFragment;
 
 /**
- * Confirmation modal whose button, header and body texts are all chosen from c_2.e(type); submit
+ * Confirmation modal whose button, header and body texts are all chosen from EnumHelpers.ordinalIndex(type); submit
  * runs the caller's listener.
  */
 public class ConfirmDialog extends ActionFragment {
@@ -70,11 +70,11 @@ public class ConfirmDialog extends ActionFragment {
     });
     // Button and text labels depend on the dialog type's index
     cancelButton.setText(
-        androidx.room.c_2.e(type) != 0 ? (
-            androidx.room.c_2.e(type) != 1 &&
-            androidx.room.c_2.e(type) != 3 &&
-            androidx.room.c_2.e(type) != 2 ? (
-                androidx.room.c_2.e(type) != 4 ? "" :
+        androidx.room.EnumHelpers.ordinalIndex(type) != 0 ? (
+            androidx.room.EnumHelpers.ordinalIndex(type) != 1 &&
+            androidx.room.EnumHelpers.ordinalIndex(type) != 3 &&
+            androidx.room.EnumHelpers.ordinalIndex(type) != 2 ? (
+                androidx.room.EnumHelpers.ordinalIndex(type) != 4 ? "" :
                     "CANCEL") :
             "GO BACK") :
             "GO BACK TO SAVE");
@@ -93,11 +93,11 @@ public class ConfirmDialog extends ActionFragment {
     // Results 1, 2 and 3 share one submit label. Any result outside 0 to 4 leaves the button text
     // empty.
     submitButton.setText(
-        androidx.room.c_2.e(type) != 0 ? (
-            androidx.room.c_2.e(type) != 1 &&
-            androidx.room.c_2.e(type) != 3 &&
-            androidx.room.c_2.e(type) != 2 ? (
-                androidx.room.c_2.e(type) != 4 ? "" :
+        androidx.room.EnumHelpers.ordinalIndex(type) != 0 ? (
+            androidx.room.EnumHelpers.ordinalIndex(type) != 1 &&
+            androidx.room.EnumHelpers.ordinalIndex(type) != 3 &&
+            androidx.room.EnumHelpers.ordinalIndex(type) != 2 ? (
+                androidx.room.EnumHelpers.ordinalIndex(type) != 4 ? "" :
                     "CONFIRM") :
             "CONFIRM CHOICE") :
             "EXIT");
@@ -105,11 +105,11 @@ public class ConfirmDialog extends ActionFragment {
     BBXTextView headerTextView = view.findViewById(R.id.header_text_view);
     // The header groups only 1 with 2, while the buttons group 1, 2 and 3.
     headerTextView.setText(
-        androidx.room.c_2.e(type) != 0 ?
-            ( androidx.room.c_2.e(type) != 1 &&
-              androidx.room.c_2.e(type) != 2 ?
-            ( androidx.room.c_2.e(type) != 3 ?
-                androidx.room.c_2.e(type) != 4 ? "" :
+        androidx.room.EnumHelpers.ordinalIndex(type) != 0 ?
+            ( androidx.room.EnumHelpers.ordinalIndex(type) != 1 &&
+              androidx.room.EnumHelpers.ordinalIndex(type) != 2 ?
+            ( androidx.room.EnumHelpers.ordinalIndex(type) != 3 ?
+                androidx.room.EnumHelpers.ordinalIndex(type) != 4 ? "" :
                     "PLEASE CONFIRM" :
                     "PERSONALIZED BOX") :
                     "WAIT A MOMENT") :
@@ -118,11 +118,11 @@ public class ConfirmDialog extends ActionFragment {
     BBXTextView contentTextView = view.findViewById(R.id.content_text_view);
     // Each result from 0 to 4 has its own body text. Any other result leaves the body empty.
     contentTextView.setText(
-        androidx.room.c_2.e(type) != 0 ?
-        (androidx.room.c_2.e(type) != 1 ?
-        (androidx.room.c_2.e(type) != 2 ?
-        (androidx.room.c_2.e(type) != 3 ?
-        androidx.room.c_2.e(type) != 4 ? "" :
+        androidx.room.EnumHelpers.ordinalIndex(type) != 0 ?
+        (androidx.room.EnumHelpers.ordinalIndex(type) != 1 ?
+        (androidx.room.EnumHelpers.ordinalIndex(type) != 2 ?
+        (androidx.room.EnumHelpers.ordinalIndex(type) != 3 ?
+        androidx.room.EnumHelpers.ordinalIndex(type) != 4 ? "" :
             "By swapping for Glowcrate Points you will not receive a Glowcrate next month. " +
                 "If you've added products to ship with your box, they will be removed from " +
                 "your account.\n\n" +

@@ -23,7 +23,7 @@ public class CopyLinkListener implements View.OnClickListener {
 		EventTracker.logRafInviteStarted(7);
 		ReferralState.markReferredFromApp(true);
 
-		ClipboardManager clipboard = (ClipboardManager) owner.getLoginActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clipboard = (ClipboardManager) owner.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("Referral Link", ReferDialogFragment.buildReferLink(7));
 		clipboard.setPrimaryClip(clip);
 

@@ -53,14 +53,14 @@ public class CreateListClickListener implements View.OnClickListener {
         }
       }
 
-      public void requestAuthentication() {
+      public void onAuthRequired() {
         // Kept on the application instance while the auth modal is shown.
         BBXApplication.instance.analytics = this;
         fragment.getNavigationActivity().showAuthModal();
       }
     };
     if (!activity.needsSignIn()) {
-      callback.requestAuthentication();
+      callback.onAuthRequired();
     } else {
       callback.onAuthenticated();
     }

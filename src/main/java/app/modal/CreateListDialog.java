@@ -21,7 +21,7 @@ import com.calvitec.calvitec.models.lists.BBXList;
 
 import animation.AnimationHelper;
 import app.api.ListCreatedCallback;
-import app.helpers.AlertHelper;
+import app.helpers.ChallengeLauncher;
 import app.ui.ActionFragment;
 import retrofit2.Response;
 
@@ -42,7 +42,7 @@ public class CreateListDialog extends ActionFragment {
       ApiCallback<BBXList> callback = new ApiCallback<BBXList>() {
         @Override
         public void failure(ApiError error) {
-          AlertHelper.showErrorModalResources(getMainActivity(), R.string.general_error_title,
+          ChallengeLauncher.showErrorModalResources(getMainActivity(), R.string.general_error_title,
               R.string.unexpected_error_capitalized, null);
 
           getNavigationActivity().finishOrDefer();

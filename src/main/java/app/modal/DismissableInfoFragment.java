@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class DismissableInfoFragment extends ActionFragment {
   /**
-   * Assigned in onCreateView. dismissAnimated animates both, so they must be set before it runs.
+   * Assigned in onCreateView. animateOut animates both, so they must be set before it runs.
    */
   public View dialogView;
   public View alphaView;
@@ -37,7 +37,7 @@ public class DismissableInfoFragment extends ActionFragment {
   public ArrayList<StyledString> styledStrings;
 
   @Override
-  public void dismissAnimated(Runnable onAnimationEnd) {
+  public void animateOut(Runnable onAnimationEnd) {
     // Slides the dialog down by the container height over 300 ms while the scrim fades from 0.4 to
     // 0 in 200 ms. onAnimationEnd is tied to the longer slide, so it runs after both.
     AnimationHelper.translate(dialogView, (float) 0, (float) 0, (float) 0, (float) getNavigationActivity().mainContainer.getHeight(), 300, onAnimationEnd);

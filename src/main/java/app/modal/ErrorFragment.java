@@ -33,7 +33,7 @@ public class ErrorFragment extends ActionFragment {
   }
 
   @Override
-  public void dismissAnimated(Runnable onAnimationEnd) {
+  public void animateOut(Runnable onAnimationEnd) {
     // Shrinks the dialog to nothing in 150 ms while the scrim fade ends after 100 ms.
     // onAnimationEnd follows the scale.
     AnimationHelper.scaleAnimate(dialogView, 1f, 0f, 1f, 0f, 150, onAnimationEnd);

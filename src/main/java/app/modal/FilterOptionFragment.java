@@ -34,7 +34,7 @@ public class FilterOptionFragment extends ActionActivity {
     public ProductFilterFragment parentFilter;
 
     @Override
-    public void animateDismiss(Runnable onAnimationsFinish) {
+    public void animateOut(Runnable onAnimationsFinish) {
         // The parent re-queries before the slide-out, so edited selections count. With no parent,
         // nothing is reloaded.
         if (this.parentFilter != null) {

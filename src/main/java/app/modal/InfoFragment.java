@@ -24,7 +24,7 @@ public class InfoFragment extends ActionFragment {
   public View dialogView, alphaView;
 
   @Override
-  public void dismissAnimated(Runnable onAnimationEnd) {
+  public void animateOut(Runnable onAnimationEnd) {
     // Slides the dialog down by the container height in 300 ms. The 200 ms scrim fade ends first,
     // and onAnimationEnd follows the slide.
     AnimationHelper.translate(dialogView, (float) 0, (float) 0, (float) 0, (float) getNavigationActivity().mainContainer.getHeight(), 300, onAnimationEnd);

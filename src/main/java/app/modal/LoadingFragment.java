@@ -33,7 +33,7 @@ public class LoadingFragment extends ActionFragment {
   }
 
   @Override
-  public void dismissAnimated(Runnable onAnimationEnd) {
+  public void animateOut(Runnable onAnimationEnd) {
     // There is no exit animation. The callback runs at once and must not be null.
     onAnimationEnd.run();
   }

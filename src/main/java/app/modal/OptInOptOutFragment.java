@@ -138,7 +138,7 @@ public class OptInOptOutFragment
 
         // The callback rides on the 300 ms slide rather than the 200 ms fade, so it runs once both
         // have finished.
-        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, 0.0f, (float) getModalHost().contentView.getHeight(), 300, callback);
+        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, 0.0f, (float) getNavigationActivity().contentView.getHeight(), 300, callback);
         AnimationHelper.fadeAnimate(this.alphaView, 200, 0.4f, 0f, null);
     }
 
@@ -155,7 +155,7 @@ public class OptInOptOutFragment
 
         this.modalView = view.findViewById(R.id.dialog);
         // Slides in from the host content height to 0, the reverse of animateOut.
-        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, (float) getModalHost().contentView.getHeight(), 0.0f, 300, null);
+        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, (float) getNavigationActivity().contentView.getHeight(), 0.0f, 300, null);
         this.alphaView = view.findViewById(R.id.alpha_view);
         AnimationHelper.fadeAnimate(this.alphaView, 200, 0.0f, 0.4f, null);
 
@@ -169,7 +169,7 @@ public class OptInOptOutFragment
                 // categories and keeps selectedId and hasSelection.
                 if (OptInOptOutFragment.this.selectedOption == null)
                  {
-                    OptInOptOutFragment.this.getModalHost().dismissModal("modal.box.customization.category.opt");
+                    OptInOptOutFragment.this.getNavigationActivity().dismissModal("modal.box.customization.category.opt");
                 }
                  else
                  {
@@ -204,7 +204,7 @@ public class OptInOptOutFragment
                     if (OptInOptOutFragment.this.submitListener != null) {
                         OptInOptOutFragment.this.submitListener.onClick(OptInOptOutFragment.this.submitButton);
                     }
-                    OptInOptOutFragment.this.getModalHost().dismissModal("modal.box.customization.category.opt");
+                    OptInOptOutFragment.this.getNavigationActivity().dismissModal("modal.box.customization.category.opt");
                 }
             }
         });

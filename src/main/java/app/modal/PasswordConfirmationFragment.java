@@ -51,7 +51,7 @@ public class PasswordConfirmationFragment
             @Override
             public void onClick(View v)
              {
-                PasswordConfirmationFragment.this.getModalHost().dismissModal("modal.password.confirmation");
+                PasswordConfirmationFragment.this.getNavigationActivity().dismissModal("modal.password.confirmation");
             }
         });
         view.findViewById(R.id.header_banner_view).setBackgroundColor(ThemeColors.getAccentColor());

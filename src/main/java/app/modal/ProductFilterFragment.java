@@ -49,7 +49,7 @@ public class ProductFilterFragment extends ActionActivity {
     public ProductGridFragment searchRepo;
 
     @Override
-    public void animateDismiss(Runnable onAnimationsFinish) {
+    public void animateOut(Runnable onAnimationsFinish) {
         AnimationHelper.translate(this.contentView, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(getNavigationActivity().mainContainer.getHeight()), 300, onAnimationsFinish);
     }
 
@@ -90,7 +90,7 @@ public class ProductFilterFragment extends ActionActivity {
         // placed on a 0 to 100 scale.
         this.priceSlider.absoluteMinValue = 0.0f;
         this.priceSlider.absoluteMaxValue = 100.0f;
-        this.priceSlider.updateAbsoluteRange();
+        this.priceSlider.initNumberType();
         this.priceSlider.setSelectedMinValue(this.minPrice, false);
         this.priceSlider.setSelectedMaxValue(this.maxPrice, false);
         // Snap the moved thumb to the nearest price step (0, 25, 50, 75, 100)
@@ -177,7 +177,7 @@ public class ProductFilterFragment extends ActionActivity {
             }
         });
         // Slides in from the bottom: y goes from the container height to 0 over 300 ms.
-        // animateDismiss runs the reverse.
+        // animateOut runs the reverse.
         AnimationHelper.translate(v, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(getNavigationActivity().mainContainer.getHeight()), Float.valueOf(0.0f), 300, null);
         this.resultsText = (TextView) v.findViewById(R.id.results_text_view);
         this.resultsText.setTextColor(ThemeColors.getAccentColor());
@@ -239,10 +239,10 @@ public class ProductFilterFragment extends ActionActivity {
             }
         };
         // Restart the product query from the first page
-        this.searchRepo.pageTokens.clear();
-        this.searchRepo.pageTokens.add(null);
-        this.searchRepo.pageTokens.add(null);
-        this.searchRepo.currentPage = 0;
+        this.searchRepo.feedItems.clear();
+        this.searchRepo.feedItems.add(null);
+        this.searchRepo.feedItems.add(null);
+        this.searchRepo.pageNumber = 0;
         this.searchRepo.loadProducts(true, callback);
         // Redraws the filter rows against the updated filters.
         if (this.filterAdapter != null) {

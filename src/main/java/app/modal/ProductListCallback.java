@@ -31,8 +31,8 @@ public class ProductListCallback extends ApiCallback {
         // The button is re-enabled on both success and failure, so it never stays disabled after a
         // reply.
         this.loadingButton.setEnabled(true);
-        ListState.addToList(list.getListId(), this.owner.fragment.feedItems, "product");
-        this.owner.checkView.showCheck(2131230884, 17, 13, true, true, ThemeColors.getAccentColor());
+        ListState.addToList(list.getListId(), this.owner.fragment.productId, "product");
+        this.owner.checkView.setCheckmark(2131230884, 17, 13, true, true, ThemeColors.getAccentColor());
         new Handler().postDelayed(new ListCreatedRunnable(this, list), 500L);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 
 import animation.AnimationHelper;
-import listeners.PromptListener;
+import app.listeners.PromptListener;
 import app.maintenance.MaintenanceActivity;
 import app.ui.ActionFragment;
 
@@ -67,7 +67,7 @@ public class PromptFragment extends ActionFragment {
     }
 
     @Override
-    public void animateDismiss(Runnable onAnimationsFinish) {
+    public void animateOut(Runnable onAnimationsFinish) {
         // Only the 150 ms scale-out reports completion. The 100 ms fade finishes before it.
         AnimationHelper.scaleAnimate(this.dialogView, Float.valueOf(1.0f), Float.valueOf(0.0f), Float.valueOf(1.0f), Float.valueOf(0.0f), 150, onAnimationsFinish);
         AnimationHelper.fadeAnimate(this.alphaView, 100, Float.valueOf(0.4f), Float.valueOf(0.0f), null);

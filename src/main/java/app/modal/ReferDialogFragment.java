@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.views.BBXButton;
@@ -28,7 +28,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
 
-import androidx.room.c_2;
+import androidx.room.EnumHelpers;
 import animation.AnimationHelper;
 import app.api.ReferralState;
 import app.ui.ActionFragment;
@@ -190,7 +190,7 @@ public class ReferDialogFragment extends ActionFragment {
 			extraInfoText.setText(extraInfo);
 		}
 
-		if (CountryConfig.isUk()) {
+		if (Region.isUk()) {
 			infoText.setText(getStringSafe(R.string.share_referral_code_no_amount));
 		} else {
 			infoText.setText(String.format(getStringSafe(R.string.share_referral_code),
@@ -213,7 +213,7 @@ public class ReferDialogFragment extends ActionFragment {
 
 	public final boolean isAppInstalled(String uri) {
 		try {
-			getLoginActivity().getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			getActivity().getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (Exception e) {
 			//Any exception is taken to mean the app is not installed
@@ -235,14 +235,14 @@ public class ReferDialogFragment extends ActionFragment {
 	}
 
 	public static Drawable defaultIcon() {
-		return SessionManager.getContext().getResources().getDrawable(2131231165);
+		return UserSession.getContext().getResources().getDrawable(2131231165);
 	}
 
 	public static String getReferText(ReferDialogFragment fragment, int targetId) {
 		String link = buildReferLink(targetId);
 		if (fragment.referFormat != null) {
 			return String.format(fragment.referFormat, link);
-		} else if (SessionManager.getUser2() != null && SessionManager.getUser2().isActiveSubscriber()) {
+		} else if (UserSession.getUser() != null && UserSession.getUser().isActiveSubscriber()) {
 			return String.format(fragment.getStringSafe(R.string.refer_text_sub), link);
 		} else {
 			return String.format(fragment.getStringSafe(R.string.refer_text_general), link);
@@ -251,7 +251,7 @@ public class ReferDialogFragment extends ActionFragment {
 
 	public static String buildReferTextFromResources(Resources resources, int targetId) {
 		String link = buildReferLink(targetId);
-		if (SessionManager.getUser2() != null && SessionManager.getUser2().isActiveSubscriber()) {
+		if (UserSession.getUser() != null && UserSession.getUser().isActiveSubscriber()) {
 			return String.format(resources.getString(R.string.refer_text_sub), link);
 		} else {
 			return String.format(resources.getString(R.string.refer_text_general), link);
@@ -259,16 +259,16 @@ public class ReferDialogFragment extends ActionFragment {
 	}
 
 	public static String buildReferLink(int targetId) {
-		String referralCode = SessionManager.getUser2() != null ? SessionManager.getUser2().getRafCode() : "";
+		String referralCode = UserSession.getUser() != null ? UserSession.getUser().getRafCode() : "";
 		if (referralCode == null) {
 			referralCode = "";
 		}
-		String referralBase = CountryConfig.getSiteUrl();
+		String referralBase = Region.getSiteUrl();
 		String referPath = "/invite/" + referralCode;
-		BBXUser user = SessionManager.getUser2();
+		BBXUser user = UserSession.getUser();
 		if ((user != null) && user.isActiveMenSubscriber() && !user.isActiveWomenSubscriber()) {
 			referPath = "/invite/men/" + referralCode;
 		}
-		return referralBase + referPath + "?ref=" + c_2.k(targetId) + "&channel=app&raf=" + referralCode;
+		return referralBase + referPath + "?ref=" + EnumHelpers.getShareTargetName(targetId) + "&channel=app&raf=" + referralCode;
 	}
 }

@@ -14,10 +14,11 @@ import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.general.Tuple;
 import com.calvitec.calvitec.models.product.Product;
+import com.calvitec.calvitec.models.product.ProductOption;
 
 import animation.AnimationHelper;
 import animation.ThemeColors;
-import api.ProductLookup;
+import app.api.ProductCache;
 import app.helpers.ChallengeLauncher;
 import network.ApiCallback;
 import network.ApiError;
@@ -64,7 +65,7 @@ public class RemoveAddOnFragment extends ActionFragment {
     });
 
     View bannerView = view.findViewById(R.id.header_banner_view);
-    int color = ThemeColors.getBannerColorFor(BoxFactorController.getBoxType());
+    int color = ThemeColors.getAccentColorFor(BoxFactorController.getBoxType());
     bannerView.setBackgroundColor(color);
 
     View removeButton = view.findViewById(R.id.remove_button);
@@ -74,7 +75,7 @@ public class RemoveAddOnFragment extends ActionFragment {
         getNavigationActivity().showScreenLoading("Removing Product...");
 
         // Only x is used for quantity and price. y is only checked for null.
-        final Tuple<Product, Product> productTuple = ProductLookup.findProductOption(productId);
+        final Tuple<Product, ProductOption> productTuple = ProductCache.findProductOption(productId);
 
         final Integer productQuantity = BoxFactorController.getProductQuantity(productTuple.x);
 
@@ -102,11 +103,11 @@ public class RemoveAddOnFragment extends ActionFragment {
             if (parentFragment != null && parentFragment instanceof BoxCartFragment) {
               BoxCartFragment boxCartFragment = (BoxCartFragment)parentFragment;
               // no add-ons left: show the empty state, otherwise reload the list
-              if (BoxFactorController.getFactorsOfType(BoxFactor.BoxFactorType.ADD_ON, boxCartFragment.boxFactors).size() == 0) {
-                boxCartFragment.showEmptyState(boxCartFragment.getView());
+              if (BoxFactorController.getChoices(BoxFactor.BoxFactorType.ADD_ON, boxCartFragment.boxId).size() == 0) {
+                boxCartFragment.updateView(boxCartFragment.getView());
               } else {
-                boxCartFragment.addOnsChanged = true;
-                boxCartFragment.refreshAddOns();
+                boxCartFragment.needsRefresh = true;
+                boxCartFragment.refresh();
               }
             }
           }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import animation.ThemeColors;
-import util.Formatter;
 
 public class ShipWithBoxClickListener implements View.OnClickListener
 {
@@ -34,9 +33,9 @@ public class ShipWithBoxClickListener implements View.OnClickListener
     {
         EventTracker.logLearnMoreShipWithBox("box_cart");
         String infoString1 = owner.getStringSafe(R.string.ship_with_box_info_1);
-        // The format gets boxName and the address appended to a new builder with a space
-        // separator, and boxName is then also appended after the formatted text.
-        String infoString2 = String.format(owner.getStringSafe(R.string.ship_with_box_info_2), boxName, Formatter.appendWithSeparator(new StringBuilder(), addressLine, " ")) + boxName;
+        // The format gets boxName and the address, and boxName is then also appended after the
+        // formatted text.
+        String infoString2 = String.format(owner.getStringSafe(R.string.ship_with_box_info_2), boxName, addressLine) + boxName;
         String infoString3 = String.format(owner.getStringSafe(R.string.ship_with_box_info_3), shipDate, addressLine);
         ArrayList<StyledString> styledStrings = new ArrayList<StyledString>();
         // Three paragraphs in this order: a bold lead line, then two regular lines, all dark gray

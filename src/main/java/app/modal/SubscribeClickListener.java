@@ -2,7 +2,7 @@ package app.modal;
 
 import android.view.View;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -26,7 +26,7 @@ public class SubscribeClickListener implements View.OnClickListener
         // Runs first, before any subscribe screen is pushed.
         owner.getNavigationActivity().showModal("modal.box.cart");
 
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         BBXConfig config = ConfigManager.getConfig();
 
         // With no user or no config, nothing beyond the modal call happens.

@@ -11,7 +11,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.config.BBXConfigSubscriptionOption;
@@ -81,7 +81,7 @@ public class SubscriptionModalFragment extends ActionFragment {
 
         optionsContainer = (LinearLayout) view.findViewById(R.id.subscription_options_container);
 
-        ConfigManager.loadConfig(h().getApplicationContext(), new ApiCallback() {
+        ConfigManager.loadConfig(getActivity().getApplicationContext(), new ApiCallback() {
             @Override
             public void success(Object result, retrofit2.Response response) {
                 BBXConfig c = (BBXConfig) result;
@@ -124,13 +124,13 @@ public class SubscriptionModalFragment extends ActionFragment {
                     @Override
                     public void onAuthenticated() {
                         // Clear the pending auth callback
-                        BBXApplication.instance.authCallback = null;
-                        BBXUser user = SessionManager.getUser();
+                        BBXApplication.instance.analytics = null;
+                        BBXUser user = UserSession.getUser();
                         // Returning subscribers are checked against the vertical they already hold
                         // before the cart is touched. These checks ignore case, while the ones in
                         // addSubscriptionToCart do not.
                         if(user != null && user.hasSubscribed()) {
-                            ((MaintenanceActivity) h()).showModal("modal.subs");
+                            ((MaintenanceActivity) getActivity()).showModal("modal.subs");
                             if (verticalCode.equalsIgnoreCase("women") && user.isActiveWomenSubscriber()) {
                                 // Already subscribed women vertical
                                 NavigationActivity na = parentScreen.getNavigationActivity();
@@ -156,14 +156,14 @@ public class SubscriptionModalFragment extends ActionFragment {
                             }
                         } else {
                             addSubscriptionToCart(SubscriptionModalFragment.this, null);
-                            ((MaintenanceActivity) h()).showModal("modal.subs");
+                            ((MaintenanceActivity) getActivity()).showModal("modal.subs");
                             parentScreen.subscribeNowButton.setClickable(true);
                         }
                     }
 
                     public void onAuthRequired() {
                         // Held here until sign-in completes. onAuthenticated sets it back to null.
-                        BBXApplication.instance.authCallback = this;
+                        BBXApplication.instance.analytics = this;
                         getNavigationActivity().showAuthModal();
                     }
                 };
@@ -213,7 +213,7 @@ public class SubscriptionModalFragment extends ActionFragment {
         final Integer productId = f.selectedOption.getId();
         final String title = f.selectedOption.getTitle();
 
-        BBXUser user = SessionManager.getUser();
+        BBXUser user = UserSession.getUser();
         BBXCart cart = CartManager.getCart();
         if (user == null || cart == null) {
             f.showMessage(R.string.add_sub_to_cart_error_title, R.string.add_sub_to_cart_error_body);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
 
-import web.WebViewFragment;
+import app.shop.WebViewFragment;
 import animation.AnimationHelper;
 import app.ui.ActionFragment;
 
@@ -68,7 +68,7 @@ public class TrackBoxFragment extends ActionFragment {
                 confirmationView.setAlpha(1);
                 trackBoxButton.setEnabled(true);
 
-                android.content.ClipboardManager clip = (android.content.ClipboardManager) h().getSystemService(Context.CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clip = (android.content.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("tracking number", trackingNumber);
                 clip.setPrimaryClip(clipData);
             }

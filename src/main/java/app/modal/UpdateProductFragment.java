@@ -23,7 +23,7 @@ import app.api.CartManager;
 import app.api.CartUpdateCallback;
 import app.api.ConfigManager;
 import app.api.IntegerMath;
-import api.ProductLookup;
+import app.api.ProductCache;
 import checkout.CartFragment;
 import checkout.DeleteItemCallback;
 import app.helpers.ChallengeLauncher;
@@ -156,11 +156,11 @@ public class UpdateProductFragment extends ActionFragment {
         // Uses the same key as the cancel handlers to close this modal before the cart request
         // starts.
         getNavigationActivity().showModal("modal.update.product.in.cart");
-        cartCallback.getLoadingView().showLoading(cartCallback.getResources().getString(R.string.update_cart_loading_subtitle));
+        cartCallback.getNavigationActivity().showCheckout(cartCallback.getResources().getString(R.string.update_cart_loading_subtitle));
         DeleteItemCallback itemCallback = new DeleteItemCallback(cartCallback);
         // Sends the locally edited quantity keyed by productId, not cartItemId. The result reaches
         // cartCallback through DeleteItemCallback.
-        CartManager.getInstance().cartApi.updateCartItem(quantity, productId).enqueue(new CartUpdateCallback(itemCallback));
+        CartManager.getInstance().api.updateCartItem(quantity, productId).enqueue(new CartUpdateCallback(itemCallback));
       }
     });
 
@@ -234,7 +234,7 @@ public class UpdateProductFragment extends ActionFragment {
     } else {
       // A failure is ignored. product stays null, so plus has no cap and the product title is not
       // applied.
-      ProductLookup.fetchProduct(productId, new ApiCallback<Product>() {
+      ProductCache.fetchProduct(productId, new ApiCallback<Product>() {
         @Override
         public void success(Product result, Response response) {
           product = result;

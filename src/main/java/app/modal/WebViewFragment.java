@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.views.LoadingView;
 
 import animation.AnimationHelper;
@@ -127,7 +127,7 @@ public class WebViewFragment extends ActionFragment {
     // html takes priority over url. It is loaded with the site URL as base so relative links
     // resolve against it.
     if (html != null && html.length() > 0) {
-      webView.loadDataWithBaseURL(CountryConfig.getSiteUrl(), html, "text/html; charset=utf-8", null, null);
+      webView.loadDataWithBaseURL(Region.getSiteUrl(), html, "text/html; charset=utf-8", null, null);
     } else if (url != null && url.length() > 0) {
       webView.loadUrl(url);
     } else {

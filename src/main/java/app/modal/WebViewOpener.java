@@ -18,6 +18,6 @@ public class WebViewOpener
     @Override
     public void onClick(View v)
      {
-        this.host.getModalHost().dismissModal("modal.webview");
+        this.host.getNavigationActivity().dismissModal("modal.webview");
     }
 }

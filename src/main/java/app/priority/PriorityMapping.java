@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.helpers.StringFormatter;
+import app.helpers.StringUtils;
 
 import k6.Priority;
 
@@ -44,7 +44,7 @@ public final class PriorityMapping {
     public static Priority fromValue(int value) {
         Priority priority = valueByPriority.get(value);
         if (priority == null) {
-            throw new IllegalArgumentException(StringFormatter.concat("Unknown Priority for value ", value));
+            throw new IllegalArgumentException(StringUtils.concat("Unknown Priority for value ", value));
         }
         return priority;
     }

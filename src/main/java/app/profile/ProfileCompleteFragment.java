@@ -12,7 +12,7 @@ import com.calvitec.calvitec.R;
 import animation.AnimationHelper;
 import app.api.DeepLinkRouter;
 import app.ui.ActionFragment;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 /**
  * Last screen of the profile flow. It slides up over the main container and styles itself by
@@ -45,7 +45,7 @@ public class ProfileCompleteFragment extends ActionFragment {
 		final boolean isWomen = verticalCode.equals("women");
 		
 		// Hardcoded countries
-		final boolean isPromoHidden = CountryConfig.isSpain() || CountryConfig.isUk();
+		final boolean isPromoHidden = Region.isSpain() || Region.isUk();
 		
 		// Banner
 		String bannerColor = isWomen ? "#A91E5B" : "#23334C";

@@ -146,7 +146,7 @@ public class ProfileGroupFragment extends ActionFragment {
 				ProfileQuestionsFragment fragment = new ProfileQuestionsFragment();
 				fragment.verticalCode = verticalCode;
 				// The questions screen gets the group name, not the displayed title.
-				fragment.groupName = group.getName();
+				fragment.group = group.getName();
 				getNavigationActivity().showFragment(fragment, "modal.profile.questions");
 			}
 		});

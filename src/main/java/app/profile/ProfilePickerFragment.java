@@ -30,7 +30,7 @@ public class ProfilePickerFragment extends ActionFragment {
 				ProfileGroupFragment groupFragment = ProfileGroupFragment.newInstance("men");
 				getNavigationActivity().pushPrimaryFragment(groupFragment);
 				// The toolbar title is set after the push, and it is the same for both verticals.
-				getNavigationActivity().setToolbarTitle(getResources().getString(R.string.profile_capitalized));
+				getNavigationActivity().addNavTitle(getResources().getString(R.string.profile_capitalized));
 			}
 		});
 		
@@ -40,7 +40,7 @@ public class ProfilePickerFragment extends ActionFragment {
 			public void onClick(View v) {
 				ProfileGroupFragment groupFragment = ProfileGroupFragment.newInstance("women");
 				getNavigationActivity().pushPrimaryFragment(groupFragment);
-				getNavigationActivity().setToolbarTitle(getResources().getString(R.string.profile_capitalized));
+				getNavigationActivity().addNavTitle(getResources().getString(R.string.profile_capitalized));
 			}
 		});
 		

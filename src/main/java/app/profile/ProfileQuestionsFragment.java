@@ -253,7 +253,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 		});
 
 		// Animate to full screen
-		AnimationHelper.translate(view, 0, 0, getNavigationActivity().contentFrame.getHeight(), 0, 300, null);
+		AnimationHelper.translate(view, 0f, 0f, (float) getNavigationActivity().baseView.getHeight(), 0f, 300, null);
 
 		return view;
 	}
@@ -317,7 +317,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 			if(group == null) {
 				ProfileCompleteFragment fragment = new ProfileCompleteFragment();
 				fragment.verticalCode = verticalCode;
-				getNavigationActivity().showModal(fragment, "modal.profile.complete");
+				getNavigationActivity().showFragment(fragment, "modal.profile.complete");
 
 				Handler delay = new Handler();
 				delay.postDelayed(new Runnable() {
@@ -477,9 +477,9 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 		// question is satisfied. It is marked GONE only after the slide-out ends.
 		if(nextButton.getVisibility() == View.GONE && VerticalProfileCache.isQuestionSatisfied(nextQuestion)){
 			nextButton.setVisibility(View.VISIBLE);
-			AnimationHelper.translate(nextButton, 0, 0, bottomPaddingPx, 0, 300, null);
+			AnimationHelper.translate(nextButton, 0f, 0f, (float) bottomPaddingPx, 0f, 300, null);
 		} else if(nextButton.getVisibility() == View.VISIBLE && VerticalProfileCache.isQuestionSatisfied(nextQuestion) == false){
-			AnimationHelper.translate(nextButton, 0, 0, 0, bottomPaddingPx, 300, new Runnable() {
+			AnimationHelper.translate(nextButton, 0f, 0f, 0f, (float) bottomPaddingPx, 300, new Runnable() {
 				@Override
 				public void run() {
 					nextButton.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 	@Override
 	public void animateOut(Runnable onFinished) {
 		if(getNavigationActivity() != null)
-			AnimationHelper.translate(rootLayout, 0, 0, 0, getNavigationActivity().contentFrame.getHeight(), 300, onFinished);
+			AnimationHelper.translate(rootLayout, 0f, 0f, 0f, (float) getNavigationActivity().baseView.getHeight(), 300, onFinished);
 	}
 
 	public class QuestionAdapter extends ArrayAdapter<BBXProfileQuestion> {
@@ -667,10 +667,9 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 			ProfileAnswerListView answerList = (ProfileAnswerListView)convertView;
 
 			// Reset the recycled view before showing the new question
-			answerList.answersBuilt = false;
-			answerList.selectedAnswer = null;
+			answerList.built = false;
+			answerList.question = null;
 			answerList.availableHeight = -1;
-			answerList.dateInput = null;
 			answerList.datePicker = null;
 			answerList.removeAllViews();
 			answerList.setQuestion(getItem(position));

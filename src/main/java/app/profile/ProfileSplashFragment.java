@@ -60,7 +60,7 @@ public class ProfileSplashFragment extends ActionFragment {
 				// of just going back.
 				fragment.group = null;
 				// advanceQuestion dismisses the questions screen by this same tag.
-				getNavigationActivity().showModal(fragment, "modal.profile.questions");
+				getNavigationActivity().showFragment(fragment, "modal.profile.questions");
 			}
 
 		});
@@ -71,7 +71,7 @@ public class ProfileSplashFragment extends ActionFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getNavigationActivity().onModalResumed();
+		getNavigationActivity().refreshNotificationDot();
 	}
 	
 	@Override

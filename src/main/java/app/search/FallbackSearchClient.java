@@ -58,5 +58,8 @@ public class FallbackSearchClient extends com.algolia.search.saas.a_2 {
             throw new IllegalArgumentException("Hosts array cannot be empty");
         }
         this.j = Arrays.asList(hostArray);
+        // The api.base.url setting sends every search to that host (host[:port]) instead.
+        String base = System.getProperty("api.base.url");
+        if (base != null) this.i = this.j = Arrays.asList(base.replaceAll("^\\w+://|/+$", ""));
     }
 }

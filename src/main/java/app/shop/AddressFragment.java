@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.config.BBXConfigCountry;
 import com.calvitec.calvitec.models.config.BBXConfigRegion;
@@ -39,8 +39,8 @@ import app.input.KeyboardController;
 import app.modal.ErrorFragment;
 import app.modal.LoadingFragment;
 import app.ui.BaseFragment;
-import app.util.DimensionUtils;
-import compat.ActivityPermissions;
+import utils.DimensionUtils;
+import androidx.core.app.ActivityCompat;
 
 public class AddressFragment extends BaseFragment implements KeyboardController {
 
@@ -85,7 +85,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
         } else if (countries != null && countries.size() > 0) {
             return countries.get(0).getCountryCode();
         } else {
-            return CountryConfig.getCountryCode();
+            return Region.getCountryCode();
         }
     }
 
@@ -108,7 +108,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
                 regionsList.add(region.getRegionCode());
             }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(h().getBaseContext(), R.layout.simple_text_item_province, regionsList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity().getBaseContext(), R.layout.simple_text_item_province, regionsList);
         regionField.setAdapter(adapter);
     }
 
@@ -117,7 +117,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
      */
     @Override
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), 0);
     }
 
@@ -128,7 +128,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
         // The type is restored only when a saved state exists and addressType is already nonzero.
         if (savedInstanceState != null && addressType != 0) {
             String type = savedInstanceState.getString("type");
-            addressType = androidx.room.c_2.com$calvitec$calvitec$fragments$AddressFragment$AddressFragmentType$s$valueOf(type);
+            addressType = androidx.room.EnumHelpers.parseAddressFragmentType(type);
         }
 
         BBXConfig bbxConfig = ConfigManager.getConfig();
@@ -165,7 +165,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
         street2Field = view.findViewById(R.id.street2);
         phoneField = view.findViewById(R.id.phone_number);
 
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user != null) {
             firstNameField.setText(user.getFirstName());
             lastNameField.setText(user.getLastName());
@@ -208,7 +208,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
                 }
             }
 
-            ArrayAdapter<String> countriesAdapter = new ArrayAdapter<String>(h().getBaseContext(), R.layout.simple_text_item_province, countriesList);
+            ArrayAdapter<String> countriesAdapter = new ArrayAdapter<String>(getActivity().getBaseContext(), R.layout.simple_text_item_province, countriesList);
             countryField.setAdapter(countriesAdapter);
             countryField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -257,7 +257,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
             }
         });
         // Numeric keyboard only for the two countries checked here.
-        if (CountryConfig.isUs() || CountryConfig.isSpain()) {
+        if (Region.isUs() || Region.isSpain()) {
             zipField.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             zipField.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -301,7 +301,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
                     messageBuilder.append(errors.get(0));
 
                     ErrorFragment modalFragment = ErrorFragment.create(getResources().getString(R.string.invalid_fields_title), messageBuilder.toString());
-                    ((NavigationActivity)h()).showFragment(modalFragment, "modal.error");
+                    ((NavigationActivity)getActivity()).showFragment(modalFragment, "modal.error");
                 } else {
                     ErrorBackCallback errorBackCallback = new ErrorBackCallback(AddressFragment.this);
                     // The keyboard is hidden before the loading screen covers the form.
@@ -314,35 +314,35 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
             }
         });
 
-        saveButton.setTypeface(Typeface.createFromAsset(h().getAssets(), "lineto-brown-pro-bold.ttf"));
+        saveButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "lineto-brown-pro-bold.ttf"));
 
         if (focusOnCreate) {
             // Focus moves first so the soft keyboard opens on the first-name field.
             firstNameField.requestFocus();
-            InputMethodManager inputMethodManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.showSoftInput(firstNameField, 0);
             inputMethodManager.toggleSoftInput(0, 0);
         }
 
         contactsLink = view.findViewById(R.id.fill_from_contacts);
-        contactsLink.setTypeface(Typeface.createFromAsset(h().getAssets(), "lineto-brown-pro-bold.ttf"));
+        contactsLink.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "lineto-brown-pro-bold.ttf"));
         contactsLink.setClickable(true);
         contactsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                ((NavigationActivity)h()).mainContainer.popBackStackSafely();
+                ((NavigationActivity)getActivity()).popBackStackSafely();
                 if (ContactsPermission.hasContactsPermission() == false) {
                     // ask for permission
-                    ActivityPermissions.requestPermissions(getNavigationActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
+                    ActivityCompat.requestPermissions(getNavigationActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 } else {
                     // push contacts screen
-                    NavigationActivity activity = (NavigationActivity) h();
+                    NavigationActivity activity = (NavigationActivity) getActivity();
                     BrandListFragment2 contactsFragment = new BrandListFragment2();
                     // The contacts screen reaches this form through the static field, set before
                     // the push.
-                    BrandListFragment2.addressFragment = AddressFragment.this;
-                    contactsFragment.fillAddress = true;
+                    BrandListFragment2.sharedHostScreen = AddressFragment.this;
+                    contactsFragment.returnToNavigation = true;
                     activity.pushPrimaryFragment(contactsFragment);
                 }
             }
@@ -357,7 +357,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
         // Written under the same "type" key that onCreate reads back.
         outState.putString(
                 "type",
-                androidx.room.c_2.l(addressType)
+                androidx.room.EnumHelpers.getCheckoutStepName(addressType)
         );
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.views.LoadingView;
 import com.calvitec.calvitec.views.ObservableWebView;
 
@@ -82,11 +82,11 @@ public class AuthenticatedWebViewFragment extends BaseFragment {
                     if (!reloaded && !pageLoaded) {
                         pageLoaded = true;
                         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 13);
-                        String sessionId = SessionManager.getInstance(null).getUserEmail();
-                        SharedPreferences preferences = SessionManager.getInstance(null).preferences;
+                        String sessionId = UserSession.getInstance(null).getUserEmail();
+                        SharedPreferences preferences = UserSession.getInstance(null).preferences;
                         String authToken = null;
                         if (preferences != null) {
-                            authToken = preferences.getString(SessionManager.getSessionKey(1), null);
+                            authToken = preferences.getString(UserSession.getSessionKey(1), null);
                         }
                         String formattedJson = "'{\"ts\":" + timestamp + ",\"sessionId\":\"" + sessionId + "\",\"authToken\":\"" + authToken + "\"}'";
                         String jsonCode = "javascript:localStorage.setItem(btoa('wintermute')," + formattedJson + ")";

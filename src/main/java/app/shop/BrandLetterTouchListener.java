@@ -23,12 +23,12 @@ public class BrandLetterTouchListener implements View.OnTouchListener {
       // The drawer state is changed on press and restored on release.
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         MainContainer mc = ((NavigationActivity) fragment.getActivity()).mainContainer;
-        mc.setDrawerState(1, mc.rightDrawer);
+        mc.setDrawerLockMode(1, mc.rightDrawer);
       }
 
       if (event.getAction() == MotionEvent.ACTION_UP) {
         MainContainer mc = ((NavigationActivity) fragment.getActivity()).mainContainer;
-        mc.setDrawerState(0, mc.rightDrawer);
+        mc.setDrawerLockMode(0, mc.rightDrawer);
       }
 
       // Set the active list section to correspond to the letter
@@ -57,7 +57,7 @@ public class BrandLetterTouchListener implements View.OnTouchListener {
         }
 
         if (position >= 0) {
-          fragment.listView.h(position);
+          fragment.listView.setSelection(position);
         }
       }
 

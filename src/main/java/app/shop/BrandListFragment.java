@@ -16,7 +16,7 @@ import com.calvitec.calvitec.models.shop.BBXShopItem;
 import java.util.ArrayList;
 
 import app.discover.CategoryFragment;
-import app.stickyheaders.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import app.ui.BaseFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -83,7 +83,7 @@ public class BrandListFragment extends BaseFragment {
         }
     }
 
-    public class BrandAdapter extends BaseAdapter implements HeaderAdapter {
+    public class BrandAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         private LayoutInflater inflater;
         private ArrayList<BBXShopItem> items;

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import app.api.PermissionHelper;
 import app.api.RegionLookup;
 import app.modal.ErrorFragment;
-import listeners.ScreenHost;
 import utils.DimensionUtils;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -34,10 +33,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class BrandListFragment2 extends Fragment {
   /**
-   * This is static and must hold an AddressFormFragment before any item is tapped, because the
+   * This is static and must hold an AddressFragment before any item is tapped, because the
    * click handler casts it without a check.
    */
-  public static ScreenHost sharedHostScreen;
+  public static AddressFragment sharedHostScreen;
   public View rootView;
   public StickyListHeadersListView listView;
   public BrandAdapter adapter;
@@ -63,7 +62,7 @@ public class BrandListFragment2 extends Fragment {
           ((NavigationActivity) getActivity()).mainContainer.toggleCartDrawer();
         }
 
-        AddressFormFragment addressForm = (AddressFormFragment) sharedHostScreen;
+        AddressFragment addressForm = sharedHostScreen;
       BBXUserAddress address = new BBXUserAddress(contact.getStreet(), null, contact.getCity(),
        contact.getPostalCode(), null, contact.getCountry(), contact.getFirstName(),
                 contact.getLastName(), contact.getRegion());
@@ -93,7 +92,7 @@ public class BrandListFragment2 extends Fragment {
             addressForm.countryField.setText(contact.getCountry() != null ? contact.getCountry() : "");
           }
           // The contact holds a region code, and the form shows its display name.
-          addressForm.regionField.setText(contact.getRegion() != null ? RegionLookup.regionNameForCode(contact.getRegion()) : "");
+          addressForm.regionField.setText(contact.getRegion() != null ? RegionLookup.regionNameFor(contact.getRegion()) : "");
         } else {
           // Each entry is matched against the localized label string, so validateAddress must
           // report exactly these labels.
@@ -113,7 +112,7 @@ public class BrandListFragment2 extends Fragment {
           if(!errors.contains(message)) { addressForm.countryField.setText(contact.getCountry() != null ? contact.getCountry() : ""); }
           // The region label comes from DimensionUtils rather than a string resource.
           message = DimensionUtils.regionLabel();
-          if(!errors.contains(message)) { addressForm.regionField.setText(contact.getRegion() != null ? RegionLookup.regionNameForCode(contact.getRegion()) : ""); }
+          if(!errors.contains(message)) { addressForm.regionField.setText(contact.getRegion() != null ? RegionLookup.regionNameFor(contact.getRegion()) : ""); }
         }
         // An empty, non-null list still fills the fields through the else branch but shows no
         // modal. Only the first error is shown, on a new line under the body text.

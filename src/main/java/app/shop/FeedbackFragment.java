@@ -24,9 +24,9 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.apis.FormsApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackAnswer;
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackForm;
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackQuestion;
@@ -117,7 +117,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         // Slides the content down by the form's height over 300 ms, matching the slide-in in
         // onCreateView, then runs completion.
         AnimationHelper.translate(contentLayout, 0f, 0f, 0f,
-                (float) getNavigationActivity().feedbackForm.getHeight(), 300, completion);
+                (float) getNavigationActivity().mainContainer.getHeight(), 300, completion);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         formsApi = ApiFactory.createRetrofit().create(FormsApi.class);
 
         // Refresh the user when the cached session data is stale
-        SessionManager sessionManager = SessionManager.getInstance(null);
+        UserSession sessionManager = UserSession.getInstance(null);
         // Refresh rule: with no cached time the user is always refreshed. Otherwise the cached
         // time must be more than 20 whole minutes old, and, when a cached date is also present,
         // that must be more than 15 minutes old as well. Example: time cached 25 minutes ago and
@@ -261,7 +261,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                 });
 
         // Slides the view in from below by the form's height.
-        AnimationHelper.translate(view, 0f, 0f, (float) getNavigationActivity().feedbackForm.getHeight(), 0f, 300, null);
+        AnimationHelper.translate(view, 0f, 0f, (float) getNavigationActivity().mainContainer.getHeight(), 0f, 300, null);
 
         return view;
     }
@@ -620,7 +620,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         doneButton.setOnClickListener(new CloseClickListener(fragment));
 
         // A value from the session takes precedence over the balance in the confirmation.
-        Integer code = SessionManager.getInstance(null).getFreshCode();
+        Integer code = UserSession.getInstance(null).getFreshCode();
 
         if (code == null) {
             code = confirmation.getPointsBalance();
@@ -629,7 +629,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         TextView showBalance = (TextView) overlayLayout.findViewById(R.id.new_balance_value);
         showBalance.setText(String.valueOf(code));
 
-        boolean isSpain = CountryConfig.isSpain();
+        boolean isSpain = Region.isSpain();
 
         if (isSpain) {
             showBalance.setText("");
@@ -695,12 +695,12 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         }
         samplesReviewNumber.setText(String.format(fragment.getResources().getString(R.string.samples_completed), String.valueOf(samplesReviewed), String.valueOf(samplesTotal)));
 
-        if (CountryConfig.isUs()) {
+        if (Region.isUs()) {
             overlayLayout.findViewById(R.id.samples_reviewed).setVisibility(View.GONE);
             overlayLayout.findViewById(R.id.center_view).setVisibility(View.GONE);
         }
 
-        if (confirmation.getPointsAwarded() != null && confirmation.getPointsAwarded() > 0 && !CountryConfig.isSpain()) {
+        if (confirmation.getPointsAwarded() != null && confirmation.getPointsAwarded() > 0 && !Region.isSpain()) {
             FeedbackStatusHolder freshStatusHolder = FeedbackStatusHolder.getInstance();
             Integer vIdentifier = fragment.verticalId;
             BBXSampleStatusProfile freshProfile = null;
@@ -712,14 +712,14 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                     }
                 }
             }
-            if (CountryConfig.isUs() && freshProfile != null) {
+            if (Region.isUs() && freshProfile != null) {
                 // The cached profile is updated locally for this review. Example: count 2 and
                 // remaining 1 become 3 and 0, so eligibility ends and the generic message shows.
                 freshProfile.setFeedbackRewardCount(freshProfile.getFeedbackRewardCount() + 1);
                 freshProfile.setFeedbackRewardRemaining(freshProfile.getFeedbackRewardRemaining() - 1);
                 freshProfile.setIsEligibleForAdditionalFeedbackPoints(freshProfile.getFeedbackRewardRemaining() > 0);
 
-                if (freshProfile.getIsEligibleForAdditionalFeedbackPoints() && CountryConfig.isUs()) {
+                if (freshProfile.getIsEligibleForAdditionalFeedbackPoints() && Region.isUs()) {
                     overlayLayout.findViewById(R.id.new_balance_section).setVisibility(View.VISIBLE);
                     overlayLayout.findViewById(R.id.bottom_adjustment_view).setVisibility(View.GONE);
                     Integer reviewed = freshProfile.getFeedbackRewardCount();
@@ -740,7 +740,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                 }
             }
 
-            if (CountryConfig.isUs()) {
+            if (Region.isUs()) {
                 fragment.pointsAwardedView.setAlpha(1f);
                 // A single-digit amount gets one extra leading space.
                 if (confirmation.getPointsAwarded() >= 10) {
@@ -751,19 +751,19 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
 
                 AnimationHelper.translate(fragment.pointsAwardedView, 0f, 0f,
                         -fragment.contentLayout.getHeight() / 2.0f, 0f, 300,null);
-            } else if (CountryConfig.isUk()) {
+            } else if (Region.isUk()) {
                 fragment.pointsAwardedView.setAlpha(0f);
                 overlayLayout.findViewById(R.id.new_balance_section).setVisibility(View.GONE);
                 overlayLayout.findViewById(R.id.bottom_adjustment_view).setVisibility(View.VISIBLE);
                 samplesReviewNumber.setText("Review your samples so we can send you more of what you love!");
             }
         } else {
-            if (CountryConfig.isUs() || CountryConfig.isUk()) {
+            if (Region.isUs() || Region.isUk()) {
                 fragment.pointsAwardedView.setAlpha(0f);
                 overlayLayout.findViewById(R.id.new_balance_section).setVisibility(View.GONE);
                 overlayLayout.findViewById(R.id.bottom_adjustment_view).setVisibility(View.VISIBLE);
 
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     samplesReviewNumber.setText("Review your samples so we can send you more of what you love!");
                 }
             }
@@ -906,12 +906,10 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
 
             FeedbackQuestionListView questionView = (FeedbackQuestionListView) convertView;
             // Reset the recycled view before binding the new question
-            questionView.configured = false;
+            questionView.rendered = false;
             questionView.question = null;
             questionView.availableHeight = -1;
-            questionView.firstCachedItem = null;
-            questionView.secondCachedItem = null;
-            LinearLayout answersContainer = questionView.answersContainer;
+            LinearLayout answersContainer = questionView.answersWrapper;
             if (answersContainer != null) {
                 answersContainer.removeAllViews();
             }
@@ -920,18 +918,18 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
             String bodyToSet = opinionText;
 
             questionView.question = question;
-            questionView.publicTitle = titleToSet;
-            questionView.publicOpinion = bodyToSet;
-            // refresh runs once with the question and the typed public review text, and again
+            questionView.titleText = titleToSet;
+            questionView.bodyText = bodyToSet;
+            // rebuildContent runs once with the question and the typed public review text, and again
             // after the heights are set.
-            questionView.refresh();
+            questionView.rebuildContent();
 
             // The button's height is subtracted only for questions that show it.
             int availableHeight = getListView().getHeight() - (question.requiresNextButton() ? nextButton.getHeight() : 0);
             int nextButtonHeight = question.requiresNextButton() ? nextButton.getHeight() : 0;
             questionView.availableHeight = availableHeight;
-            questionView.nextButtonHeight = nextButtonHeight;
-            questionView.refresh();
+            questionView.spacerHeight = nextButtonHeight;
+            questionView.rebuildContent();
 
             questionView.setHostingFragment(FeedbackFragment.this);
             questionView.setReviewSet(reviewSet);

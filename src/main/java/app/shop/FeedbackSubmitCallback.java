@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.feedback.BBXProductFeedbackReviewSetConfirmation;
 import com.calvitec.calvitec.models.samplestatus.BBXSampleStatus;
 import com.calvitec.calvitec.models.samplestatus.BBXSampleStatusBox;
@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import app.api.FeedbackStatusHolder;
 import app.api.IntegerMath;
 import app.helpers.ChallengeLauncher;
-import app.util.IdValidator;
+import validation.IdValidator;
 import retrofit2.Response;
 
 /**
@@ -98,15 +98,15 @@ public class FeedbackSubmitCallback extends ApiCallback {
         }
 
         // Manually update the cached igc value so the view reflects the awarded points.
-        SessionManager sessionManager = SessionManager.getInstance(null);
+        UserSession sessionManager = UserSession.getInstance(null);
         Integer pointsAwarded = confirmation.getPointsAwarded();
         // The cached value is changed only when both the awarded points and a cached value exist.
         // The timestamp is taken in UTC.
         if (pointsAwarded != null) {
-            Integer cachedIgc = sessionManager.cachedIgc;
+            Integer cachedIgc = sessionManager.cachedCode;
             if (cachedIgc != null) {
-                sessionManager.cachedIgc = IntegerMath.add(pointsAwarded, cachedIgc);
-                sessionManager.cachedIgcDate = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime();
+                sessionManager.cachedCode = IntegerMath.add(pointsAwarded, cachedIgc);
+                sessionManager.cachedTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime();
             }
         }
 

@@ -82,7 +82,7 @@ public class LegalFragment extends BaseFragment {
         touchOverlay.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return getNavigationActivity().handleTouch(event.getAction());
+                return getNavigationActivity().handleVolumeKey(event.getAction());
             }
         });
 

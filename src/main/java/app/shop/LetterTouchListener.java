@@ -62,7 +62,7 @@ public class LetterTouchListener implements View.OnTouchListener {
             }
 
             if (indexToScroll > 0) {
-                this.brandList.listView.h(indexToScroll);
+                this.brandList.listView.setSelection(indexToScroll);
             }
         }
 

@@ -23,12 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.lists.BBXList;
 import com.calvitec.calvitec.models.lists.BBXListCollection;
@@ -287,7 +287,7 @@ public class ListProductsFragment extends BaseActivity {
             startAddingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
                     // Users subscribed only to the men's vertical get shop vertical 2. Everyone
                     // else, including when no user is signed in, gets vertical 1.
                     if (user != null && user.hasSubscribedToMensVertical() && !user.hasSubscribedToWomensVertical()) {
@@ -384,7 +384,7 @@ public class ListProductsFragment extends BaseActivity {
                     } else {
                         // The link path is appended directly to the site URL, so it must carry its
                         // own leading separator.
-                        String shareText = String.format(getStringSafe(R.string.share_list), list.getTitle(), CountryConfig.getSiteUrl() + list.getLinkPath());
+                        String shareText = String.format(getStringSafe(R.string.share_list), list.getTitle(), Region.getSiteUrl() + list.getLinkPath());
 
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");

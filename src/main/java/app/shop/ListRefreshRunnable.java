@@ -17,9 +17,9 @@ public class ListRefreshRunnable implements Runnable {
 	public void run() {
 		// Layout work runs only while the fragment is attached. The tagged callbacks are cancelled
 		// either way.
-		if (fragment.getParentActivity() != null) {
+		if (fragment.getActivity() != null) {
 			try {
-				fragment.getHostNavigationActivity().finishOrDefer();
+				fragment.getNavigationActivity().finishOrDefer();
 				fragment.populateLayout();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().logException(e);

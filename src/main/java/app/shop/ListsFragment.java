@@ -130,13 +130,13 @@ public class ListsFragment extends BaseActivity {
 		// detected below.
 		ArrayList<BBXList> oldLists = (ArrayList<BBXList>)lists.clone();
 
-		BBXListCollection collection = ListState.listCollection;
+		BBXListCollection collection = ListState.lists;
 		// When the shared collection has no lists, the current contents are kept unchanged.
 		if ((collection == null ? new BBXListCollection() : collection).getLists() == null) {
 			return;
 		}
 		lists.clear();
-		BBXListCollection currentCollection = ListState.listCollection;
+		BBXListCollection currentCollection = ListState.lists;
 		lists.addAll((currentCollection == null ? new BBXListCollection() : currentCollection).getLists());
 		if (listCountView != null) {
 			if (lists.size() == 1) {
@@ -189,13 +189,13 @@ public class ListsFragment extends BaseActivity {
 	 */
 	public class ListsAdapter extends ArrayAdapter<BBXList> {
 		public ListsAdapter(ArrayList<BBXList> items) {
-			super(getParentActivity(), 0, items);
+			super(getActivity(), 0, items);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = getParentActivity().getLayoutInflater().inflate(R.layout.list_item_list_display, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_list_display, null);
 			}
 			BBXList item = getItem(position);
 			if (item != null) {

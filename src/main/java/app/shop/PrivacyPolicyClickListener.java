@@ -3,7 +3,7 @@ package app.shop;
 import android.view.View;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 
 public class PrivacyPolicyClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class PrivacyPolicyClickListener implements View.OnClickListener {
         // Logs the help view first, then opens the privacy page from the country config and titles
         // the toolbar to match it.
         EventTracker.logHelpSectionViewed(EventTracker.LoggingType.LoggingTypeHelpTypePrivacyPolicy);
-        fragment.getNavigationActivity().showWebPage(CountryConfig.getPrivacyUrl());
+        fragment.getNavigationActivity().pushPrimaryTitled(Region.getPrivacyUrl());
         fragment.getNavigationActivity().setToolbarTitle(fragment.getResources().getString(R.string.privacy_policy_capitalized));
     }
 }

@@ -27,11 +27,11 @@ import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BBXApplication;
 import com.calvitec.calvitec.controllers.BoxFactorController;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cylevan.BoxFactor.BoxFactorType;
 import com.calvitec.calvitec.models.cylevan.BoxFactorCollection;
@@ -78,7 +78,7 @@ import app.modal.BoxCartFragment;
 import app.modal.DismissableInfoFragment;
 import app.modal.ReferDialogFragment;
 import app.ui.BaseFragment;
-import app.ui.BaseModalFragment;
+import app.ui.ActionActivity;
 import app.ui.widgets.ImagePagerAdapter;
 import retrofit2.Response;
 
@@ -370,7 +370,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
             return; // Don't bother to load if not applicable to this product
         }
 
-        ApiFactory.createCyleVanApi().getBoxFactorChoices().enqueue(new ApiCallback<BoxFactorCollection>() {
+        ApiFactory.createCyleVanApi().getBoxFactorChoices().enqueue(new PromotionHolder() {
             @Override
             public void success(BoxFactorCollection arg0, Response arg1) {
                 if (arg0 != null && arg0.getBoxFactors() != null) {
@@ -387,7 +387,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                         // A failure here, including promotionInfo still being unassigned, is only
                         // printed. Box factors still load afterwards.
                         try {
-                            PromotionTextUtils.applyDetails(getResources(),(TextView) promotionInfo.findViewById(R.id.promotionDetails));
+                            PromotionTextUtils.setPromotionDetails(getResources(),(TextView) promotionInfo.findViewById(R.id.promotionDetails));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -405,13 +405,21 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
         });
     }
 
+    /**
+     * The box-factor callback of loadShipWithBoxFactors. PromotionCallback reaches the fragment
+     * through it.
+     */
+    public abstract class PromotionHolder extends ApiCallback<BoxFactorCollection> {
+        public final ProductFragment fragment = ProductFragment.this;
+    }
+
     public boolean canShipWithBox() {
         boolean shipWithBox = false;
         if (product != null) {
 
             boolean inSeason = false;
             Integer boxId = BoxFactorController.getCurrentGender();
-            BBXUser user = SessionManager.getUser2();
+            BBXUser user = UserSession.getUser();
 
             if (boxId != null && user != null) {
                 // Box id 1 is checked against the women add-on eligibility flag and box id 2
@@ -515,7 +523,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
             } else if (product.getCartAvailability() == Availability.AVAILABLE) {
                 // The amount appears on the cart button only for the US configuration. The box
                 // button shows it everywhere.
-                if (price > 0 && CountryConfig.isUs()) {
+                if (price > 0 && Region.isUs()) {
                     addToCartButton.setText(String.format(getStringSafe(R.string.add_to_cart_price),
                             FormatUtils.formatCurrency(product.getPrice().getCurrency(), price)).toUpperCase());
                 } else {
@@ -832,7 +840,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                         new StyledString(textPart3, FormatUtils.FontFace.BROWN_REGULAR, ThemeColors.getDarkGrayColor(), 14)
                 }));
                 DismissableInfoFragment infoFragment = new DismissableInfoFragment();
-                infoFragment.title = "SHIP WITH BOX";
+                infoFragment.titleText = "SHIP WITH BOX";
                 infoFragment.dismissText = "DISMISS";
                 infoFragment.styledStrings = styledStrings;
                 getNavigationActivity().showFragment(infoFragment, "modal.dimissable.info");
@@ -897,7 +905,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
     // fragment lifecycle code
 
     @Override
-    public void refreshShipWithBox(){
+    public void refresh(){
         boolean shipWithBox = product != null && canShipWithBox();
         // Refresh is skipped while an add-to-box request is in flight, or when ship-with-box does
         // not apply.
@@ -1044,7 +1052,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                                     }
                                 }
                             }
-                            BaseModalFragment clf = AddToListFragment.create(product.getProductId(),
+                            ActionActivity clf = AddToListFragment.create(product.getProductId(),
                                     product.getTitle(),
                                     productThumbnail,
                                     true);
@@ -1311,7 +1319,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
 
         // Sharing is hidden for the US configuration. Elsewhere it opens the refer dialog behind
         // the sign-in check.
-        if (CountryConfig.isUs()) {
+        if (Region.isUs()) {
             ((View) view.findViewById(R.id.shareProduct)).setVisibility(View.GONE);
         } else {
             ((View) view.findViewById(R.id.shareProduct)).setOnClickListener(new View.OnClickListener() {

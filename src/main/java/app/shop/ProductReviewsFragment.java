@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import animation.ThemeColors;
 import app.api.FeedbackStatusHolder;
 import app.helpers.ChallengeLauncher;
-import app.ui.BaseListFragment;
+import app.ui.BaseActivity;
 import retrofit2.Response;
 
 /**
  * Shows a product's reviews ten per page, loading the next page when the list is scrolled to its
  * end. It also sets the review button to write, reviewed or hidden.
  */
-public class ProductReviewsFragment extends BaseListFragment implements AbsListView.OnScrollListener {
+public class ProductReviewsFragment extends BaseActivity implements AbsListView.OnScrollListener {
 
     /**
      * This must be set before onCreate on first creation. On recreation it is restored from the
@@ -132,7 +132,7 @@ public class ProductReviewsFragment extends BaseListFragment implements AbsListV
         getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return getNavigationActivity().handleTouch(event.getAction());
+                return getNavigationActivity().handleVolumeKey(event.getAction());
             }
         });
 

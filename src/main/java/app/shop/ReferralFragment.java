@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.referrals.ReferralHistory;
@@ -51,7 +51,7 @@ public class ReferralFragment extends BaseFragment {
   public final void refreshReferralState() {
     // The views may not exist yet. A cached history reaches this from onCreate before
     // onCreateView, and onCreateView calls this again once the views exist.
-    if (titleText == null || SessionManager.getUser2() == null) {
+    if (titleText == null || UserSession.getUser() == null) {
       return;
     }
 
@@ -76,7 +76,7 @@ public class ReferralFragment extends BaseFragment {
         swooshHeader.setVisibility(View.GONE);
         String message;
         // The UK text leaves out the points value.
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
           message = String.format(getStringSafe(R.string.num_invites_joined), referralHistory.getTotalAwardedConversions().toString());
         } else {
           message = String.format(getStringSafe(R.string.num_invites_joined_get_points),
@@ -85,10 +85,10 @@ public class ReferralFragment extends BaseFragment {
         }
         bodyText.setText(new StringBuilder().append(message).append("\n\n").append(getStringSafe(R.string.invite_more_friends_its_easy)).toString());
         // The swoosh under the text is shown only in the US.
-        swooshText.setVisibility(CountryConfig.isUs() ? View.VISIBLE : View.GONE);
+        swooshText.setVisibility(Region.isUs() ? View.VISIBLE : View.GONE);
       } else {
         titleText.setText(getStringSafe(R.string.thanks_for_sharing));
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
           bodyText.setText(getStringSafe(R.string.you_get_points_for_friends_who_join_no_value));
         } else {
           String message = String.format(getStringSafe(R.string.you_get_points_for_friends_who_join), (FormatUtils.formatPrice(BBXConfig.getRafRewardDefaultAmount())));
@@ -98,7 +98,7 @@ public class ReferralFragment extends BaseFragment {
         swooshHeader.setVisibility(View.GONE);
       }
     } else {
-      if (CountryConfig.isUk()) {
+      if (Region.isUk()) {
         titleText.setText(getStringSafe(R.string.get_points_no_value_worth_for_friends_who_join));
       } else {
         titleText.setText(String.format(getStringSafe(R.string.get_points_worth_for_friends_who_join),
@@ -130,8 +130,8 @@ public class ReferralFragment extends BaseFragment {
 
     // The link is set only when the user has a referral code. Otherwise it keeps its layout text
     // and has no click action.
-    if (SessionManager.getUser2() != null && SessionManager.getUser2().getRafCode() != null) {
-      SpannableString spannableString = new SpannableString(SessionManager.getUser2().getRafCode());
+    if (UserSession.getUser() != null && UserSession.getUser().getRafCode() != null) {
+      SpannableString spannableString = new SpannableString(UserSession.getUser().getRafCode());
       spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
       rafLinkText.setText(spannableString);
 
@@ -167,7 +167,7 @@ public class ReferralFragment extends BaseFragment {
     };
 
     // The success callback runs synchronously with a null response here, before any view exists.
-    ReferralHistory cachedHistory = ReferralState.cachedHistory;
+    ReferralHistory cachedHistory = ReferralState.referralHistory;
     if (cachedHistory != null) {
       callback.success(cachedHistory, null);
     } else {

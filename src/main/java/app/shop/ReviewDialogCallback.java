@@ -20,7 +20,7 @@ public class ReviewDialogCallback implements AuthCallback {
     @Override
     public void onAuthSuccess() {
         // This is cleared so a later, unrelated sign-in doesn't run this callback again.
-        BBXApplication.instance.pendingAuthCallback = null;
+        BBXApplication.instance.analytics = null;
         // This refreshes the button 500 ms later, with the already-reviewed warning enabled. It is
         // posted through the review button, which must exist.
         reviewButtonListener.fragment.reviewButton.postDelayed(new RefreshRunnable(this), 500);
@@ -34,19 +34,19 @@ public class ReviewDialogCallback implements AuthCallback {
         if( showFeedbackPrompt ) {
             EventTracker.logProductFeedbackStarted(reviewButtonListener.productId, reviewButtonListener.title);
             reviewButtonListener.fragment.getNavigationActivity().showFragment(
-                    FeedbackModalFactory.newInstance(reviewButtonListener.imageUrl, reviewButtonListener.productId,
+                    FeedbackFragment.newInstance(reviewButtonListener.imageUrl, reviewButtonListener.productId,
                             reviewButtonListener.title, 1, reviewButtonListener.fragment), "modal.feedback");
         } else if (canReview) {
             EventTracker.logProductReviewStarted(reviewButtonListener.productId, reviewButtonListener.title, alreadyGivenFeedback);
             reviewButtonListener.fragment.getNavigationActivity().showFragment(
-                    ReviewModalFactory.newInstance(reviewButtonListener.imageUrl, reviewButtonListener.productId,
+                    ReviewFragment.newInstance(reviewButtonListener.imageUrl, reviewButtonListener.productId,
                             reviewButtonListener.title, reviewButtonListener.rating, reviewButtonListener.reviewCount, reviewButtonListener.fragment), "modal.review");
         }
     }
 
     public void requestLogin() {
         // Only one callback can be pending. A newer request replaces this one.
-        BBXApplication.instance.pendingAuthCallback = this;
+        BBXApplication.instance.analytics = this;
 
         reviewButtonListener.fragment.getNavigationActivity().showAuthModal();
     }

@@ -24,7 +24,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.apis.ProductApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.reviews.BBXProductReviewSubmission;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.views.RatingView;
@@ -121,7 +121,7 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
         questions.add(true);
 
         // A signed-in user with an empty or missing nickname needs to add one.
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user == null) {
             needsNickname = false;
         } else {
@@ -160,7 +160,7 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
         nextButton.setAlpha(0);
         // Slides the whole form up from one host-content height below over 300 ms. animateOut runs
         // the reverse.
-        AnimationHelper.translate(rootLayout, 0f, 0f, (float) getHostActivity().contentView.getHeight(), 0f, 300, null);
+        AnimationHelper.translate(rootLayout, 0f, 0f, (float) getNavigationActivity().mainContainer.getHeight(), 0f, 300, null);
 
         return rootLayout;
     }
@@ -227,7 +227,7 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
 
     @Override
     public void animateOut(Runnable onComplete) {
-        AnimationHelper.translate(rootLayout, 0f, 0f, 0f, (float) getHostActivity().contentView.getHeight(), 300, onComplete);
+        AnimationHelper.translate(rootLayout, 0f, 0f, 0f, (float) getNavigationActivity().mainContainer.getHeight(), 300, onComplete);
     }
 
     /**
@@ -316,8 +316,8 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
         TextView totalReviewsView = (TextView) thankYouLayout.findViewById(R.id.total_reviews);
 
         productNameView.setText(fragment.productName);
-        ratingView.setFilledColor(ThemeColors.getRatingColor());
-        ratingView.setEmptyColor(ThemeColors.getRatingColor());
+        ratingView.setFilledColor(ThemeColors.getWhiteColor());
+        ratingView.setEmptyColor(ThemeColors.getWhiteColor());
         ratingView.setRating(fragment.productRating);
         // reviewCount must be non-null, or toString throws.
         totalReviewsView.setText(fragment.reviewCount.toString() + " " + fragment.getResources().getString(R.string.reviews_capitalized));
@@ -497,15 +497,15 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
 
             view.availableHeight = availableHeight;
             view.dividerHeight = dividerHeight;
-            view.build();
+            view.buildContent();
 
             // The current form text is copied into the row, so a rebuilt or recycled row shows
             // what the user has typed so far.
             view.review = ReviewFragment.this;
-            view.reviewTitle = reviewTitle;
-            view.reviewText = reviewText;
+            view.title = reviewTitle;
+            view.body = reviewText;
             view.nickname = nickname;
-            view.build();
+            view.buildContent();
 
             view.setIsRating(isRatingView);
 

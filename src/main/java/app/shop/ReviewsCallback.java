@@ -26,7 +26,7 @@ public class ReviewsCallback extends ApiCallback {
         // A fragment without a host activity gets no UI updates.
         if (fragment.getHostActivity() != null) {
             fragment.loadingView.setVisibility(View.GONE);
-            fragment.showAlert(R.string.general_error_title, R.string.load_error_body);
+            fragment.showError(R.string.general_error_title, R.string.load_error_body);
         }
     }
 

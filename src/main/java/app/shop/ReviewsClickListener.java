@@ -20,13 +20,13 @@ public class ReviewsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		NavigationActivity nav = fragment.getHostNavigationActivity();
-		ReviewsFragment reviewsFragment = new ReviewsFragment();
+		NavigationActivity nav = fragment.getNavigationActivity();
+		ProductReviewsFragment reviewsFragment = new ProductReviewsFragment();
 		// The reviews screen gets both the id and the product itself.
 		reviewsFragment.productId = fragment.product.getProductId();
 		reviewsFragment.product = fragment.product;
 		nav.pushPrimaryFragment(reviewsFragment);
-		fragment.getHostNavigationActivity().setActionBarTitle(fragment.getResources().getString(R.string.reviews_capitalized));
+		fragment.getNavigationActivity().setActionBarTitle(fragment.getResources().getString(R.string.reviews_capitalized));
 		Integer productId = fragment.product.getProductId();
 		String productName = fragment.product.getTitle();
 

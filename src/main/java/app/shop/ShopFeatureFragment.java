@@ -44,8 +44,8 @@ public class ShopFeatureFragment extends BaseActivity {
 		// With no item there is nothing to list, so the screen is popped and no adapter is ever
 		// set.
 		if (featureItem == null) {
-			if (getParentActivity() != null) {
-				getParentActivity().onBackPressed();
+			if (getActivity() != null) {
+				getActivity().onBackPressed();
 			}
 			return;
 		}
@@ -86,7 +86,7 @@ public class ShopFeatureFragment extends BaseActivity {
 
 	public class ShopFeatureAdapter extends ArrayAdapter<Object> {
 		public ShopFeatureAdapter(ArrayList<Object> items) {
-			super(getParentActivity(), 0, items);
+			super(getActivity(), 0, items);
 		}
 
 		@Override
@@ -108,9 +108,9 @@ public class ShopFeatureFragment extends BaseActivity {
 			// only when none is passed in.
 			if (convertView == null) {
 				if (viewType != 0) {
-					convertView = getParentActivity().getLayoutInflater().inflate(R.layout.list_item_shop_feature_image, null);
+					convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_shop_feature_image, null);
 				} else {
-					convertView = getParentActivity().getLayoutInflater().inflate(R.layout.list_item_shop_feature_category, null);
+					convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_shop_feature_category, null);
 				}
 			}
 			if (viewType != 0) {

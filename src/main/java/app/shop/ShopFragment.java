@@ -19,7 +19,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.apis.ProductApi;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.models.product.ProductCategory;
@@ -296,7 +296,7 @@ public class ShopFragment extends BaseFragment {
         stPattyCloseTime.getTimeInMillis();
 
         // The cyber week banner is only shown in the US during its promo window
-        boolean isUs = CountryConfig.isUs();
+        boolean isUs = Region.isUs();
         long currentTimeMillis = System.currentTimeMillis();
 
         // The window is half-open: the open time counts, but the close time does not.
@@ -392,9 +392,9 @@ public class ShopFragment extends BaseFragment {
             // With reset, the image is picked by country: US, UK, or another image for all other
             // countries.
             if (reset) {
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     headerDrawable = getBitmapDrawable(2131231233);
-                } else if (CountryConfig.isUk()) {
+                } else if (Region.isUk()) {
                     headerDrawable = getBitmapDrawable(2131231235);
                 } else {
                     headerDrawable = getBitmapDrawable(2131231234);
@@ -612,13 +612,13 @@ public class ShopFragment extends BaseFragment {
                 boolean shouldAddAccent = false;
 
                 // Change the default accent color
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     // The accent is used only inside the window for US, UK or Spain. Other
                     // countries always get the theme accent.
                     shouldAddAccent = usHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < usHolidayCalendarCloseTimeMillis;
-                } else if (CountryConfig.isUk()) {
+                } else if (Region.isUk()) {
                     shouldAddAccent = ukHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < ukHolidayCalendarCloseTimeMillis;
-                } else if (CountryConfig.isSpain()) {
+                } else if (Region.isSpain()) {
                     shouldAddAccent = esHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < esHolidayCalendarCloseTimeMillis;
                 }
 
@@ -756,8 +756,8 @@ public class ShopFragment extends BaseFragment {
 
         System.currentTimeMillis();
 
-        if (!CountryConfig.isUs() && !CountryConfig.isUk()) {
-            CountryConfig.isSpain();
+        if (!Region.isUs() && !Region.isUk()) {
+            Region.isSpain();
         }
 
         // The header image is always shown and the holiday contents stay hidden
@@ -895,11 +895,11 @@ public class ShopFragment extends BaseFragment {
                 boolean isHolidayOn = false;
 
                 int holidayHeight = 0;
-                if (CountryConfig.isUs()) {
+                if (Region.isUs()) {
                     isHolidayOn = usHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < usHolidayCalendarCloseTimeMillis;
-                } else if (CountryConfig.isUk()) {
+                } else if (Region.isUk()) {
                     isHolidayOn = ukHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < ukHolidayCalendarCloseTimeMillis;
-                } else if (CountryConfig.isSpain()) {
+                } else if (Region.isSpain()) {
                     isHolidayOn = esHolidayCalendarOpenTimeMillis <= currentTimeMillis && currentTimeMillis < esHolidayCalendarCloseTimeMillis;
                 }
                 if (isHolidayOn) {
@@ -1070,7 +1070,7 @@ public class ShopFragment extends BaseFragment {
                 EventTracker.logCategoryViewed(item.getIdentifier(), item.getTitle(), item.getAnalyticsType());
                 NavigationActivity activity = fragment.getNavigationActivity();
                 ProductGridFragment productGridFragment = new ProductGridFragment();
-                productGridFragment.identifier = item.getIdentifier();
+                productGridFragment.catalogId = item.getIdentifier();
                 productGridFragment.filterCollection = new BBXFilterCollection();
                 productGridFragment.title = item.getTitle();
                 productGridFragment.descriptionText = item.getDescription();

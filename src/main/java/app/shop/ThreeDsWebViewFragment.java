@@ -3,8 +3,6 @@ package app.shop;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.calvitec.calvitec.activities.BBX3DSChallengeActivity;
-
 import app.listeners.ModalListenerFragment;
 
 @Deprecated
@@ -15,7 +13,7 @@ public class ThreeDsWebViewFragment extends WebViewFragment implements ModalList
     }
 
     @Override
-    public void post(Runnable runnable) {
+    public void runPendingAction(Runnable runnable) {
 
     }
 
@@ -29,8 +27,8 @@ public class ThreeDsWebViewFragment extends WebViewFragment implements ModalList
                 getView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((BBX3DSChallengeActivity.ChallengeCallback)challengeHost).activity.sendBroadcast(new Intent("event_3ds_passed"));
-                        ((BBX3DSChallengeActivity.ChallengeCallback)challengeHost).activity.finish();
+                        getActivity().sendBroadcast(new Intent("event_3ds_passed"));
+                        getActivity().finish();
                     }
                 }, 2000);
             }

@@ -14,12 +14,12 @@ import android.webkit.WebViewClient;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.views.LoadingView;
 
 import app.api.DeepLinkRouter;
 import app.modal.ErrorFragment;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 import app.ui.BaseFragment;
 
 public class WebViewFragment extends BaseFragment {
@@ -132,7 +132,7 @@ public class WebViewFragment extends BaseFragment {
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         if (htmlString != null && htmlString.length() > 0) {
-            webView.loadDataWithBaseURL(CountryConfig.getSiteUrl(), htmlString, "text/html; charset=utf-8", null, null);
+            webView.loadDataWithBaseURL(Region.getSiteUrl(), htmlString, "text/html; charset=utf-8", null, null);
         }
         else if (urlString != null && urlString.length() > 0) {
             if (postData != null) {

@@ -55,7 +55,7 @@ public class AddToCartCallback extends ApiCallback<BBXCart> {
         if (fragment.getNavigationActivity() != null) {
             fragment.getNavigationActivity().finishOrDefer();
             // Success also pops the back stack; failure leaves it in place.
-            fragment.getNavigationActivity().mainContainer.popBackStackSafely();
+            fragment.getNavigationActivity().popBackStackSafely();
         }
 
         // onDone runs last on both paths and may be null.

@@ -20,6 +20,6 @@ public class HelpCallback implements ObjCallback {
         // Callers must pass a String; any other type throws ClassCastException.
         String email = (String)obj;
         fragment.getNavigationActivity().pushPrimaryFragment(new HelpFragment());
-        fragment.getNavigationActivity().setToolbarTitle(MenuKeyStrings.getTitle(fragment.getResources(), "Help"));
+        fragment.getNavigationActivity().addNavTitle(MenuKeyStrings.getTitle(fragment.getResources(), "Help"));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
 import com.calvitec.calvitec.controllers.UserSession;
@@ -34,7 +34,7 @@ import com.calvitec.calvitec.models.user.BBXUser;
 import animation.ThemeColors;
 import app.api.ConfigManager;
 import app.helpers.ChallengeLauncher;
-import app.helpers.PriceFormatter;
+import app.helpers.StringUtils;
 import app.modal.PromptFragment;
 import app.modal.SubscriptionModalFragment;
 import app.shop.WebViewFragment;
@@ -131,10 +131,10 @@ public class SubsContentFragment extends BaseFragment {
             {
                 NavigationActivity activity = getNavigationActivity();
                 SubscriptionModalFragment subscriptionModal = new SubscriptionModalFragment();
-                subscriptionModal.sourceFragment = SubsContentFragment.this;
-                // selectedVerticalCode is static, so the most recently opened page decides the
+                subscriptionModal.parentScreen = SubsContentFragment.this;
+                // verticalCode is static, so the most recently opened page decides the
                 // vertical for the modal.
-                SubscriptionModalFragment.selectedVerticalCode = verticalCode;
+                SubscriptionModalFragment.verticalCode = verticalCode;
                 activity.showFragment(subscriptionModal,"modal.subs");
             }
         });
@@ -142,7 +142,7 @@ public class SubsContentFragment extends BaseFragment {
 
         // Header
         ImageView headerImageView = (ImageView) subscriptionContentLayout.findViewById(R.id.header_image_view);
-        Drawable headerDrawable = ImageUtils.toDrawable(getHostActivity(), ImageUtils.fromResource(
+        Drawable headerDrawable = ImageUtils.scaledBackground(getHostActivity(), ImageUtils.mapResourceId(
                 (isMen) ? R.drawable.subs_men_header : R.drawable.subs_women_header));
         headerImageView.setImageDrawable(headerDrawable);
 
@@ -161,7 +161,7 @@ public class SubsContentFragment extends BaseFragment {
             }
 
             Spannable headerValuePropText = new SpannableString(
-                    PriceFormatter.concat(priceText, " ", subtitle));
+                    StringUtils.concat(priceText, " ", subtitle));
 
             // The spans assume the price comes first in the combined text. For a 3-character
             // price, bold covers 0..3 and regular covers 3 to the end, including the separator.
@@ -203,7 +203,7 @@ public class SubsContentFragment extends BaseFragment {
 
         // Section 3
 
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
 
             // Shown only in the UK. It uses the women's image for both verticals; only the strings
             // differ.
@@ -239,15 +239,15 @@ public class SubsContentFragment extends BaseFragment {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(
                                 "tel:" + config.getSupportCalling().getPhoneNumber()));
                         getHostActivity().startActivity(intent);
-                    } else if (CountryConfig.hasHelpCenter()) {
+                    } else if (Region.isSdkSupport()) {
                         final HelpCallback helpCallback = new HelpCallback(SubsContentFragment.this);
 
-                        if (CountryConfig.isUk()) {
+                        if (Region.isUk()) {
                             getNavigationActivity().pushPrimaryFragment(WebViewFragment.newInstance("https://support.shop.example/", ""));
-                            getNavigationActivity().setToolbarTitle(getResources().getString(R.string.box_tracking_capitalized));
+                            getNavigationActivity().addNavTitle(getResources().getString(R.string.box_tracking_capitalized));
                         } else {
                             // check for user email
-                            BBXUser user = UserSession.getCurrentUser();
+                            BBXUser user = UserSession.getUser();
                             // With a non-empty email on file the help screen opens directly.
                             // Otherwise the user is prompted, and the prompt's listener runs the
                             // same HelpCallback.
@@ -260,18 +260,18 @@ public class SubsContentFragment extends BaseFragment {
 
                                 PromptFragment promptModal = new PromptFragment();
                                 promptModal.listener = callback;
-                                promptModal.message = message;
+                                promptModal.title = message;
                                 promptModal.hasInput = true;
                                 promptModal.buttonLabel = buttonLabel;
                                 getNavigationActivity().showFragment(promptModal,"modal.prompt");
                             }
                         }
-                    } else if (CountryConfig.hasEmailSupport()) {
+                    } else if (Region.isMailtoSupport()) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         // The message/rfc822 type limits the chooser to apps that handle email.
                         // The recipient is added only when a contact address exists.
                         intent.setType("message/rfc822");
-                        final String email = CountryConfig.getSupportContact();
+                        final String email = Region.getSupportValue();
                         if (email != null) {
                             intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
                         }
@@ -279,8 +279,8 @@ public class SubsContentFragment extends BaseFragment {
                         getHostActivity().startActivity(intent);
                     } else {
                         getNavigationActivity().resetToRoot(WebViewFragment.newInstance(
-                                BBXLinks.appendURLParameters(CountryConfig.getSupportContact(), getHostActivity()), ""));
-                        getNavigationActivity().setToolbarTitle(MenuKeyStrings.getTitle(getResources(), "Help"));
+                                BBXLinks.appendURLParameters(Region.getSupportValue(), getHostActivity()), ""));
+                        getNavigationActivity().addNavTitle(MenuKeyStrings.getTitle(getResources(), "Help"));
                     }
                 }
             });
@@ -318,7 +318,7 @@ public class SubsContentFragment extends BaseFragment {
             // drawable.
             sectionImageDrawable = (BitmapDrawable)getResources().getDrawable(imageResource);
         } else {
-            sectionImageDrawable = ImageUtils.toDrawable(getHostActivity(), ImageUtils.fromResource(imageResource));
+            sectionImageDrawable = ImageUtils.scaledBackground(getHostActivity(), ImageUtils.mapResourceId(imageResource));
         }
         ImageView sectionImageView = (ImageView) sectionView.findViewById(R.id.image_view);
         sectionImageView.setImageDrawable(sectionImageDrawable);

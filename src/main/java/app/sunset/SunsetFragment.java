@@ -21,12 +21,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.general.Utils;
 import com.calvitec.calvitec.views.BBXButton;
 
 import animation.AnimationHelper;
-import modal.ModalListenerFragment;
+import app.listeners.ModalListenerFragment;
 
 public class SunsetFragment extends DialogFragment implements ModalListenerFragment{
     public RelativeLayout rootLayout;
@@ -162,7 +162,7 @@ public class SunsetFragment extends DialogFragment implements ModalListenerFragm
         @Override
         public void onClick(View widget) {
             String finalTargetUrl = "https://www.store-us.example";
-            switch (CountryConfig.country.ordinal()){
+            switch (Region.country.ordinal()){
                 case 2:
                     finalTargetUrl = "https://www.store-uk.example";
                     break;

@@ -5,7 +5,7 @@ import network.ApiError;
 import android.os.Bundle;
 
 import androidx.annotation.StringRes;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.BBXApplication;
@@ -20,12 +20,12 @@ import app.profile.ProfileQuestionsFragment;
 import app.listeners.FeedbackDismissListener;
 
 
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * Base activity with shared error modals, string lookup and screen tracking.
  */
-public class BaseActivity extends x0_2 implements FeedbackDismissListener {
+public class BaseActivity extends ListFragment implements FeedbackDismissListener {
     public void showError(int title, int message) {
         ChallengeLauncher.showErrorModalResources(this.getMainActivity(), title, message, null);
     }
@@ -65,12 +65,12 @@ public class BaseActivity extends x0_2 implements FeedbackDismissListener {
     }
 
     /**
-     * Falls back to the application instance when h() is null. A failure is reported and retried
+     * Falls back to the application instance when getActivity() is null. A failure is reported and retried
      * once. If the retry fails, "" is returned.
      */
     public String getStringSafe(@StringRes int resId) {
         try {
-            if (this.h() != null)
+            if (this.getActivity() != null)
                 return this.getString(resId);
             return BBXApplication.instance.getString(resId);
         } catch (Exception x) {
@@ -85,12 +85,16 @@ public class BaseActivity extends x0_2 implements FeedbackDismissListener {
     }
 
     public NavigationActivity getNavigationActivity() {
-        // A plain cast of h(). It throws ClassCastException when h() is another type.
-        return (NavigationActivity) this.h();
+        // A plain cast of getActivity(). It throws ClassCastException when getActivity() is another type.
+        return (NavigationActivity) this.getActivity();
     }
 
     public MaintenanceActivity getMainActivity() {
-        return (MaintenanceActivity) h();
+        return (MaintenanceActivity) getActivity();
+    }
+
+    public MaintenanceActivity getHostActivity() {
+        return (MaintenanceActivity) getActivity();
     }
 
     public String getScreenName() {

@@ -27,12 +27,11 @@ import app.maintenance.MaintenanceActivity;
 import app.shop.ShopFragment;
 
 import app.listeners.FeedbackDismissListener;
-import app.listeners.UpdateListener;
 
 
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
-public class BaseFragment extends Fragment implements FeedbackDismissListener, UpdateListener
+public class BaseFragment extends Fragment implements FeedbackDismissListener
 {
     /**
      * The image attachment is best effort. If saving it throws, the email still opens with subject
@@ -125,14 +124,14 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener, U
     }
 
     /**
-     * Uses the application instance when h() is null. A first failure is reported and retried
+     * Uses the application instance when getActivity() is null. A first failure is reported and retried
      * through the application. If that also fails, "" is returned.
      */
     public String getStringSafe(@StringRes int resId)
     {
         try
         {
-            if(this.h() != null)
+            if(this.getActivity() != null)
                 return this.getString(resId);
             return BBXApplication.instance.getString(resId);
         }
@@ -152,19 +151,21 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener, U
     }
 
     /**
-     * A plain cast of h(). It throws ClassCastException when the host is not a LoginActivity.
+     * A plain cast of getActivity(). It throws ClassCastException when the host is not a LoginActivity.
      */
     public LoginActivity getLoginActivity()
     {
-        return (LoginActivity) this.h();
+        return (LoginActivity) this.getActivity();
     }
 
     public NavigationActivity getNavigationActivity()
     {
-        return (NavigationActivity) this.h();
+        return (NavigationActivity) this.getActivity();
     }
 
-    public MaintenanceActivity getMainActivity() { return (MaintenanceActivity) h(); }
+    public MaintenanceActivity getMainActivity() { return (MaintenanceActivity) getActivity(); }
+
+    public MaintenanceActivity getHostActivity() { return (MaintenanceActivity) getActivity(); }
 
     /**
      * Null unless a subclass overrides it.
@@ -176,7 +177,7 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener, U
 
     public String getResourceString(int resourceId) { return this.getResources().getString(resourceId); }
 
-    public BitmapDrawable getBitmapDrawable(int resourceId) { return ImageUtils.scaledBackground(this.h(), resourceId); }
+    public BitmapDrawable getBitmapDrawable(int resourceId) { return ImageUtils.scaledBackground(this.getActivity(), resourceId); }
 
     @Override
     public void update(){}
@@ -199,6 +200,12 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener, U
     public boolean shouldTrack()
     {
         // Tracking is on unless overridden.
+        return true;
+    }
+
+    public boolean allowsBack()
+    {
+        // Back leaves the screen unless a subclass holds it, e.g. to confirm unsaved changes.
         return true;
     }
 }

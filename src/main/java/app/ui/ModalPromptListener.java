@@ -2,9 +2,9 @@ package app.ui;
 
 import com.calvitec.calvitec.models.general.ObjCallback;
 
-import app.listeners.KeyboardListener;
+import app.listeners.PromptListener;
 
-public class ModalPromptListener implements KeyboardListener {
+public class ModalPromptListener implements PromptListener {
     public final BaseFragment fragment;
     public final ObjCallback callback;
 
@@ -14,7 +14,7 @@ public class ModalPromptListener implements KeyboardListener {
     }
 
     @Override
-    public void onConfirm(int requestCode, String text) {
+    public void onInputConfirmed(int requestCode, String text) {
         // The modal is shown on every confirm. The callback runs only for non-null, non-empty
         // text.
         fragment.getNavigationActivity().showModal("modal.prompt");
@@ -27,6 +27,6 @@ public class ModalPromptListener implements KeyboardListener {
      * Cancelling does nothing.
      */
     @Override
-    public void onCancel(int requestCode) {
+    public void onCancelled(int requestCode) {
     }
 }

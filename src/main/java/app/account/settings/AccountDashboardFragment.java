@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.OrderHistoryManager;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.history.History;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.BBXCallback;
@@ -54,7 +54,7 @@ import app.api.UserCallback;
 import app.api.VerticalProfileCache;
 import app.api.VipStatusCallback;
 import app.shop.ReferralFragment;
-import shop.ShopCategoryFragment;
+import app.shop.AuthenticatedWebViewFragment;
 import app.shop.ShopFragment;
 import app.subs.SubsContentFragment;
 import app.subs.SubsPickerFragment;
@@ -122,7 +122,7 @@ public class AccountDashboardFragment extends BaseFragment {
                 NavigationActivity nativityActivity = getNavigationActivity();
 
                 EventTracker.logHelpSectionViewed(EventTracker.LoggingType.LoggingTypeHelpTypeTermsAndConditions);
-                nativityActivity.pushPrimaryTitled(CountryConfig.getTermsUrl());
+                nativityActivity.pushPrimaryTitled(Region.getTermsUrl());
                 nativityActivity.setNavigationTitle(getResources().getString(R.string.terms_and_conditions_capitalized));
             }
         });
@@ -134,7 +134,7 @@ public class AccountDashboardFragment extends BaseFragment {
                 NavigationActivity nativityActivity = getNavigationActivity();
 
                 EventTracker.logHelpSectionViewed(EventTracker.LoggingType.LoggingTypeHelpTypePrivacyPolicy);
-                nativityActivity.pushPrimaryTitled(CountryConfig.getPrivacyUrl());
+                nativityActivity.pushPrimaryTitled(Region.getPrivacyUrl());
                 nativityActivity.setNavigationTitle(getResources().getString(R.string.privacy_policy_capitalized));
             }
         });
@@ -192,7 +192,7 @@ public class AccountDashboardFragment extends BaseFragment {
         summaryView.setCreditCardListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 BBXConfig config = ConfigManager.getConfig();
 
                 // A user with updatable breakage never reaches the create-card path, even when
@@ -229,7 +229,7 @@ public class AccountDashboardFragment extends BaseFragment {
                 EventTracker.logPhotoUploadStarted("account_dashboard");
                 NavigationActivity activity = getNavigationActivity();
                 ProfileImagePickerFragment pickerFragment = new ProfileImagePickerFragment();
-                pickerFragment.source = "account_dashboard";
+                pickerFragment.pickerContext = "account_dashboard";
                 activity.pushPrimaryFragment(pickerFragment);
                 getNavigationActivity().setNavigationTitle(getStringSafe(R.string.pick_image).toUpperCase());
             }
@@ -258,7 +258,7 @@ public class AccountDashboardFragment extends BaseFragment {
         ordersView.setSubscribeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 BBXConfig config = ConfigManager.getConfig();
 
                 // A missing user or config makes the tap do nothing.
@@ -284,13 +284,13 @@ public class AccountDashboardFragment extends BaseFragment {
 
         // shouldRefreshUser starts true when there is no session user. It can also become true
         // below when the point balances disagree.
-        hasUser = SessionManager.getUser2() != null;
+        hasUser = UserSession.getUser() != null;
         boolean shouldRefreshUser = !hasUser;
 
         // Refresh the user when the cached point balance differs from the session's.
-        if (SessionManager.getUser2() != null) {
-            Integer userCode = SessionManager.getUser2().getPointBalance();
-            Integer sessionCode = SessionManager.getInstance(null).getFreshCode();
+        if (UserSession.getUser() != null) {
+            Integer userCode = UserSession.getUser().getPointBalance();
+            Integer sessionCode = UserSession.getInstance(null).getFreshCode();
 
             // The refresh is forced only when both values are present and differ. If either is
             // null, the cached user is kept.
@@ -303,7 +303,7 @@ public class AccountDashboardFragment extends BaseFragment {
 
         if (!hasUser) {
             final UserLoadCallback userCallback = new UserLoadCallback(this);
-            SessionManager manager = SessionManager.instance;
+            UserSession manager = UserSession.instance;
             if (manager == null) {
                 ApiError error = null;
                 // Both callbacks are called directly with a null error or a null response, so they
@@ -322,7 +322,7 @@ public class AccountDashboardFragment extends BaseFragment {
             // hasUser is cleared so populateViews keeps returning early until the refreshed user
             // arrives.
             hasUser = false;
-            SessionManager manager = SessionManager.getInstance(null);
+            UserSession manager = UserSession.getInstance(null);
             manager.refreshUser(new UserRefreshCallback(this));
         } else if (vipLoaded && hasUser && paymentLoaded) {
             populateViews();
@@ -458,7 +458,7 @@ public class AccountDashboardFragment extends BaseFragment {
      */
     public final BBXUser getUser3() {
         if (user == null) {
-            user = SessionManager.getUser2();
+            user = UserSession.getUser();
         }
         return user;
     }
@@ -476,7 +476,7 @@ public class AccountDashboardFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideScreenLoading();
+                getNavigationActivity().showModal("modal.screen.loading");
             }
         }, 15);
 
@@ -495,10 +495,10 @@ public class AccountDashboardFragment extends BaseFragment {
                 History newBoxHistory = OrderHistoryManager.boxHistory;
 
                 ordersView.subscriptionCharges = subscriptionCharges;
-                ordersView.orderCollection = orderHistory;
-                ordersView.boxCollection = boxHistory;
-                ordersView.boxHistory = newBoxHistory;
-                ordersView.updateViews();
+                ordersView.orders = orderHistory;
+                ordersView.boxes = boxHistory;
+                ordersView.history = newBoxHistory;
+                ordersView.updateContent();
 
                 ordersView.setOnClickListener(new OrderHistoryClickListener(this));
             }
@@ -515,7 +515,7 @@ public class AccountDashboardFragment extends BaseFragment {
                     try {
                         String packageName = getHostActivity().getPackageName();
                         pinfo = getHostActivity().getPackageManager().getPackageInfo(packageName, 0);
-                        version = "CALVITEC V" + pinfo.versionName + " (" + pinfo.versionCode + ") (" + CountryConfig.getCountryCode() + ")";
+                        version = "CALVITEC V" + pinfo.versionName + " (" + pinfo.versionCode + ") (" + Region.getCountryCode() + ")";
                     } catch (PackageManager.NameNotFoundException e) {
                     }
 
@@ -573,7 +573,7 @@ public class AccountDashboardFragment extends BaseFragment {
      * the refer-a-friend config flag.
      */
     public final void updateRafView() {
-        if (CountryConfig.isUs()) {
+        if (Region.isUs()) {
             rafView.setVisibility(View.GONE);
             return;
         }
@@ -646,7 +646,7 @@ public class AccountDashboardFragment extends BaseFragment {
             pointsSummaryEsView.setVisibility(View.GONE);
             spendSummaryView.setVisibility(View.GONE);
             return;
-        } else if (CountryConfig.isSpain()) {
+        } else if (Region.isSpain()) {
             pointsSummaryView.setVisibility(View.GONE);
             pointsSummaryEsView.setVisibility(View.VISIBLE);
             pointsSummaryEsView.bindUser(user);
@@ -686,8 +686,8 @@ public class AccountDashboardFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         getUser3();
-                        getNavigationActivity().setNavigationTitle(androidx.room.c_2.h(3));
-                        getNavigationActivity().pushPrimaryFragment(ShopCategoryFragment.newInstance(androidx.room.c_2.i(3)));
+                        getNavigationActivity().setNavigationTitle(androidx.room.EnumHelpers.getSectionTitle(3));
+                        getNavigationActivity().pushPrimaryFragment(AuthenticatedWebViewFragment.newInstance(androidx.room.EnumHelpers.getHelpUrl(3)));
                     }
                 });
             } else {
@@ -710,7 +710,7 @@ public class AccountDashboardFragment extends BaseFragment {
         if (shopItems.size() < 1) { return; }
 
         BBXShopItem defaultItem = shopItems.get(0);
-        boolean isMens = SessionManager.getUser2().isActiveMenSubscriber() && !SessionManager.getUser2().isActiveWomenSubscriber();
+        boolean isMens = UserSession.getUser().isActiveMenSubscriber() && !UserSession.getUser().isActiveWomenSubscriber();
 
         if (shopItems.size() > 1) {
             final String targetVertical = isMens ? "men" : "women";
@@ -737,7 +737,7 @@ public class AccountDashboardFragment extends BaseFragment {
      * pushed.
      */
     public static void showVerticalProfile(AccountDashboardFragment dashboardFragment, String vertical) {
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         vertical  = vertical.equalsIgnoreCase("men") ? "men" : "women";
 
         boolean hasProfile = user != null;

@@ -5,7 +5,7 @@ import network.ApiError;
 import network.ApiCallback;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.user.BBXUser;
 
@@ -38,7 +38,7 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
         // When reloadOnSuccess is set, payment profiles reload only after the user refresh
         // finishes, whether it succeeds or fails.
         if (reloadOnSuccess)
-            SessionManager.getInstance(fragment.getContext()).refreshUser(new ApiCallback<BBXUser>() {
+            UserSession.getInstance(fragment.getContext()).refreshUser(new ApiCallback<BBXUser>() {
                 @Override
                 public void failure(ApiError error) {
                     // Unlike the outer failure path, these paths do not check for a null

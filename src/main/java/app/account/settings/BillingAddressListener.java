@@ -30,8 +30,8 @@ public class BillingAddressListener implements View.OnClickListener {
         AddressSelectionFragment addressSelection = new AddressSelectionFragment();
         addressSelection.selectedAddress = billingAddress;
         // The form is the listener, so it receives the address the user selects.
-        addressSelection.listener = form;
-        addressSelection.addressType = addressType;
+        addressSelection.paymentForm = form;
+        addressSelection.sheetType = addressType;
         activity.showFragment(addressSelection, "modal.address.selection");
     }
 }

@@ -15,7 +15,7 @@ public class CancelEditClickListener implements View.OnClickListener {
         // keyboard closes.
         settingsFragment.addNewCardButton.setVisibility(View.VISIBLE);
         settingsFragment.addCardForm.setVisibility(View.GONE);
-        settingsFragment.addCardForm.setExpanded(false);
+        settingsFragment.addCardForm.resetForm(false);
         settingsFragment.hideKeyboard();
     }
 }

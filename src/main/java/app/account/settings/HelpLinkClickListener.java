@@ -19,8 +19,8 @@ public class HelpLinkClickListener implements View.OnClickListener {
         fragment.getNavigationActivity()
             .showFragment(
                 AuthenticatedWebViewFragment.newInstance(
-                    androidx.room.c_2.i(4),
-                    androidx.room.c_2.h(4)),
+                    androidx.room.EnumHelpers.getHelpUrl(4),
+                    androidx.room.EnumHelpers.getSectionTitle(4)),
                 "modal.authenticated.webview");
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import animation.ThemeColors;
-import app.api.AnalyticsTracker;
 import app.api.CartManager;
 import app.api.FeedbackStatusHolder;
 import app.api.ListState;
@@ -243,7 +242,7 @@ public class OrderDetailFragment extends BaseFragment {
                         map.put("name", title == null ? "None" : title);
                         map.put("type", EventTracker.describeLoggingType(loggingType));
 
-                        AnalyticsTracker.trackEvent(R.string.localytics_event_order_tracked, "tracked", "order_history");
+                        app.api.EventTracker.trackEvent(R.string.localytics_event_order_tracked, "tracked", "order_history");
 
 
                         // Only an explicit false goes to the track-box modal with the number and
@@ -258,7 +257,7 @@ public class OrderDetailFragment extends BaseFragment {
                             fragment.trackingNumber = trackingNumber;
                             fragment.trackingLink = trackingLink;
 
-                            getNavigationActivity().showModal(fragment, "modal.track.box");
+                            getNavigationActivity().showFragment(fragment, "modal.track.box");
 
                         } else {
                             getNavigationActivity().openUrl(historyItem.getTrackingUrl());
@@ -367,7 +366,7 @@ public class OrderDetailFragment extends BaseFragment {
 
             // For UK and Spain the tax row is INVISIBLE rather than GONE, so it still takes up its
             // layout space.
-            if (CountryConfig.isUk() || CountryConfig.isSpain()) {
+            if (Region.isUk() || Region.isSpain()) {
                 rootView.findViewById(R.id.tax).setVisibility(View.INVISIBLE);
             } else {
                 setOptionalText(rootView.findViewById(R.id.tax), rootView.findViewById(R.id.tax_amount), FormatUtils.formatCurrencyFromString(currencyCode, receipt.getTax()));
@@ -675,7 +674,7 @@ public class OrderDetailFragment extends BaseFragment {
 
         // Pending shipment quantities are shown only in the US. Zero or negative values hide the
         // label.
-        if (qtyPendingShipment > 0 && CountryConfig.isUs()) {
+        if (qtyPendingShipment > 0 && Region.isUs()) {
             itemView.findViewById(R.id.qty_pending_shipment).setVisibility(View.VISIBLE);
             ((TextView) itemView.findViewById(R.id.qty_pending_shipment)).setText(String.format(getStringSafe(R.string.qty_pending_shipment_with_number).toUpperCase(), qtyPendingShipment));
         } else {
@@ -702,7 +701,7 @@ public class OrderDetailFragment extends BaseFragment {
                         @Override
                         public void success(Object object, Response response) {
                             AddProductDialog modal = AddProductDialog.newInstance((Product) object);
-                            OrderDetailFragment.this.getNavigationActivity().showModal(modal, "modal.add.to.cart");
+                            OrderDetailFragment.this.getNavigationActivity().showFragment(modal, "modal.add.to.cart");
                         }
 
                         @Override
@@ -782,6 +781,6 @@ public class OrderDetailFragment extends BaseFragment {
         ActionActivity modal = AddToListFragment.create(productId, productName, imageView.getDrawable(), false);
         // The pending action is handed the fragment, the icon and the product id.
         modal.pendingAction = new FavoriteImageUpdateRunnable(fragment, viewFavoriteButton, productId);
-        fragment.getNavigationActivity().showModal(modal, "modal.list.add");
+        fragment.getNavigationActivity().showFragment(modal, "modal.list.add");
     }
 }

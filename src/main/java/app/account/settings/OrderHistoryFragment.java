@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.OrderHistoryManager;
 import com.calvitec.calvitec.models.general.BBXCallback;
 import com.calvitec.calvitec.models.general.BBXPrice;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.helpers.ChallengeLauncher;
-import app.ui.BaseListFragment;
+import app.ui.BaseActivity;
 import animation.ThemeColors;
 import network.ApiError;
 import retrofit2.Response;
@@ -37,7 +37,7 @@ import retrofit2.Response;
  * The selected*Index fields hold positions in the option list; selectedYear and selectedType are
  * the values actually used to filter.
  */
-public class OrderHistoryFragment extends BaseListFragment {
+public class OrderHistoryFragment extends BaseActivity {
     public static final int defaultFilterIndex = 0;
 
     public BBXTextView noResultsNotice;
@@ -79,7 +79,7 @@ public class OrderHistoryFragment extends BaseListFragment {
         BBXCallback callback = new BBXCallback<Object>() {
             @Override
             public void failure(ApiError error) {
-                getNavigationActivity().hideModal("modal.screen.loading");
+                getNavigationActivity().showModal("modal.screen.loading");
                 ChallengeLauncher.showErrorModalResources(getMainActivity(),
                         R.string.general_error_title, R.string.load_error_body, null);
                 setupFilterOptions();
@@ -87,7 +87,7 @@ public class OrderHistoryFragment extends BaseListFragment {
 
             @Override
             public void success(Object obj, Response response) {
-                if (getNavigationActivity() != null) getNavigationActivity().hideModal("modal.screen.loading");
+                if (getNavigationActivity() != null) getNavigationActivity().showModal("modal.screen.loading");
 
                 try {
                     orderHistoryItems = OrderHistoryManager.filterHistory(new OrderHistoryManager.OrderFilterType[]{
@@ -165,7 +165,7 @@ public class OrderHistoryFragment extends BaseListFragment {
         navigationActivity.pushPrimaryFragment(orderDetailsFragment); // push details fragment
         // The numbered title is used only when an increment id exists and the country is not
         // Spain; otherwise the plain title is shown.
-        if (item.getOrder() != null && item.getOrder().getOrderIncrementId() != null && !CountryConfig.isSpain()) {
+        if (item.getOrder() != null && item.getOrder().getOrderIncrementId() != null && !Region.isSpain()) {
             getNavigationActivity().setTitle(String.format(getStringSafe(R.string.order_details_hash_number), String.valueOf(item.getOrder().getOrderIncrementId())).toUpperCase());
         } else {
             getNavigationActivity().setTitle(getStringSafe(R.string.order_details).toUpperCase());

@@ -9,6 +9,12 @@ import java.util.concurrent.Executor;
 
 import app.api.PaymentProfileManager;
 
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskExecutors;
+
 /**
  * Click handler for the add-card submit button. Depending on the form state, it either collapses
  * the form or starts a captcha-gated save.
@@ -47,26 +53,26 @@ public class PaymentSubmitListener implements View.OnClickListener {
                     // With no attached activity, no captcha is requested and no save happens.
                     if (fragment.getActivity() != null) {
                         // Verify the user with a captcha before saving the payment profile.
-                        com.google.android.gms.tasks.c_2<c8.d_2.a_2> captchaTask = new c8.e_2(fragment.getActivity())
-                            .b("YOUR_RECAPTCHA_SITE_KEY");
-                        g8.d_2 successListener = new g8.d_2() {
+                        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> captchaTask = SafetyNet.getClient(fragment.getActivity())
+                            .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
+                        OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse> successListener = new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
                             @Override
-                            public void onSuccess(Object response) {
-                                String userResponseToken = ((c8.d_2.a_2) response).h();
+                            public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
+                                String userResponseToken = response.getTokenResult();
                                 // An empty token skips the save entirely, and no message is shown.
                                 if (!userResponseToken.isEmpty()) {
                                     PaymentProfileManager.savePaymentProfile(fragment.addCardForm, null, AccountSettingsFragment.createPaymentCallback(fragment, null), userResponseToken);
                                 }
                             }
                         };
-                        com.google.android.gms.tasks.f_2<c8.d_2.a_2> captchaTaskImpl = (com.google.android.gms.tasks.f_2) captchaTask;
-                        Executor executor = g8.f_2.a;
+                        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> captchaTaskImpl = captchaTask;
+                        Executor executor = TaskExecutors.MAIN_THREAD;
                         // Success and failure listeners share one executor. The token is passed as
                         // the last argument to savePaymentProfile.
-                        captchaTaskImpl.f(executor, successListener);
-                        captchaTaskImpl.d(executor, new g8.c_2() {
+                        captchaTaskImpl.addOnSuccessListener(executor, successListener);
+                        captchaTaskImpl.addOnFailureListener(executor, new OnFailureListener() {
                             @Override
-                            public void c(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                             }
                         });

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
-import com.calvitec.calvitec.controllers.AnalyticsController;
+import com.calvitec.calvitec.controllers.EventTracker;
 
 public class PickImageClickListener implements View.OnClickListener {
     public final AccountSettingsFragment screen;
@@ -16,7 +16,7 @@ public class PickImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The same "account_settings" context string tags both the analytics event and the picker.
-        AnalyticsController.logPhotoUploadStarted("account_settings");
+        EventTracker.logPhotoUploadStarted("account_settings");
         NavigationActivity activity = screen.getNavigationActivity();
         final ProfileImagePickerFragment picker = new ProfileImagePickerFragment();
         picker.pickerContext = "account_settings";

@@ -22,14 +22,14 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 import java.io.InputStream;
 
 import app.api.ContactsPermission;
 import app.ui.BaseFragment;
-import t.b_2;
-import u.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks or captures a profile image. savedImage is the stored profile image (flag false) and
@@ -109,13 +109,13 @@ public class ProfileImagePickerFragment extends BaseFragment {
 
                 // Launch the Android camera once the camera permission is granted.
                 if (!ContactsPermission.contactsRequested)
-                    ContactsPermission.contactsRequested  =  a_2.a(SessionManager.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                    ContactsPermission.contactsRequested  =  ContextCompat.checkSelfPermission(UserSession.getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
                 if (!ContactsPermission.contactsRequested) {
 
                     // This click only requests permission with code 2. The camera is not launched
                     // on the same tap.
-                    b_2.b(getNavigationActivity(), new String[]{Manifest.permission.CAMERA}, 2);
+                    ActivityCompat.requestPermissions(getNavigationActivity(), new String[]{Manifest.permission.CAMERA}, 2);
 
                 } else {
 

@@ -12,7 +12,7 @@ import network.ApiCallback;
 import network.ApiError;
 import retrofit2.Response;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 public class RewardNotificationToggleListener implements View.OnClickListener
 {
@@ -45,7 +45,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
             {
                 // The loading modal is hidden and an error shown; the session user and toggle are
                 // left as they were.
-                settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
+                settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
                 settingsFragment.showMessage(R.string.general_error_title, R.string.load_error_body);
             }
 
@@ -53,7 +53,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
             public void success(Object obj, Response response)
             {
                 // update user object with new values
-                BBXUser user = SessionManager.getUser2();
+                BBXUser user = UserSession.getUser();
                 if (user != null)
                 {
                     // The session user is updated only on success, keeping it in step with the
@@ -65,7 +65,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
                 if (rewardToggle != null)
                     rewardToggle.setOn(enabled);
 
-                settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
+                settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 
 import java.util.HashMap;
@@ -26,14 +26,14 @@ public class SavePasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final HashMap<String, Object> formChanges = screen
+        final HashMap<String, String> formChanges = screen
                 .detailsForm.getFormChanges();
 
         // A non-empty change map must be confirmed with the current password before saving. An
         // empty map only leaves edit mode, and a null map does nothing.
         if (formChanges != null && formChanges.size() > 0) {
             final PasswordConfirmationFragment dialog = new PasswordConfirmationFragment();
-            dialog.confirmListener = new View.OnClickListener() {
+            dialog.cancelListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // If there is no password field, current_password is sent as null.
@@ -57,7 +57,7 @@ public class SavePasswordClickListener implements View.OnClickListener {
 
                         @Override
                         public void success(Object o1, retrofit2.Response o_) {
-                            BBXUser user = SessionManager.getUser2();
+                            BBXUser user = UserSession.getUser();
 
                             // Only fields that are non-null in the change map are copied onto the
                             // session user, so it reflects the saved values without a reload.
@@ -98,7 +98,7 @@ public class SavePasswordClickListener implements View.OnClickListener {
                             screen.getNavigationActivity().dismissModal("modal.screen.loading");
                             // Edit mode is left only on success. On failure the form stays open
                             // with its edits.
-                            screen.detailsForm.toggleEditMode();
+                            screen.detailsForm.toggleEditForm();
                             screen.hideKeyboard();
                         }
                     });
@@ -114,7 +114,7 @@ public class SavePasswordClickListener implements View.OnClickListener {
             screen.getNavigationActivity().showFragment(dialog,
                     "modal.password.confirmation");
         } else if (formChanges != null) {
-            screen.detailsForm.toggleEditMode();
+            screen.detailsForm.toggleEditForm();
         }
     }
 }

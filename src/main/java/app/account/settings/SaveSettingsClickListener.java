@@ -12,7 +12,7 @@ import network.ApiCallback;
 import network.ApiError;
 import retrofit2.Response;
 import com.calvitec.calvitec.controllers.ApiFactory;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 
 /**
  * Saves the profile sharing form and sends only the fields that differ from the session user. With
@@ -31,7 +31,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
         SettingsProfileSharingForm form = settingsFragment.profileSharingForm;
         // Final so the success callback can read back exactly what was sent.
         final HashMap<String,Object> updates = new HashMap<>();
-        BBXUser currentUser = SessionManager.getUser2();
+        BBXUser currentUser = UserSession.getUser();
         // With no session user nothing is collected, so the click only collapses and refreshes the
         // form.
         if (currentUser != null) {
@@ -45,7 +45,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
             }
             // Sharing counts as enabled only while the checkmark is VISIBLE; INVISIBLE and GONE
             // both mean off.
-            if (form.sharingOptionRow.findViewById(R.id.checkmark_image_view).getVisibility() != View.VISIBLE) {
+            if (form.sharingToggle.findViewById(R.id.checkmark_image_view).getVisibility() != View.VISIBLE) {
                 sharingEnabled = false;
             }
             if (sharingEnabled != currentUser.getSharingEnabled()) {
@@ -62,20 +62,20 @@ public class SaveSettingsClickListener implements View.OnClickListener {
                 public void failure(ApiError error) {
                     // On failure the form stays open with the edits in place and the session user
                     // is untouched.
-                    settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
+                    settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
                     settingsFragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                 }
 
                 @Override
                 public void success(Object o, Response response) {
                     // update user object with new values
-                    BBXUser user = SessionManager.getUser2();
+                    BBXUser user = UserSession.getUser();
                     if (user != null) {
                         // Only the keys that were actually sent are copied onto the session user.
                         if (updates.get("nickname") != null) user.setNickname((String)updates.get("nickname"));
                         if (updates.get("share_profile_data") != null) user.setSharingEnabled((Boolean)updates.get("share_profile_data"));
                     }
-                    settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
+                    settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
                     settingsFragment.profileSharingForm.toggleExpanded();
                     settingsFragment.profileSharingForm.refreshFromUser();
                 }

@@ -12,7 +12,7 @@ public class ScrollToButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.detailsForm.toggleEditMode();
+        screen.detailsForm.toggleEditForm();
 
         // Waits 550 ms after toggling edit mode, then scrolls to the form's position: the
         // section's Y plus the form's Y within it.

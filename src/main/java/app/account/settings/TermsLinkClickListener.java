@@ -19,8 +19,8 @@ public class TermsLinkClickListener implements View.OnClickListener {
         fragment.getNavigationActivity()
             .showFragment(
                 AuthenticatedWebViewFragment.newInstance(
-                    androidx.room.c_2.i(5),
-                    androidx.room.c_2.h(5)),
+                    androidx.room.EnumHelpers.getHelpUrl(5),
+                    androidx.room.EnumHelpers.getSectionTitle(5)),
                 "modal.authenticated.webview");
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 
-import cells.TitleImageSetter;
+import app.ui.interfaces.TitleImageSetter;
 
 /**
  * Title cell with a right-hand image. Values set before attach are cached and pushed to the views

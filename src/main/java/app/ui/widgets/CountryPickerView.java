@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.CountryConfig.Country;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.Region.Country;
 import com.calvitec.calvitec.models.general.ObjCallback;
 
 /**
@@ -41,24 +41,24 @@ public class CountryPickerView extends RelativeLayout {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		// Background, cancel button and cancel helper all report CountryConfig.COUNTRY, so
+		// Background, cancel button and cancel helper all report Region.country, so
 		// dismissing returns the country already configured.
 		findViewById(R.id.background_view).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				notifySelection(CountryPickerView.this, CountryConfig.COUNTRY);
+				notifySelection(CountryPickerView.this, Region.country);
 			}
 		});
 		findViewById(com.facebook.R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				notifySelection(CountryPickerView.this, CountryConfig.COUNTRY);
+				notifySelection(CountryPickerView.this, Region.country);
 			}
 		});
 		findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				notifySelection(CountryPickerView.this, CountryConfig.COUNTRY);
+				notifySelection(CountryPickerView.this, Region.country);
 			}
 		});
 

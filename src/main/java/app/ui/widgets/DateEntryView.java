@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import app.helpers.StringUtils;
 
@@ -41,7 +41,7 @@ public class DateEntryView extends LinearLayout {
 	 */
 	public final void installListeners() {
 		if(firstField == null || secondField == null || yearField == null) return;
-		if(CountryConfig.isUs()) {
+		if(Region.isUs()) {
 			secondWatcher = new DateTextWatcher(this, secondField, firstField);
 			firstWatcher = new DateTextWatcher(this, firstField, yearField);
 			secondField.addTextChangedListener(secondWatcher);
@@ -124,7 +124,7 @@ public class DateEntryView extends LinearLayout {
 	 */
 	public void focusAndShowKeyboard(Activity activity) {
 		if(isValid()) return;
-		if(CountryConfig.isUs()) {
+		if(Region.isUs()) {
 			if(secondField != null) secondField.requestFocus();
 			secondField.setSelection(secondField.getText().toString().length());
 			InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -174,7 +174,7 @@ public class DateEntryView extends LinearLayout {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		yearField = (EditText) findViewById(R.id.year);
-		if (CountryConfig.isUs()) {
+		if (Region.isUs()) {
 			firstField = (EditText) findViewById(R.id.day);
 			secondField = (EditText) findViewById(R.id.month);
 		} else {

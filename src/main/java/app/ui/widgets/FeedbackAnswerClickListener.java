@@ -25,6 +25,6 @@ public class FeedbackAnswerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		BBXProductFeedbackAnswer answer = question.getAnswers().get(answerIndex);
-		listView.hostingFragment.onFeedbackAnswerSelected(answer, question);
+		listView.hostingFragment.onAnswerSelected(answer, question);
 	}
 }

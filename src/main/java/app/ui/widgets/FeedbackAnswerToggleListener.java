@@ -35,13 +35,13 @@ public class FeedbackAnswerToggleListener implements View.OnClickListener {
 		// The state is flipped first so the branch below reads the new value.
 		layout.setSelected(!layout.isSelected());
 		if(layout.isSelected()) {
-			imageView.setImageResource(FeedbackQuestionListView.checkAssetOf(listView));
+			imageView.setImageResource(listView.getCheckAsset());
 			AnimationHelper.pulse(imageView, 1.0f, 1.1f, 1.0f, 1.1f, 400, null);
 		}
 		else {
 			imageView.setImageResource(2131230881);
 		}
 		BBXProductFeedbackAnswer answer = question.getAnswers().get(answerIndex);
-		listView.hostingFragment.onFeedbackAnswerSelected(answer, question);
+		listView.hostingFragment.onAnswerSelected(answer, question);
 	}
 }

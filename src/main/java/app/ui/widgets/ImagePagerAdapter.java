@@ -9,13 +9,13 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.ImageUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * One page per URL. imageUrls must be non-null because its length is read here; an empty array
  * gives zero pages.
  */
-public class ImagePagerAdapter extends PagerAdapterBase {
+public class ImagePagerAdapter extends PagerAdapter {
 
 	public String[] imageUrls;
 	public LayoutInflater inflater;
@@ -55,6 +55,22 @@ public class ImagePagerAdapter extends PagerAdapterBase {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
+	}
+
+	/**
+	 * Called after imageUrls is replaced: pages that already have a view load their new URL, the
+	 * view cache takes the new length and the pager is told the count may have changed.
+	 */
+	public void refreshImages() {
+		SimpleDraweeView[] views = new SimpleDraweeView[imageUrls.length];
+		for (int i = 0; i < views.length && i < imageViews.length; i++) {
+			views[i] = imageViews[i];
+			if (views[i] != null) {
+				ImageUtils.loadImageUrl(imageUrls[i], views[i], -1);
+			}
+		}
+		imageViews = views;
+		notifyDataSetChanged();
 	}
 
 }

@@ -27,8 +27,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.concurrent.Executor;
 
-import app.compat.ExecutorHelper;
-import app.executors.MainThreadExecutor;
+import androidx.core.content.ContextCompat;
 import app.helpers.ChallengeLauncher;
 import app.ui.interfaces.NotificationHandler;
 import com.calvitec.calvitec.controllers.FormatUtils;
@@ -58,7 +57,7 @@ public class MenuItemView extends LinearLayout implements NotificationHandler {
     }
 
     @Override
-    public void updateNotificationBadge() {
+    public void onChanged() {
         // The badge is shown only for a notification that exists and is unseen. The background
         // colour depends on whether the notification's vertical id is a men code.
         if (notification == null || notification.isSeen() || notificationView == null) {
@@ -112,7 +111,7 @@ public class MenuItemView extends LinearLayout implements NotificationHandler {
 
         notificationView = (BBXTextView) findViewById(R.id.side_menu_item_notification);
         // This applies any notification given by setNotification before the badge view existed.
-        updateNotificationBadge();
+        onChanged();
     }
 
     public void setIsActive(boolean isActive) {
@@ -189,15 +188,8 @@ public class MenuItemView extends LinearLayout implements NotificationHandler {
         };
 
         Context context = iconView.getContext();
-        Object lock = ExecutorHelper.lock;
-        Executor executor;
         // Deliver results on the main thread
-        if (Build.VERSION.SDK_INT >= 28) {
-            executor = ExecutorHelper.Api28.getMainExecutor(context);
-        } else {
-            Handler handler = new Handler(context.getMainLooper());
-            executor = new MainThreadExecutor(handler);
-        }
+        Executor executor = ContextCompat.getMainExecutor(context);
         dataSource.subscribe(dataSubscriber, executor);
     }
 }

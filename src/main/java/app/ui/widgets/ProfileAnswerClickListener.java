@@ -23,7 +23,7 @@ public class ProfileAnswerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		listView.hostingFragment.onProfileAnswerSelected(question.getAnswer(answerIndex), question);
+		listView.hostingFragment.selectAnswer(question.getAnswer(answerIndex), question);
 		for(int j = 0; j < listView.getChildCount(); j++) {
 			listView.getChildAt(j).setSelected(false); 
 		}

@@ -33,15 +33,15 @@ public class ProfileAnswerToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		layout.setSelected(!layout.isSelected());
 		if(layout.isSelected()) {
-			// The selected icon depends on hostingFragment.gender, which must be non-null or
+			// The selected icon depends on hostingFragment.verticalCode, which must be non-null or
 			// equals throws NullPointerException.
-			int res = listView.hostingFragment.gender.equals("women") ? 2131230882 : 2131230883;
+			int res = listView.hostingFragment.verticalCode.equals("women") ? 2131230882 : 2131230883;
 			imageView.setImageDrawable(listView.getResources().getDrawable(res));
 			AnimationHelper.pulse(imageView, 1.0f, 1.1f, 1.0f, 1.1f, 400, null);
 		}
 		else {
 			imageView.setImageDrawable(listView.getResources().getDrawable(2131230881));
 		}
-		listView.hostingFragment.onProfileAnswerSelected(question.getAnswer(answerIndex), question);
+		listView.hostingFragment.selectAnswer(question.getAnswer(answerIndex), question);
 	}
 }

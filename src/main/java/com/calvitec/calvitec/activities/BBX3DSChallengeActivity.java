@@ -2,7 +2,6 @@ package com.calvitec.calvitec.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -35,9 +34,9 @@ public class BBX3DSChallengeActivity extends MaintenanceActivity {
         threeDsWebViewFragment.postData = postData;
 
         FragmentManager fragMan = this.getSupportFragmentManager();
-        FragmentTransaction fragTrans = new BackStackRecord(fragMan);
-        fragTrans.b(R.id.container, threeDsWebViewFragment);
-        fragTrans.e();
+        FragmentTransaction fragTrans = fragMan.beginTransaction();
+        fragTrans.add(R.id.container, threeDsWebViewFragment);
+        fragTrans.commitAllowingStateLoss();
     }
 
 }

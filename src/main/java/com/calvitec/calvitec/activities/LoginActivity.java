@@ -13,22 +13,21 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BBXApplication;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.views.PageControl;
 
-import fragments.BackHandlingFragment;
-import fragments.ModalListenerFragment;
+import app.listeners.BackHandlingFragment;
+import app.listeners.ModalListenerFragment;
 
 import app.ui.widgets.FragmentContainerView;
 
@@ -41,6 +40,7 @@ import java.util.Map;
 import app.maintenance.DispatchRunnable;
 import app.maintenance.MaintenanceActivity;
 
+import auth.OnboardingSlideFragment;
 import auth.SignInFragment;
 import auth.SignUpFragment;
 import auth.SignedOutFragment;
@@ -125,9 +125,9 @@ public class LoginActivity extends MaintenanceActivity {
         this.viewsByTag.put(tag, containerView);
         this.fragmentsByTag.put(tag, fragment);
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.b(flag, fragment);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(flag, fragment);
+        transaction.commit();
         // Raises the new container above the existing children, so it draws over earlier modals.
         containerView.bringToFront();
         rootLayout.forceLayout();
@@ -192,10 +192,10 @@ public class LoginActivity extends MaintenanceActivity {
         Fragment afragment = fragmentsByTag.get(tag);
         if (null != afragment) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.i(afragment);
-            ft.f = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
-            ft.f();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(afragment);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            ft.commit();
             fragmentsByTag.remove(tag);
         }
     }
@@ -270,7 +270,7 @@ public class LoginActivity extends MaintenanceActivity {
         boolean launched = this.getSharedPreferences("bbx_launch",
                 Context.MODE_PRIVATE).getBoolean("launched", false);
         //show onboarding if we've never been launched and arent supposed to show login/sign up.
-        onboardingShown = !SessionManager.hasSignedInOnDevice()
+        onboardingShown = !UserSession.hasSignedInOnDevice()
                 && !openLogin && !openSignUp && !launched;
 
         String action = intent.getAction();
@@ -295,8 +295,8 @@ public class LoginActivity extends MaintenanceActivity {
         if (uri != null){
             // Both values are cached only when a link was found. Otherwise any earlier cached link
             // stays in place.
-            SessionManager.getInstance(this.getApplicationContext()).cachedString = action;
-            SessionManager.getInstance(this.getApplicationContext()).redirectUri = uri;
+            UserSession.getInstance(this.getApplicationContext()).cachedString = action;
+            UserSession.getInstance(this.getApplicationContext()).redirectUri = uri;
         }
 
         //set the content, and setup the onboarding screen elements based on whether we're showing onboarding or login
@@ -396,7 +396,7 @@ public class LoginActivity extends MaintenanceActivity {
                 public void c(int state) {
                 }
             });
-            // The adapter's c() returns 7, so page indices run 0 to 6, matching the page 6 check
+            // The adapter's getCount() returns 7, so page indices run 0 to 6, matching the page 6 check
             // above.
             this.pager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager()));
             this.pageControl = this.findViewById(R.id.page_control);
@@ -407,14 +407,14 @@ public class LoginActivity extends MaintenanceActivity {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment signedOutFragment = fragmentManager
-                    .H(R.id.signed_out_fragment_container);
+                    .findFragmentById(R.id.signed_out_fragment_container);
             // A new SignedOutFragment is created only when the lookup by container id returns
             // null.
             if (null == signedOutFragment) {
                 signedOutFragment = new SignedOutFragment();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.b(R.id.signed_out_fragment_container, signedOutFragment);
-                transaction.f();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.signed_out_fragment_container, signedOutFragment);
+                transaction.commit();
             }
         }
         // The maps must exist before the showLogin, showSignUp and sunset calls below, which add
@@ -462,14 +462,30 @@ public class LoginActivity extends MaintenanceActivity {
         ((BBXApplication) getApplication()).trackActivityStart(this);
     }
 
-    public class OnboardingPagerAdapter extends h0_2 {
+    public class OnboardingPagerAdapter extends FragmentPagerAdapter {
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 7;
+        }
+
+        /**
+         * Pages 0 to 5 show the six backgrounds in order; the last page holds the sign in and sign
+         * up buttons.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            OnboardingSlideFragment slide = new OnboardingSlideFragment();
+            slide.slideNumber = pageTypeForIndex(position);
+            BitmapDrawable[] backgrounds = {firstBackground, secondBackground, thirdBackground,
+                    fourthBackground, fifthBackground, sixthBackground};
+            if (position >= 0 && position < backgrounds.length) {
+                slide.slideImage = backgrounds[position];
+            }
+            return slide;
         }
 
         public int pageTypeForIndex(int index) {

@@ -21,10 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.ApiFactory;
@@ -32,7 +31,7 @@ import com.calvitec.calvitec.controllers.BBXApplication;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.RemoteConfigKeys;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import com.calvitec.calvitec.models.cart.BBXCartItem;
@@ -77,12 +76,12 @@ import app.api.NotificationManager;
 import app.api.RemoteConfigAlarmScheduler;
 
 import app.modal.AuthSuggestDialog;
-import modals.AuthenticatedWebViewFragment;
+import app.modal.AuthenticatedWebViewFragment;
 import app.modal.BoxCartFragment;
 import app.modal.LoadingFragment;
 
-import navigation.ModalListenerFragment;
-import navigation.ScreenTitleProvider;
+import app.listeners.ModalListenerFragment;
+import app.listeners.ScreenTitleProvider;
 
 import org.json.JSONObject;
 
@@ -96,7 +95,6 @@ import search.SearchTermListener;
 
 import app.sunset.SunsetFragment;
 
-import webview.WebPageFragment;
 import app.shop.WebViewFragment;
 
 /**
@@ -162,6 +160,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    */
   public int webViewCount = 0;
   public boolean isSessionLoading = false;
+  /** Set while a sunset modal is shown; back is blocked meanwhile. */
+  public boolean isHandlingSunset = false;
   /**
    * Pushes into the cart container since checkout began. Reaching 0 on back closes checkout.
    */
@@ -184,8 +184,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    * link.
    */
   public boolean isSessionReady() {
-    return SessionManager.getInstance(getApplicationContext()).hasSession()
-        && !SessionManager.getInstance(this).isSessionStale();
+    return UserSession.getInstance(getApplicationContext()).hasSession()
+        && !UserSession.getInstance(this).isSessionExpired();
   }
 
   public boolean isInSearchMode() {
@@ -206,7 +206,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             modalViews.containsKey("modal.product.options")) {
           showModal("modal.product.options");
         } else if (modalViews.containsKey("modal.webview") && webViewCount > 1) {
-          getSupportFragmentManager().W();
+          getSupportFragmentManager().popBackStackImmediate();
           webViewCount--;
         } else if (modalViews.containsKey("modal.screen.loading")) {
           // Dismisses the loading modal, then processes back again for what lies beneath it.
@@ -256,20 +256,20 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             closeSearch();
             popBackStackSafely();
           } else {
-            mainContainer.toggleMenu();
+            mainContainer.toggleMenuDrawer();
           }
         } else if (displayState == MainContainer.DrawerState.CART_OPEN) {
           // Stops any in-flight checkout request before leaving the current checkout step.
-          ApiFactory.cancel("checkout.request");
+          ApiFactory.cancelCallbacksByTag("checkout.request");
           // A loading checkout fragment without checkout mode ends the flow and closes the cart
           // drawer in one step.
           if (checkoutFragment != null && !isCheckoutOpen()) {
             closeCheckoutFlow();
-            mainContainer.toggleCart();
+            mainContainer.toggleCartDrawer();
             return;
           }
           if (checkoutFragments == null) {
-            mainContainer.toggleCart();
+            mainContainer.toggleCartDrawer();
           } else if (!checkoutFragments.isEmpty()) {
             // A loading fragment on top of checkout is never stepped back through; the flow is
             // closed and back is run again.
@@ -282,7 +282,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             // Decrements before comparing. For example, a count of 1 becomes 0 and closes checkout
             // instead of popping.
             if (--checkoutStackCount > 0) {
-              getSupportFragmentManager().W();
+              getSupportFragmentManager().popBackStackImmediate();
               // Re-seeds the list with the cart root so checkout mode, which depends on a non-null
               // list, still has an entry.
               if (checkoutFragments.isEmpty()) {
@@ -296,7 +296,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           if (searchFragment != null) {
             // At the first screen pushed from search, back reopens the menu instead of popping.
             if (primaryStackDepth == searchStackDepth + 1) {
-              mainContainer.toggleMenu();
+              mainContainer.toggleMenuDrawer();
             } else {
               popPrimaryFragment();
             }
@@ -352,17 +352,17 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     if (primaryStackDepth == searchStackDepth) {
       searchStackDepth = -1;
     } else if (primaryStackDepth == searchStackDepth + 1) {
-      mainContainer.setDrawerLayer(0, mainContainer.leftDrawer);
+      mainContainer.setDrawerLockMode(0, mainContainer.leftDrawer);
     }
     popBackStackSafely();
   }
 
   public void showFullScreenLoading(String helpText) {
-    showFragment(LoadingFragment.newInstance(helpText), "modal.full.screen.loading");
+    showFragment(LoadingFragment.create(helpText), "modal.full.screen.loading");
   }
 
   public void showScreenLoading(String helpText) {
-    showFragment(LoadingFragment.newInstance(helpText), "modal.screen.loading");
+    showFragment(LoadingFragment.create(helpText), "modal.screen.loading");
   }
 
   /**
@@ -385,7 +385,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       if (searchStackDepth == -1) {
         searchStackDepth = primaryStackDepth;
       } else {
-        mainContainer.setDrawerLayer(1, mainContainer.leftDrawer);
+        mainContainer.setDrawerLockMode(1, mainContainer.leftDrawer);
       }
     }
     primaryStackDepth++;
@@ -393,7 +393,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   }
 
   public void showPrimaryScreen(String helpText) {
-    replaceFragment(LoadingFragment.newInstance(helpText), R.id.primaryFragmentContainer, false);
+    replaceFragment(LoadingFragment.create(helpText), R.id.primaryFragmentContainer, false);
   }
 
   public void pushPrimaryTitled(String path) {
@@ -409,9 +409,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     Fragment recreatedList = fragmentManager.findFragmentById(R.id.menu_fragment_container_scrollable);
     if (recreatedList != null) {
       try {
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.i(recreatedList);
-        ft.f();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(recreatedList);
+        ft.commit();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -440,10 +440,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
       if (topModal != null) {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(manager);
-        ft.i((Fragment) topModal);
-        ft.f = 8194;
-        ft.f();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.remove((Fragment) topModal);
+        ft.setTransition(8194);
+        ft.commit();
         ArrayList<Fragment> tagFragmentList = modalFragments.get(tag);
         if (tagFragmentList.size() > 0 && tagFragmentList.get(tagFragmentList.size() - 1) == topModal) {
           tagFragmentList.remove(tagFragmentList.size() - 1);
@@ -468,7 +468,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    */
   public void popSearchFragment() {
     try {
-      getSupportFragmentManager().W();
+      getSupportFragmentManager().popBackStackImmediate();
     } catch (IllegalStateException e) {
       ErrorReporter.getInstance().report(e);
     }
@@ -480,8 +480,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    * stack and adds no entry, so back from this root falls through to the system.
    */
   public void resetToRoot(Fragment fragment) {
-    ApiFactory.cancelAll();
-    ChallengeLauncher.cachedSelection = null;
+    ApiFactory.cancelAllCallbacks();
+    ChallengeLauncher.cachedGender = null;
     navTitles.clear();
     primaryStackDepth = 1;
     replaceFragment(fragment, R.id.primaryFragmentContainer, true);
@@ -522,10 +522,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       if (action != null && action.equals(getResources().getString(R.string.action_link_view))) {
 
         // Try launching without a selected box or tab.
-        if (deepLink != null && !DeepLinkRouter.matchesPath(deepLink, "view/ship_with_box/featured")) {
-          startingFragment = (Fragment) DeepLinkRouter.resolve(deepLink, false).x;
+        if (deepLink != null && !DeepLinkRouter.matchesDeepLink(deepLink, "view/ship_with_box/featured")) {
+          startingFragment = (Fragment) DeepLinkRouter.resolveDeepLink(deepLink, false).x;
           if (startingFragment != null) {
-            final String modalTag = DeepLinkRouter.getModalTag(startingFragment);
+            final String modalTag = DeepLinkRouter.getFragmentTitle(startingFragment);
             // Modal links are shown as a modal 300 ms later, over the default Discover root.
             if (modalTag != null) {
               final Fragment linkFragment = startingFragment;
@@ -540,7 +540,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
               deepLink = null;
               action = null;
               startingFragment = null;
-            } else if (startingFragment instanceof WebPageFragment ||
+            } else if (startingFragment instanceof app.shop.AuthenticatedWebViewFragment ||
                 startingFragment instanceof WebViewFragment) {
               startingFragment = null;
             }
@@ -549,7 +549,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
         if (startingFragment != null) {
           // Resolves the link a second time to get its title.
-          initialTitle = (String) DeepLinkRouter.resolve(deepLink.toString(), false).y;
+          initialTitle = (String) DeepLinkRouter.resolveDeepLink(deepLink.toString(), false).y;
           // Clear out the URI so we don't continually inject the fragment on every start.
           action = null;
           deepLink = null;
@@ -594,9 +594,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         if (primaryStackDepth > 1) {
           onBackPressed();
         } else if (getDisplayState() == MainContainer.DrawerState.CART_OPEN) {
-          mainContainer.toggleCart();
+          mainContainer.toggleCartDrawer();
         } else {
-          mainContainer.toggleMenu();
+          mainContainer.toggleMenuDrawer();
         }
       }
     });
@@ -639,9 +639,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           return;
         }
         if (getDisplayState() == MainContainer.DrawerState.MENU_OPEN) {
-          mainContainer.toggleMenu();
+          mainContainer.toggleMenuDrawer();
         } else {
-          mainContainer.toggleCart();
+          mainContainer.toggleCartDrawer();
         }
       }
     });
@@ -652,7 +652,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     // Posted so the badge update runs after the view is attached.
     cartCountText.post(new Runnable() {
       @Override public void run() {
-        BBXCart bbxCart = CartManager.getCurrentCart();
+        BBXCart bbxCart = CartManager.getCart();
         if (bbxCart != null) {
           updateCartBadge(bbxCart);
         }
@@ -666,10 +666,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       public void onClick(View v) {
         // Taps do nothing while the box cart section is hidden.
         if (boxCartSection.getVisibility() == View.VISIBLE) {
-          EventTracker.trackBoxCartViewed();
+          EventTracker.logBoxCartViewed();
           BoxCartFragment boxCartFragment = new BoxCartFragment();
           boxCartFragment.boxId = BoxFactorController.getCurrentBoxId();
-          boxCartFragment.isTealBox = ChallengeLauncher.isTeal(boxCartFragment.boxId);
+          boxCartFragment.isTealBox = ChallengeLauncher.isMenCode(boxCartFragment.boxId);
           showFragment(boxCartFragment, "modal.box.cart");
         }
       }
@@ -684,10 +684,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     // Keep a ship-with-box link for later, route any other link right away.
     if (action != null && action.equals(getResources().getString(R.string.action_link_view)) &&
         deepLink != null) {
-      if (DeepLinkRouter.matchesPath(deepLink, "view/ship_with_box/featured")) {
-        SessionManager.getInstance(getApplicationContext()).pendingShipWithBoxPath = deepLink;
+      if (DeepLinkRouter.matchesDeepLink(deepLink, "view/ship_with_box/featured")) {
+        UserSession.getInstance(getApplicationContext()).pendingUrl = deepLink;
       } else {
-        DeepLinkRouter.routeDeepLink(this, deepLink, Boolean.FALSE, Boolean.FALSE);
+        DeepLinkRouter.navigateToDeepLink(this, deepLink, Boolean.FALSE, Boolean.FALSE);
       }
     }
 
@@ -716,17 +716,17 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       if (ordinal == 0) {
         Integer boxId = BoxFactorController.getCurrentBoxId();
         // The seen flag key ends with the box id, so each box gets its own initial flyout.
-        if (boxId == null || SessionManager.getContext()
-            .getSharedPreferences(SessionManager.getUserPrefsName(), Context.MODE_PRIVATE)
-            .getBoolean(i0_2.a("user.status.box.customization.flyout", ".add.ons.initial.")
+        if (boxId == null || UserSession.getContext()
+            .getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE)
+            .getBoolean(new StringBuilder("user.status.box.customization.flyout").append(".add.ons.initial.")
                 .append(String.valueOf(boxId)).toString(), false)) {
           return;
         }
       } else if (ordinal == 1) {
         Integer boxId = BoxFactorController.getCurrentBoxId();
-        if (boxId == null || SessionManager.getContext()
-            .getSharedPreferences(SessionManager.getUserPrefsName(), Context.MODE_PRIVATE)
-            .getBoolean(i0_2.a("user.status.box.customization.flyout", ".add.ons.added.")
+        if (boxId == null || UserSession.getContext()
+            .getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE)
+            .getBoolean(new StringBuilder("user.status.box.customization.flyout").append(".add.ons.added.")
                 .append(String.valueOf(boxId)).toString(), false)) {
           return;
         }
@@ -771,14 +771,14 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    * through RouterActivity; a failure leaves the user on this screen with the session cleared.
    */
   public void signOutUser() {
-    final SessionManager sessionManager = SessionManager.getInstance(getApplicationContext());
+    final UserSession sessionManager = UserSession.getInstance(getApplicationContext());
     ApiCallback<Object> signOutCallback = new ApiCallback<Object>() {
       @Override
       public void success(Object object, Response response) {
         Context applicationContext = getApplicationContext();
         // Drops the singleton so the next getInstance builds a fresh manager.
-        SessionManager.instance = null;
-        SessionManager.getInstance(applicationContext);
+        UserSession.instance = null;
+        UserSession.getInstance(applicationContext);
         Intent routerIntent = new Intent(getApplicationContext(), RouterActivity.class);
         routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -791,8 +791,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
       }
     };
-    ApiFactory.getService().signOut().enqueue(signOutCallback);
-    sessionManager.clear();
+    ApiFactory.createUserApi().signOut().enqueue(signOutCallback);
+    sessionManager.clearSession();
   }
 
   public void setCheckoutTitle(int textId) {
@@ -836,7 +836,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
       // Notifications are fetched only at the root.
       if (primaryStackDepth <= 1) {
-        NotificationManager.fetchLatestNotification(new ApiCallback<AppNotification>() {
+        NotificationManager.fetchNotification(new ApiCallback<AppNotification>() {
           @Override
           public void success(AppNotification appNotification, Response response) {
             // Depth is checked again because the user may have navigated during the request.
@@ -849,7 +849,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
               if (isNotificationDotVisible) {
                 notificationDot.setBackground(
-                    getResources().getDrawable(ChallengeLauncher.isTeal(appNotification.getVerticalId()) ?
+                    getResources().getDrawable(ChallengeLauncher.isMenCode(appNotification.getVerticalId()) ?
                         R.drawable.circle_teal_6_radius : R.drawable.circle_orange_creamsicle_6_radius));
               }
             }
@@ -860,7 +860,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             if (notificationDot != null) {
               notificationDot.setVisibility(View.GONE);
             }
-            ChallengeLauncher.showErrorDialog(NavigationActivity.this,
+            ChallengeLauncher.showErrorModalResources(NavigationActivity.this,
                 R.string.general_error_title, R.string.load_error_body, null);
           }
         });
@@ -894,7 +894,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       }
 
       cartCountText.setText(String.valueOf(total));
-      cartCountText.setBackgroundResource(ChallengeLauncher.isTealVertical(ChallengeLauncher.getCurrentVertical()) ?
+      cartCountText.setBackgroundResource(ChallengeLauncher.isCurrentMen() ?
           R.drawable.circle_teal_17_diameter : R.drawable.circle_orange_creamsicle_17_diameter);
     }
   }
@@ -909,19 +909,19 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       if (isReset) {
         try {
           FragmentManager fragmentManager = getSupportFragmentManager();
-          fragmentManager.Y(null, -1, 1);
+          fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
       FragmentManager fragmentManager = getSupportFragmentManager();
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
-      transaction.j(viewId, fragment);
-      transaction.f = 4097;
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(viewId, fragment);
+      transaction.setTransition(4097);
       if (!isReset) {
         transaction.addToBackStack(null);
       }
-      transaction.f();
+      transaction.commit();
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
@@ -932,10 +932,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     // Tries the initial flyout before the badge; showBoxCartFlyout has its own guards.
     showBoxCartFlyout(BoxCartFlyoutView.FlyoutType.INITIAL);
 
-    if (SessionManager.getCurrentUser() != null) {
+    if (UserSession.getUser() != null) {
       // When this check returns 5, the section stays hidden and a pending ship-with-box link is
       // left pending.
-      if (androidx.room.c_2.j() == 5) {
+      if (androidx.room.EnumHelpers.getAddOnState() == 5) {
         boxCartSection.setVisibility(View.GONE);
         return;
       }
@@ -946,7 +946,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           boxCartCountText.setVisibility(View.VISIBLE);
           boxCartCountText.setText(String.valueOf(totalAddedToBox));
           // show box color for count text
-          boxCartCountText.setBackgroundResource(ChallengeLauncher.isTeal(BoxFactorController.getCurrentBoxId()) ?
+          boxCartCountText.setBackgroundResource(ChallengeLauncher.isMenCode(BoxFactorController.getCurrentBoxId()) ?
               R.drawable.circle_teal_17_diameter : R.drawable.circle_orange_creamsicle_17_diameter);
           boxCartIcon.setImageDrawable(getResources().getDrawable(R.drawable.img_icon_boxcart_full));
         } else {
@@ -956,21 +956,21 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       }
 
       // Handle a pending ship-with-box deep link.
-      String path = SessionManager.getInstance(getApplicationContext()).pendingShipWithBoxPath;
+      String path = UserSession.getInstance(getApplicationContext()).pendingUrl;
       Integer currentBoxId = BoxFactorController.getCurrentBoxId();
 
       boolean shipWithBoxDeepLinkLaunching =
-          path != null && DeepLinkRouter.matchesPath(path, "view/ship_with_box/featured");
+          path != null && DeepLinkRouter.matchesDeepLink(path, "view/ship_with_box/featured");
 
       // The pending link is consumed only once a box id exists. It is cleared before the push so a
       // second call can't push twice.
       if (currentBoxId != null && shipWithBoxDeepLinkLaunching) {
         // clear the deep link after checking for it
-        SessionManager.getInstance(getApplicationContext()).pendingShipWithBoxPath = null;
+        UserSession.getInstance(getApplicationContext()).pendingUrl = null;
         pushPrimaryFragment(AddOnsFragment.newInstance(currentBoxId));
         // fire deep link tag
         String deepLink = "deeplink";
-        EventTracker.trackAddOnsViewed(currentBoxId, deepLink);
+        EventTracker.logAddOnGridViewed(currentBoxId, deepLink);
       }
     }
   }
@@ -1095,12 +1095,12 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     MainContainer.DrawerState displayState = mainContainer.displayState;
     if (displayState == MainContainer.DrawerState.CART_OPEN) {
       if (key == 1) {
-        mainContainer.toggleCart();
+        mainContainer.toggleCartDrawer();
       }
       return true;
     } else if (displayState == MainContainer.DrawerState.MENU_OPEN) {
       if (key == 1) {
-        mainContainer.toggleMenu();
+        mainContainer.toggleMenuDrawer();
       }
       return true;
     }
@@ -1114,9 +1114,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public final void commitFragment(FragmentManager fragmentManager, int viewId, Fragment fragment) {
     try {
       if (fragmentManager == null) { fragmentManager = getSupportFragmentManager(); }
-      BackStackRecord transaction = new BackStackRecord(fragmentManager);
-      transaction.doAddOp(viewId, fragment, null, 1);
-      transaction.f();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(viewId, fragment);
+      transaction.commit();
     } catch (IllegalStateException e) {
       e.printStackTrace();
     }
@@ -1130,9 +1130,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     Fragment menuFragment = fragmentManager.findFragmentById(R.id.menu_fragment_container_scrollable);
     if (menuFragment != null && isNavigatingBack) {
       try {
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.i(menuFragment);
-        ft.e();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(menuFragment);
+        ft.commitAllowingStateLoss();
         menuFragment = null;
       } catch (Exception e) {
         e.printStackTrace();
@@ -1179,16 +1179,16 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         launchUri = Uri.parse(deepLinkPath);
         launchAction = getResources().getString(R.string.action_link_view);
       }
-    } else if (SessionManager.getInstance(getApplicationContext()).pendingUri != null) {
-      launchUri = SessionManager.getInstance(getApplicationContext()).pendingUri;
-      launchAction = SessionManager.getInstance(getApplicationContext()).pendingAction;
-      SessionManager.getInstance(getApplicationContext()).pendingUri = null;
-      SessionManager.getInstance(getApplicationContext()).pendingAction = null;
+    } else if (UserSession.getInstance(getApplicationContext()).redirectUri != null) {
+      launchUri = UserSession.getInstance(getApplicationContext()).redirectUri;
+      launchAction = UserSession.getInstance(getApplicationContext()).cachedString;
+      UserSession.getInstance(getApplicationContext()).redirectUri = null;
+      UserSession.getInstance(getApplicationContext()).cachedString = null;
     }
 
     // Track the launch deep link.
     if (launchUri != null) {
-      EventTracker.getInstance().trackDeepLink(launchUri.toString());
+      EventTracker.getInstance().parseUtmParams(launchUri.toString());
     }
 
     // Render the UI.
@@ -1223,8 +1223,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     }
 
     // Load the session first unless it is ready.
-    if (!SessionManager.getInstance(getApplicationContext()).hasSession() ||
-        SessionManager.getInstance(this).isSessionStale()) {
+    if (!UserSession.getInstance(getApplicationContext()).hasSession() ||
+        UserSession.getInstance(this).isSessionExpired()) {
       loadSession(Boolean.FALSE);
     } else {
       handleDeepLink(launchUri != null ? launchUri.toString() : null, launchAction);
@@ -1249,12 +1249,12 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     }
 
     // Check if banner is rejected by user
-    SharedPreferences sharedPreferences = getSharedPreferences(SessionManager.getPreferencesFile(8), MODE_PRIVATE);
+    SharedPreferences sharedPreferences = getSharedPreferences(UserSession.getSessionKey(8), MODE_PRIVATE);
     boolean isBannerRejectedByUser = sharedPreferences.getBoolean("shared_prefs_is_banner_accepted", false);
     // Check if bannerOn
     boolean isPriceIncreaseBannerOn = sharedPreferences.getBoolean("shared_prefs_price_increase_is_banner_on", false);
     String priceIncreaseText = sharedPreferences.getString("shared_prefs_price_increase_text", "");
-    BBXUser currentUser = SessionManager.getCurrentUser();
+    BBXUser currentUser = UserSession.getUser();
     boolean isActiveSubscriber = currentUser != null && currentUser.isActiveSubscriber();
     // The banner shows only if the stored flag is false, the banner is on, its text is non-empty
     // and the user is an active subscriber.
@@ -1310,9 +1310,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       CartManager.getInstance().activity = null;
     }
     BoxFactorController.detach(this);
-    ApiFactory.cancelAll();
-    EventTracker.trackEvent(R.string.localytics_event_visit_ended, "ended", "visit", new HashMap<>());
-    ((BBXApplication) getApplication()).activityPaused(this);
+    ApiFactory.cancelAllCallbacks();
+    EventTracker.logLocalyticsEvent(R.string.localytics_event_visit_ended, "ended", "visit", new HashMap<String, String>());
+    ((BBXApplication) getApplication()).trackActivityStop(this);
     isResumed = false;
     super.onPause();
     AppEventsLogger.deactivateApp(this);
@@ -1321,11 +1321,11 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   @Override
   public void onPostResume() {
     super.onPostResume();
-    ((BBXApplication) getApplication()).activityResumed(this);
+    ((BBXApplication) getApplication()).trackActivityStart(this);
     CartManager.getInstance().activity = this;
     BoxFactorController.attach(this);
     // A stale session reload from resume passes TRUE, so its callback won't route a deep link.
-    if (SessionManager.getInstance(this).isSessionStale()) {
+    if (UserSession.getInstance(this).isSessionExpired()) {
       loadSession(Boolean.TRUE);
     }
   }
@@ -1387,7 +1387,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
               handleDeepLink(pendingDeepLink, launchAction);
               // track the deep link
               EventTracker tracker = EventTracker.getInstance();
-              tracker.trackDeepLink(pendingDeepLink);
+              tracker.parseUtmParams(pendingDeepLink);
             }
           }
         }
@@ -1403,8 +1403,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     if (!isSessionLoading) {
       isSessionLoading = true;
       showFullScreenLoading(null);
-      SessionManager sm = SessionManager.getInstance(getApplicationContext());
-      sm.refreshSession(new ApiCallback<BBXSession>() {
+      UserSession sm = UserSession.getInstance(getApplicationContext());
+      sm.autoSignIn(new ApiCallback<BBXSession>() {
         @Override
         public void success(BBXSession result, Response response) {
           isSessionLoading = false;
@@ -1422,7 +1422,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           isSessionLoading = false;
           showModal("modal.full.screen.loading");
           // The first failed load records "launched" and, without the guest extra, parks the
-          // launch link in SessionManager and opens login. Later failures continue as a guest.
+          // launch link in UserSession and opens login. Later failures continue as a guest.
           SharedPreferences prefs = getSharedPreferences("bbx_launch", Context.MODE_PRIVATE);
           boolean restoredPreviousLaunch = prefs.getBoolean("launched", false);
           if (!restoredPreviousLaunch) {
@@ -1434,16 +1434,16 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
               handleDeepLink(pendingDeepLink, launchAction);
             }
           } else {
-            SessionManager.getInstance(getApplicationContext()).pendingAction = launchAction;
-            SessionManager.getInstance(getApplicationContext()).pendingUri = launchUri;
+            UserSession.getInstance(getApplicationContext()).cachedString = launchAction;
+            UserSession.getInstance(getApplicationContext()).redirectUri = launchUri;
             BBXApplication app = (BBXApplication) NavigationActivity.this.getApplication();
-            app.entryMode = 2;
+            app.sessionCount = 2;
             Intent routerIntent = new Intent(getApplicationContext(), LoginActivity.class);
             routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(routerIntent);
             finish();
-            ChallengeLauncher.showErrorDialog(NavigationActivity.this,
+            ChallengeLauncher.showErrorModalResources(NavigationActivity.this,
                 R.string.general_error_title, R.string.load_error_body, null);
           }
         }
@@ -1457,7 +1457,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    */
   public void showCheckout(String loadingMsg) {
     if (checkoutFragment == null) {
-      checkoutFragment = LoadingFragment.newInstance(loadingMsg);
+      checkoutFragment = LoadingFragment.create(loadingMsg);
       pushCartFragment(checkoutFragment);
     }
   }
@@ -1472,10 +1472,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     container.checkoutHeader = (CheckoutNavigationHeader) container.findViewById(R.id.checkout_navigation_view);
     container.checkoutHeader.setVisibility(View.GONE);
     container.checkoutHeader = null;
-    container.setDrawerLayer(0, container.cartDrawer);
+    container.setDrawerLockMode(0, container.rightDrawer);
     // Density is truncated to an int: 2.75 becomes 2, giving offsets of -130 and -50.
     int density = (int) container.getResources().getDisplayMetrics().density;
-    container.slideView(container.cartDrawer, -density * 65, -density * 25, true);
+    container.slideView(container.rightDrawer, -density * 65, -density * 25, true);
     Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
@@ -1495,7 +1495,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
   public void closeSearch() {
     MainContainer container = mainContainer;
-    container.setDrawerLayer(0, container.leftDrawer);
+    container.setDrawerLockMode(0, container.leftDrawer);
     int density = (int) container.getResources().getDisplayMetrics().density;
     // Same slide offsets as closeCheckout, truncated the same way.
     container.slideView(container.leftDrawer, -density * 65, -density * 25, false);
@@ -1517,7 +1517,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       }
     }
     try {
-      getSupportFragmentManager().W();
+      getSupportFragmentManager().popBackStackImmediate();
     } catch (IllegalStateException e) {
       ErrorReporter.getInstance().report(e);
     }
@@ -1578,6 +1578,98 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    */
   public boolean isCheckoutOpen() {
     return checkoutFragments != null;
+  }
+
+
+  /**
+   * The box choices changed: the box cart badge follows them.
+   */
+  @Override
+  public void refresh() {
+    updateBoxCartBadge();
+  }
+
+  /**
+   * True for a signed-in user whose account is loaded; false for a guest.
+   */
+  public boolean isSignedIn() {
+    return UserSession.getUser() != null;
+  }
+
+  /**
+   * Callers read true as "signed in" (the signed-in menu items and actions), false as "ask to sign
+   * in first".
+   */
+  public boolean needsSignIn() {
+    return isSignedIn();
+  }
+
+  // The title of the screen just pushed; each form adds it to the title stack like addNavTitle.
+  public void setScreenTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void setNavigationTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void setActionBarTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void setToolbarTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void setPrimaryTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void updateToolbarTitle(String title) {
+    addNavTitle(title);
+  }
+
+  public void setTitleText(String title) {
+    addNavTitle(title);
+  }
+
+  @Override
+  public void pushFragment(Fragment fragment) {
+    pushPrimaryFragment(fragment);
+  }
+
+  public void openUrl(String url) {
+    pushPrimaryTitled(url);
+  }
+
+  @Override
+  public void showLoading(String helpText) {
+    showScreenLoading(helpText);
+  }
+
+  public void hideLoading() {
+    showModal("modal.screen.loading");
+  }
+
+  public void dismissLoading() {
+    hideLoading();
+  }
+
+  public void navigateBack(boolean closeSession) {
+    handleBack(closeSession);
+  }
+
+  /**
+   * Opens the menu item registered under the key (e.g. "Boxes"), as a tap on it would.
+   */
+  public void navigateTo(String menuKey) {
+    Fragment menu = getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container_scrollable);
+    if (menuKey != null && menu instanceof MenuFragment && ((MenuFragment) menu).itemViewsByKey != null) {
+      View item = ((MenuFragment) menu).itemViewsByKey.get(menuKey);
+      if (item != null) {
+        item.performClick();
+      }
+    }
   }
 
 }

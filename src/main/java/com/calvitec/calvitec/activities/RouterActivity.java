@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXSession;
 
 import app.api.ConfigManager;
@@ -31,14 +31,14 @@ public class RouterActivity extends FragmentActivity {
      */
     public final void routeUser(final Bundle bundle) {
         // Without a live, unexpired session an automatic sign-in is tried before routing
-        boolean needsSignIn = (SessionManager.getInstance(getApplicationContext()).isAuthenticated() && !SessionManager.getInstance(this).isSessionExpired()) ^ true;
+        boolean needsSignIn = (UserSession.getInstance(getApplicationContext()).isAuthenticated() && !UserSession.getInstance(this).isSessionExpired()) ^ true;
         if (!needsSignIn) {
             startNavigation(bundle);
             // Finishing here keeps the router out of the back stack, so Back from navigation does
             // not return to it.
             finish();
         } else {
-            SessionManager.getInstance(getApplicationContext()).autoSignIn(new ApiCallback<BBXSession>() {
+            UserSession.getInstance(getApplicationContext()).autoSignIn(new ApiCallback<BBXSession>() {
                 @Override
                 public void failure(ApiError error) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -87,7 +87,7 @@ public class RouterActivity extends FragmentActivity {
         // Config load and remote config fetch both start on every creation, including recreation
         // after a configuration change.
         ConfigManager.loadConfig(this, new SunsetConfigCallback(this));
-        RemoteConfigAlarmScheduler.INSTANCE.remoteConfig.fetch().addListener(new MultiTaskCallback(this));
+        RemoteConfigAlarmScheduler.INSTANCE.remoteConfig.fetch().addOnCompleteListener(new MultiTaskCallback(this));
     }
 
     static {

@@ -8,23 +8,14 @@ import com.calvitec.calvitec.apis.ProductApi;
 import com.calvitec.calvitec.apis.ShopApi;
 import com.calvitec.calvitec.apis.UserApi;
 import com.calvitec.calvitec.models.general.BBXCallback;
-import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.LongSerializationPolicy;
+import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import converters.GsonConverter;
-
-import gsonadapters.AdapterFactory;
-
-import gsoninternal.FieldExcluder;
-
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +27,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Every create*Api call builds a new OkHttp client, Gson and Retrofit. The class also keeps the
@@ -82,7 +74,7 @@ public class ApiFactory {
      */
     public static Retrofit createRetrofit() {
         HttpLoggingInterceptor log = new HttpLoggingInterceptor();
-        log.level = HttpLoggingInterceptor.Level.BODY;
+        log.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder httpClient  = ApiFactory.createHttpClientBuilder();
         // Added before the header interceptor, so the log shows the request without the headers
@@ -133,27 +125,12 @@ public class ApiFactory {
 
         OkHttpClient client = httpClient.build();
 
-        FieldExcluder excluder = FieldExcluder.DEFAULT;
-        LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
-        FieldNamingPolicy fieldNamingPolicy = FieldNamingPolicy.IDENTITY;
-        HashMap instanceCreators = new HashMap<>();
-        List<AdapterFactory> factories
-                = new ArrayList<AdapterFactory>();
-        List<AdapterFactory> hierarchyFactories
-                = new ArrayList<AdapterFactory>();
-        // Both lists are empty, so factories2 starts empty. Reversing each list gives
-        // later-registered factories precedence, with hierarchy factories after the others.
-        List<AdapterFactory> factories2 = new ArrayList<AdapterFactory>(factories.size() + hierarchyFactories.size() + 3);
-        factories2.addAll(factories);
-        Collections.reverse(factories2);
-        List<AdapterFactory> hierarchyFactories2
-                = new ArrayList<AdapterFactory>(hierarchyFactories);
-        Collections.reverse(hierarchyFactories2);
-        factories2.addAll(hierarchyFactories2);
-        Gson gson = new Gson(excluder, fieldNamingPolicy, instanceCreators, true, false, false, true, false, false, false, longSerializationPolicy, null, 2, 2, factories, hierarchyFactories, factories2);
+        // Nulls are serialized; naming, HTML escaping, date styles and long policy are Gson's
+        // defaults.
+        Gson gson = new GsonBuilder().serializeNulls().create();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(Region.getApiBaseUrl());
-        builder.converterFactories.add(new GsonConverter(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.client(client);
 
         return builder.build();

@@ -7,7 +7,10 @@ import android.util.Log;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
+import com.calvitec.calvitec.models.cart.BBXCart;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import io.branch.referral.Branch;
 
@@ -15,30 +18,22 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 
-import application.BaseApplication;
-import firebaseconfig.ApplySettingsCallable;
-import firebaseconfig.ConfigComponent;
-import firebaseconfig.ConfigSettings;
-import firebasecore.CoreApp;
+import android.app.Application;
 import app.api.BrazeInitializer;
-import helpers.EventTracker;
+import app.api.EventTracker;
 import app.api.RemoteConfigAlarmScheduler;
 import app.maintenance.AuthCallback;
 import app.maintenance.MaintenanceActivity;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import tasksupport.NullContinuation;
 
 /**
  * Application subclass that counts started activities to log app open and close events, and runs
  * the one-time setup in onCreate.
  */
-public class BBXApplication extends BaseApplication {
+public class BBXApplication extends Application {
 
     /**
      * Assigned in onCreate; Region and ApiFactory read it, so it must be set before they run.
@@ -48,6 +43,11 @@ public class BBXApplication extends BaseApplication {
     public int activityCount = 0;
 
     public int sessionCount = 0;
+
+    /**
+     * A cart kept across a session reset; while set, clearing the session keeps CartManager.
+     */
+    public BBXCart retainedCart;
 
     /**
      * Only the stop that brings activityCount to zero can log the close event, and only while
@@ -88,9 +88,9 @@ public class BBXApplication extends BaseApplication {
             UserSession.instance = new UserSession(ctx);
         }
         Context trackingContext = getApplicationContext();
-        // init() runs before the context is assigned on TrackingController.instance.
-        TrackingController.init();
-        TrackingController.instance.context = trackingContext;
+        // getInstance() runs before the context is assigned on the tracker instance.
+        com.calvitec.calvitec.controllers.EventTracker.getInstance();
+        com.calvitec.calvitec.controllers.EventTracker.instance.context = trackingContext;
         getApplicationContext();
     }
 
@@ -126,19 +126,16 @@ public class BBXApplication extends BaseApplication {
         if (!remoteConfigManager.initialized) {
             remoteConfigManager.context = this;
             remoteConfigManager.initialized = true;
-            CoreApp app = CoreApp.getInstance();
-            app.checkNotDeleted();
-            remoteConfigManager.remoteConfig = app.components.get(ConfigComponent.class).getDefault();
-            ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
+            remoteConfigManager.remoteConfig = FirebaseRemoteConfig.getInstance();
             // 600 seconds is at most one fetch every 10 minutes.
-            settingsBuilder.minimumFetchIntervalInSeconds = 600L;
-            ConfigSettings settings = new ConfigSettings(settingsBuilder, null);
-            com.google.firebase.remoteconfig.a_2 remoteConfig = remoteConfigManager.remoteConfig;
-            com.google.android.gms.tasks.d_2.c(remoteConfig.c, new ApplySettingsCallable(remoteConfig, settings));
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(600L).build();
+            FirebaseRemoteConfig remoteConfig = remoteConfigManager.remoteConfig;
+            remoteConfig.setConfigSettingsAsync(settings);
 
             // Defaults from the XML resource
-            com.google.firebase.remoteconfig.a_2 defaultsConfig = remoteConfigManager.remoteConfig;
-            Context configContext = defaultsConfig.a;
+            FirebaseRemoteConfig defaultsConfig = remoteConfigManager.remoteConfig;
+            Context configContext = this;
             // Each <entry> with both a <key> and a <value> becomes one pair; a repeated key
             // overwrites the earlier one. A parse error keeps the pairs read before it.
             HashMap<String, String> defaults = new HashMap<>();
@@ -193,27 +190,8 @@ public class BBXApplication extends BaseApplication {
             } catch (XmlPullParserException | IOException ex) {
                 Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", ex);
             }
-            // The labeled block lets a JSON failure skip applying defaults while still reaching
-            // the pending reset below.
-            applyDefaults:
-            {
-                com.google.firebase.remoteconfig.internal.b_2 defaultsContainer;
-                try {
-                    Date defaultsFetchTime = com.google.firebase.remoteconfig.internal.b_2.f;
-                    new JSONObject();
-                    Date fetchTime = com.google.firebase.remoteconfig.internal.b_2.f;
-                    JSONArray emptyArray = new JSONArray();
-                    JSONObject emptyObject = new JSONObject();
-                    JSONObject configs = new JSONObject(defaults);
-                    defaultsContainer = new com.google.firebase.remoteconfig.internal.b_2(configs, fetchTime,
-                            emptyArray, emptyObject);
-                } catch (JSONException ex) {
-                    Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", ex);
-                    com.google.android.gms.tasks.d_2.e(null);
-                    break applyDefaults;
-                }
-                defaultsConfig.f.c(defaultsContainer).p(NullContinuation.INSTANCE);
-            }
+            // A parse error still applies the pairs read before it.
+            defaultsConfig.setDefaultsAsync(new HashMap<String, Object>(defaults));
             // Cleared whether or not the defaults were applied.
             remoteConfigManager.pending = false;
         }

@@ -34,7 +34,7 @@ public class BoxFactorCollectionCallback extends ApiCallback {
 
         if (result != null) {
 
-            BoxFactorController.factorCache.put(state.key, result.getBoxFactors());
+            BoxFactorController.factorsByVertical.put(state.key, result.getBoxFactors());
         }
         BoxFactorController.notifyRequestDone(false, state.listener);
     }

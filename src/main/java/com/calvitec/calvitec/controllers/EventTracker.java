@@ -46,7 +46,7 @@ import app.shop.ReferralFragment;
 
 import com.google.gson.Gson;
 
-import converter.GsonConverter;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import logging.Logger2;
 
@@ -65,7 +65,7 @@ import retrofit2.Retrofit;
 import storage.PreferenceStore;
 import storage.SessionStore;
 
-import util.DimensionUtils;
+import utils.DimensionUtils;
 
 import validation.IdValidator;
 
@@ -134,7 +134,7 @@ public class EventTracker {
         String source = findLastVisitedSource(expectedSources);
         //Check if addons are open
         boolean addonsOpen = false;
-        int addOnState = androidx.room.c_2.j();
+        int addOnState = androidx.room.EnumHelpers.getAddOnState();
         // States 1 and 2 both count as open; any other value reports false.
         if(addOnState == 1 || addOnState == 2) {
             addonsOpen = true;
@@ -247,8 +247,8 @@ public class EventTracker {
 
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put("source", findLastVisitedSource(expectedSources));
-        androidx.room.c_2.k(eventTargetId);
-        eventData.put("ref", androidx.room.c_2.k(eventTargetId));
+        androidx.room.EnumHelpers.getShareTargetName(eventTargetId);
+        eventData.put("ref", androidx.room.EnumHelpers.getShareTargetName(eventTargetId));
         EventTracker.logLocalyticsEvent(R.string.localytics_event_raf_invite_started, "raf_started", "raf_page", eventData);
     }
 
@@ -260,8 +260,8 @@ public class EventTracker {
 
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put("source", findLastVisitedSource(expectedSources));
-        androidx.room.c_2.k(eventTargetId);
-        eventData.put("ref", androidx.room.c_2.k(eventTargetId));
+        androidx.room.EnumHelpers.getShareTargetName(eventTargetId);
+        eventData.put("ref", androidx.room.EnumHelpers.getShareTargetName(eventTargetId));
         EventTracker.logLocalyticsEvent(R.string.localytics_event_raf_invite_sent, "raf_completed", "raf_page", eventData);
     }
 
@@ -274,13 +274,13 @@ public class EventTracker {
         eventData.put("authentication_method", describeLoggingType(from));
         // The first sign-in event is sent before visit started, and only while no sign-in has been
         // recorded on this device.
-        if(!SessionManager.hasSignedInOnDevice()) {
+        if(!UserSession.hasSignedInOnDevice()) {
             AnalyticsHelper.logEvent(R.string.localytics_event_first_sign_in, "first_sign_in", "log_in");
         }
         EventTracker.logLocalyticsEvent(R.string.localytics_event_visit_started, "started", "visit", eventData);
-        points.put("Market", CountryConfig.getCountryDisplayName());
+        points.put("Market", Region.getCountryDisplayName());
 
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if(user != null && withMoneyBalance) {
             points.put("PointsBalance", user.getPointBalance());
         }
@@ -540,8 +540,8 @@ public class EventTracker {
         // Milliseconds become whole seconds; 1700000000123 ms is sent as "1700000000".
         components.add(0, String.valueOf(System.currentTimeMillis() / 1000));
         components.add(1, "FIXME");
-        components.add(2, SessionManager.getBoxesCache());
-        components.add(3, String.valueOf(SessionManager.getPurchasesCount()));
+        components.add(2, UserSession.getBoxesCache());
+        components.add(3, String.valueOf(UserSession.getPurchasesCount()));
         components.add(4, "android");
 
         String versionName = "none";
@@ -580,7 +580,7 @@ public class EventTracker {
         }
 
         //Add the country code
-        properties.put("Country Code", CountryConfig.getCountryCode());
+        properties.put("Country Code", Region.getCountryCode());
 
         //Log the custom event to Appboy
         if(localyticsEventName != null) {
@@ -717,7 +717,7 @@ public class EventTracker {
      * Falls back to SUB_TYPE_NONE when no user is signed in.
      */
     public static String getSubscriptionType() {
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if(user != null) {
             return user.getActiveSubType();
         } else {
@@ -738,32 +738,38 @@ public class EventTracker {
 
     // Getter
 
+    /** The event-log URL, on the host of the api.base.url setting when it is set. */
+    static String logHost(String url) {
+        String base = System.getProperty("api.base.url");
+        return base == null ? url : url.replace("http://event.api.sampleshop.example/", base);
+    }
+
     public static EventTracker getInstance() {
         // The first call creates the singleton and builds both Retrofit clients; later calls
         // return the same object.
         if(instance == null) {
             instance = new EventTracker();
-            int eventOrdinal = CountryConfig.currentCountry.ordinal();
+            int eventOrdinal = Region.country.ordinal();
             // The endpoint is picked by the ordinal of the current country: 1 uses the es path, 2
             // the gb path, and any other uses the default path. Reordering that enum changes which
             // endpoint is used. Retrofit requires the base URL to end with "/".
             instance.eventApi = new Retrofit.Builder()
-                    .baseUrl(eventOrdinal != 1
+                    .baseUrl(logHost(eventOrdinal != 1
                             ? (eventOrdinal != 2 ? "http://event.api.sampleshop.example/log/mobile/"
                             : "http://event.api.sampleshop.example/log/gb_mobile/")
-                            : "http://event.api.sampleshop.example/log/es_mobile/")
-                    .addConverterFactory(new GsonConverter(new Gson()))
+                            : "http://event.api.sampleshop.example/log/es_mobile/"))
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .client(ApiFactory.createHttpClientBuilder().build())
                     .build().create(LoggingApi.class);
 
-            int orderOrdinal = CountryConfig.currentCountry.ordinal();
+            int orderOrdinal = Region.country.ordinal();
             // Same ordinal rule as the event endpoint, but with the order paths.
             instance.orderApi = new Retrofit.Builder()
-                    .baseUrl(orderOrdinal != 1
+                    .baseUrl(logHost(orderOrdinal != 1
                             ? (orderOrdinal != 2 ? "http://event.api.sampleshop.example/log/mobileorders/"
                             : "http://event.api.sampleshop.example/log/gb_mobileorders/")
-                            : "http://event.api.sampleshop.example/log/es_mobileorders/")
-                    .addConverterFactory(new GsonConverter(new Gson()))
+                            : "http://event.api.sampleshop.example/log/es_mobileorders/"))
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .client(ApiFactory.createHttpClientBuilder().build())
                     .build().create(LoggingApi.class);
 
@@ -836,14 +842,14 @@ public class EventTracker {
 
 
         //Send all the other props
-        eventProps.put("Market", CountryConfig.getCountryDisplayName());
+        eventProps.put("Market", Region.getCountryDisplayName());
         // This reports the inverse of shouldIgnoreAnonymousId.
         eventProps.put("Location Allowed", !shouldIgnoreAnonymousId);
 
         // Both verticals eligible gives SUB_TYPE_BOTH, exactly one gives that vertical, and none
         // (or no session user) gives SUB_TYPE_NONE.
         String addOnEligibilityType = BBXUser.SUB_TYPE_NONE;
-        BBXUser user1 = SessionManager.getUser2();
+        BBXUser user1 = UserSession.getUser();
         if(user1 != null) {
             if(user1.getIsEligibleAddOnsMen() && user1.getIsEligibleAddOnsWomen()) {
                 addOnEligibilityType = BBXUser.SUB_TYPE_BOTH;
@@ -860,49 +866,49 @@ public class EventTracker {
 
         //Send the finer details regarding subscriptions
         String value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user2 = SessionManager.getUser2();
+        BBXUser user2 = UserSession.getUser();
         if ((user2 != null)) {
             value = user2.getActiveSelfSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_subscription_self_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user3 = SessionManager.getUser2();
+        BBXUser user3 = UserSession.getUser();
         if (user3 != null) {
             value = user3.getActiveGiftSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_subscription_gift_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user4 = SessionManager.getUser2();
+        BBXUser user4 = UserSession.getUser();
         if (user4 != null) {
             value = user4.getActiveCompSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_subscription_comp_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user5 = SessionManager.getUser2();
+        BBXUser user5 = UserSession.getUser();
         if (user5 != null && (user5.getIsActiveWomenSelectSubscriber())) {
             value = BBXUser.SUB_TYPE_WOMEN;
         }
         putNonEmptyProperty(value, R.string.localytics_property_subscription_membership_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user6 = SessionManager.getUser2();
+        BBXUser user6 = UserSession.getUser();
         if (user6 != null) {
             value = user6.getPastSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_past_subscription_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user7 = SessionManager.getUser2();
+        BBXUser user7 = UserSession.getUser();
         if (user7 != null) {
             value = user7.getPastSelfSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_past_subscription_self_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user8 = SessionManager.getUser2();
+        BBXUser user8 = UserSession.getUser();
         if (user8 != null) {
             value = user8.getPastGiftSubType();
         }
         putNonEmptyProperty(value, R.string.localytics_property_past_subscription_gift_type, eventProps);
         value = BBXUser.SUB_TYPE_NONE;
-        BBXUser user9 = SessionManager.getUser2();
+        BBXUser user9 = UserSession.getUser();
         if (user9 != null) {
             value = user9.getPastCompSubType();
         }

@@ -149,7 +149,7 @@ public class OrderHistoryManager {
 
             callback.success(null, null);
         } else {
-            BoxRepository.loadBoxes(UserSession.getUser2(), UserSession.getContext(), new BoxCollectionCallback(callback));
+            BoxRepository.loadBoxes(UserSession.getUser(), UserSession.getContext(), new BoxCollectionCallback(callback));
 
             OrderCollectionCallback orderCollectionCallback = new OrderCollectionCallback(callback);
 

@@ -124,14 +124,15 @@ public class Region {
     public static void saveCountry() {
         try {
             UserSession session = UserSession.getInstance(BBXApplication.instance);
-            session.editor.putString("session.country", Region.country.toString());
-            session.editor.commit();
+            session.preferencesEditor.putString("session.country", Region.country.toString());
+            session.preferencesEditor.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public static String getApiBaseUrl() {
+        if (System.getProperty("api.base.url") != null) return System.getProperty("api.base.url");
         // Retrofit requires a base URL that ends in "/", as these do.
         switch (country) {
             case ES:

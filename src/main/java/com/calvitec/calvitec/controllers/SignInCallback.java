@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.api.FeedbackStatusHolder;
 import app.api.CartManager;
 import app.api.SubscriptionChargeCache;
-import managers.NotificationState;
+import app.api.NotificationManager;
 import app.api.BrazeEmailUpdater;
 import app.api.ConfigManager;
 import app.api.PermissionHelper;
@@ -92,7 +92,7 @@ public class SignInCallback implements Callback<BBXSession> {
             userSession.preferencesEditor.putString(UserSession.getSessionKey(2), sessionToken);
             userSession.preferencesEditor.putString(UserSession.getSessionKey(1), authenticationToken);
             // Saving the country lets the next launch restore the same key prefix.
-            userSession.preferencesEditor.putString("session.country", CountryConfig.currentCountry.toString());
+            userSession.preferencesEditor.putString("session.country", Region.country.toString());
             userSession.preferencesEditor.commit();
             if (UserSession.instance != null) {
 
@@ -178,19 +178,19 @@ public class SignInCallback implements Callback<BBXSession> {
             BoxFactorController.loadFactors(null);
             BoxHistoryCache.clearCache();
             OrderState.orders = null;
-            OrderState.currentOrder = null;
-            OrderState.orderDetails = null;
-            BrazeEmailUpdater.users = null;
-            OrderHistoryManager.clearState();
-            SubscriptionChargeCache.charges = null;
-            SubscriptionChargeCache.nextCharge = null;
-            NotificationState.loaded = false;
-            NotificationState.loading = false;
-            NotificationState.notifications = null;
-            NotificationState.lastError = null;
+            OrderState.orderCallbacks = null;
+            OrderState.pendingOrderCounts = null;
+            BrazeEmailUpdater.vipStatus = null;
+            OrderHistoryManager.resetOrderHistory();
+            SubscriptionChargeCache.cachedCharges = null;
+            SubscriptionChargeCache.pendingCallbacks = null;
+            NotificationManager.notificationsLoaded = false;
+            NotificationManager.boxesLoaded = false;
+            NotificationManager.current = null;
+            NotificationManager.boxes = null;
             PermissionHelper.clearPermissions(userSession.appContext);
-            ReferralState.referrals = null;
-            ReferralState.referralCode = null;
+            ReferralState.referralHistory = null;
+            ReferralState.referralCallbacks = null;
 
             if (callback != null) {
                 callback.success(obj, response);

@@ -75,11 +75,11 @@ public class UserSession {
         // A stored name that matches no Country constant makes valueOf throw, and the constructor
         // fails.
         if (savedCountry != null) {
-            CountryConfig.setCountry(CountryConfig.Country.valueOf(savedCountry));
+            Region.setCountry(Region.Country.valueOf(savedCountry));
         } else {
             // Fall back to the default country
-            CountryConfig.Country defaultCountry = Utils.getDefaultCountry(appContext);
-            CountryConfig.setCountry(defaultCountry);
+            Region.Country defaultCountry = Utils.getDefaultCountry(appContext);
+            Region.setCountry(defaultCountry);
             // This put is not committed here. It reaches disk with the next commit on
             // preferencesEditor, such as the one in initDefaults.
             preferencesEditor.putString("session.country", defaultCountry.toString());
@@ -98,29 +98,29 @@ public class UserSession {
     public static String getSessionKey(int key) {
         // Results 0 to 10 select a key and any other result yields the empty string. The country
         // code is read on every call, so keys follow a country change.
-        switch (androidx.room.c_2.e(key)) {
+        switch (androidx.room.EnumHelpers.ordinalIndex(key)) {
             case 0:
-                return CountryConfig.getCountryCode() + ".session.user.auth_token";
+                return Region.getCountryCode() + ".session.user.auth_token";
             case 1:
-                return CountryConfig.getCountryCode() + ".session.user.token";
+                return Region.getCountryCode() + ".session.user.token";
             case 2:
-                return CountryConfig.getCountryCode() + ".session.user.email";
+                return Region.getCountryCode() + ".session.user.email";
             case 3:
-                return CountryConfig.getCountryCode() + ".session.visitor.id";
+                return Region.getCountryCode() + ".session.visitor.id";
             case 4:
-                return CountryConfig.getCountryCode() + ".session.boxes.cache";
+                return Region.getCountryCode() + ".session.boxes.cache";
             case 5:
-                return CountryConfig.getCountryCode() + ".session.visit.id";
+                return Region.getCountryCode() + ".session.visit.id";
             case 6:
-                return CountryConfig.getCountryCode() + ".session.purchases.cache";
+                return Region.getCountryCode() + ".session.purchases.cache";
             case 7:
-                return CountryConfig.getCountryCode() + ".session.subscription.charges.cache";
+                return Region.getCountryCode() + ".session.subscription.charges.cache";
             case 8:
-                return CountryConfig.getCountryCode() + ".session.box.customization.history.cache";
+                return Region.getCountryCode() + ".session.box.customization.history.cache";
             case 9:
-                return CountryConfig.getCountryCode() + ".session.payment.profiles";
+                return Region.getCountryCode() + ".session.payment.profiles";
             case 10:
-                return CountryConfig.getCountryCode() + ".session.referrals.cache";
+                return Region.getCountryCode() + ".session.referrals.cache";
             default:
                 return "";
         }
@@ -148,7 +148,7 @@ public class UserSession {
 
     public static String getPreferencesKey() {
         if (getUser() != null)
-            return "session.preferences." + CountryConfig.getCountryCode() + "." + getUser().getEmail();
+            return "session.preferences." + Region.getCountryCode() + "." + getUser().getEmail();
 
         if (instance != null && instance.preferences != null) {
             // After a sign-in this key holds the email written by SignInCallback. With nothing
@@ -156,7 +156,7 @@ public class UserSession {
             String visitor_id = instance.preferences.getString(getSessionKey(3), null);
             if (visitor_id == null)
                 visitor_id = "guest";
-            return "session.preferences." + CountryConfig.getCountryCode() + "." + visitor_id;
+            return "session.preferences." + Region.getCountryCode() + "." + visitor_id;
         }
         return null;
     }
@@ -211,39 +211,39 @@ public class UserSession {
         preferencesEditor.commit();
 
         this.signedInTime = null;
-        AddressBookHolder.addresses = null;
-        BoxRepository.boxes = null;
-        BoxRepository.currentBox = null;
-        BoxRepository.boxesById = new HashMap<>();
+        AddressBookHolder.addressBook = null;
+        BoxRepository.boxCollection = null;
+        BoxRepository.pendingCallbacks = null;
+        BoxRepository.boxCache = new HashMap<>();
         BoxFactorController.clearState();
         BoxHistoryCache.clearCache();
         ConfigManager.config = null;
         FeedbackStatusHolder feedbackStatusHolder = FeedbackStatusHolder.instance;
         if (feedbackStatusHolder != null) {
-            feedbackStatusHolder.reviewStatus = null;
-            feedbackStatusHolder.boxes = null;
-            feedbackStatusHolder.sampleFeedbackStatus = null;
-            feedbackStatusHolder.pendingFeedback = null;
+            feedbackStatusHolder.reviewStatuses = null;
+            feedbackStatusHolder.sampleIds = null;
+            feedbackStatusHolder.profiles = null;
+            feedbackStatusHolder.reviewedIds = null;
         }
-        PaymentProfileManager.profiles = null;
-        PaymentProfileManager.profileCache = new HashMap<>();
-        PaymentProfileManager.selectedProfile = null;
+        PaymentProfileManager.paymentProfiles = null;
+        PaymentProfileManager.pendingCounts = new HashMap<>();
+        PaymentProfileManager.pendingCallbacks = null;
         VerticalProfileCache.profiles = new ArrayList<>();
         // Only drop the cart when the application does not hold one
         if (BBXApplication.instance.retainedCart == null) {
             CartManager.instance = null;
         }
         ListState.lists = null;
-        ListState.selectedList = null;
-        ReferralState.referrals = null;
-        ReferralState.referralCode = null;
-        BrazeEmailUpdater.users = null;
-        SubscriptionChargeCache.charges = null;
-        SubscriptionChargeCache.nextCharge = null;
+        ListState.listCallbacks = null;
+        ReferralState.referralHistory = null;
+        ReferralState.referralCallbacks = null;
+        BrazeEmailUpdater.vipStatus = null;
+        SubscriptionChargeCache.cachedCharges = null;
+        SubscriptionChargeCache.pendingCallbacks = null;
         HashMap<Integer, Product> previousProducts = ProductCache.products;
         ProductCache.products = new HashMap<>();
-        ProductCache.lastProduct = null;
-        ChallengeLauncher.pendingChallenge = null;
+        ProductCache.productIdsByRequest = new HashMap<>();
+        ChallengeLauncher.appContext = null;
 
         // Forget that the banner was accepted
         String setKey = getSessionKey(8);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 
-import ui.TitleImageSetter;
+import app.ui.interfaces.TitleImageSetter;
 
 /**
  * Holds title, colors and image so they can be set before the child views exist; they are applied

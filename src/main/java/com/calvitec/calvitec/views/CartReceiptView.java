@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.models.cart.BBXCart;
 
@@ -58,7 +58,7 @@ public class CartReceiptView extends LinearLayout {
                 taxView.setText(FormatUtils.formatPrice(cart.getReceiptTax()));
                 // The UK hides the tax amount completely with GONE, which overrides the INVISIBLE
                 // set on attach.
-                if (CountryConfig.isUk()) {
+                if (Region.isUk()) {
                     taxView.setVisibility(GONE);
                 }
             }
@@ -102,7 +102,7 @@ public class CartReceiptView extends LinearLayout {
 
                 // Spain and the UK label points as a discount. Elsewhere the label is the applied
                 // points count, a space, then the points string.
-                if (CountryConfig.isSpain() || CountryConfig.isUk()) {
+                if (Region.isSpain() || Region.isUk()) {
                     pointsView.setText(getResources().getString(R.string.discount_calvitec_capitalized));
                 } else {
                     pointsView.setText(cart.getPointsApplied() + " " + getResources().getString(R.string.points_capitalized));
@@ -132,7 +132,7 @@ public class CartReceiptView extends LinearLayout {
 
         // INVISIBLE keeps the space of the tax amount, label and row for Spain and the UK. The UK
         // then collapses the row with GONE below.
-        if (CountryConfig.isSpain() || CountryConfig.isUk()) {
+        if (Region.isSpain() || Region.isUk()) {
             taxView.setVisibility(INVISIBLE);
 
             View taxLabel = findViewById(R.id.tax_label);
@@ -151,7 +151,7 @@ public class CartReceiptView extends LinearLayout {
         internationalSurchargeAmountView = (TextView) findViewById(R.id.international_surcharge_amount);
         serviceFeeAmountView = (TextView) findViewById(R.id.service_fee_amount);
 
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
             findViewById(R.id.tax).setVisibility(GONE);
         }
 

@@ -96,7 +96,7 @@ public class FeedbackQuestionListView extends LinearLayout {
     }
 
     // drawable of the filled checkmark for the current theme
-    private int getCheckAsset() {
+    public int getCheckAsset() {
         if (ChallengeLauncher.isCurrentMen()) {
             return 2131230883;
         } else {
@@ -150,13 +150,13 @@ public class FeedbackQuestionListView extends LinearLayout {
             AutoResizeTextView questionTitle = (AutoResizeTextView) findViewById(R.id.question_text_view);
             questionTitle.setText(question.getText());
             questionTitle.setTextSize(5 * 5);
-            questionTitle.f();
+            questionTitle.resetTextSize();
             questionTitle.setTypeface(FormatUtils.getTypeface(FormatUtils.FontFace.BROWN_BOLD));
 
             AutoResizeTextView helpText = (AutoResizeTextView) findViewById(R.id.question_help_text_view);
             helpText.setText(question.getHelpText());
             helpText.setTextSize(3 * 6);
-            helpText.f();
+            helpText.resetTextSize();
             helpText.setTypeface(FormatUtils.getTypeface(normalFace));
 
             // Text entry fills the remaining height. Saved text is set before the watchers are

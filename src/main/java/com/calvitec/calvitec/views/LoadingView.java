@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
 
-import p8.d_2;
+import reporting.ErrorReporter;
 
 /**
  * Cycles the four logo transition drawables. Each fades over 600ms, and the next starts 1600ms
@@ -51,7 +51,7 @@ public class LoadingView extends RelativeLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d_2.a().b(e);
+            ErrorReporter.getInstance().report(e);
         }
     }
 

@@ -11,12 +11,13 @@ import android.widget.RelativeLayout;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 
-import k0.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Drawer container with the menu drawer on the left and the cart drawer on the right.
  **/
-public class MainContainer extends b_2 {
+public class MainContainer extends DrawerLayout {
 
     public enum DrawerState {
         PRIMARY_OPEN,
@@ -27,9 +28,9 @@ public class MainContainer extends b_2 {
     public LinearLayout leftDrawer;
     public RelativeLayout rightDrawer;
 
-    public boolean leftDrawerPending = false;
-    public boolean checkoutShown;
-    public boolean checkoutPending = false;
+    public boolean isSearchDetailOpen = false;
+    public boolean isInSearch;
+    public boolean isInCheckout = false;
     public DrawerState displayState = DrawerState.PRIMARY_OPEN;
     public CheckoutNavigationHeader checkoutHeader;
 
@@ -51,21 +52,18 @@ public class MainContainer extends b_2 {
      * methods.
      */
     public void setupDrawerToggle(final NavigationActivity activity) {
-        f.b_2 toggle = new f.b_2(activity, this, 0, 0) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, this, 0, 0) {
             @Override
-            public void c(View drawerView) {
-                e(1f);
-                if (e) {
-                    a.b(g);
-                }
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
                 if (drawerView == leftDrawer) {
                     displayState = DrawerState.MENU_OPEN;
-                    MainContainer.this.r(1, rightDrawer);
-                    if (checkoutShown) MainContainer.this.r(2, leftDrawer);
+                    MainContainer.this.setDrawerLockMode(1, rightDrawer);
+                    if (isInSearch) MainContainer.this.setDrawerLockMode(2, leftDrawer);
 
-                    // Opening the menu while checkout is shown also pops the primary fragment.
-                    if (checkoutShown) {
+                    // Opening the menu while search is shown also pops the primary fragment.
+                    if (isInSearch) {
                         activity.popPrimaryFragment();
                     }
                 }
@@ -73,25 +71,22 @@ public class MainContainer extends b_2 {
                 if (drawerView == rightDrawer)
                 {
                     displayState = DrawerState.CART_OPEN;
-                    MainContainer.this.r(1, leftDrawer);
+                    MainContainer.this.setDrawerLockMode(1, leftDrawer);
                 }
             }
 
             @Override
-            public void d(View drawerView) {
-                e(0);
-                if (e) {
-                    a.b(f);
-                }
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // Closing either drawer returns the state to PRIMARY_OPEN.
                 displayState = DrawerState.PRIMARY_OPEN;
 
                 if (drawerView == leftDrawer) {
-                    MainContainer.this.r(0, rightDrawer);
+                    MainContainer.this.setDrawerLockMode(0, rightDrawer);
                 }
                 if (drawerView == rightDrawer) {
-                    MainContainer.this.r(0, leftDrawer);
+                    MainContainer.this.setDrawerLockMode(0, leftDrawer);
                 }
             }
         };
@@ -116,29 +111,29 @@ public class MainContainer extends b_2 {
         }
 
         // Requests made before attach are applied here, once the drawer views exist.
-        if (checkoutShown) {
+        if (isInSearch) {
             peekLeftDrawer(true);
         }
 
-        if (leftDrawerPending) {
-            r(1, leftDrawer);
+        if (isSearchDetailOpen) {
+            setDrawerLockMode(1, leftDrawer);
         }
 
-        if (checkoutPending) {
-            showCheckoutNavigation();
+        if (isInCheckout) {
+            refresh();
         }
     }
 
     /**
-     * Animates one margin linearly over 400ms. The view's layout params must be b_2.d_2, or the
+     * Animates one margin linearly over 400ms. The view's layout params must be DrawerLayout.LayoutParams, or the
      * cast throws. Example: -25dp to -65dp at density 2 runs from -50 to -130px, passing -90
      * halfway.
      */
-    public final void animateMargin(final View view, final int from, final int to, final boolean left) {
+    public final void slideView(final View view, final int from, final int to, final boolean left) {
         Animation animation = new Animation() {
             @Override
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                b_2.d_2 params = (b_2.d_2) view.getLayoutParams();
+                DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) view.getLayoutParams();
                 int current = (int) (from + ((to - from) * interpolatedTime));
                 if (left) {
                     params.leftMargin = current;
@@ -152,53 +147,63 @@ public class MainContainer extends b_2 {
         view.startAnimation(animation);
     }
 
-    public void showCheckoutNavigation() {
+    /**
+     * Shows the checkout navigation header and holds the cart drawer open while checkout runs.
+     */
+    public void refresh() {
         checkoutHeader = (CheckoutNavigationHeader) findViewById(R.id.checkout_navigation_view);
         checkoutHeader.setVisibility(View.VISIBLE);
-        r(2, rightDrawer);
+        setDrawerLockMode(2, rightDrawer);
         final int scale = (int) getResources().getDisplayMetrics().density;
-        animateMargin(rightDrawer, -((int) (25 * scale)), -((int) (65 * scale)), true);
+        slideView(rightDrawer, -((int) (25 * scale)), -((int) (65 * scale)), true);
     }
 
     /**
-     * checkoutShown is set whether or not open is true. The left drawer's right margin is
+     * isInSearch is set whether or not open is true. The left drawer's right margin is
      * animated.
      */
     public void peekLeftDrawer(boolean open) {
         if (!open) {
-            r(2, leftDrawer);
+            setDrawerLockMode(2, leftDrawer);
         }
 
         final int scale = (int) getResources().getDisplayMetrics().density;
-        animateMargin(leftDrawer, -((int) (25 * scale)), -((int) (65 * scale)), false);
-        checkoutShown = true;
+        slideView(leftDrawer, -((int) (25 * scale)), -((int) (65 * scale)), false);
+        isInSearch = true;
     }
 
     public void toggleCartDrawer() {
         if (rightDrawer != null) {
-            r(0, rightDrawer);
+            setDrawerLockMode(0, rightDrawer);
 
             // The choice follows the recorded state, not the drawer's actual position.
             if (displayState == DrawerState.CART_OPEN) {
                 displayState = DrawerState.PRIMARY_OPEN;
-                b(rightDrawer, true);
+                closeDrawer(rightDrawer, true);
             } else {
                 displayState = DrawerState.CART_OPEN;
-                p(rightDrawer, true);
+                openDrawer(rightDrawer, true);
             }
         }
     }
 
+    /**
+     * Closes the menu drawer; the close callback sets displayState back to PRIMARY_OPEN.
+     */
+    public void closeMenu() {
+        closeDrawer(leftDrawer, true);
+    }
+
     public void toggleMenuDrawer() {
-        r(0, leftDrawer);
+        setDrawerLockMode(0, leftDrawer);
 
         // displayState is not reset here. The listener's close callback sets it back to
         // PRIMARY_OPEN.
         if (displayState == DrawerState.MENU_OPEN) {
-            b(leftDrawer, true);
+            closeDrawer(leftDrawer, true);
         } else {
             displayState = DrawerState.MENU_OPEN;
-            p(leftDrawer, true);
+            openDrawer(leftDrawer, true);
         }
     }
 }

@@ -16,7 +16,7 @@ import animation.ThemeColors;
 public class ProfileCompletionPercentageView extends RelativeLayout {
 
     public int percentage;
-    public String gender;
+    public String verticalCode;
 
     public ProfileCompletionPercentageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -43,7 +43,7 @@ public class ProfileCompletionPercentageView extends RelativeLayout {
 
         Path snakePath = new Path();
         // Only exactly "men" picks lime. Null or any other value gets peach.
-        boolean isMan = gender != null && gender.equals("men");
+        boolean isMan = verticalCode != null && verticalCode.equals("men");
         if (isMan) {
             paint.setColor(ThemeColors.getLimeColor());
         }

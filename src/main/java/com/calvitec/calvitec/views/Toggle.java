@@ -18,7 +18,7 @@ public class Toggle extends View {
     public int height = 30;
     public int width = 50;
     public int dotSize = 20;
-    public boolean on = false;
+    public boolean isOn = false;
     public int primaryColor = ThemeColors.getPeachColor();
 
     public int getPrimaryColor() {
@@ -61,7 +61,7 @@ public class Toggle extends View {
         path.arcTo(new RectF(0, 0, scaledHeight, scaledHeight), 90, 180, false);
         path.close();
 
-        if (on) {
+        if (isOn) {
             paint.setColor(primaryColor);
         } else {
             paint.setColor(ThemeColors.getSilverColor());
@@ -71,7 +71,7 @@ public class Toggle extends View {
 
         paint.setColor(ThemeColors.getWhiteColor());
 
-        if (on) {
+        if (isOn) {
             // leftX equals half the height, so it also serves as the vertical centre of the dot.
             canvas.drawCircle(rightX, leftX, scaledDotSize / 2, paint);
         } else {
@@ -88,7 +88,7 @@ public class Toggle extends View {
     }
 
     public void setOn(boolean on) {
-        this.on = on;
+        this.isOn = on;
         invalidate();
     }
 

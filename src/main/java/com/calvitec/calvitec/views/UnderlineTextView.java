@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that fills a 2 dp bar along its bottom edge in the default text colour.
  */
-public class UnderlineTextView extends d_2 {
+public class UnderlineTextView extends AppCompatTextView {
     public final Paint underlinePaint = new Paint();
 
     public UnderlineTextView(Context context, AttributeSet attrs) {

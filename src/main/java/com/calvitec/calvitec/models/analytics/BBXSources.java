@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.analytics;
 
-import android.app.ListFragment;
+import app.shop.ListsFragment;
 
 import app.account.settings.AccountDashboardFragment;
 import app.account.settings.AccountSettingsFragment;
@@ -8,11 +8,11 @@ import app.account.settings.OrderDetailFragment;
 import app.account.settings.OrderHistoryFragment;
 import app.cylevan.AddOnsFragment;
 import app.cylevan.BoxCollectionFragment;
-import cylevan.BoxDetailFragment;
+import app.cylevan.BoxDetailFragment;
 import app.discover.CategoryFragment;
 import app.discover.DiscoverFragment;
 import app.discover.ProductGridFragment;
-import menu.SessionStartEvent;
+import app.menu.SearchResultsFragment;
 import app.shop.ProductFragment;
 import app.shop.ReferralFragment;
 import app.shop.ShopFeatureFragment;
@@ -47,7 +47,7 @@ public class BBXSources {
             return "shipping_method";
         } else if (c.equals(DiscoverFragment.class)) {
             return "discover";
-        } else if (c.equals(ListFragment.class)) {
+        } else if (c.equals(ListsFragment.class)) {
             return "lists";
         } else if (c.equals(CategoryFragment.class)) {
             // CategoryFragment and ProductGridFragment report the same source, so analytics cannot
@@ -55,7 +55,7 @@ public class BBXSources {
             return "category/brand";
         } else if (c.equals(ProductGridFragment.class)) {
             return "category/brand";
-        } else if (c.equals(SessionStartEvent.class)) {
+        } else if (c.equals(SearchResultsFragment.class)) {
             return "search";
         } else if (c.equals(BoxCollectionFragment.class)) {
             return "box";

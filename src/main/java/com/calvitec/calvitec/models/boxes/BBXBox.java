@@ -237,7 +237,7 @@ public class BBXBox {
         // Vertical 2 boxes from 2016 on show the server title to users who are or were beta
         // subscribers. getYear here may already be derived from the shipping date.
         if (getVerticalIdentifier() != null && getVerticalIdentifier().equals(2) ) {
-            BBXUser user = UserSession.getUser2();
+            BBXUser user = UserSession.getUser();
             if (user != null && user.isOrWasBetaSub() && getYear() != null && getYear() >= 2016)
                 return getTitle();
         }
@@ -301,7 +301,7 @@ public class BBXBox {
 
     public Integer getMonth() {
         if (getVerticalIdentifier() != null && getVerticalIdentifier().equals(2) ) {
-            BBXUser user = UserSession.getUser2();
+            BBXUser user = UserSession.getUser();
             // The check uses the raw year field, not getYear, which would return the derived year.
             if (user != null && user.isOrWasBetaSub() && getShippingDateString() != null && year != null && year >= 2016) {
                 Calendar cal = Calendar.getInstance();
@@ -401,7 +401,7 @@ public class BBXBox {
 
     public Integer getYear() {
         if (getVerticalIdentifier() != null && getVerticalIdentifier().equals(2) ) {
-            BBXUser user = UserSession.getUser2();
+            BBXUser user = UserSession.getUser();
             if (user != null && user.isOrWasBetaSub() && getShippingDateString() != null && year != null && year >= 2016) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(getShippingDate());

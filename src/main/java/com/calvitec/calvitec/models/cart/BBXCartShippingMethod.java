@@ -1,7 +1,7 @@
 package com.calvitec.calvitec.models.cart;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.BBXPrice;
 import com.calvitec.calvitec.models.user.BBXUser;
 
@@ -73,12 +73,12 @@ public class BBXCartShippingMethod {
     public boolean isFreeShippingForAces(BBXUser user) {
         // A null user falls back to the session user. If that is also null, the result is false.
         if (user == null) {
-            user = SessionManager.getUser2();
+            user = UserSession.getUser();
         }
 
         // All of these must hold: a VIP user, an identifier equal to ups_2DA ignoring case, a
         // price whose amount is exactly zero, and the US country config. A null identifier or
         // price short-circuits to false before any dereference.
-        return user != null && user.getVip() && mIdentifier != null && mIdentifier.equalsIgnoreCase(SHIPPING_2DA_UNIQUE_IDENTIFIER) && mPrice != null && mPrice.getDoubleAmount() == 0 && CountryConfig.isUs();
+        return user != null && user.getVip() && mIdentifier != null && mIdentifier.equalsIgnoreCase(SHIPPING_2DA_UNIQUE_IDENTIFIER) && mPrice != null && mPrice.getDoubleAmount() == 0 && Region.isUs();
     }
 }

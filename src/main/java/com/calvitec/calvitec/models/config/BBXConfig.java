@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.config;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.general.BBXPrice;
 import com.calvitec.calvitec.models.shop.BBXShopItem;
 import com.calvitec.calvitec.models.v2.BBXBrandV2;
@@ -453,17 +453,17 @@ public class BBXConfig {
     public String getPrivacyPolicyUrl() {
         // Requires webviewPaths to be non-null. The path is appended straight to the base URL with
         // no separator added.
-        return CountryConfig.getApiBaseUrl() + webviewPaths.getPrivacyPolicy();
+        return Region.getApiBaseUrl() + webviewPaths.getPrivacyPolicy();
     }
 
     @Deprecated
     public String getTermsAndConditionsUrl() {
-        return CountryConfig.getApiBaseUrl() + webviewPaths.getTermsAndConditions();
+        return Region.getApiBaseUrl() + webviewPaths.getTermsAndConditions();
     }
 
     public static BBXPrice getRafRewardDefaultAmount() {
         // Gives 5.00 in the UK and 10.00 everywhere else. A new price is built on every call.
-        return CountryConfig.isUk() ? new BBXPrice(null, "5.00") : new BBXPrice(null, "10.00");
+        return Region.isUk() ? new BBXPrice(null, "5.00") : new BBXPrice(null, "10.00");
     }
 
     public BBXPrice getRafRewardAmount() {

@@ -1,6 +1,6 @@
 package com.calvitec.calvitec.models.general;
 
-import notifications.NotificationHandler;
+import app.ui.interfaces.NotificationHandler;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 
 import java.net.URLEncoder;
@@ -59,7 +59,7 @@ public class BBXLinks
      */
     public static String appendURLParameters(String link, Activity activity)
     {
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user != null)
         {
             if (link.contains("?"))

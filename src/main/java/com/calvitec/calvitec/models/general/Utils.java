@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -60,9 +60,9 @@ public class Utils
     /**
      * Falls back to US unless a two-letter code maps to the GB or ES group.
      */
-    public static CountryConfig.Country getDefaultCountry(Context context)
+    public static Region.Country getDefaultCountry(Context context)
     {
-        CountryConfig.Country country = CountryConfig.Country.US;
+        Region.Country country = Region.Country.US;
 
         String countryCode;
         String networkCountryCode = "";
@@ -102,11 +102,11 @@ public class Utils
 
             if (isGB(countryCode))
             {
-                country = CountryConfig.Country.GB;
+                country = Region.Country.GB;
             }
             else if (isES(countryCode))
             {
-                country = CountryConfig.Country.ES;
+                country = Region.Country.ES;
             }
         }
 

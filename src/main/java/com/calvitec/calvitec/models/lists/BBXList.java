@@ -5,7 +5,7 @@ import com.calvitec.calvitec.models.product.Product;
 
 import java.util.ArrayList;
 
-import api.ProductLookup;
+import app.api.ProductCache;
 
 import network.ApiCallback;
 import network.ApiError;
@@ -187,7 +187,7 @@ public class BBXList {
 
             // Fetch that product and attach it to the matching items
             if (productId != null) {
-                ProductLookup.fetchProduct(productId, new ApiCallback<Product>() {
+                ProductCache.fetchProduct(productId, new ApiCallback<Product>() {
                     @Override
                     public void failure(ApiError error) {
                         callback.failure(error);

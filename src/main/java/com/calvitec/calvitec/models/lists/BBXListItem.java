@@ -2,9 +2,9 @@ package com.calvitec.calvitec.models.lists;
 
 import com.calvitec.calvitec.models.product.Product;
 
-import util.IdValidator;
+import validation.IdValidator;
 
-import api.ProductLookup;
+import app.api.ProductCache;
 
 import network.ApiCallback;
 import network.ApiError;
@@ -118,7 +118,7 @@ public class BBXListItem {
         if(product == null) {
             if (productId != null) {
                 isFetchingProduct = true;
-                ProductLookup.fetchProduct(productId, new ApiCallback<Product>() {
+                ProductCache.fetchProduct(productId, new ApiCallback<Product>() {
                     @Override
                     public void failure(ApiError error) {
                         // The callback field is read when the response arrives, so the result goes

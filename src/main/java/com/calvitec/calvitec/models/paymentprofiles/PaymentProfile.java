@@ -3,7 +3,7 @@ package com.calvitec.calvitec.models.paymentprofiles;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.user.BBXUserSubscription;
 
@@ -118,7 +118,7 @@ public class PaymentProfile {
      */
     public boolean isBroken() {
         // With no signed-in user, or with no vertical ids, the profile is never reported broken.
-        final BBXUser user = SessionManager.getUser2();
+        final BBXUser user = UserSession.getUser();
         if (user == null) { return false; }
         if (rebillableSubscriptionIds == null) { return false; }
 

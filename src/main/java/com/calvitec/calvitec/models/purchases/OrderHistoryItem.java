@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.EventTracker;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.OrderHistoryController;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.OrderHistoryManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.models.cylevan.history.Item;
 import com.calvitec.calvitec.models.cylevan.history.Shipment;
@@ -284,7 +284,7 @@ public class OrderHistoryItem {
             monthString = new SimpleDateFormat("MMM").format(fakeDate.getTime());
         }
 
-        if (CountryConfig.isUs()){
+        if (Region.isUs()){
             return monthString + " " + String.valueOf(day) + " " + String.valueOf(year);
         } else {
             return String.valueOf(day) + " " + monthString + " " + String.valueOf(year);
@@ -333,7 +333,7 @@ public class OrderHistoryItem {
                 if (hasSingleGiftSubscription()) return getTitle();
 
                 // Spain never shows the order number and always uses the generic shop-order title.
-                if (order != null && order.getOrderIncrementId() != null && !CountryConfig.isSpain()){
+                if (order != null && order.getOrderIncrementId() != null && !Region.isSpain()){
                     return "Order no. " + order.getOrderIncrementId();
                 }
 
@@ -514,7 +514,7 @@ public class OrderHistoryItem {
             int totalBoxes = 0;
             // Only gift subscriptions get the "x of y" text; a matching non-gift subscription
             // returns "" at once. With no matching subscription, totalBoxes starts from 0.
-            for (BBXUserSubscription sub : SessionManager.getUser().getSubscriptions()){
+            for (BBXUserSubscription sub : UserSession.getUser().getSubscriptions()){
                 if (sub.getSubscriptionId() != null && sub.getSubscriptionId().intValue() == box.getSubscriptionId().intValue()){
                     if (sub.getType() != BBXUserSubscription.SubscriptionType.GIFT){
                         return "";
@@ -674,12 +674,12 @@ public class OrderHistoryItem {
                     }
                 }
 
-                for (BBXUserSubscription sub : SessionManager.getUser().getSubscriptions()){
+                for (BBXUserSubscription sub : UserSession.getUser().getSubscriptions()){
                     if (sub.getSubscriptionId() == null || sub.getSubscriptionId() != subId) continue;
 
                     // This ship-date check runs only for US accounts; elsewhere the loop never
                     // returns.
-                    if (CountryConfig.isUs() && sub.getNextShipDateString() != null){
+                    if (Region.isUs() && sub.getNextShipDateString() != null){
                         Date nextShipDate = FormatUtils.parseDate(sub.getNextShipDateString(), FormatUtils.DateFormatStyle.DashedYearMonthDay);
                         if (nextShipDate == null) continue;
 
@@ -734,7 +734,7 @@ public class OrderHistoryItem {
             case ORDER:
                 // Spain uses fixed Spanish strings rather than string resources. Any status other
                 // than on hold or closed/complete reads as "Procesando".
-                if (CountryConfig.isSpain()){
+                if (Region.isSpain()){
                     String tmpSpainStatus = order.getStatus();
 
                     if (tmpSpainStatus != null){
@@ -792,7 +792,7 @@ public class OrderHistoryItem {
                 String title = box.getDisplayTitle() != null ? box.getDisplayTitle() : "";
                 // A menLayout above 1 prefixes the vertical name, e.g. "<vertical>'s <title>",
                 // before capitalizing.
-                if (CountryConfig.getMenLayout() > 1) {
+                if (Region.getMenLayout() > 1) {
                     title = DimensionUtils.verticalName(box.getVerticalCode()) + "'s " + title;
                 }
 
@@ -835,7 +835,7 @@ public class OrderHistoryItem {
                         String vertical = firstOrderItem.getSubscriptionProduct() != null && firstOrderItem.getSubscriptionProduct().getVerticalCode() != null ? firstOrderItem.getSubscriptionProduct().getVerticalCode() : "women";
 
                         BBXUserSubscription.SubscriptionType subType = firstOrderItem.getSubscriptionProduct() == null ? BBXUserSubscription.SubscriptionType.UNKNOWN : firstOrderItem.getSubscriptionProduct().getType();
-                        int menLayout = CountryConfig.getMenLayout();
+                        int menLayout = Region.getMenLayout();
                         if (subType == BBXUserSubscription.SubscriptionType.UNKNOWN){
                             return TextFormatter.capitalize(get(R.string.subscription_all_caps).toLowerCase());
                         } else if (subType == BBXUserSubscription.SubscriptionType.REBILLABLE){
@@ -875,7 +875,7 @@ public class OrderHistoryItem {
 
                     String vertical = firstOrderItem.getSubscriptionProduct() != null && firstOrderItem.getSubscriptionProduct().getVerticalCode() != null ? firstOrderItem.getSubscriptionProduct().getVerticalCode() : "women";
 
-                    if (CountryConfig.getMenLayout() == 2) {
+                    if (Region.getMenLayout() == 2) {
                         return String.format(get(R.string.vertical_x_dash_month_gift_subscription), DimensionUtils.verticalName(vertical), numberOfBoxes.toString());
                     } else {
                         return String.format(get(R.string.x_dash_month_gift_subscription), numberOfBoxes.toString());
@@ -919,13 +919,13 @@ public class OrderHistoryItem {
                     // 12 boxes reads as an annual renewal; any other count reads as an "x-month"
                     // renewal.
                     if (numberOfBoxes != 12){
-                        if (CountryConfig.getMenLayout() == 2) {
+                        if (Region.getMenLayout() == 2) {
                             return String.format(get(R.string.vertical_x_dash_month_subscription_renewal), vertical, numberOfBoxes.toString());
                         }
                         return String.format(get(R.string.x_dash_month_subscription_renewal), numberOfBoxes.toString());
                     }
 
-                    if (CountryConfig.getMenLayout() == 2) {
+                    if (Region.getMenLayout() == 2) {
                         return String.format(get(R.string.vertical_annual_subscription_renewal), vertical);
                     }
                     return get(R.string.annual_subscription_renewal);
@@ -1222,7 +1222,7 @@ public class OrderHistoryItem {
      * A null filter array matches everything, and the year is not checked in that case. An item
      * with no year passes any year. All filters must hold for the item to match.
      */
-    public boolean matchesFilter (OrderHistoryController.OrderHistoryItemFilter[] filters, Integer year){
+    public boolean matchesFilter (OrderHistoryManager.OrderFilterType[] filters, Integer year){
         if (filters == null) return true;
 
         boolean ret = true;
@@ -1235,21 +1235,21 @@ public class OrderHistoryItem {
 
         if (ret == false) return false;
 
-        for (OrderHistoryController.OrderHistoryItemFilter f : filters){
+        for (OrderHistoryManager.OrderFilterType f : filters){
             switch (f){
-                case SELF_SUBSCRIPTIONS:
+                case SUBSCRIPTION_ORDERS:
                     // Box and non-monthly-charge entries count as self subscriptions even without
                     // an order.
                     if (!hasSelfSubscription() && type != OrderHistoryItemType.BOX && type != OrderHistoryItemType.SUBSCRIPTION_NON_MONTHLY_CHARGE){
                         ret = false;
                     }
                     break;
-                case ORDERS_AND_ADD_ON:
+                case ORDERS_AND_ADD_ONS:
                     if (type != OrderHistoryItemType.ORDER && type != OrderHistoryItemType.ADD_ON){
                         ret = false;
                     }
                     break;
-                case GIFT_SUBSCRIPTIONS:
+                case GIFT_SUBSCRIPTION_ORDERS:
                     if (!hasGiftSubscription()){
                         ret = false;
                     }

@@ -3,7 +3,7 @@ package com.calvitec.calvitec.models.user;
 import android.content.res.Resources;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.models.general.BBXPrice;
 
 import app.helpers.ChallengeLauncher;
@@ -269,7 +269,7 @@ public class BBXUser {
             }
             // In the US, active women select subscribers get this fixed English text in place of
             // the localized string.
-            if (CountryConfig.isUs() && this.getIsActiveWomenSelectSubscriber()) {
+            if (Region.isUs() && this.getIsActiveWomenSelectSubscriber()) {
                 return String.format("You have %1$s Glowcrate Select subscription", description);
             }
             return String.format(resources.getString(R.string.you_have_subscription_text), description);

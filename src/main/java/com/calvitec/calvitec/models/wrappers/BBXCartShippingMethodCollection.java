@@ -28,7 +28,7 @@ public class BBXCartShippingMethodCollection {
     public boolean shouldDisplayVipFreeShipping() {
         // True only for a VIP session user with at least one method free for that user. No user or
         // a null list gives false.
-        BBXUser user = UserSession.getUser2();
+        BBXUser user = UserSession.getUser();
 
         if (user != null && user.getVip() && mShippingMethods != null) {
             for (BBXCartShippingMethod shippingMethod : mShippingMethods) {

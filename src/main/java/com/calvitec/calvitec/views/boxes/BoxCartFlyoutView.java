@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.general.StyledString;
 import com.calvitec.calvitec.models.user.BBXUser;
 
@@ -116,7 +116,7 @@ public class BoxCartFlyoutView extends RelativeLayout {
             return;
         }
 
-        SharedPreferences.Editor editor = SessionManager.getAppContext().getSharedPreferences(SessionManager.getPreferencesName(), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = UserSession.getContext().getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE).edit();
         // The flag is per vertical. For example, verticalCode 2 gives the key
         // "user.status.box.customization.flyout.add.ons.added.2".
         String key = "user.status.box.customization.flyout" + ".add.ons.added." + String.valueOf(verticalCode);
@@ -130,7 +130,7 @@ public class BoxCartFlyoutView extends RelativeLayout {
             return;
         }
 
-        SharedPreferences.Editor editor = SessionManager.getAppContext().getSharedPreferences(SessionManager.getPreferencesName(), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = UserSession.getContext().getSharedPreferences(UserSession.getPreferencesKey(), Context.MODE_PRIVATE).edit();
         String key = "user.status.box.customization.flyout" + ".add.ons.initial." + String.valueOf(verticalCode);
         editor.putBoolean(key, true);
         editor.commit();
@@ -165,7 +165,7 @@ public class BoxCartFlyoutView extends RelativeLayout {
 
             // Generate Content
             // Title
-            BBXUser user = SessionManager.getCurrentUser();
+            BBXUser user = UserSession.getUser();
             // The ADD title below uses this text. VIP users get the "all set" wording.
             String titleText = "Woohoo, you're saving on shipping!";
 

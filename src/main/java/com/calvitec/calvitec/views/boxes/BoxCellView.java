@@ -56,7 +56,7 @@ public class BoxCellView extends RelativeLayout {
         // Badges are handled only in layouts that include the new_text view. Those layouts must
         // also contain samples_to_review_text.
         if(findViewById(R.id.new_text) != null) {
-            AppNotification notification = NotificationManager.currentNotification;
+            AppNotification notification = NotificationManager.current;
 
             // The "new" badge wins. It needs an unseen SAMPLE_CHOICE notification for this box's
             // vertical, on next month's box, while the box is visible.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.ImageUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOption;
 import com.calvitec.calvitec.models.cylevan.BoxFactorOptionChoice;
@@ -34,7 +34,7 @@ import app.helpers.ChallengeLauncher;
 import java.util.ArrayList;
 import java.util.Date;
 
-import formatters.TextFormatter;
+import text.TextFormatter;
 
 /**
  * Header card that picks one box from the grouped box list and fills its title, subtitle, image
@@ -146,7 +146,7 @@ public class BoxCollectionHeaderCardView extends RelativeLayout {
         int vertical = ChallengeLauncher.isMenCode(displayBox.getVerticalIdentifier()) ? 2 : 1;
 
         // skip an upcoming box that only offers add-ons the user is not eligible for
-        BBXUser user = SessionManager.getUser2();
+        BBXUser user = UserSession.getUser();
         // && binds tighter than ||, so this is (men-eligible and men vertical) or (women-eligible
         // and women vertical). A null user is never eligible.
         boolean hasExtra = user != null && (user.getIsEligibleAddOnsMen() && ChallengeLauncher.isMenCode(vertical)
@@ -225,7 +225,7 @@ public class BoxCollectionHeaderCardView extends RelativeLayout {
             findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
             int vertical = ChallengeLauncher.isMenCode(displayBox.getVerticalIdentifier()) ? 2 : 1;
 
-            BBXUser user = SessionManager.getUser2();
+            BBXUser user = UserSession.getUser();
 
             int status = BoxFactorController.getFactorStatus(BoxFactor.BoxFactorType.SAMPLE_CHOICE, vertical);
             BoxFactorOptionChoice choice = BoxFactorController.getChoice(BoxFactor.BoxFactorType.SAMPLE_CHOICE);

@@ -15,7 +15,7 @@ import com.calvitec.calvitec.views.BBXTextView;
 import app.api.ConfigManager;
 import app.cylevan.MembershipSummaryFragment;
 import app.helpers.ChallengeLauncher;
-import app.helpers.PriceFormatter;
+import app.helpers.StringUtils;
 
 public class MembershipOptionSetView extends RelativeLayout
 {
@@ -118,7 +118,7 @@ public class MembershipOptionSetView extends RelativeLayout
         titleView.setText("Swap for Points");
         // For zero or negative points, the subtitle gives no count and no dollar value.
         String pointsPart = points > 0 ? points + " Calvitec Points" : "Calvitec Points";
-        String pointsValuePart = points > 0 ? PriceFormatter.format(" (that's ", pointsValueString, ")") : "";
+        String pointsValuePart = points > 0 ? StringUtils.concat(" (that's ", pointsValueString, ")") : "";
         subtitleView.setText("Receive " + pointsPart + pointsValuePart + " to spend in our Shop in place of your box this month.");
       }
       else if (tab == MembershipSummaryFragment.MembershipTab.SHOPPING)

@@ -15,14 +15,14 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.room.c_2;
+import androidx.room.EnumHelpers;
 
 import animation.ThemeColors;
 
 import app.helpers.ChallengeLauncher;
 import app.modal.RangeChangeCallback;
-import styles.StyleableAttrs;
-import util.DimensionUtils;
+import com.calvitec.calvitec.R;
+import utils.DimensionUtils;
 
 import com.calvitec.calvitec.controllers.ImageUtils;
 
@@ -53,15 +53,15 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
    * These field initializers run before the constructor body, so the bitmaps and half sizes are
    * ready for the bar setup there.
    */
-  public final Bitmap thumbBitmap = ImageUtils.decodeSampledBitmap(getResources(),
-    ChallengeLauncher.isAlternateTheme() ? 2131231190 : 2131231189, 30, 30);
-  public final Bitmap thumbPressedBitmap = ImageUtils.decodeSampledBitmap(getResources(),
-    ChallengeLauncher.isAlternateTheme() ? 2131231188 : 2131231187, 30, 30);
+  public final Bitmap thumbBitmap = ImageUtils.decodeScaledBitmap(getResources(),
+    ChallengeLauncher.isCurrentMen() ? 2131231190 : 2131231189, 30, 30);
+  public final Bitmap thumbPressedBitmap = ImageUtils.decodeScaledBitmap(getResources(),
+    ChallengeLauncher.isCurrentMen() ? 2131231188 : 2131231187, 30, 30);
   /**
    * The negated condition with swapped ids selects the same image as thumbBitmap in both themes.
    */
-  public final Bitmap thumbOverlapBitmap = ImageUtils.decodeSampledBitmap(getResources(),
-    !ChallengeLauncher.isAlternateTheme() ? 2131231189 : 2131231190, 30, 30);
+  public final Bitmap thumbOverlapBitmap = ImageUtils.decodeScaledBitmap(getResources(),
+    !ChallengeLauncher.isCurrentMen() ? 2131231189 : 2131231190, 30, 30);
   public final float thumbHalfWidth = thumbBitmap.getWidth() * 0.5f;
   public final float thumbHalfHeight = thumbBitmap.getHeight() * 0.5f;
 
@@ -110,7 +110,7 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
     }
     else
     {
-      TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.RANGE_SLIDER_ATTRS, 0, 0);
+      TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSliderView, 0, 0);
       // Attribute index 1 holds the minimum and index 0 the maximum.
       T defaultMinValue = readNumber(a, 1, DEFAULT_MIN);
       T defaultMaxValue = readNumber(a, 0, DEFAULT_MAX);
@@ -531,11 +531,11 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
     // draw minimum thumb
     if (!singleThumb)
     {
-      drawThumb(normalizedToPixel(normalizedMinValue), c_2.d(1, pressedThumb), canvas, selectedValuesAtBounds);
+      drawThumb(normalizedToPixel(normalizedMinValue), EnumHelpers.matchesOrdinal(1, pressedThumb), canvas, selectedValuesAtBounds);
     }
 
     // draw maximum thumb
-    drawThumb(normalizedToPixel(normalizedMaxValue), c_2.d(2, pressedThumb), canvas, selectedValuesAtBounds);
+    drawThumb(normalizedToPixel(normalizedMaxValue), EnumHelpers.matchesOrdinal(2, pressedThumb), canvas, selectedValuesAtBounds);
 
   }
 
@@ -799,12 +799,12 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
     final int pointerIndex = event.findPointerIndex(activePointerId);
     final float x = event.getX(pointerIndex);
     // move the minimum thumb only if it is pressed and shown
-    if (c_2.d(1, pressedThumb) && !singleThumb)
+    if (EnumHelpers.matchesOrdinal(1, pressedThumb) && !singleThumb)
     {
       setNormalizedMinValue(pixelToNormalized(x));
     }
     // otherwise move the maximum thumb if it is pressed
-    else if (c_2.d(2, pressedThumb))
+    else if (EnumHelpers.matchesOrdinal(2, pressedThumb))
     {
       setNormalizedMaxValue(pixelToNormalized(x));
     }
@@ -815,7 +815,7 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
    * and/or maximum values of the RangeSlider are changed.
    *
    */
-  public interface OnRangeChangeListener<T>
+  public interface OnRangeChangeListener<T> extends RangeChangeCallback<T>
   {
   }
 

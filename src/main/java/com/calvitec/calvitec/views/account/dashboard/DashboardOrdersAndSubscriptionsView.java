@@ -34,7 +34,7 @@ import network.ApiError;
 
 import app.api.OrderProductCallback;
 import app.api.OrderState;
-import api.ProductLookup;
+import app.api.ProductCache;
 
 import retrofit2.Response;
 
@@ -217,7 +217,7 @@ public class DashboardOrdersAndSubscriptionsView extends LinearLayout {
                         OrderState.pendingOrderCounts.put(orderKey, order.getProductIds().size());
 
                         for (Integer pid : order.getProductIds()) {
-                            ProductLookup.fetchProduct(pid, new OrderProductCallback(order, orderKey, bbxCallback));
+                            ProductCache.fetchProduct(pid, new OrderProductCallback(order, orderKey, bbxCallback));
                         }
                     }
                 } else if (latestOrder.getType() == OrderHistoryItem.OrderHistoryItemType.ADD_ON) {
@@ -225,7 +225,7 @@ public class DashboardOrdersAndSubscriptionsView extends LinearLayout {
                 }
             }
 
-            BBXUser user = UserSession.getCurrentUser();
+            BBXUser user = UserSession.getUser();
             // Without a signed-in user, both subscription sections are hidden.
             if (user == null) {
                 latestSubscriptionSection.setVisibility(GONE);

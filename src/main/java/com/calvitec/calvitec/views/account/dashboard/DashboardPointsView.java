@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.user.VipStatus;
@@ -48,7 +48,7 @@ public class DashboardPointsView extends LinearLayout {
     {
         // A user assigned directly takes precedence over the session user.
         if (user == null) {
-            user = SessionManager.getCurrentUser();
+            user = UserSession.getUser();
         }
 
         if (user == null || acesBar == null) {
@@ -101,7 +101,7 @@ public class DashboardPointsView extends LinearLayout {
 
         // UK puts the money value in the number slot and the spend increment in the value slot.
         // Other countries show the points count and its shop value.
-        if (CountryConfig.isUk()) {
+        if (Region.isUk()) {
             pointsBalanceTitle.setText(getStringOrEmpty(R.string.your_points_balance));
             pointsBalanceNumber.setText(String.valueOf(user.getPointBalance()));
 

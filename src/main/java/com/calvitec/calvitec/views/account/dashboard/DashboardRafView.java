@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.CountryConfig;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.FormatUtils;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.referrals.ReferralHistory;
@@ -56,7 +56,7 @@ public class DashboardRafView extends LinearLayout {
 
         // The UK shows fixed reward copy and returns before the history check, so this text
         // appears even when history is null.
-        if (CountryConfig.isUk() && amountText != null) {
+        if (Region.isUk() && amountText != null) {
             amountText.setText(getStringOrEmpty(R.string.earn_rewards));
             pointsText.setText(getStringOrEmpty(R.string.rewards_for_friends_who_join));
             inviteFriendsText.setText(getStringOrEmpty(R.string.invite_friends_to_join));

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.FormatUtils;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.user.VipStatus;
 import com.calvitec.calvitec.views.BBXTextView;
@@ -47,7 +47,7 @@ public class DashboardSpendView extends LinearLayout {
      */
     public final void updateViews() {
         if (user == null) {
-            user = SessionManager.getCurrentUser();
+            user = UserSession.getUser();
         }
 
         if (user == null || acesBar == null) {

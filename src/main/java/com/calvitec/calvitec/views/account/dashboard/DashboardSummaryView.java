@@ -78,7 +78,7 @@ public class DashboardSummaryView extends RelativeLayout {
      * R.string.x_boxes.
      */
     public static String getBoxCountText(final Resources resources) {
-        BBXUser user = UserSession.getUser2(); // may be null?
+        BBXUser user = UserSession.getUser(); // may be null?
 
         if(user==null) {
             return null;
@@ -100,7 +100,7 @@ public class DashboardSummaryView extends RelativeLayout {
      * gets the no-subscription text. A subscribed but inactive user gets the cancelled text.
      */
     public static String getSubscriptionStatusText(final Resources resources) {
-        BBXUser user = UserSession.getUser2(); // may be null?
+        BBXUser user = UserSession.getUser(); // may be null?
 
         if(user==null) {
             return resources.getString(R.string.no_active_subscription).toUpperCase();
@@ -187,7 +187,7 @@ public class DashboardSummaryView extends RelativeLayout {
 
         // A user set by the caller is kept; the session user is only a fallback.
         if(user==null) {
-            user = UserSession.getUser2();
+            user = UserSession.getUser();
         }
 
         if(user==null) {
@@ -198,7 +198,7 @@ public class DashboardSummaryView extends RelativeLayout {
             return;
         }
 
-        BBXUser user = UserSession.getUser2();
+        BBXUser user = UserSession.getUser();
         BBXConfig config = ConfigManager.getConfig();
 
         userImage.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public class SettingsAddressForm extends LinearLayout {
             bindCheckbox(shopShippingCheckbox, isNew || !address.getIdentifier().equals(addressBook.getDefaultShippingId()), false, getResources().getString(R.string.use_as_default_shop_shipping_address));
             bindCheckbox(shopBillingCheckbox, isNew || !address.getIdentifier().equals(addressBook.getDefaultBillingId()), false, getResources().getString(R.string.use_as_default_shop_billing_address));
 
-            BBXUser user = UserSession.getUser2();
+            BBXUser user = UserSession.getUser();
             if(user != null) {
                 // The label names the vertical only when the user is an active subscriber to both
                 // men and women; otherwise the generic text is used.

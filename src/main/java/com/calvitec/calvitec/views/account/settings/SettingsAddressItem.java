@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.models.user.BBXUserAddress;
 import com.calvitec.calvitec.models.user.BBXUserAddressBook;
@@ -144,7 +144,7 @@ public class SettingsAddressItem extends LinearLayout {
             shopBillingHighlight.setVisibility(address.getIdentifier().equals(addressBook.getDefaultBillingId()) ? VISIBLE : GONE);
             shopBillingHighlight.setText(getResources().getString(R.string.shop_billing).toUpperCase());
 
-            BBXUser user = SessionManager.getCurrentUser();
+            BBXUser user = UserSession.getUser();
             if (user != null) {
                 // With both subscriptions active, labels name the vertical, for example
                 // vertical_sub_shipping formatted with women_string. With one subscription the

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
-import com.calvitec.calvitec.controllers.CountryConfig;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.Region;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfigCountry;
 import com.calvitec.calvitec.models.config.BBXConfigRegion;
 import com.calvitec.calvitec.models.user.BBXUser;
@@ -134,7 +134,7 @@ public class SettingsAddressSheet extends LinearLayout {
         }
 
         // UK only. A phone shorter than 9 characters fails, for example "12345678".
-        if (CountryConfig.isUk() && phoneField.getText().length() < 9) {
+        if (Region.isUk() && phoneField.getText().length() < 9) {
             if (showErrors)
                 phoneField.showInvalidError();
             return null;
@@ -194,7 +194,7 @@ public class SettingsAddressSheet extends LinearLayout {
         }
 
         // Changes are collected before these checks, but a failure discards them all.
-        if (CountryConfig.isUk() && phoneField.getText().length() < 9) {
+        if (Region.isUk() && phoneField.getText().length() < 9) {
             if (showErrors)
                 phoneField.showInvalidError();
             return null;
@@ -226,7 +226,7 @@ public class SettingsAddressSheet extends LinearLayout {
             countryField.setText(RegionLookup.countryNameFor(address == null ? AddressBookHolder.getDefaultCountryCode() : address.getCountry()));
             phoneField.setText(address == null ? "" : address.getTelephone());
 
-            BBXUser user = SessionManager.getCurrentUser();
+            BBXUser user = UserSession.getUser();
 
             if (user != null) {
                 // The user's name is used only when the address has none.
@@ -373,7 +373,7 @@ public class SettingsAddressSheet extends LinearLayout {
 
             // Numeric keypad for US and Spain postcodes; other countries use text, since postcodes
             // may contain letters.
-            if (CountryConfig.isUs() || CountryConfig.isSpain()) {
+            if (Region.isUs() || Region.isSpain()) {
                 zipField.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
                 zipField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);

@@ -48,7 +48,7 @@ public class SettingsDetailsForm extends LinearLayout {
     public SettingsDetailsForm(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void loadUserDetails() {
-        BBXUser user = UserSession.getUser2();
+        BBXUser user = UserSession.getUser();
         if(user != null) {
             // A missing name part becomes "", so a user with only a first name "Ann" shows as "Ann
             // ".
@@ -107,7 +107,7 @@ public class SettingsDetailsForm extends LinearLayout {
                 changedFields.put("password", passwordField.getText());
             }
         }
-        BBXUser user = UserSession.getUser2();
+        BBXUser user = UserSession.getUser();
         if (user != null) {
             // The comparison ignores case, so editing "anna" to "Anna" is not reported as a
             // change.

@@ -17,7 +17,6 @@ import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.views.Toggle;
 
-import listeners.ToggleOverlayClickListener;
 
 import animation.ThemeColors;
 
@@ -70,7 +69,7 @@ public class SettingsEmailForm extends LinearLayout {
      * Does nothing without a session user or before all three toggle views are bound.
      */
     public void loadToggleStates() {
-        BBXUser user = UserSession.getUser2();
+        BBXUser user = UserSession.getUser();
         if(user != null) {
             if(newsletterToggle != null && pointsUpdatesToggle != null && pointsExpiryToggle != null) {
                 // get text based on region

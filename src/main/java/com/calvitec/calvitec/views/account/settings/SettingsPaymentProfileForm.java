@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.AddressBookHolder;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.general.Tuple;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfile;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import formatting.TextFormatter;
+import text.TextFormatter;
 
 import app.api.ConfigManager;
 
@@ -572,7 +572,7 @@ public class SettingsPaymentProfileForm extends LinearLayout {
         }
 
         if (fullCardNumberReveal) {
-            BBXUser user = SessionManager.getCurrentUser();
+            BBXUser user = UserSession.getUser();
             boolean isSubscriptionPaymentMethod = false;
             boolean isMultiVertical = user != null && user.isActiveMenSubscriber() && user.isActiveWomenSubscriber();
             // Without rebillable subscription ids, no row counts as already paid, so every shown

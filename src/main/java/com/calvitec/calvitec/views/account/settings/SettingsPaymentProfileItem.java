@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.config.BBXConfig;
 import com.calvitec.calvitec.models.paymentprofiles.PaymentProfile;
 import com.calvitec.calvitec.models.user.BBXUserAddress;
@@ -103,7 +103,7 @@ public class SettingsPaymentProfileItem extends LinearLayout {
                     defaultHighlight.setText(getResources().getString(R.string.subscription_billing_card_default).toUpperCase());
                 } else if (paymentProfile.getRebillableSubscriptionIds().size() == 1) {
                     defaultHighlight.setVisibility(VISIBLE);
-                    if(SessionManager.getCurrentUser() != null && SessionManager.getCurrentUser().isActiveRebillableSubscriberBoth()) {
+                    if(UserSession.getUser() != null && UserSession.getUser().isActiveRebillableSubscriberBoth()) {
                         // A first id equal to 1 picks the women_lowercase string and any other id
                         // picks men_lowercase. That name also chooses the accent colour.
                         String verticalName = getResources().getString(paymentProfile.getRebillableSubscriptionIds().get(0).equals(Integer.valueOf(1)) ? R.string.women_lowercase : R.string.men_lowercase);

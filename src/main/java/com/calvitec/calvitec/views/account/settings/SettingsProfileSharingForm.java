@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvitec.calvitec.R;
-import com.calvitec.calvitec.controllers.SessionManager;
+import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.user.BBXUser;
 import com.calvitec.calvitec.views.EditTextFormField;
 
@@ -88,7 +88,7 @@ public class SettingsProfileSharingForm extends LinearLayout {
     }
 
     public void refreshFromUser() {
-        BBXUser user = SessionManager.getCurrentUser();
+        BBXUser user = UserSession.getUser();
 
         if (user != null) {
             // A null nickname keeps whatever text the field already holds.

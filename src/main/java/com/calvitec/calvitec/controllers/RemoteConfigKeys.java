@@ -1,0 +1,4 @@
+package com.calvitec.calvitec.controllers;
+
+public class RemoteConfigKeys {
+}

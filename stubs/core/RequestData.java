@@ -1,0 +1,7 @@
+// Stand-in for the Cardinal 3-D Secure SDK, whose service can't be had here: only the members the
+// checkout calls. Its challenge always answers "not authenticated".
+package core;
+
+public class RequestData {
+    public String sessionId;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Cardinal 3-D Secure SDK, whose service can't be had here: only the members the
+// checkout calls. Its challenge always answers "not authenticated".
+package enums;
+
+public enum UiType {
+    NATIVE,
+    HTML,
+    BOTH
+}
