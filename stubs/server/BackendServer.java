@@ -41,6 +41,10 @@ import java.util.regex.Pattern;
  *                                        search over the catalog for the app's search client.
  * The caller is the account whose session token comes in the x-session-id header. Errors are
  * answered as {"error":{"title":..,"message":..}} with their HTTP status.
+ * Seed account: demo@samplestore.example / password1. Search bodies are {"params":"query=..&page=..
+ * &hitsPerPage=.."} and answers {"hits":[products with objectID],"nbHits","page","nbPages",..}.
+ * Tests may change the state directly (e.g. get().store.config's "remote_config" or "base_config")
+ * and go back to the seed with {@link #reset()}.
  */
 public class BackendServer {
 

@@ -41,6 +41,15 @@ class BoxRoutes {
         s.on("GET", "box_customization/box_factors", r -> collection(r, r.param("vertical_id") == null ? null : r.intParam("vertical_id", 0)));
         s.on("GET", "box_customization/choices", r -> collection(r, null));
         s.on("GET", "box_customization/eligibility", r -> eligibility(r, null));
+        s.on("GET", "box_customization/promotions", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement p : r.store.config.getAsJsonArray("promotions")) {
+                if (promotion(r.store, r.account(), p.getAsJsonObject().get("vertical_id").getAsInt()) != null) out.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.add("promotions", out);
+            return o;
+        });
         s.on("GET", "box_customization/eligibility/preview", r -> eligibility(r, option(r.account(), r.intParam("option_id", -1))));
         s.on("GET", "box_customization/choices/history", BoxRoutes::history);
         s.on("GET", "box_customization/box_factors/content", r -> {
@@ -271,16 +280,30 @@ class BoxRoutes {
         choice.add("entity_type", option.get("entity_type"));
         choice.addProperty("quantity", qty);
         choice.addProperty("created_at", Store.now());
-        priced(store, choice, option);
+        priced(store, a, factor, choice, option);
         choices.add(choice);
         return choice;
     }
 
-    /** Add-on choices carry their price and a receipt: price less the add-on discount, times quantity, plus tax. */
-    static void priced(Store store, JsonObject choice, JsonObject option) {
+    /** The add-on promotion of the vertical when the account subscribes to it, or null. */
+    static JsonObject promotion(Store store, JsonObject a, int verticalId) {
+        boolean subscribed = false;
+        for (JsonElement sub : a.getAsJsonObject("user").getAsJsonArray("subscriptions")) {
+            JsonObject x = sub.getAsJsonObject();
+            subscribed |= x.get("vertical_id").getAsInt() == verticalId && "active".equals(str(x, "status"));
+        }
+        JsonObject promo = Store.byId(store.config.getAsJsonArray("promotions"), "vertical_id", verticalId);
+        return subscribed ? promo : null;
+    }
+
+    /** Add-on choices carry their price and a receipt: price less the vertical's promotion, times quantity, plus tax. */
+    static void priced(Store store, JsonObject a, JsonObject factor, JsonObject choice, JsonObject option) {
         JsonObject entity = option.getAsJsonObject("entity");
         if (entity == null || !entity.has("price")) return;
-        double unit = Store.round(Store.amount(entity.get("price")) * (1 - store.config.get("add_on_discount").getAsDouble()));
+        JsonObject promo = promotion(store, a, factor.get("vertical_id").getAsInt());
+        double off = promo == null ? 0 : Double.parseDouble(str(promo, "discount"));
+        double full = Store.amount(entity.get("price"));
+        double unit = Store.round("percent".equals(str(promo, "discount_type")) ? full * (1 - off / 100) : Math.max(0, full - off));
         double sub = Store.round(unit * choice.get("quantity").getAsInt());
         double tax = Store.round(sub * store.config.get("tax_rate").getAsDouble());
         choice.add("discount_price", store.price(unit));

@@ -382,7 +382,8 @@ class ShopRoutes {
         c.addProperty("is_using_points", pointsUsed > 0);
         c.addProperty("is_payment_required", total > 0);
         c.add("shipping_address", addressOf(a, state.get("shipping_address_id")));
-        c.add("billing_address", addressOf(a, state.get("billing_address_id")));
+        JsonElement billing = state.get("billing_address_id");
+        c.add("billing_address", addressOf(a, billing.isJsonNull() ? a.getAsJsonObject("address_defaults").get("default_shop_billing_address_id") : billing));
         c.addProperty("requires_shipping_info", physical && (state.get("shipping_address_id").isJsonNull() || method == null));
         c.add("shipping_method", method == null ? null : shippingMethod(store, method));
         JsonObject profile = state.get("payment_profile_id").isJsonNull() ? null

@@ -28,7 +28,7 @@ public class SignInCallback
     if (this.fragment.getActivity() != null)
     {
       this.fragment.showLoadingModal();
-      String str = paramApiError.code;
+      String str = paramApiError.statusCode;
       // Codes are compared as strings: 401 shows a title with no body (0), 422 opens forgot
       // password, and null or other codes get the generic message.
       if ((str != null) && (str.equalsIgnoreCase("401")))

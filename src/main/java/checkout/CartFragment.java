@@ -315,7 +315,7 @@ public class CartFragment extends BaseActivity implements CartListener {
                             navigationActivity.checkoutFragments = new ArrayList<>();
                             CheckoutFragment checkoutFragment = new CheckoutFragment();
                             navigationActivity.checkoutFragments.add(checkoutFragment);
-                            navigationActivity.checkoutStackDepth = 1;
+                            navigationActivity.checkoutStackCount = 1;
                             navigationActivity.replaceFragment(checkoutFragment, R.id.cartFragmentContainer, false);
                             final NavigationActivity finalNavigationActivity = navigationActivity;
                             Handler h = new Handler();
@@ -327,7 +327,7 @@ public class CartFragment extends BaseActivity implements CartListener {
                             navigationActivity.checkoutFragments = new ArrayList<>();
                             CheckoutFragment checkoutFragment = new CheckoutFragment();
                             navigationActivity.checkoutFragments.add(checkoutFragment);
-                            navigationActivity.checkoutStackDepth = 1;
+                            navigationActivity.checkoutStackCount = 1;
                             navigationActivity.replaceFragment(checkoutFragment, R.id.cartFragmentContainer, false);
                             Handler h = new Handler();
                             h.postDelayed(new RefreshMenuRunnable(navigationActivity), 100);

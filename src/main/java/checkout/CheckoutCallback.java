@@ -248,7 +248,7 @@ public class CheckoutCallback extends ApiCallback {
             navigationActivity.showFragment(errorFragment, "modal.error");
             if (navigationActivity.menuFragment != null) {
                 BBXUser user = UserSession.getUser();
-                navigationActivity.menuFragment.updateUser(user);
+                navigationActivity.menuFragment.updateSubscribeVisibility(user);
             }
             Handler handler = new Handler();
             // A pending cart with subscription products sends the user to Boxes after the user

@@ -199,7 +199,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         config.uiType = UiType.BOTH;
         config.dataCollector = new DataCollector();
 
-        Context context = BBXApplication.appContext;
+        Context context = BBXApplication.instance;
         // A class name always equals itself, so sameClass is always true, differentClass is always
         // false, and the stack walk below always runs.
         boolean sameClass = Cardinal.class.getName().equals(Cardinal.class.getName());

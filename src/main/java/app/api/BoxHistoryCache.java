@@ -161,7 +161,7 @@ public class BoxHistoryCache {
 
             ProductCache.fetchProducts(arrProductIds, new ApiCallback<ArrayList<Product>>() {
                 @Override
-                public void success(ArrayList<Product> products, Response response) {
+                public void success(ArrayList<Product> products, Response<ArrayList<Product>> response) {
                     for (Product product : products) {
                         for (Item item : choices) {
                             if (item.getProductId() != null && item.getProductId().equals(product.getProductId()))
@@ -170,7 +170,7 @@ public class BoxHistoryCache {
                     }
 
                     if (callback != null)
-                        callback.success(shipment, response);
+                        callback.success(shipment, (Response) response);
                 }
 
                 @Override

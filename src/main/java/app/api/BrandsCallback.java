@@ -5,13 +5,14 @@ import network.ApiError;
 import network.ApiCallback;
 
 import com.calvitec.calvitec.models.config.BBXConfig;
+import com.calvitec.calvitec.models.v2.BBXBrandV2;
 import reporting.ErrorReporter;
 
 import java.util.List;
 
 import retrofit2.Response;
 
-public class BrandsCallback extends ApiCallback<List> {
+public class BrandsCallback extends ApiCallback<List<BBXBrandV2>> {
 
     /**
      * The delegate is not kept. Brands only reach the shared config.
@@ -28,7 +29,7 @@ public class BrandsCallback extends ApiCallback<List> {
     }
 
     @Override
-    public void success(List o, Response response) {
+    public void success(List<BBXBrandV2> o, Response<List<BBXBrandV2>> response) {
         // A null list, or no config yet, leaves the current brands list untouched.
         if(o == null) {
             return;

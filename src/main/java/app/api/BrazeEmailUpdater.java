@@ -6,6 +6,7 @@ import com.calvitec.calvitec.models.user.VipStatus;
 import java.util.HashMap;
 
 import network.ApiCallback;
+import network.ApiError;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -25,12 +26,12 @@ public class BrazeEmailUpdater {
         ApiFactory.createUserApi().updateBrazeEmailStatus(params).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                callback.onFailure(call, t);
+                callback.failure(new ApiError(t));
             }
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                callback.success(null, response);
+                callback.success(null, (Response) response);
             }
         });
     }

@@ -24,7 +24,7 @@ public class OrderProductCallback extends ApiCallback<Product> {
   }
 
   @Override public void failure(ApiError error) {
-    OrderProductLoader.decrementPendingCount(order, position, callback);
+    OrderState.decrementPendingCount(order, position, callback);
   }
 
   /**
@@ -32,6 +32,6 @@ public class OrderProductCallback extends ApiCallback<Product> {
    */
   @Override public void success(Product product, Response<Product> response) {
     order.updateItemWithProduct(product);
-    OrderProductLoader.decrementPendingCount(order, position, callback);
+    OrderState.decrementPendingCount(order, position, callback);
   }
 }

@@ -65,7 +65,7 @@ public class PlaceOrderCallback extends ApiCallback {
                 CartManager.getInstance().paymentFields = params;
             }
         }
-        CartManager.getInstance().orderCart = cart;
+        CartManager.getInstance().pendingCart = cart;
         // A copy is made so extraParams reach only this request, not the stored payment fields.
         HashMap<String, Object> paymentFields = new HashMap<>(CartManager.getInstance().paymentFields);
         if (!this.extraParams.values().isEmpty()) {

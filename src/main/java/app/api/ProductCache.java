@@ -130,10 +130,10 @@ public class ProductCache {
                 }
 
                 @Override
-                public void success(ArrayList<Product> products, Response response) {
+                public void success(ArrayList<Product> products, Response<ArrayList<Product>> response) {
                     // A null or empty result is a failure with a null error.
                     if (callback != null && products != null && products.size() > 0) {
-                        callback.success(products.get(0), response);
+                        callback.success(products.get(0), (Response) response);
                     } else {
                         callback.failure(null);
                     }

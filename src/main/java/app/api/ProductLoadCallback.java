@@ -31,7 +31,7 @@ public class ProductLoadCallback extends ApiCallback<List<ProductV2>> {
     }
 
     @Override
-    public void success(List<ProductV2> p, Response response) {
+    public void success(List<ProductV2> p, Response<List<ProductV2>> response) {
         List<ProductV2> allProducts = new ArrayList<>(p);
         ArrayList<Product> productList = new ArrayList<>();
         for (ProductV2 pV2 : allProducts) {

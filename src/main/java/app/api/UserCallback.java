@@ -31,7 +31,7 @@ public class UserCallback extends ApiCallback {
     public void success(Object data, Response response) {
         BBXUser user = (BBXUser) data;
         UserSession.instance.user = user;
-        EventTracker.updateIdentification(user, null);
+        EventTracker.identifyUser(user, null);
         if (delegate != null) delegate.success(user, response);
     }
 }

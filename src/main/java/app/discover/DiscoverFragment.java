@@ -127,7 +127,7 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
                 data.put("type", "Product");
                 EventTracker.logLocalyticsEvent(R.string.localytics_event_discover_product_clicked, "feed_item_clicked", "discover", data);
 
-                BrazeInitializer.INSTANCE.getAnalytics().logCustomEvent("Discover Item Clicked", null);
+                BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Item Clicked", null);
             }
 
             this.getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(item.getIdentifier(), false));
@@ -152,14 +152,14 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
             data.put("link", null);
 
             EventTracker.logLocalyticsEvent(R.string.localytics_event_discover_content_clicked, "feed_item_clicked", "discover", data);
-            BrazeInitializer.INSTANCE.getAnalytics().logCustomEvent("Discover Item Clicked", null);
+            BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Item Clicked", null);
 
             switch (type) {
                 case LoggingTypeContentTypeArticle:
-                    BrazeInitializer.INSTANCE.getAnalytics().logCustomEvent("Discover Article Viewed", null);
+                    BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Article Viewed", null);
                     break;
                 case LoggingTypeContentTypeVideo:
-                    BrazeInitializer.INSTANCE.getAnalytics().logCustomEvent("Discover Video Viewed", null);
+                    BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Video Viewed", null);
                     break;
                 default:
                     break;
@@ -182,7 +182,7 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
             data.put("link", link!=null?link:"None");
 
             EventTracker.logLocalyticsEvent(R.string.localytics_event_discover_message_clicked, "feed_item_clicked", "discover", data);
-            BrazeInitializer.INSTANCE.getAnalytics().logCustomEvent("Discover Item Clicked", null);
+            BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Item Clicked", null);
 
             NavigationActivity activity = (NavigationActivity) getActivity();
             // Messages open through the deep-link router using the item's link URL, not a pushed

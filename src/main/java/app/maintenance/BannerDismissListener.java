@@ -17,7 +17,6 @@ public final class BannerDismissListener implements View.OnClickListener
         final RelativeLayout.LayoutParams params = this.params;
         final RelativeLayout layout = this.layout;
         final SharedPreferences preferences = this.preferences;
-        final int bannerCode = NavigationActivity.BANNER_CODE;
         // A height of 0 collapses the banner but keeps the view in the layout.
         params.height = 0;
         layout.setLayoutParams(params);

@@ -2,14 +2,13 @@ package app.maintenance;
 
 import com.calvitec.calvitec.activities.NavigationActivity;
 
-import callbacks.IndexedCallback;
-import linking.LinkSettings;
-import linking.SettingsModule;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
 
 /**
  * Sets callbacks and custom settings.
  */
-public class NavigationModule extends SettingsModule {
+public class NavigationModule extends AbstractMarkwonPlugin {
 
   /**
    * Reference to the activity.
@@ -24,10 +23,9 @@ public class NavigationModule extends SettingsModule {
   }
 
   @Override
-  public void configure(LinkSettings.Builder builder) {
+  public void configureConfiguration(MarkwonConfiguration.Builder builder) {
     // Each call builds a handler bound to this module, so link taps push onto this module's
     // activity.
-    builder.linkHandler = new MultiTaskCallback(this);
-    builder.callback = new IndexedCallback(8);
+    builder.linkResolver(new MultiTaskCallback(this));
   }
 }

@@ -80,7 +80,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
         view.findViewById(R.id.terms_text_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigationActivity().showModalFragment(
+                getNavigationActivity().showFragment(
                         WebViewFragment.newInstance("Terms & Conditions", Region.getTermsUrl(), null),
                         "modal.webview");
             }

@@ -49,7 +49,7 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 
 	@Override
 	public void animateOut(Runnable onFinish) {
-		AnimationHelper.translate(rootView, 0f, 0f, 0f, (float) getNavigationActivity().contentView.getHeight(), 300, onFinish);
+		AnimationHelper.translate(rootView, 0f, 0f, 0f, (float) getNavigationActivity().getModalView().getHeight(), 300, onFinish);
 	}
 
 	public static AuthenticatedWebViewFragment newInstance(String url, String title) {
@@ -145,7 +145,7 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url){
-				if(getLoginActivity() != null) {
+				if(getActivity() != null) {
 					if (!authDone && !authPending && !isSiteUrl(url)) {
 						authDone = true;
 						loadingView.setVisibility(View.GONE);
@@ -189,8 +189,8 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 		rootView.findViewById(R.id.modal_navigation_left_item).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(getLoginActivity() != null) {
-					getNavigationActivity().trackScreen("modal.authenticated.webview");
+				if(getActivity() != null) {
+					getNavigationActivity().showModal("modal.authenticated.webview");
 				}
 			}
 		});
@@ -198,8 +198,8 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 		rootView.findViewById(R.id.modal_left_tap_area).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(getLoginActivity() != null) {
-					getNavigationActivity().trackScreen("modal.authenticated.webview");
+				if(getActivity() != null) {
+					getNavigationActivity().showModal("modal.authenticated.webview");
 				}
 			}
 		});

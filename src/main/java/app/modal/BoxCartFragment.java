@@ -124,7 +124,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
         if (!addOnMode) {
             // Slides the view up from the bottom of the modal container over 300 ms. In add-on
             // mode the view is embedded, so there is no slide and no navbar.
-            AnimationHelper.translate(v, 0, 0, getMainActivity().modalContainer.getHeight(), 0, 300, null);
+            AnimationHelper.translate(v, 0f, 0f, (float) getMainActivity().getModalView().getHeight(), 0f, 300, null);
         } else {
             v.findViewById(R.id.navbar).setVisibility(View.GONE);
         }
@@ -157,7 +157,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
             d.productId = productId;
             d.boxId = boxId;
             d.source = source;
-            f.getMainActivity().showModal(d, "modal.addon.remove");
+            f.getMainActivity().showFragment(d, "modal.addon.remove");
             // The dialog gets parentFragment only after showModal returns.
             d.parentFragment = f;
 
@@ -757,8 +757,8 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
         } else {
             // Slides the view down over 300 ms and runs callback when done. This needs both the
             // activity and its modal container to be present.
-            if (getMainActivity() != null && getMainActivity().modalContainer != null) {
-                AnimationHelper.translate(getView(), 0, 0, 0, getMainActivity().modalContainer.getHeight(), 300, callback);
+            if (getMainActivity() != null && getMainActivity().getModalView() != null) {
+                AnimationHelper.translate(getView(), 0f, 0f, 0f, (float) getMainActivity().getModalView().getHeight(), 300, callback);
             }
         }
     }

@@ -70,7 +70,7 @@ public class OptInOptOutFragment
         }
         ArrayList<BoxFactor> boxFactors = BoxFactorController.getBoxFactors(
                 pickOne ? BoxFactor.BoxFactorType.CATEGORY_OPT_IN : BoxFactor.BoxFactorType.CATEGORY_OPT_OUT,
-                ChallengeLauncher.getCurrent()
+                ChallengeLauncher.getGenderCode()
         );
 
         // Options are built only when exactly one box factor comes back. With zero or several
@@ -122,7 +122,7 @@ public class OptInOptOutFragment
      {
         for (BoxFactor factor : BoxFactorController.getBoxFactors(
                 BoxFactor.BoxFactorType.CATEGORY_OPT_IN,
-                ChallengeLauncher.getCurrent()
+                ChallengeLauncher.getGenderCode()
         ))
          {
             factor.removeIneligibleOptions(BoxFactorController.getIneligibilities());
@@ -130,7 +130,7 @@ public class OptInOptOutFragment
 
         for (BoxFactor factor : BoxFactorController.getBoxFactors(
                 BoxFactor.BoxFactorType.CATEGORY_OPT_OUT,
-                ChallengeLauncher.getCurrent()
+                ChallengeLauncher.getGenderCode()
         ))
          {
             factor.removeIneligibleOptions(BoxFactorController.getIneligibilities());
@@ -138,7 +138,7 @@ public class OptInOptOutFragment
 
         // The callback rides on the 300 ms slide rather than the 200 ms fade, so it runs once both
         // have finished.
-        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, 0.0f, (float) getNavigationActivity().contentView.getHeight(), 300, callback);
+        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, 0.0f, (float) getNavigationActivity().getModalView().getHeight(), 300, callback);
         AnimationHelper.fadeAnimate(this.alphaView, 200, 0.4f, 0f, null);
     }
 
@@ -155,7 +155,7 @@ public class OptInOptOutFragment
 
         this.modalView = view.findViewById(R.id.dialog);
         // Slides in from the host content height to 0, the reverse of animateOut.
-        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, (float) getNavigationActivity().contentView.getHeight(), 0.0f, 300, null);
+        AnimationHelper.translate(this.modalView, 0.0f, 0.0f, (float) getNavigationActivity().getModalView().getHeight(), 0.0f, 300, null);
         this.alphaView = view.findViewById(R.id.alpha_view);
         AnimationHelper.fadeAnimate(this.alphaView, 200, 0.0f, 0.4f, null);
 

@@ -65,7 +65,7 @@ public class ReferDialogFragment extends ActionFragment {
 
 	@Override
 	public void animateOut(Runnable onFinish) {
-		AnimationHelper.translate(dialogView, 0f, 0f, 0f, (float) getNavigationActivity().contentView.getHeight(), 300, onFinish);
+		AnimationHelper.translate(dialogView, 0f, 0f, 0f, (float) getNavigationActivity().getModalView().getHeight(), 300, onFinish);
 		AnimationHelper.fadeAnimate(alphaView, 200, 0.9f, 0f, null);
 	}
 
@@ -205,7 +205,7 @@ public class ReferDialogFragment extends ActionFragment {
 		spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 		moreOptionsButtonText.setText(spanString);
 
-		AnimationHelper.translate(dialogView, 0f, 0f, (float) getNavigationActivity().contentView.getHeight(), 0f, 300, null);
+		AnimationHelper.translate(dialogView, 0f, 0f, (float) getNavigationActivity().getModalView().getHeight(), 0f, 300, null);
 		AnimationHelper.fadeAnimate(alphaView, 200, 0f, 0.9f, null);
 
 		return mainLayout;

@@ -23,8 +23,8 @@ import reporting.ErrorReporter;
 import app.ui.BaseFragment;
 
 public class WebViewFragment extends BaseFragment {
-    byte[] postData = null;
-    String urlString = "";
+    public byte[] postData = null;
+    public String urlString = "";
     String htmlString = "";
 
     protected WebView webView;

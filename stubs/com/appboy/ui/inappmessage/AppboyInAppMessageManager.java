@@ -22,4 +22,10 @@ public class AppboyInAppMessageManager {
             this.activity = null;
         }
     }
+
+    /**
+     * Braze subscribes once to its in-app message events here; none arrive in this stand-in.
+     */
+    public void ensureSubscribedToInAppMessageEvents(android.content.Context context) {
+    }
 }

@@ -182,7 +182,7 @@ public class OrderHistoryFragment extends BaseActivity {
                 public boolean onTouch(View v, MotionEvent event) {
                     // List touches go to the navigation activity, and its result decides whether
                     // the event is consumed.
-                    return getNavigationActivity().handleTouchAction(event.getAction());
+                    return getNavigationActivity().handleVolumeKey(event.getAction());
                 }
             });
         }

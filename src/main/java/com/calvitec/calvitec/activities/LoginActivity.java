@@ -59,6 +59,8 @@ public class LoginActivity extends MaintenanceActivity {
 
     public ViewPager pager;
     public RelativeLayout rootLayout;
+    /** Set while a blocking sunset or maintenance modal is shown; back is then ignored. */
+    public boolean MaintenanceModal = false;
     /**
      * Both maps are keyed by modal tag. onCreate creates them before any modal is shown, and
      * showFragment, showModal and onBackPressed all require them.
@@ -367,7 +369,7 @@ public class LoginActivity extends MaintenanceActivity {
             }
 
             this.pager = findViewById(R.id.pager);
-            this.pager.b(new ViewPager.OnPageChangeListener() {
+            this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Rounds to the nearer page: position 2 with offset 0.6 gives page 3.
@@ -389,11 +391,11 @@ public class LoginActivity extends MaintenanceActivity {
                 }
 
                 @Override
-                public void b(int newPosition) {
+                public void onPageSelected(int newPosition) {
                 }
 
                 @Override
-                public void c(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // The adapter's getCount() returns 7, so page indices run 0 to 6, matching the page 6 check

@@ -30,7 +30,7 @@ import com.calvitec.calvitec.controllers.ApiFactory;
 import com.calvitec.calvitec.controllers.BBXApplication;
 import com.calvitec.calvitec.controllers.BoxFactorController;
 import com.calvitec.calvitec.controllers.EventTracker;
-import com.calvitec.calvitec.controllers.RemoteConfigKeys;
+import com.calvitec.calvitec.controllers.Region;
 import com.calvitec.calvitec.controllers.UserSession;
 import com.calvitec.calvitec.models.cylevan.BoxFactor;
 import com.calvitec.calvitec.models.cart.BBXCart;
@@ -61,8 +61,7 @@ import app.ui.BaseFragment;
 
 import app.helpers.ChallengeLauncher;
 
-import highlight.HighlightRenderer;
-import highlight.Highlighter;
+import io.noties.markwon.Markwon;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -243,16 +242,16 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           } else if (searchFragment != null) {
             SearchFragment searchHeader = (SearchFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.menu_search_header);
-            searchHeader.isSearching = false;
+            searchHeader.inSearch = false;
             // The header's views may not be bound yet; bind them from its root view before
             // touching them.
-            if (searchHeader.rootLayout == null) {
-              searchHeader.rootLayout = (LinearLayout) searchHeader.getView();
-              searchHeader.bindViews();
+            if (searchHeader.headerLayout == null) {
+              searchHeader.headerLayout = (LinearLayout) searchHeader.getView();
+              searchHeader.initViews();
             }
-            searchHeader.defaultHeader.setVisibility(View.VISIBLE);
-            searchHeader.searchBar.setVisibility(View.GONE);
-            searchHeader.searchInput.setText("");
+            searchHeader.searchButton.setVisibility(View.VISIBLE);
+            searchHeader.searchSection.setVisibility(View.GONE);
+            searchHeader.searchEditText.setText("");
             closeSearch();
             popBackStackSafely();
           } else {
@@ -1276,20 +1275,19 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
     RemoteConfigAlarmScheduler remoteConfigAlarmScheduler = RemoteConfigAlarmScheduler.INSTANCE;
 
-    boolean isShippingDelayed = remoteConfigAlarmScheduler.remoteConfig.getBoolean(RemoteConfigKeys.getShippingDelayFlagKey());
+    boolean isShippingDelayed = remoteConfigAlarmScheduler.remoteConfig.getBoolean(Region.getShippingOnKey());
     if (isShippingDelayed) {
       RelativeLayout shippingDelayBannerLayout = (RelativeLayout) findViewById(R.id.shipping_delay_banner);
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shippingDelayBannerLayout.getLayoutParams();
       params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-      String text = remoteConfigAlarmScheduler.remoteConfig.getString(RemoteConfigKeys.getShippingDelayMessageKey());
+      String text = remoteConfigAlarmScheduler.remoteConfig.getString(Region.getShippingMessageKey());
 
-      Highlighter.Builder builder = Highlighter.builder(this);
-      // Plugins are added through the renderer view of the same builder before build.
-      HighlightRenderer renderer = (HighlightRenderer) builder;
-      renderer.plugins.add(new NavigationModule(this));
-      renderer.plugins.add(new ToolbarWhiteColorizer(this));
-      renderer.build().render((TextView) findViewById(R.id.shipping_delay_text), text);
+      // The message is markdown; its links open through NavigationModule, drawn in white.
+      Markwon.builder(this)
+          .usePlugin(new NavigationModule(this))
+          .usePlugin(new ToolbarWhiteColorizer(this))
+          .build().setMarkdown((TextView) findViewById(R.id.shipping_delay_text), text);
     }
   }
 
@@ -1645,6 +1643,21 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   @Override
   public void showLoading(String helpText) {
     showScreenLoading(helpText);
+  }
+
+  /**
+   * Readies the screen for a loading modal: the keyboard is put away first.
+   */
+  public void prepareLoading() {
+    hideKeyboard();
+  }
+
+  public void showDialogFragment(Fragment loadingFragment) {
+    showFragment(loadingFragment, "modal.screen.loading");
+  }
+
+  public void refreshToolbar() {
+    refreshNotificationDot();
   }
 
   public void hideLoading() {

@@ -102,7 +102,7 @@ public class BBXApplication extends Application {
         instance = this;
 
         // reading the map loads ImageUtils and its static state
-        HashMap<Integer, Integer> resourceMap = ImageUtils.resourceMap;
+        HashMap<Integer, Integer> resourceMap = ImageUtils.defaultResourceIds;
 
         // Fresco must be initialized before any Drawee view is inflated.
         Fresco.initialize(this);

@@ -16,6 +16,7 @@ import com.calvitec.calvitec.models.cylevan.Promotions;
 import com.calvitec.calvitec.models.cylevan.content.BoxFactorContent;
 import com.calvitec.calvitec.models.cylevan.history.History;
 import com.calvitec.calvitec.models.general.BBXCallback;
+import com.calvitec.calvitec.models.general.BBXImage;
 import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.models.product.ProductCategory;
 import com.calvitec.calvitec.models.product.ProductOption;
@@ -1071,9 +1072,9 @@ public class BoxFactorController {
         return contentCache.get(verticalId);
     }
 
-    public static String getBoxImage(Integer verticalId) {
+    public static BBXImage getBoxImage(Integer verticalId) {
         BoxFactorContent content = getContent(verticalId);
-        return content != null ? content.getBoxImageUrlString() : null;
+        return content != null && content.getBoxImageUrlString() != null ? new BBXImage(content.getBoxImageUrlString()) : null;
     }
 
     public static String getBoxColor1(Integer verticalId) {

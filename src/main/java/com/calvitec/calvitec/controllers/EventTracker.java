@@ -32,8 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.api.Analytics;
-import app.api.AnalyticsHelper;
+import app.api.BrazeInitializer;
 import app.api.BirthdayCallback;
 import app.api.CartManager;
 import app.api.ConfigManager;
@@ -48,11 +47,11 @@ import com.google.gson.Gson;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import logging.Logger2;
+import android.content.SharedPreferences;
+import android.util.Log;
 
-import messaging.AppboyUserSession;
-import messaging.SetExternalIdTask;
-import messaging.UserAttributes;
+import com.appboy.Appboy;
+import com.appboy.AppboyUser;
 
 import network.ApiCallback;
 import network.ApiError;
@@ -62,8 +61,6 @@ import org.json.JSONObject;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import storage.PreferenceStore;
-import storage.SessionStore;
 
 import utils.DimensionUtils;
 
@@ -80,8 +77,12 @@ public class EventTracker {
     public Context context;
     public ArrayList<String> screenStack;
     public HashMap<String, String> utmParams;
-    public SessionStore sessionStore;
-    public PreferenceStore preferenceStore;
+    public SharedPreferences sessionStore;
+    public SharedPreferences preferenceStore;
+    /** Checkout and card-entry steps; the three names are one logger. */
+    public CheckoutEventLogger analytics;
+    public CheckoutEventLogger logger;
+    public CheckoutEventLogger eventLogger;
 
     // API
 
@@ -206,7 +207,7 @@ public class EventTracker {
     public static void logSpendPointsClicked(Integer pointsBalance) {
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put("points_balance", String.valueOf(pointsBalance != null ? pointsBalance : 0));
-        AnalyticsHelper.logEvent(R.string.localytics_event_account_spend_points_clicked, "spend_points", "account_dashboard");
+        app.api.EventTracker.trackEvent(R.string.localytics_event_account_spend_points_clicked, "spend_points", "account_dashboard");
     }
 
     public static void logUpdateProfileClicked(String vertical, Integer profilePctComplete) {
@@ -216,9 +217,9 @@ public class EventTracker {
         // vertical must be non-null. Any value other than "men", ignoring case, logs the women's
         // event.
         if(vertical.equalsIgnoreCase("men")) {
-            AnalyticsHelper.logEvent(R.string.localytics_event_account_update_profile_men, "update_profile_men", "account_dashboard");
+            app.api.EventTracker.trackEvent(R.string.localytics_event_account_update_profile_men, "update_profile_men", "account_dashboard");
         } else {
-            AnalyticsHelper.logEvent(R.string.localytics_event_account_update_profile_women, "update_profile_women", "account_dashboard");
+            app.api.EventTracker.trackEvent(R.string.localytics_event_account_update_profile_women, "update_profile_women", "account_dashboard");
         }
     }
 
@@ -275,7 +276,7 @@ public class EventTracker {
         // The first sign-in event is sent before visit started, and only while no sign-in has been
         // recorded on this device.
         if(!UserSession.hasSignedInOnDevice()) {
-            AnalyticsHelper.logEvent(R.string.localytics_event_first_sign_in, "first_sign_in", "log_in");
+            app.api.EventTracker.trackEvent(R.string.localytics_event_first_sign_in, "first_sign_in", "log_in");
         }
         EventTracker.logLocalyticsEvent(R.string.localytics_event_visit_started, "started", "visit", eventData);
         points.put("Market", Region.getCountryDisplayName());
@@ -437,7 +438,7 @@ public class EventTracker {
     public static void logPhotoUploadStarted(String context) {
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put("context", context);
-        AnalyticsHelper.logEvent(R.string.localytics_event_photo_upload_started, "photo_upload_started", context);
+        app.api.EventTracker.trackEvent(R.string.localytics_event_photo_upload_started, "photo_upload_started", context);
     }
 
     public static void logPhotoUploadCompleted(boolean addedPhoto, String context) {
@@ -449,7 +450,7 @@ public class EventTracker {
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put("type", addedPhoto ? "added" : "updated");
         eventData.put("context", context);
-        AnalyticsHelper.logEvent(R.string.localytics_event_photo_upload_completed, "photo_upload_completed", context);
+        app.api.EventTracker.trackEvent(R.string.localytics_event_photo_upload_completed, "photo_upload_completed", context);
     }
 
     public static void logProductView(Context fromContext, Product product) {
@@ -585,7 +586,7 @@ public class EventTracker {
         //Log the custom event to Appboy
         if(localyticsEventName != null) {
             // Only the event name goes to Appboy; the properties are not attached.
-            Analytics.INSTANCE.getAppboyInstance().logCustomEvent(localyticsEventName, null);
+            BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent(localyticsEventName, null);
         }
     }
 
@@ -775,10 +776,11 @@ public class EventTracker {
 
             // The application instance must already exist, because both stores are built from it
             // on first use.
+            instance.analytics = instance.logger = instance.eventLogger = new CheckoutEventLogger();
             instance.screenStack = new ArrayList<>();
             instance.utmParams = new HashMap<>();
-            instance.sessionStore = new SessionStore(BBXApplication.instance);
-            instance.preferenceStore = new PreferenceStore(BBXApplication.instance);
+            instance.sessionStore = BBXApplication.instance.getSharedPreferences("event.tracker.session", Context.MODE_PRIVATE);
+            instance.preferenceStore = BBXApplication.instance.getSharedPreferences("event.tracker.preferences", Context.MODE_PRIVATE);
         }
         return instance;
     }
@@ -800,20 +802,20 @@ public class EventTracker {
             shouldIgnoreAnonymousId = true;
         }
 
-        Analytics analytics = Analytics.INSTANCE;
+        BrazeInitializer analytics = BrazeInitializer.INSTANCE;
 
         //Identify the user with Appboy via the external id
         String externalId = user.getExternalId();
-        AppboyUserSession appboy = analytics.getAppboyInstance();
+        Appboy appboy = analytics.getAppboyInstance();
         // The external id is set on the Appboy executor, so it is applied asynchronously and
         // skipped entirely while Appboy is disabled.
-        if(!AppboyUserSession.isDisabled()) {
-            appboy.executor.execute(new SetExternalIdTask(appboy, externalId));
+        if(!Appboy.isDisabled()) {
+            appboy.changeUser(externalId);
         }
 
         //Set the email address of the Appboy user
         String email = user.getEmail();
-        UserAttributes currentUser = analytics.getAppboyInstance().getCurrentUser();
+        AppboyUser currentUser = analytics.getAppboyInstance().getCurrentUser();
         if(currentUser != null) {
             currentUser.setEmail(email);
         }
@@ -827,7 +829,7 @@ public class EventTracker {
         AppboyInAppMessageManager.getInstance().ensureSubscribedToInAppMessageEvents(application);
 
         //Save the user's external id
-        instance.sessionStore.setParsedUserExternalId(user.getExternalId());
+        instance.sessionStore.edit().putString("user.external.id", user.getExternalId()).apply();
 
         //Send the last visit date
         eventProps.put(DimensionUtils.getString(R.string.localytics_property_last_visit), new Date());
@@ -956,7 +958,7 @@ public class EventTracker {
         putNonEmptyProperty(postCode, R.string.localytics_property_postcode, eventProps);
 
         // User attributes
-        UserAttributes attr = analytics.getAppboyInstance().getCurrentUser();
+        AppboyUser attr = analytics.getAppboyInstance().getCurrentUser();
         if(attr != null) {
             // Each value is sent with the setter that matches its runtime type: Integer, String,
             // Long, Boolean, Float or Double. Values of any other type, such as the Date stored
@@ -964,30 +966,30 @@ public class EventTracker {
             for(Object key : eventProps.keySet()) {
                 Object val = eventProps.get(key);
                 if(val instanceof Integer) {
-                    attr.setCustomIntAttribute((String)key, (Integer)val);
+                    attr.setCustomUserAttribute((String)key, (int)(Integer)val);
                 } else if(val instanceof String) {
-                    attr.setCustomStringAttribute((String)key, (String)val);
+                    attr.setCustomUserAttribute((String)key, (String)val);
                 } else if(val instanceof Long) {
                     // Long and Double values go straight to the user cache. A failure there is
                     // logged as a warning and does not stop the remaining attributes.
                     String attrKey = (String)key;
                     long longValue = (Long)val;
                     try {
-                        attr.userCache.setCustomAttribute(attrKey, longValue);
+                        attr.setCustomUserAttribute(attrKey, longValue);
                     } catch(Exception e) {
-                        Logger2.warn(UserAttributes.TAG, "Failed to set custom long attribute " + attrKey + ".", e);
+                        Log.w("AppboyUser", "Failed to set custom long attribute " + attrKey + ".", e);
                     }
                 } else if(val instanceof Boolean) {
-                    attr.setCustomBooleanAttribute((String)key, (Boolean)val);
+                    attr.setCustomUserAttribute((String)key, (boolean)(Boolean)val);
                 } else if(val instanceof Float) {
-                    attr.setCustomFloatAttribute((String)key, (Float)val);
+                    attr.setCustomUserAttribute((String)key, (float)(Float)val);
                 } else if(val instanceof Double) {
                     String attrKey = (String)key;
                     double doubleValue = (Double)val;
                     try {
-                        attr.userCache.setCustomAttribute(attrKey, doubleValue);
+                        attr.setCustomUserAttribute(attrKey, doubleValue);
                     } catch(Exception e) {
-                        Logger2.warn(UserAttributes.TAG, "Failed to set custom double attribute " + attrKey + ".", e);
+                        Log.w("AppboyUser", "Failed to set custom double attribute " + attrKey + ".", e);
                     }
                 }
             }

@@ -280,6 +280,13 @@ public class UserSession {
         return false;
     }
 
+    /**
+     * True while a session token is stored for the current country (key 2, written at sign-in).
+     */
+    public boolean hasSession() {
+        return preferences.getString(getSessionKey(2), null) != null;
+    }
+
     public boolean isSessionExpired() {
         // signedInTime is kept only in memory, so a new process starts out expired.
         if (this.signedInTime == null) {

@@ -1068,7 +1068,7 @@ public class OrderHistoryItem {
 
         ProductCache.fetchProducts(productIdsToRetrieve.toArray(new Integer[]{productIdsToRetrieve.size()}), new ApiCallback<ArrayList<Product>>() {
             @Override
-            public void success(ArrayList<Product> objectSuccess, Response response) {
+            public void success(ArrayList<Product> objectSuccess, Response<ArrayList<Product>> response) {
                 // Attaches fetched products from the cache only to items that still lack one.
                 // Parent products are fetched into the cache but never attached to an item.
                 switch (type){
@@ -1146,7 +1146,7 @@ public class OrderHistoryItem {
                             // fetch all
                             ProductCache.fetchProducts(new Integer[]{ orderItem.getProductId(), orderItem.getParentProductId() }, new ApiCallback<ArrayList<Product>>() {
                                 @Override
-                                public void success(ArrayList<Product> objectSuccess, Response response) {
+                                public void success(ArrayList<Product> objectSuccess, Response<ArrayList<Product>> response) {
 
                                     // just set it for the main product
                                     for (Product p : objectSuccess) {

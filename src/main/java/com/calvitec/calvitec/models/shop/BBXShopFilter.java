@@ -1,6 +1,5 @@
 package com.calvitec.calvitec.models.shop;
 
-import android.support.v4.media.a_2;
 
 import app.helpers.StringUtils;
 
@@ -49,7 +48,7 @@ public class BBXShopFilter {
                     if (selected.length() > 0) {
                         selected = StringUtils.concat(selected, ", ");
                     }
-                    selected = a_2.a(selected).append(option.getTitle()).toString();
+                    selected = new StringBuilder(selected).append(option.getTitle()).toString();
                 }
             }
             if (selected.length() > 0) {

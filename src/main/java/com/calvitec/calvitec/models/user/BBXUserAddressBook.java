@@ -83,6 +83,25 @@ public class BBXUserAddressBook {
         subscriptionBillingIds = setVerticalDefault(subscriptionBillingIds, addressId, verticalCode);
     }
 
+    public boolean isDefaultSubscriptionShipping(Integer addressId, String verticalCode) {
+        return isVerticalDefault(subscriptionShippingIds, addressId, verticalCode);
+    }
+
+    public boolean isDefaultSubscriptionBilling(Integer addressId, String verticalCode) {
+        return isVerticalDefault(subscriptionBillingIds, addressId, verticalCode);
+    }
+
+    static boolean isVerticalDefault(ArrayList<BBXUserAddressVerticalItem> items, Integer addressId, String verticalCode) {
+        if (items == null || addressId == null) return false;
+        for (BBXUserAddressVerticalItem item : items) {
+            if (addressId.equals(item.getAddressId())
+                    && (verticalCode == null || verticalCode.equals(item.getVerticalCode()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static ArrayList<BBXUserAddressVerticalItem> setVerticalDefault(ArrayList<BBXUserAddressVerticalItem> items,
                                                                     Integer addressId, String verticalCode) {
         ArrayList<BBXUserAddressVerticalItem> result = new ArrayList<>();

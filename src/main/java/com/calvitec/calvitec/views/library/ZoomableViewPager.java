@@ -24,11 +24,11 @@ public class ZoomableViewPager extends ViewPager
   @Override
   public boolean canScroll(View viewEvent, boolean checkV, int dx, int x, int y)
   {
-    // zoomable image views are not handled here
+    // a zoomable image view keeps the drag while it can still pan that way
     if (viewEvent instanceof ZoomableImageView)
     {
       ZoomableImageView imageView = (ZoomableImageView) viewEvent;
-      throw null;
+      return imageView.canScrollHorizontally(-dx);
     }
     return super.canScroll(viewEvent, checkV, dx, x, y);
 

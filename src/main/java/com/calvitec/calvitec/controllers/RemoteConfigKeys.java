@@ -1,4 +1,0 @@
-package com.calvitec.calvitec.controllers;
-
-public class RemoteConfigKeys {
-}

@@ -1,0 +1,44 @@
+// Stand-in for the Braze (Appboy) lifecycle listener (see Appboy): it keeps the activity in front,
+// where Braze would open and close its sessions. Only the members the app calls.
+package com.appboy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.Set;
+
+public class AppboyLifecycleCallbackListener implements Application.ActivityLifecycleCallbacks {
+    private final Set<Class> sessionBlocklist;
+    private Activity resumedActivity;
+
+    public AppboyLifecycleCallbackListener(boolean registerInAppMessageManager, boolean sessionHandlingEnabled,
+                                           Set<Class> inAppMessagingBlocklist, Set<Class> sessionHandlingBlocklist) {
+        this.sessionBlocklist = sessionHandlingBlocklist;
+    }
+
+    public Activity getResumedActivity() {
+        return resumedActivity;
+    }
+
+    @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+    @Override public void onActivityStarted(Activity activity) { }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (sessionBlocklist == null || !sessionBlocklist.contains(activity.getClass())) {
+            resumedActivity = activity;
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (resumedActivity == activity) {
+            resumedActivity = null;
+        }
+    }
+
+    @Override public void onActivityStopped(Activity activity) { }
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+    @Override public void onActivityDestroyed(Activity activity) { }
+}
