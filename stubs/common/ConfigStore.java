@@ -5,6 +5,12 @@ package common;
 public final class ConfigStore {
     public static boolean loggingEnabled;
 
+    private static final ConfigStore instance = new ConfigStore();
+
     private ConfigStore() {
+    }
+
+    public static ConfigStore getInstance() {
+        return instance;
     }
 }

@@ -2,10 +2,9 @@ package constraints;
 
 import android.content.Context;
 
-import executor.DefaultTaskExecutor;
-import executor.TaskExecutor;
-import listeners.ConstraintListener;
-import logging.Logger2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,7 +16,7 @@ import java.util.Set;
  */
 public abstract class ConstraintTracker<T> {
 
-    public static final String TAG = Logger2.createTag("ConstraintTracker");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     public final Context appContext;
     public final TaskExecutor taskExecutor;
@@ -82,7 +81,7 @@ public abstract class ConstraintTracker<T> {
                 // The snapshot is taken under the lock so later adds or removes don't affect this
                 // delivery. taskExecutor must be a DefaultTaskExecutor for the cast that follows.
                 final List<ConstraintListener<T>> listenersCopy = new ArrayList <>(listeners);
-                ((DefaultTaskExecutor) taskExecutor).mainThreadExecutor.execute(() -> {
+                taskExecutor.getMainThreadExecutor().execute(() -> {
                     for (ConstraintListener<T> listener : listenersCopy) {
                         // Reads currentValue when the task runs, so it gets the latest value
                         // rather than the newState that triggered it.

@@ -6,12 +6,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import executor.TaskExecutor;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import interpreter.Evaluator;
 
 import util.trace.TraceProcessor;
 
+import interpreter.StatementList;
 import values.ControlFlowValue;
 import values.Value;
 
@@ -51,8 +56,8 @@ public class Environment2 {
 
             this.parent        = new BatteryNotLowTracker(appContext, taskExecutor);
             this.evaluator     = new BatteryChargingTracker(appContext, taskExecutor);
-            this.values        = new ProductNames(appContext, taskExecutor);
-            this.constants     = new AddOptionClickListener(appContext, taskExecutor);
+            this.values        = new NetworkStateTracker(appContext, taskExecutor);
+            this.constants     = new StorageNotLowTracker(appContext, taskExecutor);
         }
 
     /**
@@ -64,7 +69,7 @@ public class Environment2 {
         // null.
         this.parent        = e.getLocalizedMessage();
         this.evaluator     = e.getClass().getName();
-        this.values     = tl.process(e.getStackTrace());
+        this.values     = tl.collapseFrames(e.getStackTrace());
 
         final Throwable cause = e.getCause();
         this.constants  = (cause != null) ? new Environment2(cause, tl) : null;
@@ -92,14 +97,14 @@ public class Environment2 {
     }
 
     // evaluate all items in sequence, stopping after a control-flow value
-    public Value evaluateSequence( com.google.android.gms.internal.measurement.c_2 what ) {
+    public Value evaluateSequence( StatementList what ) {
         Value r  = Value.UNDEFINED;
 
-        Iterator<Integer> keys = what.r();
+        Iterator<Integer> keys = what.keys();
         while (keys.hasNext()) {
             final int n = keys.next();
 
-            r = ((Evaluator) this.evaluator).evaluate(this, what.p(n));
+            r = ((Evaluator) this.evaluator).evaluate(this, what.get(n));
             if (r instanceof ControlFlowValue) break;
         }
         return r;

@@ -28,7 +28,7 @@ public final class TransportComponentFactory implements DependencyFactory {
     public final Object create(DependencyContainer container) {
         int currentKind = this.kind;
         if (currentKind == 0) {
-            return TransportRegistrar.a(container);
+            return TransportRegistrar.createTransportFactory(container);
         }
         // Any non-zero kind needs a ScopedDependencyContainer; any other container type fails this
         // cast with ClassCastException.

@@ -1,8 +1,7 @@
 package sqlite;
 
-import sqliteframework.FrameworkSqlProgram;
-import sqlitesupport.SqlProgram;
-import sqlitesupport.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.TreeMap;
  * Recycled instances are kept in a shared pool keyed by capacity.
  */
 @SuppressWarnings("UseSparseArrays")
-public class PooledStatement implements SqlQuery, SqlProgram {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
 
     /**
      * Recycled statements, keyed by their capacity.
@@ -84,7 +83,7 @@ public class PooledStatement implements SqlQuery, SqlProgram {
     }
 
     @SuppressWarnings("ForLoopReplaceableByForEach") @Override
-    public void bindTo(SqlProgram statement)
+    public void bindTo(SupportSQLiteProgram statement)
     {
         int i;
         // Only indices 1 to bindArgCount are bound. A type code left at 0 matches no case, so
@@ -96,22 +95,46 @@ public class PooledStatement implements SqlQuery, SqlProgram {
             switch (this.types[i])
             {
                 case 2:
-                    ((FrameworkSqlProgram) statement).delegate.bindLong(i, this.longs[i]);
+                    statement.bindLong(i, this.longs[i]);
                     break;
                 case 3:
-                    ((FrameworkSqlProgram) statement).delegate.bindDouble(i, this.doubles[i]);
+                    statement.bindDouble(i, this.doubles[i]);
                     break;
                 case 4:
-                    ((FrameworkSqlProgram) statement).delegate.bindString(i, this.strings[i]);
+                    statement.bindString(i, this.strings[i]);
                     break;
                 case 5:
-                    ((FrameworkSqlProgram) statement).delegate.bindBlob(i, this.blobs[i]);
+                    statement.bindBlob(i, this.blobs[i]);
                     break;
                 case 1:
-                    ((FrameworkSqlProgram) statement).delegate.bindNull(i);
+                    statement.bindNull(i);
                     break;
             }
         }
+    }
+
+    @Override public int getArgCount()
+    {
+        return this.bindArgCount;
+    }
+
+    @Override public void bindDouble(int index, double value)
+    {
+        this.types[index] = 3;
+        this.doubles[index] = value;
+    }
+
+    @Override public void bindBlob(int index, byte[] value)
+    {
+        this.types[index] = 5;
+        this.blobs[index] = value;
+    }
+
+    @Override public void clearBindings()
+    {
+        java.util.Arrays.fill(this.types, 1);
+        java.util.Arrays.fill(this.strings, null);
+        java.util.Arrays.fill(this.blobs, null);
     }
 
     public void bindLong(int index, long value)

@@ -12,10 +12,10 @@ import java.util.concurrent.CancellationException;
 public final class ContinueWithRunnable<TResult, TContinuationResult> implements Runnable {
 
     public final CompletionSource source;
-    public final bolts.Continuation<TResult, TContinuationResult> continuation;
+    public final Continuation<TResult, TContinuationResult> continuation;
     public final Task<TResult> task;
 
-    public ContinueWithRunnable(CompletionSource source, bolts.Continuation<TResult, TContinuationResult> continuation,
+    public ContinueWithRunnable(CompletionSource source, Continuation<TResult, TContinuationResult> continuation,
                                 Task<TResult> task) {
       this.source = source;
       this.continuation = continuation;

@@ -180,7 +180,7 @@ public class Task<TResult> {
      */
     @SuppressWarnings("unchecked")
     public <TContinuationResult> Task<TContinuationResult> continueWith(
-        bolts.Continuation<TResult,TContinuationResult> continuation) {
+        Continuation<TResult,TContinuationResult> continuation) {
 
         // Continuations added here always use the immediate executor, so they run on the
         // completing thread until the nesting limit is reached.
@@ -199,7 +199,7 @@ public class Task<TResult> {
             // either queued before runContinuations walks the list, or run directly below, never
             // both.
             if (!completed) {
-                continuations.add(new bolts.b_2(this, source, continuation, executor));
+                continuations.add(new QueuedContinuation<TResult, TContinuationResult>(this, source, continuation, executor));
             }
         }
         // The continuation is executed after the lock is released, not while holding it.
@@ -217,7 +217,7 @@ public class Task<TResult> {
 
     @SuppressWarnings("unchecked")
     public <TContinuationResult> Task<TContinuationResult> continueWithTask(
-            bolts.Continuation<TResult,Task<TContinuationResult>> continuation, final Executor executor,
+            Continuation<TResult,Task<TContinuationResult>> continuation, final Executor executor,
             final TransportLogger token) {
 
         final CompletionSource source = new CompletionSource(1);
@@ -228,12 +228,12 @@ public class Task<TResult> {
             synchronized (lock) {
                 completed = Task.this.completed;
             if (!completed) {
-                continuations.add(new bolts.c_2(this, source, continuation, executor));
+                continuations.add(new QueuedTaskContinuation<TResult, TContinuationResult>(this, source, continuation, executor));
             }
         }
         if (completed) {
             try {
-                executor.execute(new bolts.e_2(source, continuation, this));
+                executor.execute(new ContinueWithTaskRunnable<TResult, TContinuationResult>(source, continuation, this));
             } catch (Exception e) {
                 source.setError(new ExecutorException(e));
             }
@@ -249,7 +249,7 @@ public class Task<TResult> {
         // continuation stops the rest and propagates out of trySetResult or trySetCancelled after
         // completed is already true.
         synchronized (lock) {
-            for (bolts.Continuation<TResult,Void> continuation : continuations) {
+            for (Continuation<TResult,Void> continuation : continuations) {
                 try {
                     continuation.then(this);
                 } catch (RuntimeException e) {
@@ -314,5 +314,5 @@ public class Task<TResult> {
     public TResult result;
     public Exception error;
     public boolean errorObserved;
-    public List<bolts.Continuation<TResult,Void>> continuations = new ArrayList<bolts.Continuation<TResult,Void>>();
+    public List<Continuation<TResult,Void>> continuations = new ArrayList<Continuation<TResult,Void>>();
 }

@@ -3,8 +3,8 @@ package work;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.SystemForegroundDispatcher;
 
-import workmodel.WorkSpecQueries;
-import workmodel.WorkSpecRecord;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 public class ForegroundCheck implements Runnable {
 
@@ -22,8 +22,8 @@ public class ForegroundCheck implements Runnable {
 
     @Override
     public void run() {
-        final WorkSpecQueries workSpecDao = database.q();
-        final WorkSpecRecord workSpec = workSpecDao.getWorkSpec(workSpecId);
+        final WorkSpecDao workSpecDao = database.workSpecDao();
+        final WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecId);
 
         // Missing specs and specs without constraints are not tracked.
         if (workSpec != null && workSpec.hasConstraints()) {

@@ -1,6 +1,8 @@
 package work;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.work.impl.foreground.SystemForegroundService;
 
@@ -25,6 +27,6 @@ public class NotifyRunnable implements Runnable {
     @Override
     public void run() {
         // Posts on whatever thread runs this runnable.
-        service.P0.notify(notificationId, notification);
+        ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
     }
 }

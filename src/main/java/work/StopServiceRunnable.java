@@ -5,8 +5,8 @@ import android.os.Build;
 import androidx.work.impl.foreground.SystemForegroundDispatcher;
 import androidx.work.impl.foreground.SystemForegroundService;
 
-import workbase.ForegroundDetails;
-import workbase.WorkLogger;
+import androidx.work.ForegroundInfo;
+import androidx.work.Logger;
 
 public class StopServiceRunnable implements Runnable {
 
@@ -19,14 +19,14 @@ public class StopServiceRunnable implements Runnable {
     @Override
     public void run() {
         SystemForegroundDispatcher dispatcher = service.O0;
-        WorkLogger.get().info(SystemForegroundDispatcher.W0, "Stopping foreground service");
+        Logger.get().info(SystemForegroundDispatcher.W0, "Stopping foreground service");
         SystemForegroundDispatcher.Callback callback = dispatcher.V0;
         // Without a callback, nothing is stopped or cancelled.
         if (callback != null) {
             // Cancel the notification of the current foreground work, if any
-            ForegroundDetails foregroundInfo = dispatcher.Q0;
+            ForegroundInfo foregroundInfo = dispatcher.Q0;
             if (foregroundInfo != null) {
-                ((SystemForegroundService) callback).a(foregroundInfo.notificationId);
+                ((SystemForegroundService) callback).cancelNotification(foregroundInfo.getNotificationId());
                 // Cleared so the same notification is not cancelled again.
                 dispatcher.Q0 = null;
             }
@@ -34,7 +34,7 @@ public class StopServiceRunnable implements Runnable {
             // ClassCastException.
             SystemForegroundService foregroundService = (SystemForegroundService) dispatcher.V0;
             foregroundService.N0 = true;
-            WorkLogger.get().debug(SystemForegroundService.Q0, "All commands completed.");
+            Logger.get().debug(SystemForegroundService.Q0, "All commands completed.");
             // stopForeground is only called on API 26 and above. The true flag also removes its
             // notification.
             if (Build.VERSION.SDK_INT >= 26) {

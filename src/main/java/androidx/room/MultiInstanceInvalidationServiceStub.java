@@ -26,7 +26,7 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
             parcel.enforceInterface("androidx.room.IMultiInstanceInvalidationService");
             // Fields are read in the order the caller wrote them, callback binder then name; the
             // int from register is the reply.
-            i = ((MultiInstanceInvalidationService.ServiceBinder) this).register(androidx.room.IMultiInstanceInvalidationCallback.Stub.asInterface(parcel.readStrongBinder()), parcel.readString());
+            i = ((IMultiInstanceInvalidationService) this).registerCallback(androidx.room.IMultiInstanceInvalidationCallback.Stub.asInterface(parcel.readStrongBinder()), parcel.readString());
             parcel2.writeNoException();
             parcel2.writeInt(i);
             return true;
@@ -34,7 +34,7 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
             parcel.enforceInterface("androidx.room.IMultiInstanceInvalidationService");
             IBinder binder = parcel.readStrongBinder();
             int readInt = parcel.readInt();
-            ((MultiInstanceInvalidationService.ServiceBinder) this).unregister(androidx.room.IMultiInstanceInvalidationCallback.Stub.asInterface(binder), readInt);
+            ((IMultiInstanceInvalidationService) this).unregisterCallback(androidx.room.IMultiInstanceInvalidationCallback.Stub.asInterface(binder), readInt);
             parcel2.writeNoException();
             return true;
         } else if (i == 3) {
@@ -42,7 +42,7 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
             i = parcel.readInt();
             // Nothing is written to the reply for this code, so the caller gets nothing back.
             String[] createStringArray = parcel.createStringArray();
-            ((MultiInstanceInvalidationService.ServiceBinder) this).broadcastInvalidation(i, createStringArray);
+            ((IMultiInstanceInvalidationService) this).broadcastInvalidation(i, createStringArray);
             return true;
         } else if (i != 1598968902) {
             return super.onTransact(i, parcel, parcel2, i2);

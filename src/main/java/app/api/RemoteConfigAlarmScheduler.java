@@ -40,7 +40,7 @@ public class RemoteConfigAlarmScheduler
         intent.setAction("bbx_remote_config_receiver_action");
         // Cancels only an alarm whose PendingIntent matches this one in receiver class, action and
         // request code 0. Intent extras are ignored in that match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

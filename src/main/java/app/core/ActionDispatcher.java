@@ -58,7 +58,7 @@ public class ActionDispatcher implements RequestListener {
         executor.execute(createRunnable(action));
     }
 
-    public final ActionRunnable createRunnable(ActionRequest action) {
-        return new ActionRunnable(action, context, storage, primary, secondary, eventStore, sessionState, responseCache, errorHandler);
+    public final ApiRequestTask createRunnable(ActionRequest action) {
+        return new ApiRequestTask(action, context, storage, primary, secondary, eventStore, sessionState, responseCache, errorHandler);
     }
 }

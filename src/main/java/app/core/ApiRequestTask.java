@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import events.ContentCardsUpdatedEvent;
 import events.FeedUpdatedEvent;
-import sdk.Sdk;
+import com.appboy.Appboy;
 import util.Logger2;
 
 /**
@@ -32,7 +32,7 @@ public class ApiRequestTask implements Runnable {
     public final SessionState httpClient;
     public final ResponseCache configStorage;
     public final SessionStorage requestFactory;
-    public final bo.app.d_2 feedManager;
+    public final bo.app.EventStore feedManager;
     public final ErrorHandler contentCardsManager;
 
     /**
@@ -40,7 +40,7 @@ public class ApiRequestTask implements Runnable {
      * map is then sent with every get or put call.
      */
     public ApiRequestTask(ActionRequest atomicEvent, ExecutionContext v, SessionStorage canonicalName, AmountValidator string, AmountValidator shardedJedisConfig,
-            bo.app.d_2 timeInterval, SessionState ComprehensiveHttpResponse, ResponseCache btC, ErrorHandler mHandler) {
+            bo.app.EventStore timeInterval, SessionState ComprehensiveHttpResponse, ResponseCache btC, ErrorHandler mHandler) {
         request = atomicEvent;
         eventBus = string;
         errorBus = shardedJedisConfig;
@@ -108,7 +108,7 @@ public class ApiRequestTask implements Runnable {
         final String sessionUserId = ((SdkManager) (httpClient)).userId;
         if (apiResponse.feedJson != null) {
             try {
-                FeedUpdatedEvent feedUpdatedEvent = feedManager.a(apiResponse.feedJson, sessionUserId);
+                FeedUpdatedEvent feedUpdatedEvent = feedManager.updateFeed(apiResponse.feedJson, sessionUserId);
                 if (feedUpdatedEvent != null) {
                     ((BoxDetailFragment) errorBus).publish(feedUpdatedEvent, FeedUpdatedEvent.class);
                 }
@@ -140,7 +140,7 @@ public class ApiRequestTask implements Runnable {
                 Logger2.debug(ResponseCache.TAG, "Server config updated for Content Cards from disabled to enabled");
                 ContentCardsConfigListener configListener = (ContentCardsConfigListener) configStorage.contentCardsListener;
                 Logger2.debug(ContentCardsConfigListener.TAG, "Content cards enabled in server config. Requesting Content Cards refresh.");
-                Sdk.getInstance(configListener.context).requestContentCardsRefresh(false);
+                Appboy.getInstance(configListener.context).requestContentCardsRefresh(false);
             }
 
             // A persistence failure is only logged. By then the in-memory config has already been

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.List;
 
-import k2.Logger2;
+import util.Logger2;
 
 import org.json.JSONArray;
 

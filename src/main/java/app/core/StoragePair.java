@@ -1,6 +1,6 @@
 package app.core;
 
-import k2.Logger2;
+import util.Logger2;
 
 public class StoragePair {
 

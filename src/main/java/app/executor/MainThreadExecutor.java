@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.handler.LooperHandler;
 
 /**
  * Runs each command later through handler.post; the no-arg constructor binds it to the main
@@ -18,7 +17,7 @@ public class MainThreadExecutor implements Executor {
 
   public MainThreadExecutor() {
     type = 2;
-    handler = new LooperHandler(Looper.getMainLooper());
+    handler = new Handler(Looper.getMainLooper());
   }
 
   @Override

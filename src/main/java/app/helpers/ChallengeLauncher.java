@@ -24,7 +24,6 @@ import customization.ChallengeUiCustomization;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import compat.AppOpsCompat29;
 
 import session.ChallengeSession;
 
@@ -75,19 +74,19 @@ public class ChallengeLauncher {
     }
 
     public static void startChallenge(StepUpData stepUpData, Context context, ChallengeUiCustomization uiCustomization) {
-        // Status "Y" or "N", in any case, is checked before the completion indicator, and only
-        // indicator "N" launches the UI. A null status or indicator throws NullPointerException.
+        // Status "Y" or "N", in any case, is checked before the completion indicator: the issuer
+        // has decided, so the outcome is reported at once. Otherwise indicator "N" launches the
+        // UI, and any other indicator means the challenge is already over and is reported. A null
+        // status or indicator throws NullPointerException.
         if (!activityFinished) {
             if (stepUpData.transactionStatus.equalsIgnoreCase("Y") || stepUpData.transactionStatus.equalsIgnoreCase("N")) {
                 // Sets activityFinished when a context has been stored, which blocks later calls.
                 sendFinishBroadcast();
-                Objects.requireNonNull(ChallengeSession.getInstance());
-                // Always fails with a NullPointerException.
-                throw null;
+                Objects.requireNonNull(ChallengeSession.getInstance()).complete(stepUpData);
             } else if (stepUpData.challengeCompletionIndicator.equalsIgnoreCase("N")) {
                 launchChallengeActivity(context, stepUpData, uiCustomization);
             } else {
-                throw null;
+                ChallengeSession.getInstance().complete(stepUpData);
             }
         }
     }
@@ -161,9 +160,9 @@ public class ChallengeLauncher {
                 }
             }
             if (isSelf) {
-                AppOpsManager appOpsManager = AppOpsCompat29.getAppOpsManager(context);
-                int noteOp = AppOpsCompat29.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
-                if (noteOp == AppOpsManager.MODE_ALLOWED && AppOpsCompat29.checkOpNoThrow(appOpsManager, op, uid, AppOpsCompat29.getOpPackageName(context)) == AppOpsManager.MODE_ALLOWED)
+                AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                int noteOp = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
+                if (noteOp == AppOpsManager.MODE_ALLOWED && appOpsManager.checkOpNoThrow(op, uid, context.getOpPackageName()) == AppOpsManager.MODE_ALLOWED)
                     return 0;
             } else if (context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName) == AppOpsManager.MODE_ALLOWED)
                 return 0;
@@ -254,6 +253,20 @@ public class ChallengeLauncher {
             return 2;
         }
         return 1;
+    }
+
+    /**
+     * The current user's vertical code: 2 for men, 1 otherwise.
+     */
+    public static Integer getCurrent() {
+        return getGenderCode();
+    }
+
+    /**
+     * The men's (teal) theme is the alternate one.
+     */
+    public static boolean isAlternateTheme() {
+        return isCurrentMen();
     }
 
     public static boolean isCurrentMen() {

@@ -5,30 +5,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.datadog.android.core.internal.data.upload.UploadWorker;
 
 import io.branch.referral.Branch;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import logging.RuntimeEnv;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.RuntimeLoggers;
 
-import work.JobConstraints;
-import work.JobRequest;
-import work.OneTimeJobRequest;
 
-import workimpl.WorkChain;
-import workimpl.WorkScheduler;
 
 public class TransportLogger {
     public static Handler mainHandler() {
@@ -89,31 +84,23 @@ public class TransportLogger {
 
     /**
      * Enqueues one upload job, delayed 5000 ms and requiring a connected network.
-     * IllegalStateException from scheduling is logged and swallowed; the overflow
-     * IllegalArgumentException is not.
+     * IllegalStateException from scheduling is logged and swallowed.
      */
     public static final void scheduleUploadWorker(Context context) {
         try {
-            RuntimeEnv.debug(RuntimeLoggers.sdkLogger, "Triggering UploadWorker", null, null, 6);
-            WorkScheduler workManager = WorkScheduler.getInstance(context);
-            JobConstraints.Builder cb = new JobConstraints.Builder();
-            cb.networkType = NetworkType.CONNECTED;
-            JobConstraints constraints = new JobConstraints(cb);
-            OneTimeJobRequest.Builder builder = new OneTimeJobRequest.Builder(UploadWorker.class);
-            builder.spec.constraints = constraints;
-            builder.tags.add("DatadogBackgroundUpload");
-            JobRequest.Builder requestBuilder = builder;
-            requestBuilder.spec.initialDelay = TimeUnit.MILLISECONDS.toMillis(5000L);
-            // The start time is now plus the delay, so the delay must leave room below
-            // Long.MAX_VALUE.
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= requestBuilder.spec.initialDelay) {
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-            } else {
-                List<JobRequest> requests = Collections.singletonList((JobRequest) requestBuilder.build());
-                new WorkChain(workManager, "DatadogUploadWorker", 1, requests, null).enqueue();
-            }
+            Log.d("Datadog", "Triggering UploadWorker");
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build();
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UploadWorker.class)
+                    .setConstraints(constraints)
+                    .addTag("DatadogBackgroundUpload")
+                    .setInitialDelay(5000L, TimeUnit.MILLISECONDS)
+                    .build();
+            // One upload job at a time: a pending one is kept.
+            WorkManager.getInstance(context).enqueueUniqueWork("DatadogUploadWorker", ExistingWorkPolicy.KEEP, request);
         } catch (IllegalStateException e) {
-            RuntimeEnv.error(RuntimeLoggers.sdkLogger, "Error while trying to setup the upload worker.", e, null, 4);
+            Log.e("Datadog", "Error while trying to setup the upload worker.", e);
         }
     }
 }

@@ -35,7 +35,7 @@ public class HttpGetRequest {
 		}
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> entry = iterator.next();
-			sb.append(android.support.v4.media.a_2.a("&").append(entry.getKey()).append("=")
+			sb.append(new StringBuilder("&").append(entry.getKey()).append("=")
 					.append(entry.getValue() != null ? entry.getValue() : "").toString());
 		}
 		String res = sb.toString();

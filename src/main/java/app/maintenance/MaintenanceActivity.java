@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -94,7 +95,7 @@ public class MaintenanceActivity extends FragmentActivity {
     int requestCode = RemoteConfigReceiver.REQUEST_CODE;
     rcIntent.setAction("bbx_remote_config_receiver_action");
     PendingIntent rcPendingIntent =
-        PendingIntent.getBroadcast(this, 0, rcIntent, 0);
+        PendingIntent.getBroadcast(this, 0, rcIntent, PendingIntent.FLAG_IMMUTABLE);
     AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
     am.cancel(rcPendingIntent);
 
@@ -147,7 +148,13 @@ public class MaintenanceActivity extends FragmentActivity {
       statusReceiver = new ConfigStatusReceiver();
     }
     int requestCode = RemoteConfigReceiver.REQUEST_CODE;
-    registerReceiver(statusReceiver, new IntentFilter("bbx_remote_config_receiver_status_action"));
+    IntentFilter statusFilter = new IntentFilter("bbx_remote_config_receiver_status_action");
+    // The status comes only from the app's own RemoteConfigReceiver; Android 13+ asks for the flag.
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(statusReceiver, statusFilter);
+    }
     RemoteConfigAlarmScheduler scheduler = RemoteConfigAlarmScheduler.INSTANCE;
     scheduler.attach(this);
 
@@ -155,7 +162,7 @@ public class MaintenanceActivity extends FragmentActivity {
     Intent rcIntent = new Intent(this, RemoteConfigReceiver.class);
     rcIntent.setAction("bbx_remote_config_receiver_action");
     PendingIntent rcPendingIntent =
-        PendingIntent.getBroadcast(scheduler.application.getApplicationContext(), 0, rcIntent, 0);
+        PendingIntent.getBroadcast(scheduler.application.getApplicationContext(), 0, rcIntent, PendingIntent.FLAG_IMMUTABLE);
     // Both branches fire immediately. With polling enabled the alarm then repeats every 300000 ms
     // (5 minutes); otherwise it fires once.
     if (scheduler.isReceiverRegistered) {

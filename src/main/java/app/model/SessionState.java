@@ -7,8 +7,8 @@ import session.UserSession;
 
 import org.json.JSONObject;
 
-import util.ConfigStore;
-import util.StringChars;
+import common.ConfigStore;
+import common.StringChars;
 
 public class SessionState implements Serializable {
     public char[] chars;

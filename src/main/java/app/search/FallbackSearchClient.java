@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Search client whose host lists put a fixed primary first and three shuffled fallbacks after.
  */
-public class FallbackSearchClient extends com.algolia.search.saas.a_2 {
+public class FallbackSearchClient extends com.algolia.search.saas.AbstractClient {
 
     /**
      * Values are weakly held and can be collected, so get() on a stored reference may return null.
@@ -47,7 +47,7 @@ public class FallbackSearchClient extends com.algolia.search.saas.a_2 {
         if (hostArray.length == 0) {
             throw new IllegalArgumentException("Hosts array cannot be empty");
         }
-        this.i = Arrays.asList(hostArray);
+        this.readHosts = Arrays.asList(hostArray);
 
         ArrayList<String> newHosts = new ArrayList<>(hosts.size() + 1);
         // Same fallbacks as i, but led by "X.algolia.net" instead of the -dsn host.
@@ -57,9 +57,9 @@ public class FallbackSearchClient extends com.algolia.search.saas.a_2 {
         if (hostArray.length == 0) {
             throw new IllegalArgumentException("Hosts array cannot be empty");
         }
-        this.j = Arrays.asList(hostArray);
+        this.writeHosts = Arrays.asList(hostArray);
         // The api.base.url setting sends every search to that host (host[:port]) instead.
         String base = System.getProperty("api.base.url");
-        if (base != null) this.i = this.j = Arrays.asList(base.replaceAll("^\\w+://|/+$", ""));
+        if (base != null) this.readHosts = this.writeHosts = Arrays.asList(base.replaceAll("^\\w+://|/+$", ""));
     }
 }

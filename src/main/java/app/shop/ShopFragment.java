@@ -447,18 +447,11 @@ public class ShopFragment extends BaseFragment {
         fragment.sections = vertical;
 
         // Handler() binds to the calling thread's looper, so this must be called on a thread that
-        // has one. The delayed populate runs on that same thread.
+        // has one. The delayed refresh runs on that same thread: it closes the loading screen that
+        // onCreate opened and populates the rows; onCreateView populates them again once the
+        // shop's own view is back, since shopItem is set.
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // If the view has not been created yet, the populate is skipped. onCreateView
-                // populates later, but only when shopItem is set.
-                if (fragment.scrollView != null) {
-                    fragment.populateLayout();
-                }
-            }
-        }, 200);
+        handler.postDelayed(new ListRefreshRunnable(fragment), 200);
     }
 
     /**

@@ -2,17 +2,17 @@ package app.work;
 
 import androidx.work.WorkerParameters;
 
-import app.workimpl.WorkManagerRuntime;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * When run, passes one work spec id and its runtime extras to the scheduler's processor.
  */
 public class StartWorkRunnable implements Runnable {
-    public WorkManagerRuntime mScheduler;
+    public WorkManagerImpl mScheduler;
     public String mWorkSpecId;
     public WorkerParameters.RuntimeExtras mRuntimeExtras;
 
-    public StartWorkRunnable(WorkManagerRuntime scheduler, String string, WorkerParameters.RuntimeExtras runtimeExtras) {
+    public StartWorkRunnable(WorkManagerImpl scheduler, String string, WorkerParameters.RuntimeExtras runtimeExtras) {
         this.mScheduler = scheduler;
         this.mWorkSpecId = string;
         this.mRuntimeExtras = runtimeExtras;
@@ -20,6 +20,6 @@ public class StartWorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.mScheduler.processor.startWork(this.mWorkSpecId, this.mRuntimeExtras);
+        this.mScheduler.getProcessor().startWork(this.mWorkSpecId, this.mRuntimeExtras);
     }
 }

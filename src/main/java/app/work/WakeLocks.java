@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import app.helpers.StringUtils;
-import app.worklog.WorkLogger;
+import androidx.work.Logger;
 
 import java.util.WeakHashMap;
 
 public class WakeLocks {
-    public static final String TAG = WorkLogger.tagWithPrefix("WakeLocks");
+    public static final String TAG = Logger.tagWithPrefix("WakeLocks");
     /**
      * Weak keys let an entry drop once its wake lock is no longer referenced elsewhere. Every
      * access synchronizes on the map itself.

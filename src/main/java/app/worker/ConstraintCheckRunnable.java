@@ -2,17 +2,18 @@ package app.worker;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import concurrent.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.ListenableWorker;
 
 /**
  * Runs under the worker's lock: if the worker's flag is set it calls {@code h()},
  * otherwise it hands the {@link PendingResult} over to the worker's {@code R0}.
  */
 public class ConstraintCheckRunnable implements Runnable {
-    private final PendingResult callback;
+    private final ListenableFuture<ListenableWorker.Result> callback;
     private final ConstraintTrackingWorker worker;
 
-    public ConstraintCheckRunnable(ConstraintTrackingWorker worker, PendingResult callback) {
+    public ConstraintCheckRunnable(ConstraintTrackingWorker worker, ListenableFuture<ListenableWorker.Result> callback) {
         this.worker = worker;
         this.callback = callback;
     }

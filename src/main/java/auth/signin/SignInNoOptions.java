@@ -2,7 +2,7 @@ package auth.signin;
 
 import com.google.android.gms.common.api.Api;
 
-import common.Equality;
+import util.objects.Equality;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -22,7 +22,7 @@ public final class SignInNoOptions implements Api.ApiOptions {
             return false;
         }
         Objects.requireNonNull((SignInNoOptions) obj);
-        return Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null);
+        return Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null) && Equality.areEqual(null, null);
     }
 
     @Override

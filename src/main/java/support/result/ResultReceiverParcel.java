@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class ResultReceiverParcel implements Parcelable {
@@ -17,14 +18,14 @@ public class ResultReceiverParcel implements Parcelable {
      */
     public ResultReceiverParcel(Parcel in) {
         IBinder binder = in.readStrongBinder();
-        int transactionCode = IResultReceiver.Stub.TRANSACTION_SEND;
+        int transactionCode = IBinder.FIRST_CALL_TRANSACTION;
         IResultReceiver result;
         if (binder == null) {
             result = null;
         } else {
             // Use the local implementation when the binder lives in this process, otherwise wrap it in a proxy
             IInterface local = binder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            result = local instanceof IResultReceiver ? (IResultReceiver) local : new IResultReceiver.Stub.Proxy(binder);
+            result = local instanceof IResultReceiver ? (IResultReceiver) local : IResultReceiver.Stub.asInterface(binder);
         }
         this.receiver = result;
     }
@@ -62,6 +63,10 @@ public class ResultReceiverParcel implements Parcelable {
     }
 
     public class ResultBinderStub extends IResultReceiver.Stub {
+        @Override
+        public void send(int resultCode, Bundle resultData) {
+            deliverResult(resultCode, resultData);
+        }
 
     }
 

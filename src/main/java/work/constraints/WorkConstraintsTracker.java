@@ -2,7 +2,11 @@ package work.constraints;
 
 import android.content.Context;
 
-import work.Logger2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import work.constraints.controllers.BatteryNotLowController;
 import work.constraints.controllers.CombinedConstraintController;
@@ -12,24 +16,24 @@ import work.constraints.controllers.NetworkRoamingController;
 import work.constraints.controllers.NetworkUnmeteredController;
 import work.constraints.controllers.StorageNotLowController;
 
-import work.model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import work.taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Class that keeps track of and manages all {@link ConstraintController}s.
  */
 public class WorkConstraintsTracker implements ConstraintController.ConstraintListener {
 
-  public static final String TAG = Logger2.withTag("WorkConstraintsTracker");
+  public static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
   public final ConstraintController[] constraintControllers;
   public final Object lock;
-  public final OnConstraintsStateChangedListener listener;
+  public final WorkConstraintsCallback listener;
 
   public WorkConstraintsTracker(Context context,
       TaskExecutor taskExecutor,
-      OnConstraintsStateChangedListener listener) {
+      WorkConstraintsCallback listener) {
     // Controllers get the application context, so none of them keeps a reference to the caller's
     // context.
     Context appContext = context.getApplicationContext();
@@ -64,7 +68,7 @@ public class WorkConstraintsTracker implements ConstraintController.ConstraintLi
         // Work is blocked only if a controller has a value, that value counts as constrained, and
         // the controller matches this id. An id that no controller matches is always eligible.
         if (isConstrained) {
-          Logger2.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId,
+          Logger.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId,
               controller.getClass().getSimpleName()));
           return false;
         }
@@ -96,6 +100,33 @@ public class WorkConstraintsTracker implements ConstraintController.ConstraintLi
           controller.listener = this;
           controller.onValueChanged(this, controller.currentValue);
         }
+      }
+    }
+  }
+
+  /**
+   * Hands on the ids among {@code workSpecIds} that every controller now lets run.
+   */
+  @Override
+  public void onConstraintMet(List<String> workSpecIds) {
+    synchronized (lock) {
+      List<String> eligible = new ArrayList<>();
+      for (String workSpecId : workSpecIds) {
+        if (isWorkEligible(workSpecId)) {
+          eligible.add(workSpecId);
+        }
+      }
+      if (listener != null) {
+        listener.onAllConstraintsMet(eligible);
+      }
+    }
+  }
+
+  @Override
+  public void onConstraintNotMet(List<String> workSpecIds) {
+    synchronized (lock) {
+      if (listener != null) {
+        listener.onAllConstraintsNotMet(workSpecIds);
       }
     }
   }

@@ -20,7 +20,7 @@ public final class ServiceFactory implements InstanceProvider {
     public final int caseId;
     public final InstanceProvider<Context> contextProvider;
     public final InstanceProvider<Guard> guardProvider;
-    public final InstanceProvider<com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2> jobSchedulerProvider;
+    public final InstanceProvider<com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig> jobSchedulerProvider;
     public final InstanceProvider<Store> storeProvider;
 
     public ServiceFactory(InstanceProvider contextProvider, InstanceProvider guardProvider, InstanceProvider jobSchedulerProvider, InstanceProvider storeProvider, int i) {
@@ -48,7 +48,7 @@ public final class ServiceFactory implements InstanceProvider {
                 // this case expects.
                 Context context = (Context) this.contextProvider.get();
                 Guard guard = (Guard) this.guardProvider.get();
-                com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2 scheduler = (com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2) this.jobSchedulerProvider.get();
+                com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig scheduler = (com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig) this.jobSchedulerProvider.get();
                 Store store = (Store) this.storeProvider.get();
                 return new JobSchedulingHelper(context, guard, scheduler);
             default:

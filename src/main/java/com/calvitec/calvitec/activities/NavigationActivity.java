@@ -668,7 +668,6 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           EventTracker.logBoxCartViewed();
           BoxCartFragment boxCartFragment = new BoxCartFragment();
           boxCartFragment.boxId = BoxFactorController.getCurrentBoxId();
-          boxCartFragment.isTealBox = ChallengeLauncher.isMenCode(boxCartFragment.boxId);
           showFragment(boxCartFragment, "modal.box.cart");
         }
       }

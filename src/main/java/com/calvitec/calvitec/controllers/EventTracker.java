@@ -597,8 +597,8 @@ public class EventTracker {
             return;
         }
 
-        // With a null URI the previous map is kept. On every other path the finally block below
-        // replaces utmParams, so it is always empty when this method returns.
+        // With a null URI the previous map is kept. Otherwise the map holds this link's utm_
+        // parameters, which checkout attaches to the purchase events.
         utmParams = new HashMap<>();
         try {
             Uri data = Uri.parse(insightsUri);
@@ -618,9 +618,6 @@ public class EventTracker {
         } catch (NullPointerException ignored) {
         } catch(UnsupportedOperationException ignored) {
         } catch(Exception ignored) {
-        } finally {
-            //The parameters are reset once parsing ends
-            utmParams = new HashMap<>();
         }
 
     }

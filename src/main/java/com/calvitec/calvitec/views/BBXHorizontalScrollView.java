@@ -59,14 +59,15 @@ public class BBXHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void settle() {
-        int pageCount = getChildCount() > 0 ? Math.max(1, (getChildAt(0).getWidth() + pageWidth - 1) / pageWidth) : 1;
+        int maxScroll = getChildCount() > 0 ? Math.max(0, getChildAt(0).getWidth() - getWidth()) : 0;
+        int lastPage = (maxScroll + pageWidth - 1) / pageWidth;
         int moved = getScrollX() - currentPage * pageWidth;
         int page = currentPage;
         if (moved > pageOffsetValue)
             page = currentPage + Math.max(1, (moved + pageWidth - pageOffsetValue - 1) / pageWidth);
         else if (moved < -pageOffsetValue)
             page = currentPage - Math.max(1, (-moved + pageWidth - pageOffsetValue - 1) / pageWidth);
-        page = Math.max(0, Math.min(page, pageCount - 1));
+        page = Math.max(0, Math.min(page, lastPage));
         smoothScrollTo(page * pageWidth, 0);
         if (page != currentPage) {
             currentPage = page;

@@ -1,0 +1,16 @@
+package app.http;
+
+/**
+ * The status code and body of an HTTP response.
+ */
+public class HttpResponse {
+    public final int code;
+    public final String body;
+    public final int kind;
+
+    public HttpResponse(int code, String body, int kind) {
+        this.code = code;
+        this.body = body;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,7 @@
+package app.pipeline;
+
+/**
+ * A built feed pipeline.
+ */
+public interface Pipeline {
+}

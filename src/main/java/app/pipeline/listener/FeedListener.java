@@ -1,0 +1,7 @@
+package app.pipeline.listener;
+
+/**
+ * Told about the items that leave the feed pipeline.
+ */
+public interface FeedListener {
+}

@@ -1,0 +1,7 @@
+package app.pipeline.model;
+
+/**
+ * An item passed through the feed pipeline.
+ */
+public interface PipelineItem {
+}

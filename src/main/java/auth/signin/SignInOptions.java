@@ -1,0 +1,9 @@
+package auth.signin;
+
+import com.google.android.gms.common.api.Api;
+
+/**
+ * Options of the internal sign-in API.
+ */
+public final class SignInOptions implements Api.ApiOptions {
+}

@@ -1,0 +1,7 @@
+package f2;
+
+/**
+ * The action a trigger runs, in its JSON form.
+ */
+public interface Action extends JsonSerializable {
+}

@@ -1,0 +1,8 @@
+package json;
+
+/**
+ * A value that has a JSON form.
+ */
+public interface JsonSerializable<T> {
+    T toJsonValue();
+}

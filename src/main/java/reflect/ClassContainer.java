@@ -1,0 +1,8 @@
+package reflect;
+
+/**
+ * A container backed by a Java class.
+ */
+public interface ClassContainer {
+    Class getJavaClass();
+}

@@ -1,0 +1,7 @@
+package reflection;
+
+/**
+ * A callable declaration reached by reflection.
+ */
+public interface CallableType {
+}

@@ -1,0 +1,7 @@
+package reflection;
+
+/**
+ * What declarations belong to: a class or a package.
+ */
+public interface ContainerType {
+}

@@ -1,0 +1,7 @@
+package reflection;
+
+/**
+ * A property reached by reflection.
+ */
+public interface PropertyType extends CallableType {
+}

@@ -1,0 +1,7 @@
+package registry;
+
+/**
+ * What a context component depends on besides its context.
+ */
+public interface ContextComponentDependency {
+}

@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * The storage that events are kept in.
+ */
+public interface Store {
+}
