@@ -79,6 +79,10 @@ public class Appboy {
         pushToken = registrationId;
     }
 
+    /** Content cards come from the SDK's server, which can't be had: there is nothing to refresh. */
+    public void requestContentCardsRefresh(boolean fromOfflineStorage) {
+    }
+
     public synchronized String getRegisteredPushToken() {
         return pushToken;
     }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a successful request gives back to it.
+ */
+public interface ResponseResult {
+}
