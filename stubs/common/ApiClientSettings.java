@@ -1,11 +1,6 @@
 // Stand-in for Google Play services' client settings (sign-in is a service that can't be had here):
-// the account a client is built for.
+// what a client is built with.
 package common;
 
 public class ApiClientSettings {
-    public final String accountName;
-
-    public ApiClientSettings(String accountName) {
-        this.accountName = accountName;
-    }
 }

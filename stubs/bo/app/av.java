@@ -6,8 +6,4 @@ public class av extends Exception {
     public av(String message) {
         super(message);
     }
-
-    public av(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

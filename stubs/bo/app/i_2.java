@@ -3,8 +3,7 @@
 package bo.app;
 
 public enum i_2 {
-    ANDROID_LOGCAT("MM-dd HH:mm:ss.SSS"),
-    LONG("yyyy-MM-dd kk:mm:ss");
+    ANDROID_LOGCAT("MM-dd HH:mm:ss.SSS");
 
     public final String pattern;
 

@@ -3,9 +3,7 @@
 package bo.app;
 
 public enum j_2 {
-    SESSION_START("ss"),
-    SESSION_END("se"),
-    CUSTOM_EVENT("ce");
+    SESSION_START("ss");
 
     public final String key;
 

@@ -1,5 +1,6 @@
 // Stand-in for the Braze (Appboy) lifecycle listener (see Appboy): it keeps the activity in front,
-// where Braze would open and close its sessions. Only the members the app calls.
+// and opens the Braze session while an activity is started (closes it when the last one stops).
+// Only the members the app calls.
 package com.appboy;
 
 import android.app.Activity;
@@ -11,10 +12,17 @@ import java.util.Set;
 public class AppboyLifecycleCallbackListener implements Application.ActivityLifecycleCallbacks {
     private final Set<Class> sessionBlocklist;
     private Activity resumedActivity;
+    private final boolean sessionHandlingEnabled;
+    private int startedActivities;
 
     public AppboyLifecycleCallbackListener(boolean registerInAppMessageManager, boolean sessionHandlingEnabled,
                                            Set<Class> inAppMessagingBlocklist, Set<Class> sessionHandlingBlocklist) {
         this.sessionBlocklist = sessionHandlingBlocklist;
+        this.sessionHandlingEnabled = sessionHandlingEnabled;
+    }
+
+    private boolean handlesSession(Activity activity) {
+        return sessionHandlingEnabled && (sessionBlocklist == null || !sessionBlocklist.contains(activity.getClass()));
     }
 
     public Activity getResumedActivity() {
@@ -22,7 +30,12 @@ public class AppboyLifecycleCallbackListener implements Application.ActivityLife
     }
 
     @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
-    @Override public void onActivityStarted(Activity activity) { }
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (handlesSession(activity) && startedActivities++ == 0) {
+            Appboy.getInstance(activity).openSession(activity);
+        }
+    }
 
     @Override
     public void onActivityResumed(Activity activity) {
@@ -38,7 +51,12 @@ public class AppboyLifecycleCallbackListener implements Application.ActivityLife
         }
     }
 
-    @Override public void onActivityStopped(Activity activity) { }
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (handlesSession(activity) && startedActivities > 0 && --startedActivities == 0) {
+            Appboy.getInstance(activity).closeSession(activity);
+        }
+    }
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
     @Override public void onActivityDestroyed(Activity activity) { }
 }

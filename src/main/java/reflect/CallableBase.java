@@ -1,6 +1,6 @@
 package reflect;
 
-import app.core.ExecutionContext;
+import util.objects.Equality;
 import reflection.CallableType;
 import reflection.PropertyType;
 
@@ -29,7 +29,7 @@ public abstract class CallableBase extends ReflectiveBase implements PropertyTyp
         }
         if (that instanceof CallableBase) {
             CallableBase o = (CallableBase) that;
-            return getContainer().equals(o.getContainer()) && name.equals(o.name) && signature.equals(o.signature) && ExecutionContext.areEqual(receiver, o.receiver);
+            return getContainer().equals(o.getContainer()) && name.equals(o.name) && signature.equals(o.signature) && Equality.areEqual(receiver, o.receiver);
         }
         else if (that instanceof PropertyType) {
             // Other property types are compared against the reflected form, so equality can cross

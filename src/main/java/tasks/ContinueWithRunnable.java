@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException;
 
 /**
  * A Runnable that can be queued to an {@link java.util.concurrent.Executor} that executes
- * a {@link bolts.Continuation} on a {@link Task} and notifies a {@link CompletionSource} that owns
+ * a {@link Continuation} on a {@link Task} and notifies a {@link CompletionSource} that owns
  * it.
  */
 public final class ContinueWithRunnable<TResult, TContinuationResult> implements Runnable {

@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -23,6 +25,7 @@ import okhttp3.Response;
  * Drives the backend stand-in over HTTP, as the app's Retrofit interfaces call it: accounts,
  * cart totals and checkout.
  */
+@RunWith(RobolectricTestRunner.class) // OkHttp takes the Android host for its platform, as the app does
 public class BackendServerTest {
 
     private final OkHttpClient http = new OkHttpClient();

@@ -3,8 +3,6 @@ package app.api;
 import android.content.Context;
 import android.content.res.Resources;
 
-import android.util.Log;
-
 import com.appboy.Appboy;
 import com.appboy.AppboyLifecycleCallbackListener;
 import com.appboy.configuration.AppboyConfig;
@@ -16,6 +14,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Collections;
+
+import util.Logger2;
 
 public class BrazeInitializer {
     public static final BrazeInitializer INSTANCE = new BrazeInitializer();
@@ -40,6 +40,16 @@ public class BrazeInitializer {
         }
 
         configured = true;
+        // Lower the SDK log level to 2 unless a system property already fixed it
+        synchronized (Logger2.class) {
+            if (!Logger2.levelSetBySystemProperty) {
+                Logger2.logLevel = 2;
+            } else {
+                Logger2.warn(Logger2.TAG,
+                        "Log level already set via system property. AppboyLogger.setLogLevel() ignored for level: 2");
+            }
+        }
+
         // Lifecycle callbacks are registered before the settings are built.
         application.registerActivityLifecycleCallbacks(
                 new AppboyLifecycleCallbackListener(
@@ -62,7 +72,7 @@ public class BrazeInitializer {
         if (!StringUtils.isNullOrBlank(apiKey)) {
             builder.setApiKey(apiKey);
         } else {
-            Log.e("Appboy", "Cannot set Braze API key to null or blank string. API key field not set");
+            Logger2.error(Logger2.getTag(AppboyConfig.class), "Cannot set Braze API key to null or blank string. API key field not set");
         }
         builder.setCustomEndpoint("birigum.iad-03.braze.com");
         builder.setIsFirebaseCloudMessagingRegistrationEnabled(true);
@@ -70,7 +80,7 @@ public class BrazeInitializer {
         if (!StringUtils.isNullOrEmpty("FCM_SENDER_ID")) {
             builder.setFirebaseCloudMessagingSenderIdKey("FCM_SENDER_ID");
         } else {
-            Log.e("Appboy",
+            Logger2.error(Logger2.getTag(AppboyConfig.class),
                     "Cannot set Firebase Cloud Messaging Sender Id to null or empty string. Firebase Cloud Messaging Sender Id field not set");
         }
         builder.setSessionTimeout(11);
@@ -85,10 +95,15 @@ public class BrazeInitializer {
         builder.setGoodNetworkDataFlushInterval(60);
         builder.setGreatNetworkDataFlushInterval(10);
         AppboyConfig settings = builder.build();
-        Log.d("Appboy", "Appboy.configure() called with configuration: " + settings);
-        // The configuration is applied only once and only before the singleton exists.
+        String tag = Logger2.getTag(Appboy.class);
+        Logger2.debug(tag, "Appboy.configure() called with configuration: " + settings);
+        // The configuration is applied only once and only before the singleton exists
         if (!Appboy.configure(application.getApplicationContext(), settings)) {
-            Log.w("Appboy", "Appboy.configure() must be called once, before the first call to Appboy.getInstance()");
+            if (Appboy.getConfiguration() != null) {
+                Logger2.warn(tag, "Appboy.configure() can only be called once during the lifetime of the singleton.");
+            } else {
+                Logger2.warn(tag, "Appboy.configure() must be called before the first call to Appboy.getInstance()");
+            }
         }
     }
 

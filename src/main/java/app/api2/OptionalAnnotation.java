@@ -2,25 +2,27 @@ package app.api2;
 
 import java.lang.annotation.Annotation;
 
+import retrofit2.SkipCallbackExecutor;
+
 /**
- * Shared stand-alone instance of the Marker annotation for code that needs one without a reflected
+ * Shared stand-alone instance of the SkipCallbackExecutor annotation for code that needs one without a reflected
  * source.
  */
-public final class OptionalAnnotation implements Marker {
+public final class OptionalAnnotation implements SkipCallbackExecutor {
 
-    public static final Marker INSTANCE = new OptionalAnnotation();
+    public static final SkipCallbackExecutor INSTANCE = new OptionalAnnotation();
 
     @Override
     public Class<? extends Annotation> annotationType() {
 
-        return Marker.class;
+        return SkipCallbackExecutor.class;
     }
 
     @Override
     public boolean equals(Object obj) {
 
-        // Any Marker counts as equal, so hashCode must be one constant for all.
-        return obj instanceof Marker;
+        // Any SkipCallbackExecutor counts as equal, so hashCode must be one constant for all.
+        return obj instanceof SkipCallbackExecutor;
     }
 
     @Override
@@ -32,6 +34,6 @@ public final class OptionalAnnotation implements Marker {
     @Override
     public String toString() {
 
-        return "@" + Marker.class.getName() + "()";
+        return "@" + SkipCallbackExecutor.class.getName() + "()";
     }
 }

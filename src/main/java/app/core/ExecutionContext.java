@@ -1,10 +1,7 @@
 package app.core;
 
 /**
- * What the SDK's requests run in; also the SDK's null-safe equality of two objects.
+ * What the SDK's requests run in.
  */
 public class ExecutionContext {
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
-    }
 }

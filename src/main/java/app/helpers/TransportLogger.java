@@ -84,7 +84,8 @@ public class TransportLogger {
 
     /**
      * Enqueues one upload job, delayed 5000 ms and requiring a connected network.
-     * IllegalStateException from scheduling is logged and swallowed.
+     * IllegalStateException from scheduling is logged and swallowed; the overflow
+     * IllegalArgumentException is not.
      */
     public static final void scheduleUploadWorker(Context context) {
         try {
@@ -95,6 +96,8 @@ public class TransportLogger {
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UploadWorker.class)
                     .setConstraints(constraints)
                     .addTag("DatadogBackgroundUpload")
+                    // The start time is now plus the delay, so the delay must leave room below
+                    // Long.MAX_VALUE.
                     .setInitialDelay(5000L, TimeUnit.MILLISECONDS)
                     .build();
             // One upload job at a time: a pending one is kept.

@@ -9,8 +9,4 @@ public class AlgoliaException extends Exception {
         super(message);
         this.statusCode = statusCode;
     }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
 }

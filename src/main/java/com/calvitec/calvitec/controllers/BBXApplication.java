@@ -9,6 +9,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.activities.NavigationActivity;
 import com.calvitec.calvitec.models.cart.BBXCart;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -25,6 +26,9 @@ import app.api.RemoteConfigAlarmScheduler;
 import app.maintenance.AuthCallback;
 import app.maintenance.MaintenanceActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -190,8 +194,28 @@ public class BBXApplication extends Application {
             } catch (XmlPullParserException | IOException ex) {
                 Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", ex);
             }
-            // A parse error still applies the pairs read before it.
-            defaultsConfig.setDefaultsAsync(new HashMap<String, Object>(defaults));
+            // The labeled block lets a JSON failure skip applying defaults while still reaching
+            // the pending reset below.
+            // A parse error above still applies the pairs read before it.
+            applyDefaults:
+            {
+                com.google.firebase.remoteconfig.internal.b_2 defaultsContainer;
+                try {
+                    Date defaultsFetchTime = com.google.firebase.remoteconfig.internal.b_2.f;
+                    new JSONObject();
+                    Date fetchTime = com.google.firebase.remoteconfig.internal.b_2.f;
+                    JSONArray emptyArray = new JSONArray();
+                    JSONObject emptyObject = new JSONObject();
+                    JSONObject configs = new JSONObject(defaults);
+                    defaultsContainer = new com.google.firebase.remoteconfig.internal.b_2(configs, fetchTime,
+                            emptyArray, emptyObject);
+                } catch (JSONException ex) {
+                    Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", ex);
+                    Tasks.forResult(null);
+                    break applyDefaults;
+                }
+                defaultsConfig.setDefaultsAsync(new HashMap<String, Object>(defaults));
+            }
             // Cleared whether or not the defaults were applied.
             remoteConfigManager.pending = false;
         }

@@ -2,17 +2,11 @@
 // only the callback types the sign-in code names.
 package com.google.android.gms.common.api;
 
-import android.os.Bundle;
-
 public abstract class GoogleApiClient {
 
     public interface ConnectionCallbacks {
-        void onConnected(Bundle connectionHint);
-
-        void onConnectionSuspended(int cause);
     }
 
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(Object connectionResult);
     }
 }
