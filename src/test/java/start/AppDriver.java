@@ -1,0 +1,195 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
+
+/**
+ * Does the host's part for the start command and the job tests: starts activities as Android would
+ * (resolving intents through the manifest, following those the app starts), runs the main looper
+ * while the app's calls to the backend replacement finish, and acts as a user on what is shown.
+ */
+public class AppDriver {
+
+    public Activity activity;
+
+    /** Starts the backend replacement (once) and points the app at it. */
+    public static void backend() {
+        if (System.getProperty("api.base.url") == null) {
+            System.setProperty("api.base.url", BackendServer.start());
+        }
+    }
+
+    /** Starts the launcher, as a tap on the app's icon does. */
+    public AppDriver launch() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Opens a deep link (a VIEW intent) as a browser or notification would. */
+    public AppDriver open(String uri) throws Exception {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    /** Starts an activity of the manifest explicitly, e.g. "LoginActivity", with the given extras. */
+    public AppDriver start(String activity, Object... extras) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(),
+                activity.contains(".") ? activity : "com.calvitec.calvitec.activities." + activity);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Boolean) {
+                intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], String.valueOf(extras[i + 1]));
+            }
+        }
+        return start(intent);
+    }
+
+    /** Starts the activity the intent resolves to, and those it starts in turn. */
+    public AppDriver start(Intent intent) throws Exception {
+        backend();
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        follow(intent);
+        return this;
+    }
+
+    /** Signs in with the seed account through the sign-in screen; lands where the app goes next. */
+    public AppDriver signIn() throws Exception {
+        start("LoginActivity", "key_open_login", true);
+        return type("Email", "demo@samplestore.example").type("Password", "password1").tap("Sign in");
+    }
+
+    /** Taps the topmost shown view with that text or description (or its clickable parent). */
+    public AppDriver tap(String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        View view = find(root, text, false, true);
+        view = view != null ? view : find(root, text, false, false);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
+        }
+        view.performClick();
+        follow(settle());
+        return this;
+    }
+
+    /** Types into the shown field with that hint. */
+    public AppDriver type(String hint, String value) throws Exception {
+        TextView field = (TextView) find(activity.getWindow().getDecorView(), hint, true, false);
+        if (field == null) {
+            throw new AssertionError("no field \"" + hint + "\" among " + texts());
+        }
+        field.setText(value);
+        return this;
+    }
+
+    /** Presses Back. */
+    public AppDriver back() throws Exception {
+        activity.onBackPressed();
+        follow(settle());
+        return this;
+    }
+
+    /** What the screen shows, top to bottom (a field's hint in brackets while it is empty). */
+    public List<String> texts() {
+        List<Object[]> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        found.sort((a, b) -> !a[0].equals(b[0]) ? (Integer) a[0] - (Integer) b[0] : (Integer) a[1] - (Integer) b[1]);
+        List<String> texts = new ArrayList<>();
+        for (Object[] text : found) {
+            texts.add((String) text[2]);
+        }
+        return texts;
+    }
+
+    /** Whether some shown view says exactly this. */
+    public boolean shows(String text) {
+        return texts().contains(text);
+    }
+
+    private void follow(Intent intent) throws Exception {
+        for (int round = 0; intent != null && round < 10; round++) {
+            ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = settle();
+        }
+    }
+
+    /** Runs the main looper while the app's network calls finish; returns an activity it started. */
+    public static Intent settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 1000) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text, boolean hint, boolean clickable) {
+        if (!view.isShown()) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextView ? (hint ? ((TextView) view).getHint() : ((TextView) view).getText()) : null;
+        if (((shown != null && text.equals(shown.toString().trim())) || text.equals(String.valueOf(view.getContentDescription())))
+                && (!clickable || view.isClickable())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            // the last child is drawn on top: a user's tap reaches it first
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, hint, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<Object[]> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if ((text == null || text.length() == 0) && view instanceof EditText && textView.getHint() != null) {
+                text = "[" + textView.getHint() + "]";
+            }
+            Rect rect = new Rect();
+            if (text != null && text.toString().trim().length() > 0 && view.getGlobalVisibleRect(rect)) {
+                texts.add(new Object[] {rect.top, rect.left, text.toString().trim()});
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
