@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,13 +145,39 @@ public class AppDriver {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 1000) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            // the app's clock goes on with the real one: drawers slide, delayed posts run
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawFrame();
+            if (callInFlight()) {
+                quietSince = System.currentTimeMillis();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
             }
         }
         return null;
+    }
+
+    /** Draws the windows as a display would, so that views animating by scrolling (drawers) go on. */
+    private static void drawFrame() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.getWidth() > 0) {
+                root.draw(canvas);
+            }
+        }
+    }
+
+    /** Whether an OkHttp call is running (OkHttp names its thread after the call's URL meanwhile). */
+    private static boolean callInFlight() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text, boolean hint, boolean clickable) {

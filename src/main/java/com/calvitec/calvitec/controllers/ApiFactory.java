@@ -132,9 +132,6 @@ public class ApiFactory {
         builder.baseUrl(Region.getApiBaseUrl());
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.client(client);
-        // Callbacks run on the main thread, as Retrofit does by itself on Android: the screens
-        // touch their views and post Handlers from them.
-        builder.callbackExecutor(new app.executor.MainThreadExecutor());
 
         return builder.build();
     }
