@@ -3,18 +3,17 @@
 package core;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import app.helpers.ChallengeLauncher;
 import challenge.ChallengeReceiver;
-import params.ActionCode;
+import challenge.StepUpData;
 import params.CardinalConfig;
 import payload.Payload;
-import validation.ValidateResponse;
+import session.ChallengeSession;
 
 /**
  * Runs the challenge a payload asks for. No issuer can be reached here, so the cardholder is never
- * authenticated: the receiver hears FAILURE for the payload's transaction.
+ * authenticated: the challenge screen opens and the receiver hears FAILURE for the payload's transaction.
  */
 public final class ResponseHandler {
     private ResponseHandler() {
@@ -26,12 +25,11 @@ public final class ResponseHandler {
         if (receiver == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                receiver.handleCardinalResponse(activity,
-                        new ValidateResponse(ActionCode.FAILURE, payload.transactionId, "Not authenticated"), "");
-            }
-        });
+        // The challenge screens (the SDK's launcher in the app's tree) end it and tell the receiver.
+        ChallengeSession session = ChallengeSession.getInstance();
+        session.receiver = receiver;
+        session.context = activity;
+        session.serverJwt = "";
+        ChallengeLauncher.startChallenge(new StepUpData("C", "N", payload.uiType, payload.transactionId), activity, null);
     }
 }

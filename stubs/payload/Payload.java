@@ -9,11 +9,14 @@ import org.json.JSONObject;
 public class Payload {
     public final Validation validation = new Validation();
     public final String transactionId;
+    /** The challenge screen asked for: "01" to "04" native, "05" HTML. */
+    public final String uiType;
 
     public Payload(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         String id = json.optString("transactionId", json.optString("acsTransactionId", ""));
         transactionId = id;
+        uiType = json.optString("acsUiType", "01");
         validation.valid = json.length() > 0;
     }
 

@@ -34,6 +34,7 @@ class BoxRoutes {
             JsonObject b = Store.byIdOr404(a.getAsJsonArray("boxes"), "id", r.arg(0), "box");
             if (!b.get("is_openable").getAsBoolean()) throw new Fail(422, "Not yet", "This box can't be revealed yet");
             b.addProperty("is_opened", true);
+            b.addProperty("is_openable", false);
             return box(r.store, a, b);
         });
         s.on("GET", "user/sample_feedback_status", BoxRoutes::feedbackStatus);
@@ -204,7 +205,11 @@ class BoxRoutes {
         JsonArray factors = new JsonArray();
         for (JsonElement e : a.getAsJsonArray("box_factors")) {
             JsonObject f = e.getAsJsonObject();
-            if (verticalId == null || f.get("vertical_id").getAsInt() == verticalId) factors.add(f);
+            if (verticalId != null && f.get("vertical_id").getAsInt() != verticalId) continue;
+            // the app lists the options as the backend groups them (groups hold their options as children)
+            JsonObject out = f.deepCopy();
+            out.add("options_grouped", out.get("options"));
+            factors.add(out);
         }
         JsonObject o = new JsonObject();
         o.add("box_factors", factors);

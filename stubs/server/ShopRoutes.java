@@ -43,6 +43,24 @@ class ShopRoutes {
             line.addProperty("quantity", total);
             return cart(r.store, a);
         });
+        s.on("POST", "cart/items/gift_subscriptions", r -> {
+            JsonObject a = r.account();
+            JsonObject gift = r.json();
+            int id = gift.has("product_id") ? gift.get("product_id").getAsInt() : -1;
+            JsonObject product = r.store.product(id);
+            if (product == null || !"giftsubscription".equals(str(product, "type"))) throw new Fail(404, "Not found", "No gift subscription " + id);
+            for (String k : new String[]{"recipient_email", "gifter_email"}) {
+                if (!gift.has(k) || !str(gift, k).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(422, "Invalid email", "Please enter a valid email address");
+            }
+            // each gift is its own cart line, with its recipient
+            JsonObject line = new JsonObject();
+            line.addProperty("quote_item_id", r.store.newId());
+            line.addProperty("id", id);
+            line.addProperty("quantity", 1);
+            line.add("gift", gift);
+            state(a).getAsJsonArray("items").add(line);
+            return cart(r.store, a);
+        });
         s.on("DELETE", "cart/items", r -> {
             JsonObject a = r.account();
             int id = r.intParam("quote_item_id", -1);
@@ -108,11 +126,18 @@ class ShopRoutes {
             JsonObject a = r.account();
             JsonArray options = new JsonArray();
             for (JsonElement e : a.getAsJsonArray("payment_profiles")) options.add(paymentOption(e.getAsJsonObject()));
+            // a new card ("creditcard"), and the saved cards as options of "savedcc"
             JsonObject method = new JsonObject();
             method.addProperty("name", "creditcard");
-            method.add("options", options);
+            method.add("options", new JsonArray());
             JsonArray methods = new JsonArray();
             methods.add(method);
+            if (!options.isEmpty()) {
+                JsonObject saved = new JsonObject();
+                saved.addProperty("name", "savedcc");
+                saved.add("options", options);
+                methods.add(saved);
+            }
             JsonObject o = new JsonObject();
             o.add("payment_methods", methods);
             o.addProperty("default_creditcard_id", options.isEmpty() ? null : str(options.get(0).getAsJsonObject(), "id"));
@@ -316,7 +341,7 @@ class ShopRoutes {
             double unit = Store.amount(option != null && option.has("price") ? option.get("price") : p.get("price"));
             int qty = line.get("quantity").getAsInt();
             subtotal += unit * qty;
-            physical |= !"subscription".equals(str(p, "type"));
+            physical |= !str(p, "type").endsWith("subscription");
             JsonObject item = new JsonObject();
             item.addProperty("id", id);
             item.add("quote_item_id", line.get("quote_item_id"));
@@ -384,7 +409,7 @@ class ShopRoutes {
         c.add("shipping_address", addressOf(a, state.get("shipping_address_id")));
         JsonElement billing = state.get("billing_address_id");
         c.add("billing_address", addressOf(a, billing.isJsonNull() ? a.getAsJsonObject("address_defaults").get("default_shop_billing_address_id") : billing));
-        c.addProperty("requires_shipping_info", physical && (state.get("shipping_address_id").isJsonNull() || method == null));
+        c.addProperty("requires_shipping_info", physical);
         c.add("shipping_method", method == null ? null : shippingMethod(store, method));
         JsonObject profile = state.get("payment_profile_id").isJsonNull() ? null
                 : Store.byId(a.getAsJsonArray("payment_profiles"), "id", state.get("payment_profile_id").getAsInt());
@@ -407,7 +432,7 @@ class ShopRoutes {
         JsonObject c = cart(store, a);
         JsonArray products = c.getAsJsonObject("items").getAsJsonArray("products");
         if (products.isEmpty()) throw new Fail(422, "Cart empty", "Your cart is empty");
-        if (c.get("requires_shipping_info").getAsBoolean()) throw new Fail(422, "Shipping needed", "Please choose a shipping address and method");
+        if (c.get("requires_shipping_info").getAsBoolean() && (c.get("shipping_address").isJsonNull() || c.get("shipping_method").isJsonNull())) throw new Fail(422, "Shipping needed", "Please choose a shipping address and method");
         if (c.get("is_payment_required").getAsBoolean() && c.get("payment_info").isJsonNull()) throw new Fail(422, "Payment needed", "Please choose a payment method");
 
         int orderId = store.newId();
@@ -434,7 +459,7 @@ class ShopRoutes {
             item.addProperty("qty_refunded", 0);
             item.add("created_at", order.get("created_at"));
             JsonObject product = store.productOrOption(p.get("id").getAsInt());
-            if ("subscription".equals(str(product, "type"))) item.add("subscription_product", subscribe(store, a, product, item));
+            if ("rebillable_subscription".equals(str(product, "type"))) item.add("subscription_product", subscribe(store, a, product, item));
             items.add(item);
             productIds.add(p.get("id"));
         }
@@ -490,7 +515,7 @@ class ShopRoutes {
         sub.addProperty("id", store.newId());
         sub.addProperty("vertical_id", verticalId(store, vertical));
         sub.addProperty("vertical_code", vertical);
-        sub.addProperty("type", str(product, "subscription_type"));
+        sub.addProperty("type", str(product, "type"));
         sub.addProperty("number_of_boxes", product.get("box_count").getAsInt());
         sub.addProperty("boxes_remaining", product.get("box_count").getAsInt());
         sub.addProperty("status", "active");

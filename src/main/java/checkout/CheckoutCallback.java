@@ -237,7 +237,10 @@ public class CheckoutCallback extends ApiCallback {
             // Order: back press, container refresh, then the success message shown through the
             // error modal with success strings.
             navigationActivity.onBackPressed();
-            navigationActivity.mainContainer.refresh();
+            // only while the back press left checkout open (closeCheckout drops the header)
+            if (navigationActivity.mainContainer.checkoutHeader != null) {
+                navigationActivity.mainContainer.refresh();
+            }
             String successTitle = navigationActivity.getResources().getString(R.string.checkout_success_title);
             String successBody = navigationActivity.getResources().getString(R.string.checkout_success_body);
             String successButton = navigationActivity.getResources().getString(R.string.checkout_success_button);

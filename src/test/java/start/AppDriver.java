@@ -84,13 +84,21 @@ public class AppDriver {
         View root = activity.getWindow().getDecorView();
         View view = find(root, text, false, true);
         view = view != null ? view : find(root, text, false, false);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+        while (view != null && !view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
         }
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
+            // an item of a list or grid: the list hears the tap
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         follow(settle());
         return this;
     }
@@ -143,13 +151,18 @@ public class AppDriver {
     /** Runs the main looper while the app's network calls finish; returns an activity it started. */
     public static Intent settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 1000) {
+        // quiet for a second of both clocks: on a busy machine a step takes longer than the 20 ms
+        // the app's clock goes on by, and posts delayed by up to a second must still run
+        int quietSteps = 0;
+        while (System.currentTimeMillis() - quietSince < 1000 || quietSteps < 50) {
             Thread.sleep(20);
             // the app's clock goes on with the real one: drawers slide, delayed posts run
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             drawFrame();
+            quietSteps++;
             if (callInFlight()) {
                 quietSince = System.currentTimeMillis();
+                quietSteps = 0;
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -165,16 +178,28 @@ public class AppDriver {
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             if (root != null && root.getWidth() > 0) {
-                root.draw(canvas);
+                try {
+                    root.draw(canvas);
+                } catch (ClassCastException e) {
+                    // Robolectric's legacy canvas draws no RGB_565 bitmap (the onboarding's); scrolls have stepped
+                }
             }
         }
     }
 
-    /** Whether an OkHttp call is running (OkHttp names its thread after the call's URL meanwhile). */
+    /**
+     * Whether an HTTP call is running: OkHttp names its thread after the call's URL meanwhile; a
+     * stand-in's HttpURLConnection shows in its thread's stack.
+     */
     private static boolean callInFlight() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("OkHttp http")) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("OkHttp http")) {
                 return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("sun.net.www.protocol.http.")) {
+                    return true;
+                }
             }
         }
         return false;

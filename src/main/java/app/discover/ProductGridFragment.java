@@ -366,8 +366,9 @@ public class ProductGridFragment extends BaseFragment {
 
                     //If the product is one of the subscription options
                     ArrayList<BBXConfigSubscriptionVertical> verticals = config.getConfigSubscriptionVerticals();
-                    // A product that matches a subscription option or gift subscription option
-                    // opens the gift flow instead of its product page. The first match wins.
+                    // A product that matches a subscription option opens the gift picker, one that
+                    // matches a gift subscription option the gift form, instead of its product
+                    // page. The first match wins.
                     if (verticals != null) {
                         for (BBXConfigSubscriptionVertical var : verticals) {
 
@@ -404,7 +405,10 @@ public class ProductGridFragment extends BaseFragment {
 
                                         }
 
-                                        MenuFragment.openGiftFragment(ProductGridFragment.this);
+                                        // a gift plan opens the gift form for that plan
+                                        ixlanix.IxlaNixEmailFragment giftFragment = new ixlanix.IxlaNixEmailFragment();
+                                        giftFragment.productId = opt.getIdentifier();
+                                        getNavigationActivity().pushPrimaryFragment(giftFragment);
                                         return;
                                     }
                                 }

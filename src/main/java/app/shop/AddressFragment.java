@@ -333,7 +333,8 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
                 hideKeyboard();
                 ((NavigationActivity)getActivity()).popBackStackSafely();
                 if (ContactsPermission.hasContactsPermission() == false) {
-                    // ask for permission
+                    // ask for permission; the contacts screen then fills this form
+                    BrandListFragment2.sharedHostScreen = AddressFragment.this;
                     ActivityCompat.requestPermissions(getNavigationActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 } else {
                     // push contacts screen
@@ -342,6 +343,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
                     // The contacts screen reaches this form through the static field, set before
                     // the push.
                     BrandListFragment2.sharedHostScreen = AddressFragment.this;
+                    app.api.PermissionHelper.loadContacts(activity);
                     contactsFragment.returnToNavigation = true;
                     activity.pushPrimaryFragment(contactsFragment);
                 }

@@ -61,7 +61,7 @@ public class MenuItemView extends LinearLayout implements NotificationHandler {
         // The badge is shown only for a notification that exists and is unseen. The background
         // colour depends on whether the notification's vertical id is a men code.
         if (notification == null || notification.isSeen() || notificationView == null) {
-            notificationView.setVisibility(View.GONE);
+            if (notificationView != null) notificationView.setVisibility(View.GONE);
         } else {
             notificationView.setText(notification.getTitle());
             notificationView.setBackgroundResource(ChallengeLauncher.isMenCode(notification.getVerticalId()) ? R.drawable.background_teal_2_corner_radius : R.drawable.background_creamsicle_2_corner_radius);

@@ -282,7 +282,7 @@ public class LoginActivity extends MaintenanceActivity {
         }
         else if (intent.getExtras() != null) {
             String uriString = intent.getExtras().getString("uri");
-            if (null != uriString && uriString.contains("shopapp://")) {
+            if (null != uriString && uriString.contains("calvitec://")) {
                 uri = Uri.parse(uriString);
                 action = this.getResources().getString(R.string.action_link_view);
             }

@@ -1173,7 +1173,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       launchUri = launchIntent.getData();
     } else if (launchIntent.getExtras() != null) {
       String deepLinkPath = launchIntent.getExtras().getString("uri");
-      if (deepLinkPath != null && deepLinkPath.contains("glowcrate://")) {
+      if (deepLinkPath != null && deepLinkPath.contains("calvitec://")) {
         launchUri = Uri.parse(deepLinkPath);
         launchAction = getResources().getString(R.string.action_link_view);
       }
@@ -1226,6 +1226,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       loadSession(Boolean.FALSE);
     } else {
       handleDeepLink(launchUri != null ? launchUri.toString() : null, launchAction);
+      // The link is routed: onStart's Branch report of the same link must not route it again.
+      launchAction = null;
     }
 
     // Check if there's a sunset modal bundle jammed in and display it if so.
@@ -1618,7 +1620,11 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     addNavTitle(title);
   }
 
+  // The title of the primary screen shown: it replaces that screen's entry when it has one already.
   public void setPrimaryTitle(String title) {
+    if (title != null && navTitles != null && !navTitles.isEmpty() && navTitles.size() >= primaryStackDepth) {
+      navTitles.remove(navTitles.size() - 1);
+    }
     addNavTitle(title);
   }
 
@@ -1661,6 +1667,15 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
   public void hideLoading() {
     showModal("modal.screen.loading");
+    // the checkout's own loading screen (showCheckout) goes as well, once the caller has stored its cart
+    new Handler().post(new Runnable() {
+      @Override
+      public void run() {
+        if (checkoutFragment != null) {
+          closeCheckoutFlow();
+        }
+      }
+    });
   }
 
   public void dismissLoading() {

@@ -23,6 +23,7 @@ import android.app.Application;
 import app.api.BrazeInitializer;
 import app.api.EventTracker;
 import app.api.RemoteConfigAlarmScheduler;
+import app.helpers.TransportLogger;
 import app.maintenance.AuthCallback;
 import app.maintenance.MaintenanceActivity;
 
@@ -62,6 +63,10 @@ public class BBXApplication extends Application {
         boolean nav = activity instanceof NavigationActivity;
         if (activityCount == 0 && sessionCount <= 0) {
             EventTracker.trackEvent(R.string.localytics_event_app_closed, "closed", "application");
+        }
+        if (activityCount == 0) {
+            // the app went to the background: its logs upload once a network is there
+            TransportLogger.scheduleUploadWorker(this);
         }
         sessionCount--;
     }

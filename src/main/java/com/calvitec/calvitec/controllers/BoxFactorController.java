@@ -200,6 +200,13 @@ public class BoxFactorController {
      */
     public static void loadFactors(ApiCallback callback) {
         getService().getBoxFactors(null, null).enqueue(new BoxFactorsCallback(new FactorsRequestState(callback)));
+        // the options read the box content of both verticals (BoxFactorOption.fetchContent)
+        for (Integer vertical : new Integer[]{1, 2}) {
+            Calendar month = getBoxCalendar(vertical);
+            pendingRequests++;
+            getService().getBoxFactorContent(vertical, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR), null)
+                    .enqueue(new BoxFactorContentCallback(new FactorRequestState(vertical, null)));
+        }
     }
 
     public static void reloadFactors(final ApiCallback callback) {

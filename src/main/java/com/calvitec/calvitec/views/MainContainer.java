@@ -195,6 +195,8 @@ public class MainContainer extends DrawerLayout {
     }
 
     public void toggleMenuDrawer() {
+        // A link routed from the activity's onCreate comes before onAttachedToWindow finds the drawer.
+        if (leftDrawer == null) leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
         setDrawerLockMode(0, leftDrawer);
 
         // displayState is not reset here. The listener's close callback sets it back to

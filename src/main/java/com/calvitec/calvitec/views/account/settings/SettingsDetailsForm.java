@@ -122,7 +122,7 @@ public class SettingsDetailsForm extends LinearLayout {
                     emailField.showInvalidError();
                     return null;
                 }
-                changedFields.put("last_name", emailField.getText());
+                changedFields.put("email", emailField.getText());
             }
         }
         return changedFields;

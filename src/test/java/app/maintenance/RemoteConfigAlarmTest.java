@@ -1,0 +1,49 @@
+package app.maintenance;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Instrumentation;
+import android.content.Context;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.BackendServer;
+import start.AppDriver;
+
+/** The alarm set on each resume fetches the remote config; the status it broadcasts shows or hides the sunset. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class RemoteConfigAlarmTest {
+
+    @Test
+    public void alarmShowsThenHidesTheSunset() throws Exception {
+        AppDriver app = new AppDriver().start("NavigationActivity", "enter_as_guest", true);
+        JsonObject config = BackendServer.get().store.config.getAsJsonObject("remote_config");
+        config.addProperty("maintenanceOnUS", "true");
+        config.addProperty("maintenanceMessageUS", "Back at noon");
+        resumeAndFireAlarm(app);
+        assertTrue(app.texts().toString(), app.shows("Back at noon"));
+        config.addProperty("maintenanceOnUS", "false");
+        resumeAndFireAlarm(app);
+        assertFalse(app.texts().toString(), app.shows("Back at noon"));
+    }
+
+    private static void resumeAndFireAlarm(AppDriver app) throws Exception {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(app.activity);
+        host.callActivityOnResume(app.activity);
+        // the host fires the alarm the activity set
+        shadowOf((AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        AppDriver.settle();
+    }
+}
