@@ -26,8 +26,8 @@ class AccountRoutes {
         s.on("POST", "user", AccountRoutes::signUp);
         s.on("POST", "user/login", AccountRoutes::signIn);
         s.on("DELETE", "user/logout", r -> {
-            r.account();
-            r.store.sessions.remove(r.sessionId);
+            // signing out ends the session if it is still open; one already gone is signed out too
+            if (r.sessionId != null) r.store.sessions.remove(r.sessionId);
             return null;
         });
         s.on("POST", "user/reset_password", r -> {
@@ -425,7 +425,7 @@ class AccountRoutes {
         if (responses.isEmpty() && question.has("is_required") && question.get("is_required").getAsBoolean()) {
             throw new Fail(422, "Answer required", "Please answer this question");
         }
-        if (responses.size() > 1 && "single".equals(str(question, "type"))) throw new Fail(422, "One answer", "Choose one answer");
+        if (responses.size() > 1 && "select".equals(str(question, "type"))) throw new Fail(422, "One answer", "Choose one answer");
         for (JsonElement e : responses) {
             JsonElement id = e.getAsJsonObject().get("answer_id");
             if (id != null && !id.isJsonNull() && Store.byId(question.getAsJsonArray("answers"), "id", id.getAsInt()) == null) {

@@ -166,9 +166,14 @@ public class BackendServer {
      * in "/").
      */
     public static synchronized String start() {
+        return start(0);
+    }
+
+    /** The same on the given port (0: a free one). */
+    public static synchronized String start(int port) {
         if (running == null) {
             BackendServer s = new BackendServer();
-            s.listen(0);
+            s.listen(port);
             running = s;
         }
         return running.baseUrl;

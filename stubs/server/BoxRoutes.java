@@ -208,7 +208,7 @@ class BoxRoutes {
             if (verticalId != null && f.get("vertical_id").getAsInt() != verticalId) continue;
             // the app lists the options as the backend groups them (groups hold their options as children)
             JsonObject out = f.deepCopy();
-            out.add("options_grouped", out.get("options"));
+            out.add("options_grouped", grouped(out.getAsJsonArray("options")));
             factors.add(out);
         }
         JsonObject o = new JsonObject();
@@ -216,6 +216,34 @@ class BoxRoutes {
         o.add("eligibility", eligibility(r, null));
         o.add("opt_in_status", a.get("opt_in"));
         return o;
+    }
+
+    /** Options that name a group and subgroup go under a node for each (no id: not choosable); the rest stay flat. */
+    static JsonArray grouped(JsonArray options) {
+        JsonArray out = new JsonArray();
+        java.util.Map<String, JsonObject> nodes = new java.util.HashMap<>();
+        for (JsonElement e : options) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.has("group")) {
+                out.add(o);
+                continue;
+            }
+            JsonObject group = nodes.computeIfAbsent(str(o, "group"), t -> node(out, t));
+            JsonObject sub = nodes.computeIfAbsent(str(o, "group") + "/" + str(o, "subgroup"), t -> node(group.getAsJsonArray("children"), str(o, "subgroup")));
+            sub.getAsJsonArray("children").add(o);
+        }
+        return out;
+    }
+
+    static JsonObject node(JsonArray parent, String title) {
+        JsonObject n = new JsonObject();
+        n.addProperty("title", title);
+        n.addProperty("entity_type", "category");
+        n.addProperty("disabled", false);
+        n.add("eligibility_rule_ids", new JsonArray());
+        n.add("children", new JsonArray());
+        parent.add(n);
+        return n;
     }
 
     static JsonObject option(JsonObject a, int optionId) {

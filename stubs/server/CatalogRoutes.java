@@ -256,7 +256,7 @@ class CatalogRoutes {
                 for (String k : new String[]{"title", "price", "value_prop", "rating", "review_count", "is_favoritable", "is_favorite", "is_reviewable", "is_exclusive", "is_free_shipping"}) {
                     entry.add(k, k.equals("rating") ? new com.google.gson.JsonPrimitive(p.get(k).getAsString()) : p.get(k));
                 }
-                entry.add("name", p.get("brand_name"));
+                entry.add("name", p.get("title"));
                 entry.add("image", Store.image(p, "large"));
             }
             items.add(entry);

@@ -37,6 +37,6 @@ public class CartTest {
 
         app.tap("Edit").tap("Remove");
         assertEquals(0, cart().getAsJsonArray("items").size());
-        assertTrue(app.texts().toString(), !app.shows("Daily Hydrating Cream"));
+        assertTrue(app.texts().toString(), !app.shows("Qty: 3"));
     }
 }

@@ -36,8 +36,12 @@ public class AppDriver {
 
     /** Starts the backend replacement (once) and points the app at it. */
     public static void backend() {
-        if (System.getProperty("api.base.url") == null) {
+        String setting = System.getProperty("api.base.url");
+        if (setting == null) {
             System.setProperty("api.base.url", BackendServer.start());
+        } else if (setting.startsWith("http://127.0.0.1:")) {
+            // the build's setting (a port per test JVM), read by the app from its creation on
+            BackendServer.start(java.net.URI.create(setting).getPort());
         }
     }
 
@@ -154,7 +158,8 @@ public class AppDriver {
         // quiet for a second of both clocks: on a busy machine a step takes longer than the 20 ms
         // the app's clock goes on by, and posts delayed by up to a second must still run
         int quietSteps = 0;
-        while (System.currentTimeMillis() - quietSince < 1000 || quietSteps < 50) {
+        long deadline = System.currentTimeMillis() + 60000;
+        while ((System.currentTimeMillis() - quietSince < 1000 || quietSteps < 50) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             // the app's clock goes on with the real one: drawers slide, delayed posts run
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -180,24 +185,31 @@ public class AppDriver {
             if (root != null && root.getWidth() > 0) {
                 try {
                     root.draw(canvas);
-                } catch (ClassCastException e) {
-                    // Robolectric's legacy canvas draws no RGB_565 bitmap (the onboarding's); scrolls have stepped
+                } catch (ClassCastException | ArrayIndexOutOfBoundsException e) {
+                    // Robolectric's legacy canvas draws no RGB_565 bitmap (the onboarding's), nor a bitmap
+                    // wider than this 1x1 frame (the filter's slider thumbs); scrolls have stepped
                 }
             }
         }
     }
 
     /**
-     * Whether an HTTP call is running: OkHttp names its thread after the call's URL meanwhile; a
-     * stand-in's HttpURLConnection shows in its thread's stack.
+     * Whether an HTTP call is under way on another thread: OkHttp names its thread after the
+     * call's URL meanwhile; a running thread in the HTTP client, its converter, the backend or
+     * the remote-config stand-in (images, fetched from hosts that don't exist here, don't count).
      */
     private static boolean callInFlight() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey().getName().startsWith("OkHttp http")) {
                 return true;
             }
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("sun.net.www.protocol.http.")) {
+                String name = frame.getClassName();
+                if (name.startsWith("okhttp3.") || name.startsWith("retrofit2.") || name.startsWith("com.google.gson.")
+                        || name.startsWith("server.") || name.startsWith("com.google.firebase.")) {
                     return true;
                 }
             }

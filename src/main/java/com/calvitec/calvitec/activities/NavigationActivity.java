@@ -430,7 +430,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         if (baseView == null) {
           baseView = (RelativeLayout) modal.findViewById(R.id.base_view);
         }
-        baseView.removeView(modal);
+        // showFragment's add runs later: the container goes after it and the removal below have run
+        final View container = modal;
+        new Handler().post(() -> baseView.removeView(container));
         modalViews.remove(tag);
       }
     }
@@ -987,6 +989,16 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         public void run() {
           if (topModal.getHostActivity() != null) {
             dismissModal(tag);
+          } else if (!((Fragment) topModal).isAdded()) {
+            // closed before its adding ran: it goes once that has run
+            new Handler().post(new Runnable() {
+              @Override
+              public void run() {
+                if (topModal.getHostActivity() != null) {
+                  dismissModal(tag);
+                }
+              }
+            });
           }
         }
       });
@@ -1603,21 +1615,21 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     return isSignedIn();
   }
 
-  // The title of the screen just pushed; each form adds it to the title stack like addNavTitle.
+  // The title of the primary screen shown, in each form callers use: see setPrimaryTitle.
   public void setScreenTitle(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   public void setNavigationTitle(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   public void setActionBarTitle(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   public void setToolbarTitle(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   // The title of the primary screen shown: it replaces that screen's entry when it has one already.
@@ -1629,11 +1641,11 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   }
 
   public void updateToolbarTitle(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   public void setTitleText(String title) {
-    addNavTitle(title);
+    setPrimaryTitle(title);
   }
 
   @Override

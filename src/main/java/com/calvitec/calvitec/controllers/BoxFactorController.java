@@ -497,13 +497,9 @@ public class BoxFactorController {
      */
     public static void chooseOption(Integer optionId, ApiCallback callback) {
         Integer vertical = verticalOfOption(optionId);
-        ArrayList<BoxFactorOptionChoice> existing = getChoices(BoxFactor.BoxFactorType.SAMPLE_CHOICE, vertical);
-        if (existing.isEmpty()) {
-            getService().createBoxFactorChoice(optionId, 1).enqueue(afterWrite(vertical, callback));
-        } else {
-            getService().updateChoice(optionId, 1, existing.get(0).getBoxFactorOptionChoiceId())
-                    .enqueue(afterWrite(vertical, callback));
-        }
+        // the backend's new choice replaces the former one of a single-choice factor, and the
+        // callers read the answer as that choice (updateChoice answers a plain object)
+        getService().createBoxFactorChoice(optionId, 1).enqueue(afterWrite(vertical, callback));
     }
 
     public static void selectOption(Integer optionId, ApiCallback callback) {

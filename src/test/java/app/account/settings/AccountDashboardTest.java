@@ -1,0 +1,23 @@
+package app.account.settings;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.AppDriver;
+
+/** Job 41: the menu's Account item opens the dashboard with the user, the boxes and the saved card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class AccountDashboardTest {
+
+    @Test
+    public void showsTheSignedInUsersAccount() throws Exception {
+        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
+        assertTrue(app.texts().toString(), app.shows("MY ACCOUNT") && app.shows("Hi Dana") && app.shows("2 BOXES")
+                && app.shows("**** **** **** 1111"));
+    }
+}

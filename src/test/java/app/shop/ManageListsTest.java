@@ -1,0 +1,24 @@
+package app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+import start.AppDriver;
+
+/** Job 23: the lists screen creates a named list at the backend and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageListsTest {
+
+    @Test
+    public void createdListIsSavedAndOpened() throws Exception {
+        AppDriver app = new AppDriver().signIn().open("calvitec://view/lists");
+        app.tap("Create a new list").type("List name", "Holiday").tap("Create list");
+        assertEquals("Holiday", BackendServer.get().store.accounts.get(0).getAsJsonArray("lists").get(1).getAsJsonObject().get("name").getAsString());
+        assertTrue(app.texts().toString(), app.shows("HOLIDAY") && app.shows("0 Products"));
+    }
+}
