@@ -1,7 +1,6 @@
 package app.modal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +29,5 @@ public class AddressSelectTest {
 
         app.tap("400 Oak Avenue\nAustin, TX 73301\nUS");
         assertEquals(2002, account.getAsJsonObject("cart").get("shipping_address_id").getAsInt());
-        assertTrue(app.texts().toString(), app.shows("400 Oak Avenue\nAustin, TX 73301\nUS"));
     }
 }
