@@ -9,17 +9,14 @@ import com.calvitec.calvitec.controllers.UserSession;
 
 /**
  * Watches the staging sign-in pages: after each page it copies the load balancer's session cookies
- * (AWSELBAuthSessionCookie-0 and -1) into the preferences that ApiFactory sends them from, and tells
- * the listener once both are held.
+ * (AWSELBAuthSessionCookie-0 and -1) into the preferences that ApiFactory sends them from.
  */
 public class AuthWebViewClient extends WebViewClient {
 
+    /**
+     * The activity the pages show in.
+     */
     public interface Listener {
-        /**
-         * Both session cookies are stored; API calls now carry them.
-         */
-        default void onAuthorized() {
-        }
     }
 
     public Listener client;
@@ -47,8 +44,5 @@ public class AuthWebViewClient extends WebViewClient {
         if (first != null) editor.putString("cognito_cookie_shared_prefs_key_1", first);
         if (second != null) editor.putString("cognito_cookie_shared_prefs_key_2", second);
         editor.apply();
-        if (first != null && second != null && client != null) {
-            client.onAuthorized();
-        }
     }
 }

@@ -5,29 +5,28 @@ import bolts.ExecutorException;
 import completion.CompletionSource;
 
 import java.util.concurrent.Executor;
+import java.util.function.Function;
 
 /**
- * Kept on a task's continuation list by continueWith: once the task completes, runs the
- * continuation on the executor and completes the source with its outcome.
+ * Kept on a task's continuation list by continueWith and continueWithTask: once the task
+ * completes, runs the continuation's runnable on the executor; the source takes the error when
+ * the executor refuses it.
  */
-public final class QueuedContinuation<TResult, TContinuationResult> implements Continuation<TResult, Void> {
-    public final Task<TResult> owner;
-    public final CompletionSource source;
-    public final Continuation<TResult, TContinuationResult> continuation;
-    public final Executor executor;
+public final class QueuedContinuation<TResult> implements Continuation<TResult, Void> {
+    private final CompletionSource source;
+    private final Executor executor;
+    private final Function<Task<TResult>, Runnable> runnable;
 
-    public QueuedContinuation(Task<TResult> owner, CompletionSource source,
-            Continuation<TResult, TContinuationResult> continuation, Executor executor) {
-        this.owner = owner;
+    public QueuedContinuation(CompletionSource source, Executor executor, Function<Task<TResult>, Runnable> runnable) {
         this.source = source;
-        this.continuation = continuation;
         this.executor = executor;
+        this.runnable = runnable;
     }
 
     @Override
     public Void then(Task<TResult> task) {
         try {
-            executor.execute(new ContinueWithRunnable<TResult, TContinuationResult>(source, continuation, task));
+            executor.execute(runnable.apply(task));
         } catch (Exception e) {
             source.setError(new ExecutorException(e));
         }

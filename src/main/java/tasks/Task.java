@@ -199,7 +199,8 @@ public class Task<TResult> {
             // either queued before runContinuations walks the list, or run directly below, never
             // both.
             if (!completed) {
-                continuations.add(new QueuedContinuation<TResult, TContinuationResult>(this, source, continuation, executor));
+                continuations.add(new QueuedContinuation<TResult>(source, executor,
+                        task -> new ContinueWithRunnable<TResult, TContinuationResult>(source, continuation, task)));
             }
         }
         // The continuation is executed after the lock is released, not while holding it.
@@ -228,7 +229,8 @@ public class Task<TResult> {
             synchronized (lock) {
                 completed = Task.this.completed;
             if (!completed) {
-                continuations.add(new QueuedTaskContinuation<TResult, TContinuationResult>(this, source, continuation, executor));
+                continuations.add(new QueuedContinuation<TResult>(source, executor,
+                        task -> new ContinueWithTaskRunnable<TResult, TContinuationResult>(source, continuation, task)));
             }
         }
         if (completed) {

@@ -1,15 +1,17 @@
 package com.calvitec.calvitec.models.user;
 
 import com.calvitec.calvitec.controllers.FormatUtils;
+import com.calvitec.calvitec.models.purchases.OrderItemSubscription;
 
 import java.util.Date;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One of the user's subscriptions, as listed in the user's "subscriptions".
+ * One of the user's subscriptions, as listed in the user's "subscriptions": an order item's
+ * subscription fields (and its type codes) with the user's own.
  */
-public class BBXUserSubscription {
+public class BBXUserSubscription extends OrderItemSubscription {
 
     public enum SubscriptionType {
         UNKNOWN,
@@ -27,18 +29,6 @@ public class BBXUserSubscription {
         BROKEN
     }
 
-    @SerializedName("id")
-    private Integer subscriptionId;
-
-    @SerializedName("vertical_id")
-    private Integer verticalId;
-
-    @SerializedName("vertical_code")
-    private String verticalCode;
-
-    @SerializedName("type")
-    private String typeCode;
-
     @SerializedName("name")
     private String description;
 
@@ -48,12 +38,6 @@ public class BBXUserSubscription {
     @SerializedName("rebilling_status")
     private String rebillingStatus;
 
-    @SerializedName("number_of_boxes")
-    private Integer numberOfBoxes;
-
-    @SerializedName("boxes_remaining")
-    private Integer boxesRemaining;
-
     @SerializedName("created_at")
     private String createdAtString;
 
@@ -62,12 +46,7 @@ public class BBXUserSubscription {
     @SerializedName("next_ship_date")
     private String nextShipDateString;
 
-    public Integer getSubscriptionId() { return subscriptionId; }
-    public Integer getVerticalId() { return verticalId; }
-    public String getVerticalCode() { return verticalCode; }
     public String getDescription() { return description; }
-    public Integer getNumberOfBoxes() { return numberOfBoxes; }
-    public Integer getBoxesRemaining() { return boxesRemaining; }
     public String getNextShipDateString() { return nextShipDateString; }
 
     /**
@@ -77,29 +56,6 @@ public class BBXUserSubscription {
         if (createdAt == null && createdAtString != null)
             createdAt = FormatUtils.parseDate(createdAtString, FormatUtils.DateFormatStyle.Time);
         return createdAt;
-    }
-
-    /**
-     * Uses the same type codes as OrderItemSubscription; an unknown code gives UNKNOWN.
-     */
-    public SubscriptionType getType() {
-        if (typeCode != null) {
-            switch (typeCode) {
-                case "freebie":
-                    return SubscriptionType.FREEBIE;
-                case "rebillable_subscription":
-                    return SubscriptionType.REBILLABLE;
-                case "giftsubscription":
-                    return SubscriptionType.GIFT;
-                case "comp_subscription":
-                    return SubscriptionType.COMP;
-                case "comp_subscription_non_renewable":
-                    return SubscriptionType.COMP_NON_RENEWABLE;
-                case "comp_subscription_unlimited":
-                    return SubscriptionType.UNLIMITED_COMP;
-            }
-        }
-        return SubscriptionType.UNKNOWN;
     }
 
     public RebillingStatus getRebillingStatus() {
