@@ -30,6 +30,7 @@ public class CartTest {
                 + "\"coupon\":null,\"shipping_address_id\":null,\"billing_address_id\":null,\"shipping_method_id\":null,\"payment_profile_id\":null,\"use_points\":false}"));
         AppDriver app = new AppDriver().signIn().tap("Cart");
         assertTrue(app.texts().toString(), app.shows("Daily Hydrating Cream") && app.shows("Qty: 2") && app.shows("$56.00"));
+        assertTrue(app.texts().toString(), app.shows("$4.48") && app.shows("$60.48") && app.shows("CHECKOUT NOW")); // every receipt row and its button
 
         app.tap("Edit").tap("One more").tap("Update");
         assertEquals(3, cart().getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
@@ -37,6 +38,6 @@ public class CartTest {
 
         app.tap("Edit").tap("Remove");
         assertEquals(0, cart().getAsJsonArray("items").size());
-        assertTrue(app.texts().toString(), !app.shows("Qty: 3"));
+        assertTrue(app.texts().toString(), !app.shows("Qty: 3") && app.shows("Your cart is empty."));
     }
 }

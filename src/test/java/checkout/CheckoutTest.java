@@ -29,6 +29,7 @@ public class CheckoutTest {
                 + "\"coupon\":null,\"shipping_address_id\":null,\"billing_address_id\":null,\"shipping_method_id\":null,\"payment_profile_id\":null,\"use_points\":false}"));
         AppDriver app = new AppDriver().signIn().tap("Cart").tap("CHECKOUT NOW");
         assertTrue(app.texts().toString(), app.shows("Visa ending in 1111") && app.shows("Standard (5-7 days) $5.95"));
+        assertTrue(app.texts().toString(), app.shows("$79.92") && app.shows("PLACE ORDER"));
 
         app.tap("PLACE ORDER");
         JsonArray orders = account.getAsJsonArray("orders");

@@ -42,7 +42,7 @@ public class ReferralState {
                     if (null != referralCallbacks) {
                         for (ApiCallback c : referralCallbacks) {
                             if (c != null) {
-                                c.success(null, null);
+                                c.success(responseObject, response);
                             }
                         }
                         referralCallbacks = null;

@@ -6,6 +6,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.general.MenuKeyStrings;
 
 import com.calvitec.calvitec.controllers.EventTracker;
+import java.util.HashMap;
 import app.shop.ListsFragment;
 
 /**
@@ -23,7 +24,7 @@ public class ListsClickListener implements View.OnClickListener {
 		// Re-tapping the active item only closes the drawer. Otherwise the event is logged and the
 		// stack is reset to the lists screen.
 		if (!menuFragment.setActiveItem("Lists", true)) {
-			EventTracker.logLocalyticsEvent(R.string.localytics_event_user_lists_viewed, "view_all", "lists", null);
+			EventTracker.logLocalyticsEvent(R.string.localytics_event_user_lists_viewed, "view_all", "lists", new HashMap<String, String>());
 			menuFragment.getNavigationActivity().resetToRoot(new ListsFragment());
 			menuFragment.getNavigationActivity().setScreenTitle(MenuKeyStrings.getTitle(menuFragment.getResources(), "Lists"));
 		}

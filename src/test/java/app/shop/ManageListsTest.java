@@ -10,13 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 import start.AppDriver;
 
-/** Job 23: the lists screen creates a named list at the backend and opens it. */
+/** Job 23: the lists screen, opened from the menu, creates a named list at the backend and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageListsTest {
 
     @Test
     public void createdListIsSavedAndOpened() throws Exception {
-        AppDriver app = new AppDriver().signIn().open("calvitec://view/lists");
+        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Your Lists");
         app.tap("Create a new list").type("List name", "Holiday").tap("Create list");
         assertEquals("Holiday", BackendServer.get().store.accounts.get(0).getAsJsonArray("lists").get(1).getAsJsonObject().get("name").getAsString());
         assertTrue(app.texts().toString(), app.shows("HOLIDAY") && app.shows("0 Products"));
