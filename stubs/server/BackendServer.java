@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * - POST 1/indexes/{index}/query, GET 1/indexes/{index}?query=.., POST 1/indexes/* /queries
  *                                        search over the catalog for the app's search client.
  * The caller is the account whose session token comes in the x-session-id header. Errors are
- * answered as {"error":{"title":..,"message":..}} with their HTTP status.
+ * answered as {"error":{"title":..,"message":..}} with their HTTP status (a checkout's 3-D Secure step
+ * adds its data to "error").
  * Seed account: demo@samplestore.example / password1. Search bodies are {"params":"query=..&page=..
  * &hitsPerPage=.."} and answers {"hits":[products with objectID],"nbHits","page","nbPages",..}.
  * Tests may change the state directly (e.g. get().store.config's "remote_config" or "base_config")
@@ -54,6 +55,8 @@ public class BackendServer {
     public static class Fail extends RuntimeException {
         public final int status;
         public final String title;
+        /** The whole answer, when it says more than the error's title and message (a 3-D Secure step). */
+        public JsonObject body;
 
         public Fail(int status, String title, String message) {
             super(message);
@@ -238,7 +241,7 @@ public class BackendServer {
             out = dispatch(r);
         } catch (Fail f) {
             status = f.status;
-            out = GSON.toJson(error(f.title, f.getMessage()));
+            out = GSON.toJson(f.body != null ? f.body : error(f.title, f.getMessage()));
         } catch (RuntimeException e) {
             status = 500;
             out = GSON.toJson(error("Server error", String.valueOf(e)));

@@ -6,7 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Calendar;
+import java.util.UUID;
 
 import server.BackendServer.Fail;
 import server.BackendServer.Req;
@@ -19,6 +22,9 @@ import static server.Store.str;
  * cart/... paths).
  */
 class ShopRoutes {
+
+    /** A card number issuers use to test a 3-D Secure challenge: its checkout asks for one (threeDS). */
+    static final String THREE_DS_CARD = "4000000000001091";
 
     static void register(BackendServer s) {
         s.on("GET", "cart", r -> cart(r.store, r.account()));
@@ -287,6 +293,7 @@ class ShopRoutes {
             if (!number.matches("\\d{12,19}") || !luhn(number)) throw new Fail(422, "Invalid card", "Please check your card number");
             if (!str(in, "cvv").matches("\\d{3,4}")) throw new Fail(422, "Invalid card", "Please check your security code");
             profile.addProperty("cc_last4", number.substring(number.length() - 4));
+            profile.addProperty("cc_bin", number.substring(0, 6));
             profile.addProperty("cc_type", number.startsWith("4") ? "Visa" : number.startsWith("3") ? "American Express" : number.startsWith("5") || number.startsWith("2") ? "MasterCard" : "Discover");
         }
         if (isNew || in.has("cc_exp_month") || in.has("cc_exp_year")) {
@@ -434,6 +441,7 @@ class ShopRoutes {
         if (products.isEmpty()) throw new Fail(422, "Cart empty", "Your cart is empty");
         if (c.get("requires_shipping_info").getAsBoolean() && (c.get("shipping_address").isJsonNull() || c.get("shipping_method").isJsonNull())) throw new Fail(422, "Shipping needed", "Please choose a shipping address and method");
         if (c.get("is_payment_required").getAsBoolean() && c.get("payment_info").isJsonNull()) throw new Fail(422, "Payment needed", "Please choose a payment method");
+        if (c.get("is_payment_required").getAsBoolean()) threeDS(r, state, Store.byId(a.getAsJsonArray("payment_profiles"), "id", state.get("payment_profile_id").getAsInt()));
 
         int orderId = store.newId();
         JsonObject order = new JsonObject();
@@ -506,6 +514,53 @@ class ShopRoutes {
         confirmation.addProperty("grand_total", (int) Math.round(total));
         confirmation.addProperty("total_items", count);
         return confirmation;
+    }
+
+    /**
+     * 3-D Secure for a saved card of the number issuers use to test a challenge (THREE_DS_CARD, known
+     * by its BIN and last four digits): a checkout answers device data collection (a JWT whose
+     * ReferenceId comes back as consumer_session_id with three_ds_step 2), that step 2 a challenge (its
+     * transaction comes back as challenge_reference with three_ds_step 3 once the cardholder is
+     * authenticated), each under "error" as the app reads it; the order is placed at that step 3 only.
+     */
+    static void threeDS(Req r, JsonObject state, JsonObject profile) {
+        if (!(str(profile, "cc_bin") + str(profile, "cc_last4")).equals(THREE_DS_CARD.substring(0, 6) + THREE_DS_CARD.substring(12))) return;
+        JsonObject in = r.json();
+        String step = str(in, "three_ds_step");
+        String answer = str(in, step.equals("2") ? "consumer_session_id" : "challenge_reference");
+        boolean awaited = !answer.isEmpty() && (step + ":" + answer).equals(str(state, "three_ds"));
+        if (awaited && step.equals("3")) {
+            state.remove("three_ds");
+            return;
+        }
+        // any other checkout with the card starts over with device data collection
+        String id = UUID.randomUUID().toString();
+        JsonObject claims = new JsonObject();
+        claims.addProperty("jti", id);
+        claims.addProperty("ReferenceId", id);
+        JsonObject data = new JsonObject();
+        data.addProperty("jwt", base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString()) + ".");
+        if (!awaited) {
+            data.addProperty("url", "https://3ds.invalid/device-data-collection");
+            data.addProperty("bin", str(profile, "cc_bin"));
+        } else {
+            JsonObject challenge = new JsonObject();
+            challenge.addProperty("acsTransactionId", id);
+            challenge.addProperty("acsUiType", "01");
+            data.addProperty("url", "https://3ds.invalid/challenge");
+            data.addProperty("reference", id);
+            data.addProperty("payload", Base64.getEncoder().encodeToString(challenge.toString().getBytes(StandardCharsets.UTF_8)));
+            data.addProperty("authenticationVersion", "2.1.0");
+        }
+        state.addProperty("three_ds", (awaited ? "3:" : "2:") + id);
+        Fail f = new Fail(402, "Authentication needed", "Your card's issuer asks you to confirm this payment");
+        f.body = BackendServer.error(f.title, f.getMessage());
+        f.body.getAsJsonObject("error").add(awaited ? "threeDSChallengeData" : "threeDSDeviceDataCollection", data);
+        throw f;
+    }
+
+    static String base64Url(String text) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A bought subscription plan: adds it to the user's subscriptions and records the first charge. */

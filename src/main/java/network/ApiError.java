@@ -6,7 +6,7 @@ import retrofit2.Response;
 
 /**
  * A failed API call: the HTTP status, and the title and message of the body's "error" object
- * when the backend sent one.
+ * when the backend sent one, with the 3-D Secure step it asks for (device data collection first).
  */
 public class ApiError extends Exception {
 
@@ -35,6 +35,7 @@ public class ApiError extends Exception {
             if (error != null) {
                 errorTitle = error.optString("title", null);
                 message = error.optString("message", null);
+                threeDSData = error.optJSONObject(error.has("threeDSDeviceDataCollection") ? "threeDSDeviceDataCollection" : "threeDSChallengeData");
             }
         } catch (Exception e) {
             // no JSON body: the status alone describes the failure
