@@ -45,7 +45,14 @@ class BoxRoutes {
         s.on("GET", "box_customization/promotions", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement p : r.store.config.getAsJsonArray("promotions")) {
-                if (promotion(r.store, r.account(), p.getAsJsonObject().get("vertical_id").getAsInt()) != null) out.add(p);
+                if (promotion(r.store, r.account(), p.getAsJsonObject().get("vertical_id").getAsInt()) == null) continue;
+                // the box cart adds a numeric discount to its totals as money, while the choices' costs
+                // already carry the promotion: the discount is answered as the text the banners show
+                JsonObject promo = p.getAsJsonObject().deepCopy();
+                String kind = str(promo, "discount_type");
+                promo.remove("discount_type");
+                promo.addProperty("discount", "percent".equals(kind) ? str(promo, "discount") + "%" : "$" + str(promo, "discount"));
+                out.add(promo);
             }
             JsonObject o = new JsonObject();
             o.add("promotions", out);
@@ -146,10 +153,11 @@ class BoxRoutes {
             item.add("images", images);
             items.add(item);
         }
-        boolean opened = b.get("is_opened").getAsBoolean();
+        // the box screen lists opened_items under its reveal overlay, and after the reveal lists the
+        // box it holds without fetching it again: its items are there before the reveal too
         JsonObject contents = new JsonObject();
-        contents.add("opened_items", opened ? items : new JsonArray());
-        contents.add("unopened_items", opened ? new JsonArray() : items);
+        contents.add("opened_items", items);
+        contents.add("unopened_items", new JsonArray());
         o.add("contents", contents);
         return o;
     }
@@ -329,7 +337,7 @@ class BoxRoutes {
         return subscribed ? promo : null;
     }
 
-    /** Add-on choices carry their price and a receipt: price less the vertical's promotion, times quantity, plus tax. */
+    /** Add-on choices carry their cost (price less the vertical's promotion, times quantity) and a receipt (plus tax). */
     static void priced(Store store, JsonObject a, JsonObject factor, JsonObject choice, JsonObject option) {
         JsonObject entity = option.getAsJsonObject("entity");
         if (entity == null || !entity.has("price")) return;
@@ -339,7 +347,8 @@ class BoxRoutes {
         double unit = Store.round("percent".equals(str(promo, "discount_type")) ? full * (1 - off / 100) : Math.max(0, full - off));
         double sub = Store.round(unit * choice.get("quantity").getAsInt());
         double tax = Store.round(sub * store.config.get("tax_rate").getAsDouble());
-        choice.add("discount_price", store.price(unit));
+        // the app takes discount_price as the choice's cost (its quantity included)
+        choice.add("discount_price", store.price(sub));
         JsonObject receipt = new JsonObject();
         receipt.addProperty("subtotal", String.format(java.util.Locale.US, "%.2f", sub));
         receipt.addProperty("tax", String.format(java.util.Locale.US, "%.2f", tax));

@@ -301,7 +301,7 @@ class ShopRoutes {
             Calendar c = Calendar.getInstance();
             int nowMonths = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) + 1;
             if (month < 1 || month > 12 || year * 12 + month < nowMonths) throw new Fail(422, "Card expired", "Please check the expiry date");
-            profile.addProperty("cc_exp_date", String.format("%02d/%d", month, year));
+            profile.addProperty("cc_exp_date", String.format("%d-%02d", year, month));
         }
         if (isNew || in.has("billing_address_id")) {
             int id;
@@ -487,9 +487,9 @@ class ShopRoutes {
             JsonObject profile = Store.byId(a.getAsJsonArray("payment_profiles"), "id", state.get("payment_profile_id").getAsInt());
             order.add("cc_last4", profile.get("cc_last4"));
             order.add("cc_type", profile.get("cc_type"));
-            String[] exp = str(profile, "cc_exp_date").split("/");
-            order.addProperty("cc_exp_month", Integer.parseInt(exp[0]));
-            order.addProperty("cc_exp_year", Integer.parseInt(exp[1]));
+            String[] exp = str(profile, "cc_exp_date").split("-");
+            order.addProperty("cc_exp_month", Integer.parseInt(exp[1]));
+            order.addProperty("cc_exp_year", Integer.parseInt(exp[0]));
         }
         a.getAsJsonArray("orders").add(order);
 

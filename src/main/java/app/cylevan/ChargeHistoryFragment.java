@@ -94,6 +94,7 @@ public class ChargeHistoryFragment extends BaseFragment
         loaded = false;
         shipmentLoaded = false;
         charges.clear();
+        currentShipment = null;
         if (box != null && box.getIdentifier() != null)
         {
             getNavigationActivity().showScreenLoading(getStringSafe(R.string.boxes_loading_subtitle));
@@ -155,9 +156,9 @@ public class ChargeHistoryFragment extends BaseFragment
             titleView.setText(box.getDisplayTitle());
         }
 
-        // The charges are matched against the shipment once it is known; a missing shipment
-        // still matches by the box id.
-        if (currentShipment != shipment || charges.isEmpty())
+        // The charges are fetched once per shipment (ChargesCallback matches them only against a
+        // known one): a second fetch while the first is pending would add each charge twice.
+        if (currentShipment != shipment)
         {
             currentShipment = shipment;
             charges.clear();
