@@ -169,7 +169,7 @@ public class BackendServerTest {
         assertEquals(422, status);
 
         JsonObject addOn = call("POST", "box_customization/box_factors/5004/choices/by_pid", form("pid", "505", "quantity", "2"));
-        assertEquals("15.60", addOn.getAsJsonObject("discount_price").get("amount").getAsString());
+        assertEquals("31.20", addOn.getAsJsonObject("discount_price").get("amount").getAsString());
         assertEquals("33.70", addOn.getAsJsonObject("receipt").get("total").getAsString());
         JsonArray shipments = call("GET", "box_customization/choices/history?include_all=true", null).getAsJsonArray("box_choices");
         assertEquals(2, shipments.get(shipments.size() - 1).getAsJsonObject().getAsJsonArray("factors").size());

@@ -14,7 +14,7 @@ import server.BackendServer;
 import server.Store;
 import start.AppDriver;
 
-/** Job 33: a box's screen reveals its samples, and the backend records the box as opened. */
+/** Job 33: a box's screen reveals its samples, lists them to add to the cart, and the backend records the box as opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class BoxRevealTest {
@@ -30,5 +30,6 @@ public class BoxRevealTest {
         app.tap("Reveal samples");
         assertTrue(box(7102).get("is_opened").getAsBoolean());
         assertFalse(app.texts().toString(), app.shows("Reveal samples"));
+        assertTrue(app.texts().toString(), app.shows("Vitamin C Brightening Serum") && app.shows("Glow Highlighter") && app.shows("ADD TO CART"));
     }
 }

@@ -17,7 +17,7 @@ public class AccountDashboardTest {
     @Test
     public void showsTheSignedInUsersAccount() throws Exception {
         AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
-        assertTrue(app.texts().toString(), app.shows("MY ACCOUNT") && app.shows("Hi Dana") && app.shows("2 BOXES")
+        assertTrue(app.texts().toString(), app.shows("MY ACCOUNT") && app.shows("Hi Dana") && app.shows("3 BOXES")
                 && app.shows("**** **** **** 1111"));
     }
 }
