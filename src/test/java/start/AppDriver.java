@@ -3,24 +3,32 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
@@ -33,6 +41,10 @@ import server.BackendServer;
 public class AppDriver {
 
     public Activity activity;
+
+    /** The activity shown last, and the one the app last started for a result, until it is answered. */
+    static Activity shown;
+    static Intent asked;
 
     /** Starts the backend replacement (once) and points the app at it. */
     public static void backend() {
@@ -72,6 +84,7 @@ public class AppDriver {
     /** Starts the activity the intent resolves to, and those it starts in turn. */
     public AppDriver start(Intent intent) throws Exception {
         backend();
+        asked = null;
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         follow(intent);
         return this;
@@ -83,11 +96,11 @@ public class AppDriver {
         return type("Email", "demo@samplestore.example").type("Password", "password1").tap("Sign in");
     }
 
-    /** Taps the topmost shown view with that text or description (or its clickable parent). */
+    /** Taps the topmost shown view with that text or description, or "#name" with the id R.id.name (or its clickable parent). */
     public AppDriver tap(String text) throws Exception {
         View root = activity.getWindow().getDecorView();
-        View view = find(root, text, false, true);
-        view = view != null ? view : find(root, text, false, false);
+        View view = text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
+        view = view != null || text.startsWith("#") ? view : find(root, text, false, false);
         while (view != null && !view.isClickable() && view.getParent() instanceof View
                 && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
@@ -107,14 +120,96 @@ public class AppDriver {
         return this;
     }
 
-    /** Types into the shown field with that hint. */
+    /** Types into the shown field with that hint, or "#name": the field with the id R.id.name (or the field inside it). */
     public AppDriver type(String hint, String value) throws Exception {
-        TextView field = (TextView) find(activity.getWindow().getDecorView(), hint, true, false);
-        if (field == null) {
+        View root = activity.getWindow().getDecorView();
+        View view = hint.startsWith("#") ? find(root, id(hint)) : find(root, hint, true, false);
+        if (view != null && !(view instanceof TextView)) {
+            view = find(view, EditText.class);
+        }
+        if (view == null) {
             throw new AssertionError("no field \"" + hint + "\" among " + texts());
         }
-        field.setText(value);
+        ((TextView) view).setText(value);
         return this;
+    }
+
+    /**
+     * Answers the activity the app started for a result (the gallery or the camera) with that image,
+     * as the picker app would: the gallery with a content URI of the media store, the camera with the photo.
+     */
+    public AppDriver pick(Object image) throws Exception {
+        if (asked == null) {
+            throw new AssertionError("no picker was started among " + texts());
+        }
+        File file = new File(String.valueOf(image));
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                data.putExtra("data", BitmapFactory.decodeStream(in));
+            }
+        } else {
+            Gallery.files.add(file);
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            data.setData(Uri.parse("content://media/external/images/media/" + Gallery.files.size()));
+            // its content, read as a stream of the file (the host can't close a ParcelFileDescriptor)
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(data.getData(), () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        Intent request = asked;
+        asked = null;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        follow(settle());
+        return this;
+    }
+
+    /**
+     * The media store as far as a picked image needs it: its path in the shared storage, which the app
+     * may not open itself (scoped storage, Android 10 on), so that it reads the content through the store.
+     */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        private static File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {"/storage/emulated/0/Pictures/" + file(uri).getName()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Presses Back. */
@@ -148,6 +243,7 @@ public class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
             activity = Robolectric.buildActivity(type, intent).setup().get();
+            shown = activity;
             intent = settle();
         }
     }
@@ -170,11 +266,23 @@ public class AppDriver {
                 quietSteps = 0;
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && forResult(next)) {
+                asked = next; // a picker the user answers (pick)
+            } else if (next != null && next.getComponent() != null) {
                 return next;
             }
         }
         return null;
+    }
+
+    /** Whether the app started this activity for a result (the started activities' request codes, in the same order). */
+    private static boolean forResult(Intent intent) {
+        for (IntentForResult started; shown != null && (started = shadowOf(shown).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent == intent) {
+                return started.requestCode >= 0;
+            }
+        }
+        return false;
     }
 
     /** Draws the windows as a display would, so that views animating by scrolling (drawers) go on. */
@@ -230,6 +338,34 @@ public class AppDriver {
             // the last child is drawn on top: a user's tap reaches it first
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), text, hint, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The id R.id.name of "#name", looked up in the app's resources. */
+    private int id(String name) {
+        int id = activity.getResources().getIdentifier(name.substring(1), "id", activity.getPackageName());
+        if (id == 0) {
+            throw new AssertionError("the app has no id " + name);
+        }
+        return id;
+    }
+
+    /** The topmost shown view with that id, or of that class. */
+    private static View find(View view, Object idOrClass) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (idOrClass.equals(view.getId()) || (idOrClass instanceof Class && ((Class<?>) idOrClass).isInstance(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), idOrClass);
                 if (found != null) {
                     return found;
                 }

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn test -Dtest=StartScreen [-Dstart.uri=calvitec://view/discover] [-Dstart.extras=key=value,...]
  * [-Dstart.activity=LoginActivity] (an activity of the manifest, started explicitly)
  * [-Dstart.steps="tap:Log in;type:Email=demo@samplestore.example;back"]: a user's taps (on a view
- * showing that text or description), typed text (into the field with that hint) and Back.
+ * showing that text or description, or tap:#name on the view with the id R.id.name), typed text (into
+ * the field with that hint, or type:#name=text), pick:FILE (answering the picker the app started) and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,8 @@ public class StartScreen {
                 app.tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 app.type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else if (step.startsWith("pick:")) {
+                app.pick(step.substring(5));
             } else if (step.equals("back")) {
                 app.back();
             }
