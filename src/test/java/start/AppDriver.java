@@ -3,8 +3,10 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -14,7 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -29,7 +34,11 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
 
 import server.BackendServer;
 
@@ -46,8 +55,12 @@ public class AppDriver {
     static Activity shown;
     static Intent asked;
 
+    /** How long the waits let the host's clock go on: the wall clock, which goes on with the real one, goes on by that too. */
+    static long waited;
+
     /** Starts the backend replacement (once) and points the app at it. */
     public static void backend() {
+        display();
         String setting = System.getProperty("api.base.url");
         if (setting == null) {
             System.setProperty("api.base.url", BackendServer.start());
@@ -96,28 +109,107 @@ public class AppDriver {
         return type("Email", "demo@samplestore.example").type("Password", "password1").tap("Sign in");
     }
 
-    /** Taps the topmost shown view with that text or description, or "#name" with the id R.id.name (or its clickable parent). */
+    /**
+     * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name, as
+     * a finger does: a touch at the centre of where it is drawn, which the topmost view there that
+     * takes clicks gets (after scrolling it into sight if it is not).
+     */
     public AppDriver tap(String text) throws Exception {
         View root = activity.getWindow().getDecorView();
         View view = text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
         view = view != null || text.startsWith("#") ? view : find(root, text, false, false);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
-        }
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
         }
-        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
-            // an item of a list or grid: the list hears the tap
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
+        Rect drawn = new Rect();
+        if (!view.getGlobalVisibleRect(drawn)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            frames(1);
+            view.getGlobalVisibleRect(drawn);
+        }
+        touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0);
+        follow(settle());
+        return this;
+    }
+
+    /** Swipes the shown pager one page ("left": to the next page, "right": back), as a finger does. */
+    public AppDriver swipe(String direction) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        View pager = find(root, androidx.viewpager.widget.ViewPager.class);
+        if (pager == null) {
+            throw new AssertionError("no pager among " + texts());
+        }
+        Rect drawn = new Rect();
+        pager.getGlobalVisibleRect(drawn);
+        float from = drawn.left + drawn.width() * (direction.equals("left") ? 0.8f : 0.2f);
+        float to = drawn.left + drawn.width() * (direction.equals("left") ? 0.2f : 0.8f);
+        touch(root, from, drawn.exactCenterY(), to, drawn.exactCenterY(), 10);
+        follow(settle());
+        return this;
+    }
+
+    /**
+     * Lets the host's clock go on that long, as a user who waits: what is posted meanwhile runs, frame
+     * by frame, and the alarms that come due are delivered (as Android does).
+     */
+    public AppDriver wait(int seconds) throws Exception {
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        for (long end = SystemClock.uptimeMillis() + seconds * 1000L; ; ) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.triggerAtTime <= now(alarm)) {
+                    shadowOf(alarms).fireAlarm(alarm);
+                    follow(settle());
+                }
+            }
+            if (SystemClock.uptimeMillis() >= end) {
+                break;
+            }
+            // a second at most, and not past the next alarm: posts and frames run at their times
+            long step = Math.min(1000, end - SystemClock.uptimeMillis());
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                step = Math.max(1, Math.min(step, alarm.triggerAtTime - now(alarm)));
+            }
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            waited += step;
+            drawFrame();
         }
         follow(settle());
         return this;
+    }
+
+    /**
+     * The alarm's clock now: the wall clock the app reads (the real one), moved on by the waits, or the
+     * time since boot.
+     */
+    private static long now(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime();
+    }
+
+    /** A finger's touch: down at the first point, moves (one a frame) to the last, then up. */
+    private static void touch(View root, float x0, float y0, float x1, float y1, int moves) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x0, y0));
+        for (int i = 1; i <= moves; i++) {
+            frames(1);
+            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves));
+        }
+        frames(1);
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x1, y1));
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** Runs that many frames of the display: the clock goes on by a frame each, and the windows are drawn. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+            drawFrame();
+        }
     }
 
     /** Types into the shown field with that hint, or "#name": the field with the id R.id.name (or the field inside it). */
@@ -251,15 +343,16 @@ public class AppDriver {
     /** Runs the main looper while the app's network calls finish; returns an activity it started. */
     public static Intent settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        // quiet for a second of both clocks: on a busy machine a step takes longer than the 20 ms
+        // quiet for a second of both clocks: on a busy machine a step takes longer than the frame
         // the app's clock goes on by, and posts delayed by up to a second must still run
+        display();
         int quietSteps = 0;
         long deadline = System.currentTimeMillis() + 60000;
-        while ((System.currentTimeMillis() - quietSince < 1000 || quietSteps < 50) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            // the app's clock goes on with the real one: drawers slide, delayed posts run
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            drawFrame();
+        while ((System.currentTimeMillis() - quietSince < 1000 || quietSteps < 63) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(FRAME);
+            // the app's clock goes on with the real one, a frame at a time: drawers slide, lists
+            // scroll, animations end, delayed posts run
+            frames(1);
             quietSteps++;
             if (callInFlight()) {
                 quietSince = System.currentTimeMillis();
@@ -285,12 +378,25 @@ public class AppDriver {
         return false;
     }
 
-    /** Draws the windows as a display would, so that views animating by scrolling (drawers) go on. */
+    /** A frame's length, ms: the display's frames come only as the host's clock goes on by one. */
+    private static final long FRAME = 16;
+
+    private static void display() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(FRAME));
+    }
+
+    /** Draws the windows as a display would, so that views animating by scrolling (drawers) or by animations go on. */
     private static void drawFrame() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             if (root != null && root.getWidth() > 0) {
+                // the frame's time, which the window's views animate by (their window sets it as it draws)
+                Object window = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (window != null) {
+                    ReflectionHelpers.setField(window, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 try {
                     root.draw(canvas);
                 } catch (ClassCastException | ArrayIndexOutOfBoundsException e) {

@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * [-Dstart.activity=LoginActivity] (an activity of the manifest, started explicitly)
  * [-Dstart.steps="tap:Log in;type:Email=demo@samplestore.example;back"]: a user's taps (on a view
  * showing that text or description, or tap:#name on the view with the id R.id.name), typed text (into
- * the field with that hint, or type:#name=text), pick:FILE (answering the picker the app started) and Back.
+ * the field with that hint, or type:#name=text), wait:SECONDS, swipe:left|right (the shown pager),
+ * pick:FILE (answering the picker the app started) and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,10 @@ public class StartScreen {
                 app.tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 app.type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else if (step.startsWith("wait:")) {
+                app.wait(Integer.parseInt(step.substring(5)));
+            } else if (step.startsWith("swipe:")) {
+                app.swipe(step.substring(6));
             } else if (step.startsWith("pick:")) {
                 app.pick(step.substring(5));
             } else if (step.equals("back")) {

@@ -1,6 +1,8 @@
 package app.cylevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -14,7 +16,7 @@ import server.BackendServer;
 import server.Store;
 import start.AppDriver;
 
-/** Job 38: a product added from the add-on grid is chosen to ship with the next box. */
+/** Job 38: a product added from the add-on grid is chosen to ship with the next box; the box cart's flyout closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AddOnsTest {
@@ -27,5 +29,13 @@ public class AddOnsTest {
         JsonArray choices = factor.getAsJsonArray("choices");
         assertEquals(String.valueOf(choices), 1, choices.size());
         assertEquals(505, choices.get(0).getAsJsonObject().get("entity_id").getAsInt());
+    }
+
+    @Test
+    public void boxCartFlyoutClosesByItsCorner() throws Exception {
+        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
+        assertTrue(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
+        app.tap("Close");
+        assertFalse(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
     }
 }

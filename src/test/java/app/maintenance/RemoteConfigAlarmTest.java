@@ -2,11 +2,8 @@ package app.maintenance;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Instrumentation;
-import android.content.Context;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -31,19 +28,17 @@ public class RemoteConfigAlarmTest {
         JsonObject config = BackendServer.get().store.config.getAsJsonObject("remote_config");
         config.addProperty("maintenanceOnUS", "true");
         config.addProperty("maintenanceMessageUS", "Back at noon");
-        resumeAndFireAlarm(app);
+        app.wait(1); // the alarm set on the start comes due
         assertTrue(app.texts().toString(), app.shows("Back at noon"));
         config.addProperty("maintenanceOnUS", "false");
-        resumeAndFireAlarm(app);
+        resume(app);
+        app.wait(1);
         assertFalse(app.texts().toString(), app.shows("Back at noon"));
     }
 
-    private static void resumeAndFireAlarm(AppDriver app) throws Exception {
+    private static void resume(AppDriver app) {
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         host.callActivityOnPause(app.activity);
         host.callActivityOnResume(app.activity);
-        // the host fires the alarm the activity set
-        shadowOf((AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-        AppDriver.settle();
     }
 }
