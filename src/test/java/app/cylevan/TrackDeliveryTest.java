@@ -20,7 +20,7 @@ public class TrackDeliveryTest {
     @Test
     public void trackingOpensTheCarriersPage() throws Exception {
         AppDriver app = new AppDriver().signIn().open("calvitec://view/boxes").tap("NOV 2026");
-        app.tap("Track delivery").tap("Track box");
+        app.tap("Track delivery").tap("94007102").tap("Track box"); // Track box is enabled once the number is copied
         WebViewFragment page = (WebViewFragment) ((androidx.fragment.app.FragmentActivity) app.activity)
                 .getSupportFragmentManager().findFragmentById(R.id.primaryFragmentContainer);
         assertEquals("https://track.samplecarrier.example/94007102", page.urlString);
