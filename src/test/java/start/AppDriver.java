@@ -3,25 +3,42 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
 
 import server.BackendServer;
 
@@ -34,8 +51,16 @@ public class AppDriver {
 
     public Activity activity;
 
+    /** The activity shown last, and the one the app last started for a result, until it is answered. */
+    static Activity shown;
+    static Intent asked;
+
+    /** How long the waits let the host's clock go on: the wall clock, which goes on with the real one, goes on by that too. */
+    static long waited;
+
     /** Starts the backend replacement (once) and points the app at it. */
     public static void backend() {
+        display();
         String setting = System.getProperty("api.base.url");
         if (setting == null) {
             System.setProperty("api.base.url", BackendServer.start());
@@ -72,6 +97,7 @@ public class AppDriver {
     /** Starts the activity the intent resolves to, and those it starts in turn. */
     public AppDriver start(Intent intent) throws Exception {
         backend();
+        asked = null;
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         follow(intent);
         return this;
@@ -83,38 +109,199 @@ public class AppDriver {
         return type("Email", "demo@samplestore.example").type("Password", "password1").tap("Sign in");
     }
 
-    /** Taps the topmost shown view with that text or description (or its clickable parent). */
+    /**
+     * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name, as
+     * a finger does: a touch at the centre of where it is drawn, which the topmost view there that
+     * takes clicks gets (after scrolling it into sight if it is not).
+     */
     public AppDriver tap(String text) throws Exception {
         View root = activity.getWindow().getDecorView();
-        View view = find(root, text, false, true);
-        view = view != null ? view : find(root, text, false, false);
-        while (view != null && !view.isClickable() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
-        }
+        View view = text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
+        view = view != null || text.startsWith("#") ? view : find(root, text, false, false);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
         }
-        if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
-            // an item of a list or grid: the list hears the tap
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
+        Rect drawn = new Rect();
+        if (!view.getGlobalVisibleRect(drawn)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            frames(1);
+            view.getGlobalVisibleRect(drawn);
+        }
+        touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0);
+        follow(settle());
+        return this;
+    }
+
+    /** Swipes the shown pager one page ("left": to the next page, "right": back), as a finger does. */
+    public AppDriver swipe(String direction) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        View pager = find(root, androidx.viewpager.widget.ViewPager.class);
+        if (pager == null) {
+            throw new AssertionError("no pager among " + texts());
+        }
+        Rect drawn = new Rect();
+        pager.getGlobalVisibleRect(drawn);
+        float from = drawn.left + drawn.width() * (direction.equals("left") ? 0.8f : 0.2f);
+        float to = drawn.left + drawn.width() * (direction.equals("left") ? 0.2f : 0.8f);
+        touch(root, from, drawn.exactCenterY(), to, drawn.exactCenterY(), 10);
+        follow(settle());
+        return this;
+    }
+
+    /**
+     * Lets the host's clock go on that long, as a user who waits: what is posted meanwhile runs, frame
+     * by frame, and the alarms that come due are delivered (as Android does).
+     */
+    public AppDriver wait(int seconds) throws Exception {
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        for (long end = SystemClock.uptimeMillis() + seconds * 1000L; ; ) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.triggerAtTime <= now(alarm)) {
+                    shadowOf(alarms).fireAlarm(alarm);
+                    follow(settle());
+                }
+            }
+            if (SystemClock.uptimeMillis() >= end) {
+                break;
+            }
+            // a second at most, and not past the next alarm: posts and frames run at their times
+            long step = Math.min(1000, end - SystemClock.uptimeMillis());
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                step = Math.max(1, Math.min(step, alarm.triggerAtTime - now(alarm)));
+            }
+            ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            waited += step;
+            drawFrame();
         }
         follow(settle());
         return this;
     }
 
-    /** Types into the shown field with that hint. */
+    /**
+     * The alarm's clock now: the wall clock the app reads (the real one), moved on by the waits, or the
+     * time since boot.
+     */
+    private static long now(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime();
+    }
+
+    /** A finger's touch: down at the first point, moves (one a frame) to the last, then up. */
+    private static void touch(View root, float x0, float y0, float x1, float y1, int moves) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x0, y0));
+        for (int i = 1; i <= moves; i++) {
+            frames(1);
+            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves));
+        }
+        frames(1);
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x1, y1));
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** Runs that many frames of the display: the clock goes on by a frame each, and the windows are drawn. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+            drawFrame();
+        }
+    }
+
+    /** Types into the shown field with that hint, or "#name": the field with the id R.id.name (or the field inside it). */
     public AppDriver type(String hint, String value) throws Exception {
-        TextView field = (TextView) find(activity.getWindow().getDecorView(), hint, true, false);
-        if (field == null) {
+        View root = activity.getWindow().getDecorView();
+        View view = hint.startsWith("#") ? find(root, id(hint)) : find(root, hint, true, false);
+        if (view != null && !(view instanceof TextView)) {
+            view = find(view, EditText.class);
+        }
+        if (view == null) {
             throw new AssertionError("no field \"" + hint + "\" among " + texts());
         }
-        field.setText(value);
+        ((TextView) view).setText(value);
         return this;
+    }
+
+    /**
+     * Answers the activity the app started for a result (the gallery or the camera) with that image,
+     * as the picker app would: the gallery with a content URI of the media store, the camera with the photo.
+     */
+    public AppDriver pick(Object image) throws Exception {
+        if (asked == null) {
+            throw new AssertionError("no picker was started among " + texts());
+        }
+        File file = new File(String.valueOf(image));
+        Intent data = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                data.putExtra("data", BitmapFactory.decodeStream(in));
+            }
+        } else {
+            Gallery.files.add(file);
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            data.setData(Uri.parse("content://media/external/images/media/" + Gallery.files.size()));
+            // its content, read as a stream of the file (the host can't close a ParcelFileDescriptor)
+            shadowOf(activity.getContentResolver()).registerInputStreamSupplier(data.getData(), () -> {
+                try {
+                    return new java.io.FileInputStream(file);
+                } catch (java.io.FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        Intent request = asked;
+        asked = null;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        follow(settle());
+        return this;
+    }
+
+    /**
+     * The media store as far as a picked image needs it: its path in the shared storage, which the app
+     * may not open itself (scoped storage, Android 10 on), so that it reads the content through the store.
+     */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        private static File file(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {"/storage/emulated/0/Pictures/" + file(uri).getName()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Presses Back. */
@@ -148,6 +335,7 @@ public class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
             activity = Robolectric.buildActivity(type, intent).setup().get();
+            shown = activity;
             intent = settle();
         }
     }
@@ -155,34 +343,60 @@ public class AppDriver {
     /** Runs the main looper while the app's network calls finish; returns an activity it started. */
     public static Intent settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        // quiet for a second of both clocks: on a busy machine a step takes longer than the 20 ms
+        // quiet for a second of both clocks: on a busy machine a step takes longer than the frame
         // the app's clock goes on by, and posts delayed by up to a second must still run
+        display();
         int quietSteps = 0;
         long deadline = System.currentTimeMillis() + 60000;
-        while ((System.currentTimeMillis() - quietSince < 1000 || quietSteps < 50) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            // the app's clock goes on with the real one: drawers slide, delayed posts run
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            drawFrame();
+        while ((System.currentTimeMillis() - quietSince < 1000 || quietSteps < 63) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(FRAME);
+            // the app's clock goes on with the real one, a frame at a time: drawers slide, lists
+            // scroll, animations end, delayed posts run
+            frames(1);
             quietSteps++;
             if (callInFlight()) {
                 quietSince = System.currentTimeMillis();
                 quietSteps = 0;
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && forResult(next)) {
+                asked = next; // a picker the user answers (pick)
+            } else if (next != null && next.getComponent() != null) {
                 return next;
             }
         }
         return null;
     }
 
-    /** Draws the windows as a display would, so that views animating by scrolling (drawers) go on. */
+    /** Whether the app started this activity for a result (the started activities' request codes, in the same order). */
+    private static boolean forResult(Intent intent) {
+        for (IntentForResult started; shown != null && (started = shadowOf(shown).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent == intent) {
+                return started.requestCode >= 0;
+            }
+        }
+        return false;
+    }
+
+    /** A frame's length, ms: the display's frames come only as the host's clock goes on by one. */
+    private static final long FRAME = 16;
+
+    private static void display() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(FRAME));
+    }
+
+    /** Draws the windows as a display would, so that views animating by scrolling (drawers) or by animations go on. */
     private static void drawFrame() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             if (root != null && root.getWidth() > 0) {
+                // the frame's time, which the window's views animate by (their window sets it as it draws)
+                Object window = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (window != null) {
+                    ReflectionHelpers.setField(window, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 try {
                     root.draw(canvas);
                 } catch (ClassCastException | ArrayIndexOutOfBoundsException e) {
@@ -230,6 +444,34 @@ public class AppDriver {
             // the last child is drawn on top: a user's tap reaches it first
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) view).getChildAt(i), text, hint, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The id R.id.name of "#name", looked up in the app's resources. */
+    private int id(String name) {
+        int id = activity.getResources().getIdentifier(name.substring(1), "id", activity.getPackageName());
+        if (id == 0) {
+            throw new AssertionError("the app has no id " + name);
+        }
+        return id;
+    }
+
+    /** The topmost shown view with that id, or of that class. */
+    private static View find(View view, Object idOrClass) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (idOrClass.equals(view.getId()) || (idOrClass instanceof Class && ((Class<?>) idOrClass).isInstance(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), idOrClass);
                 if (found != null) {
                     return found;
                 }

@@ -1,6 +1,7 @@
 package app.cylevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,7 @@ import server.BackendServer;
 import server.Store;
 import start.AppDriver;
 
-/** Job 38: products added from the add-on grid ship with the next box; the box cart's totals follow a removal. */
+/** Job 38: products added from the add-on grid ship with the next box; the box cart's totals follow a removal; its flyout closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AddOnsTest {
@@ -34,5 +35,13 @@ public class AddOnsTest {
         assertEquals(String.valueOf(choices), 1, choices.size());
         assertEquals(505, choices.get(0).getAsJsonObject().get("entity_id").getAsInt());
         assertTrue(app.texts().toString(), app.shows("$19.50") && app.shows("-$3.90") && app.shows("$15.60 (+ tax)"));
+    }
+
+    @Test
+    public void boxCartFlyoutClosesByItsCorner() throws Exception {
+        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
+        assertTrue(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
+        app.tap("Close");
+        assertFalse(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
     }
 }
