@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * [-Dstart.steps="tap:Log in;type:Email=demo@samplestore.example;back"]: a user's taps (on a view
  * showing that text or description, or tap:#name on the view with the id R.id.name), typed text (into
  * the field with that hint, or type:#name=text), wait:SECONDS, swipe:left|right (the shown pager),
- * pick:FILE (answering the picker the app started) and Back.
+ * pick:FILE (answering the picker the app started), remote:KEY=VALUE (the backend replacement's
+ * remote config) and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,10 @@ public class StartScreen {
                 app.swipe(step.substring(6));
             } else if (step.startsWith("pick:")) {
                 app.pick(step.substring(5));
+            } else if (step.startsWith("remote:")) {
+                // as the remote config's operator would: the backend replacement answers the new value
+                server.BackendServer.get().store.config.getAsJsonObject("remote_config")
+                        .addProperty(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             } else if (step.equals("back")) {
                 app.back();
             }
