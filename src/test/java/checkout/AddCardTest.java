@@ -26,7 +26,7 @@ public class AddCardTest {
         JsonObject account = BackendServer.get().store.accounts.get(0);
         account.add("cart", JsonParser.parseString("{\"items\":[{\"quote_item_id\":9001,\"id\":501,\"quantity\":2}],"
                 + "\"coupon\":null,\"shipping_address_id\":null,\"billing_address_id\":null,\"shipping_method_id\":null,\"payment_profile_id\":null,\"use_points\":false}"));
-        AppDriver app = new AppDriver().signIn().tap("Cart").tap("CHECKOUT NOW").tap("Visa ending in 1111");
+        AppDriver app = new AppDriver().signIn().tap("Close").tap("Cart").tap("CHECKOUT NOW").tap("Visa ending in 1111");
         app.type("Card number", "4242424242424242").type("MM", "08").type("YY", "30").type("CVV", "123").tap("Done");
 
         JsonArray cards = account.getAsJsonArray("payment_profiles");
