@@ -110,14 +110,16 @@ public class AppDriver {
     }
 
     /**
-     * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name, as
-     * a finger does: a touch at the centre of where it is drawn, which the topmost view there that
+     * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name
+     * ("TEXT@N" or "#name@N": the Nth of them, top to bottom), as a finger does: a touch at the centre of where it is drawn, which the topmost view there that
      * takes clicks gets (after scrolling it into sight if it is not).
      */
     public AppDriver tap(String text) throws Exception {
         View root = activity.getWindow().getDecorView();
-        View view = text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
-        view = view != null || text.startsWith("#") ? view : find(root, text, false, false);
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(text);
+        View view = nth.matches() ? nth(root, nth.group(1), Integer.parseInt(nth.group(2)))
+                : text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
+        view = view != null || text.startsWith("#") || nth.matches() ? view : find(root, text, false, false);
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
         }
@@ -459,6 +461,31 @@ public class AppDriver {
             throw new AssertionError("the app has no id " + name);
         }
         return id;
+    }
+
+    /** The nth (from 1) shown view, top to bottom, that shows that text or has that id ("#name"). */
+    private View nth(View root, String text, int n) {
+        List<View> found = new ArrayList<>();
+        matching(root, text.startsWith("#") ? (Object) id(text) : text, found);
+        found.sort(java.util.Comparator.comparingInt(view -> {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            return at[1];
+        }));
+        return n <= found.size() ? found.get(n - 1) : null;
+    }
+
+    private static void matching(View view, Object textOrId, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (textOrId.equals(view.getId()) || textOrId.equals(String.valueOf(view.getContentDescription()))
+                || (view instanceof TextView && textOrId.equals(((TextView) view).getText().toString().trim()))) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            matching(((ViewGroup) view).getChildAt(i), textOrId, found);
+        }
     }
 
     /** The topmost shown view with that id, or of that class. */

@@ -23,7 +23,11 @@ public class AddOnsTest {
 
     @Test
     public void addedProductsShipWithTheBox() throws Exception {
-        AppDriver app = new AppDriver().signIn().open("calvitec://view/ship_with_box/featured");
+        AppDriver app = new AppDriver().signIn();
+        assertTrue(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
+        app.tap("Close"); // the box cart's flyout, by its corner
+        assertFalse(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
+        app.open("calvitec://view/ship_with_box/featured");
         SampleChoiceTest.choose(app, "Volume Mascara");
         SampleChoiceTest.choose(app, "Daily Hydrating Cream");
         JsonObject factor = Store.byId(BackendServer.get().store.accounts.get(0).getAsJsonArray("box_factors"), "id", 5004);
@@ -35,13 +39,5 @@ public class AddOnsTest {
         assertEquals(String.valueOf(choices), 1, choices.size());
         assertEquals(505, choices.get(0).getAsJsonObject().get("entity_id").getAsInt());
         assertTrue(app.texts().toString(), app.shows("$19.50") && app.shows("-$3.90") && app.shows("$15.60 (+ tax)"));
-    }
-
-    @Test
-    public void boxCartFlyoutClosesByItsCorner() throws Exception {
-        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
-        assertTrue(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
-        app.tap("Close");
-        assertFalse(app.texts().toString(), app.shows("Tap the box icon to manage your box!"));
     }
 }

@@ -3,7 +3,6 @@ package app.account.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calvitec.calvitec.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,10 +21,8 @@ public class AccountDetailsTest {
     @Test
     public void savesNameAndPasswordOnceConfirmed() throws Exception {
         AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account").tap("Settings");
-        // the first "Edit" of several (details, addresses, cards): the driver taps the last shown; the edit's
-        // scroll (a 550 ms post, then 500 ms) outlasts one settle
-        app.activity.findViewById(R.id.details_form).findViewById(R.id.edit_button).performClick();
-        AppDriver.settle();
+        // the first "Edit" of several (details, addresses, cards); its scroll (a 550 ms post, then 500 ms) outlasts one settle
+        app.tap("Edit@1");
         AppDriver.settle();
         app.type("#first_name_field", "Danielle").tap("#password_field").type("#password_field", "newpass1")
                 .tap("#confirm_password_field").type("#confirm_password_field", "newpass1").tap("Save");

@@ -2,9 +2,6 @@ package app.account.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
-
-import com.calvitec.calvitec.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,20 +21,16 @@ public class AddressBookTest {
     @Test
     public void deletesAddsEditsAndDefaultsAnAddress() throws Exception {
         AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account").tap("Settings");
-        ViewGroup rows = (ViewGroup) app.activity.findViewById(R.id.addresses_container);
-        // the second "Edit" of three (details, addresses, cards): the driver taps the last shown; the edit's
-        // scroll (a 550 ms post, then 500 ms) outlasts one settle
-        rows.getChildAt(1).findViewById(R.id.edit_button).performClick(); // 400 Oak Avenue, no default
-        AppDriver.settle();
+        // the "Edit"s are the details', each address's and each card's: the third is 400 Oak Avenue's (no default);
+        // the edit's scroll (a 550 ms post, then 500 ms) outlasts one settle
+        app.tap("Edit@3");
         AppDriver.settle();
         app.tap("Delete").tap("Add new address");
         for (String[] field : new String[][] {{"#street_one_field", "9 Pine Road"}, {"#city_field", "New York"},
                 {"#region_field", "NY"}, {"#zip_field", "10001"}, {"#phone_field", "2125550100"}}) {
             app.tap(field[0]).type(field[0], field[1]);
         }
-        app.tap("Save");
-        rows.getChildAt(1).findViewById(R.id.edit_button).performClick();
-        AppDriver.settle();
+        app.tap("Save").tap("Edit@3");
         AppDriver.settle();
         app.type("#street_one_field", "11 Pine Road").tap("Use as default shop shipping address").tap("Save");
 
