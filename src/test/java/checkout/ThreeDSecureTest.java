@@ -3,8 +3,6 @@ package checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,9 +29,7 @@ public class ThreeDSecureTest {
         app.type("Card number", "4000000000001091").type("MM", "12").type("YY", "39").type("CVV", "123").tap("Done");
         assertTrue(app.texts().toString(), app.shows("Visa ending in 1091"));
 
-        Activity checkout = app.activity;
-        app.tap("PLACE ORDER");
-        app.activity = checkout; // the stand-in's challenge screen ends at once, leaving the checkout shown
+        app.tap("PLACE ORDER"); // the stand-in's challenge screen ends at once, leaving the checkout shown
         assertTrue(app.texts().toString(), app.shows("We couldn't place your order. Please try again."));
         // the app's Cardinal session came back with the device data's reference, and a challenge was asked for
         assertTrue(account.getAsJsonObject("cart").get("three_ds").getAsString().startsWith("3:"));

@@ -331,14 +331,21 @@ public class AppDriver {
     }
 
     private void follow(Intent intent) throws Exception {
+        Activity below = null;
         for (int round = 0; intent != null && round < 10; round++) {
             ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
+            below = activity != null && !activity.isFinishing() ? activity : below;
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shown = activity;
             intent = settle();
+            if (intent == null && activity.isFinishing() && below != null) {
+                // it ended by itself: the activity below it shows again, as on Android
+                activity = below;
+                shown = below;
+            }
         }
     }
 
