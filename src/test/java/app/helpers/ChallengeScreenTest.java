@@ -2,6 +2,8 @@ package app.helpers;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import challenge.StepUpData;
 
 import com.cardinalcommerce.shared.cs.userinterfaces.ChallengeHTMLView;
@@ -28,8 +30,9 @@ public class ChallengeScreenTest {
         List<ValidateResponse> heard = new ArrayList<>();
         ChallengeSession.getInstance().receiver = (context, response, jwt) -> heard.add(response);
         ChallengeLauncher.startChallenge(new StepUpData("C", "N", "05", "tx-1"), app.activity, null);
-        app.start(AppDriver.settle());
-        assertEquals(ChallengeHTMLView.class, app.activity.getClass());
+        Intent screen = AppDriver.settle();
+        assertEquals(ChallengeHTMLView.class.getName(), screen.getComponent().getClassName());
+        app.start(screen); // it ends by itself, the checkout's receiver hearing its outcome
         assertEquals(ActionCode.FAILURE, heard.get(0).actionCode);
         assertEquals("tx-1", heard.get(0).transaction.id);
     }
