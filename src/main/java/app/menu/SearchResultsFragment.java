@@ -14,6 +14,7 @@ import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.models.feed.BBXFeedItem;
 import com.calvitec.calvitec.models.product.Product;
 import com.calvitec.calvitec.models.product.v2.ProductV2;
+import com.calvitec.calvitec.views.MainContainer;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -129,6 +130,10 @@ public class SearchResultsFragment extends FeedItemBinder implements SearchTermL
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		BBXFeedItem item = (BBXFeedItem) l.getItemAtPosition(position);
 		if (item != null && getNavigationActivity() != null) {
+			// the product shows under the menu drawer, which closes (back opens it again on the results)
+			if (getNavigationActivity().getDisplayState() == MainContainer.DrawerState.MENU_OPEN) {
+				getNavigationActivity().mainContainer.toggleMenuDrawer();
+			}
 			getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(item.getIdentifier(), false));
 		}
 	}

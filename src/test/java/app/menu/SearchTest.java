@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.AppDriver;
 
-/** Job 15: the menu's search lists, after the typing pause, the catalog's matches for the last words typed. */
+/** Job 15: the menu's search lists, after the typing pause, the catalog's matches for the last words typed, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -24,5 +24,7 @@ public class SearchTest {
         field.setText("cream");
         AppDriver.settle();
         assertTrue(app.texts().toString(), app.shows("2 results") && app.shows("Daily Hydrating Cream"));
+        app.tap("Daily Hydrating Cream"); // the product opens, the search's drawer closing over it
+        assertTrue(app.texts().toString(), app.shows("Qty: 1") && !app.shows("2 results"));
     }
 }
