@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import server.BackendServer;
 
 /**
@@ -111,8 +110,9 @@ public class AppDriver {
 
     /**
      * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name
-     * ("TEXT@N" or "#name@N": the Nth of them, top to bottom), as a finger does: a touch at the centre of where it is drawn, which the topmost view there that
-     * takes clicks gets (after scrolling it into sight if it is not).
+     * ("TEXT@N" or "#name@N": the Nth of them, top to bottom), as a finger does: a touch at the centre
+     * of where it is drawn, which the topmost view there that takes clicks gets (after scrolling it
+     * into sight if it is not).
      */
     public AppDriver tap(String text) throws Exception {
         View root = activity.getWindow().getDecorView();
