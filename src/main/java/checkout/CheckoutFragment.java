@@ -997,10 +997,11 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
         this.hideKeyboard();
         CartManager.addListener(this);
         this.updateAcesMessage();
-        // Replays the held cart so the footer, summary and step colours refresh. Changes made
-        // while paused were not delivered, because the listener was removed in onPause.
+        // Replays the manager's cart so the footer, summary and step colours refresh. Changes made
+        // while paused were not delivered, because the listener was removed in onPause; the held
+        // cart predates them when the view outlived the pause (a push popped during its animation).
         if (cart != null) {
-            onCartUpdated(cart);
+            onCartUpdated(CartManager.getCart());
         }
     }
 }

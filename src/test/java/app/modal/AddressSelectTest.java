@@ -1,6 +1,7 @@
 package app.modal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,5 +30,7 @@ public class AddressSelectTest {
 
         app.tap("400 Oak Avenue\nAustin, TX 73301\nUS");
         assertEquals(2002, account.getAsJsonObject("cart").get("shipping_address_id").getAsInt());
+        assertTrue(app.texts().toString(), app.shows("400 Oak Avenue\nAustin, TX 73301\nUS")
+                && !app.shows("12 Market Street, Apt 4\nSan Francisco, CA 94105\nUS")); // the checkout shows the chosen one
     }
 }
