@@ -403,10 +403,11 @@ class ShopRoutes {
         c.add("coupon", coupon);
         c.add("gift_cards", new JsonArray());
         c.add("receipt_subtotal", store.price(subtotal));
-        c.add("receipt_credit_coupon", store.price(discount));
+        // credits are negative amounts, as the app's receipt shows them (0 - x: no "-0.00" without one)
+        c.add("receipt_credit_coupon", store.price(0 - discount));
         c.add("receipt_shipping", store.price(shipping));
         c.add("receipt_tax", store.price(tax));
-        c.add("receipt_credit_points", store.price(points));
+        c.add("receipt_credit_points", store.price(0 - points));
         c.add("receipt_international_surcharge", store.price(0));
         c.add("receipt_service_fee", store.price(0));
         c.add("receipt_total", store.price(total));
@@ -481,7 +482,8 @@ class ShopRoutes {
         receipt.addProperty("total", Store.str(c.getAsJsonObject("receipt_total"), "amount"));
         receipt.addProperty("service_fee", "0.00");
         receipt.addProperty("points_used", c.get("points_applied").getAsInt());
-        receipt.addProperty("points_used_value", Store.str(c.getAsJsonObject("receipt_credit_points"), "amount"));
+        // the points' value, which the order's page shows after a minus sign of its own
+        receipt.addProperty("points_used_value", Store.str(store.price(0 - Store.amount(c.get("receipt_credit_points"))), "amount"));
         receipt.addProperty("currency", store.currency());
         receipt.addProperty("billing_status", "paid");
         order.add("receipt", receipt);

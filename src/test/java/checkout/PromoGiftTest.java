@@ -33,6 +33,6 @@ public class PromoGiftTest {
 
         app.tap("DISMISS").type("Enter a promo code or gift card", "WELCOME10").tap("Apply");
         assertEquals("WELCOME10", account.getAsJsonObject("cart").get("coupon").getAsString());
-        assertTrue(app.texts().toString(), app.shows("WELCOME10"));
+        assertTrue(app.texts().toString(), app.shows("WELCOME10") && app.shows("-$5.60")); // the receipt's discount row
     }
 }

@@ -127,7 +127,7 @@ public class BackendServerTest {
         call("POST", "cart/coupon", form("code", "NOPE"));
         assertEquals(422, status);
         cart = call("POST", "cart/coupon", form("code", "SAVE5"));
-        assertEquals("5.00", amount(cart, "receipt_credit_coupon"));
+        assertEquals("-5.00", amount(cart, "receipt_credit_coupon"));
 
         // 45.00 after the coupon is under the free-shipping threshold, so standard shipping is charged.
         cart = call("PUT", "cart/shipping_method", form("id", "standard"));
