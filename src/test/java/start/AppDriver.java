@@ -22,6 +22,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,31 +113,52 @@ public class AppDriver {
      * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name
      * ("TEXT@N" or "#name@N": the Nth of them, top to bottom), as a finger does: a touch at the centre
      * of where it is drawn, which the topmost view there that takes clicks gets (after scrolling it
-     * into sight if it is not).
+     * into sight if it is not); one with nothing of it in sight fails as a missing one does.
      */
     public AppDriver tap(String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = window();
         java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(text);
         View view = nth.matches() ? nth(root, nth.group(1), Integer.parseInt(nth.group(2)))
                 : text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
         view = view != null || text.startsWith("#") || nth.matches() ? view : find(root, text, false, false);
-        if (view == null) {
-            throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
-        }
-        Rect drawn = new Rect();
-        if (!view.getGlobalVisibleRect(drawn)) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            frames(1);
-            view.getGlobalVisibleRect(drawn);
-        }
+        Rect drawn = drawn(view, text);
         touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0);
         follow(settle());
         return this;
     }
 
+    /**
+     * Drags on the shown view "#name" as a finger does: pressed at FROM percent of its width on its
+     * vertical middle, moved in steps to TO percent, lifted (a slider's thumb).
+     */
+    public AppDriver drag(String name, int from, int to) throws Exception {
+        View root = window();
+        View view = find(root, id(name));
+        drawn(view, name);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float middle = at[1] + view.getHeight() / 2f;
+        touch(root, at[0] + view.getWidth() * from / 100f, middle, at[0] + view.getWidth() * to / 100f, middle, 10);
+        follow(settle());
+        return this;
+    }
+
+    /** Where the view is drawn in its window, after scrolling it into sight if it is not; fails if it shows nothing. */
+    private Rect drawn(View view, String text) {
+        Rect drawn = new Rect();
+        if (view != null && !view.getGlobalVisibleRect(drawn)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            frames(1);
+        }
+        if (view == null || !view.getGlobalVisibleRect(drawn)) {
+            throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
+        }
+        return drawn;
+    }
+
     /** Swipes the shown pager one page ("left": to the next page, "right": back), as a finger does. */
     public AppDriver swipe(String direction) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = window();
         View pager = find(root, androidx.viewpager.widget.ViewPager.class);
         if (pager == null) {
             throw new AssertionError("no pager among " + texts());
@@ -216,7 +238,7 @@ public class AppDriver {
 
     /** Types into the shown field with that hint, or "#name": the field with the id R.id.name (or the field inside it). */
     public AppDriver type(String hint, String value) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        View root = window();
         View view = hint.startsWith("#") ? find(root, id(hint)) : find(root, hint, true, false);
         if (view != null && !(view instanceof TextView)) {
             view = find(view, EditText.class);
@@ -316,13 +338,35 @@ public class AppDriver {
     /** What the screen shows, top to bottom (a field's hint in brackets while it is empty). */
     public List<String> texts() {
         List<Object[]> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
+        collect(window(), found);
         found.sort((a, b) -> !a[0].equals(b[0]) ? (Integer) a[0] - (Integer) b[0] : (Integer) a[1] - (Integer) b[1]);
         List<String> texts = new ArrayList<>();
         for (Object[] text : found) {
             texts.add((String) text[2]);
         }
         return texts;
+    }
+
+    /**
+     * The activity's own window and those shown over it (its dialogs', which take its token), bottom
+     * to top, as on the display.
+     */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).token == activity.getWindow().getAttributes().token) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    /** The topmost window: the one a finger touches and whose texts an eye reads. */
+    private View window() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? activity.getWindow().getDecorView() : windows.get(windows.size() - 1);
     }
 
     /** Whether some shown view says exactly this. */

@@ -3,7 +3,10 @@ package start;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * [-Dstart.steps="tap:Log in;type:Email=demo@samplestore.example;back"]: a user's taps (on a view
  * showing that text or description, or tap:#name on the view with the id R.id.name), typed text (into
  * the field with that hint, or type:#name=text), wait:SECONDS, swipe:left|right (the shown pager),
+ * drag:#name=FROM,TO (a finger drawn across the view from FROM to TO percent of its width),
  * pick:FILE (answering the picker the app started), remote:KEY=VALUE (the backend replacement's
  * remote config) and Back.
  */
@@ -50,6 +54,9 @@ public class StartScreen {
                 app.type(step.substring(5, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             } else if (step.startsWith("wait:")) {
                 app.wait(Integer.parseInt(step.substring(5)));
+            } else if (step.startsWith("drag:")) {
+                String[] percents = step.substring(step.indexOf('=') + 1).split(",");
+                app.drag(step.substring(5, step.indexOf('=')), Integer.parseInt(percents[0]), Integer.parseInt(percents[1]));
             } else if (step.startsWith("swipe:")) {
                 app.swipe(step.substring(6));
             } else if (step.startsWith("pick:")) {
@@ -69,7 +76,20 @@ public class StartScreen {
         View root = app.activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // the activity's window, then its dialogs' over it, placed by their gravity (dimming what lies behind), as on the display
+        for (View window : app.windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != root && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor((int) (params.dimAmount * 255) << 24);
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
