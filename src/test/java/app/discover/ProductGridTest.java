@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.AppDriver;
 
-/** Job 11: a category's grid lists its products; refining the sort by price reorders it, cheapest first. */
+/**
+ * Job 11: a category's grid lists its products; refining the sort by price reorders it, cheapest first;
+ * the filter's price slider, dragged, narrows it to the products under that price.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductGridTest {
 
@@ -28,5 +31,13 @@ public class ProductGridTest {
         }
         assertTrue(app.texts().toString(), app.texts().indexOf("Gentle Foaming Cleanser") >= 0
                 && app.texts().indexOf("Gentle Foaming Cleanser") < app.texts().indexOf("Daily Hydrating Cream"));
+    }
+
+    @Test
+    public void priceSliderNarrowsGrid() throws Exception {
+        AppDriver app = new AppDriver().signIn().open("calvitec://view/shop/verticals/1").tap("Skincare");
+        app.tap("Refine").drag("#price_slider", 95, 30); // the upper thumb, from $100 down to $25
+        assertTrue(app.texts().toString(), app.shows("Gentle Foaming Cleanser")
+                && !app.shows("Daily Hydrating Cream") && !app.shows("Vitamin C Brightening Serum"));
     }
 }
