@@ -328,9 +328,15 @@ public class AppDriver {
         }
     }
 
-    /** Presses Back. */
+    /** Presses Back: a dialog shown over the activity gets it first, as on Android. */
     public AppDriver back() throws Exception {
-        activity.onBackPressed();
+        View root = window();
+        if (root != activity.getWindow().getDecorView()) {
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else {
+            activity.onBackPressed();
+        }
         follow(settle());
         return this;
     }
