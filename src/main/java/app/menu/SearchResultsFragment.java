@@ -135,6 +135,7 @@ public class SearchResultsFragment extends FeedItemBinder implements SearchTermL
 				getNavigationActivity().mainContainer.toggleMenuDrawer();
 			}
 			getNavigationActivity().pushPrimaryFragment(ProductFragment.newInstanceById(item.getIdentifier(), false));
+			getNavigationActivity().setScreenTitle(item.getName());
 		}
 	}
 

@@ -25,6 +25,7 @@ public class SearchTest {
         AppDriver.settle();
         assertTrue(app.texts().toString(), app.shows("2 results") && app.shows("Daily Hydrating Cream"));
         app.tap("Daily Hydrating Cream"); // the product opens, the search's drawer closing over it
-        assertTrue(app.texts().toString(), app.shows("A promotion applies to the add-ons that ship with your box.") && !app.shows("2 results"));
+        assertTrue(app.texts().toString(), app.shows("A promotion applies to the add-ons that ship with your box.") && !app.shows("2 results")
+                && app.shows("DAILY HYDRATING CREAM") && !app.shows("DISCOVER"));
     }
 }
