@@ -37,9 +37,13 @@ public class HelpFragment extends BaseFragment {
         rootView.findViewById(R.id.email_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As the mailto support route: the chooser is limited to apps that handle email.
+                // As the mailto support route: the chooser is limited to apps that handle email, and the
+                // message goes to the support address when the support is mailto.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
+                if (Region.isMailtoSupport() && Region.getSupportValue() != null) {
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{Region.getSupportValue()});
+                }
                 startActivity(Intent.createChooser(intent, null));
             }
         });
