@@ -210,8 +210,8 @@ public class ChargeHistoryFragment extends BaseFragment
             TextView resultView = (TextView) row.findViewById(R.id.result_text_view);
             TextView totalView = (TextView) row.findViewById(R.id.total_text_view);
             dateView.setText(charge.getCreatedAt() != null ? FormatUtils.formatDate(charge.getCreatedAt(), FormatUtils.DateFormatStyle.ShortMonthDayAndYear) : "");
-            resultView.setText(charge.isSuccessful() ? "Charged" : (charge.getResult() != null ? charge.getResult() : "Failed"));
-            totalView.setText(charge.getReceipt() != null && charge.getReceipt().getTotal() != null ? charge.getReceipt().getTotal() : "");
+            resultView.setText(fragment.getStringSafe(charge.isSuccessful() ? R.string.charge_result_charged : "declined".equals(charge.getResult()) ? R.string.charge_result_declined : R.string.charge_result_failed));
+            totalView.setText(charge.getReceipt() != null && charge.getReceipt().getTotal() != null ? FormatUtils.formatCurrencyFromString(charge.getReceipt().getCurrency(), charge.getReceipt().getTotal()) : "");
             fragment.chargesContainer.addView(row);
         }
         fragment.emptyView.setVisibility(fragment.charges.isEmpty() ? View.VISIBLE : View.GONE);

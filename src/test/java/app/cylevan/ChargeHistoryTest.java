@@ -23,7 +23,8 @@ public class ChargeHistoryTest {
         AppDriver app = new AppDriver().signIn().tap("Menu").tap("Boxes").tap("GROOMING").tap("Open");
         List<String> shown = app.texts();
         assertTrue(shown.toString(), app.shows("DEC 2026") && app.shows("Beard Oil"));
-        assertEquals(shown.toString(), 1, Collections.frequency(shown, "declined"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Declined"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Charged"));
+        assertEquals(shown.toString(), 2, Collections.frequency(shown, "$27.00"));
     }
 }
