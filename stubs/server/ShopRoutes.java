@@ -246,10 +246,13 @@ class ShopRoutes {
         return o;
     }
 
+    /** The card types' two-letter codes, as the app reads them, and their names. */
+    static final java.util.Map<String, String> CARD_NAMES = java.util.Map.of("VI", "Visa", "AE", "American Express", "MC", "MasterCard", "DI", "Discover");
+
     static JsonObject paymentOption(JsonObject profile) {
         JsonObject o = new JsonObject();
         o.addProperty("id", profile.get("id").getAsString());
-        o.addProperty("label", str(profile, "cc_type") + " ending in " + str(profile, "cc_last4"));
+        o.addProperty("label", CARD_NAMES.getOrDefault(str(profile, "cc_type"), "Card") + " ending in " + str(profile, "cc_last4"));
         o.add("credit_card_last4", profile.get("cc_last4"));
         o.add("credit_card_type", profile.get("cc_type"));
         return o;
@@ -294,7 +297,7 @@ class ShopRoutes {
             if (!str(in, "cvv").matches("\\d{3,4}")) throw new Fail(422, "Invalid card", "Please check your security code");
             profile.addProperty("cc_last4", number.substring(number.length() - 4));
             profile.addProperty("cc_bin", number.substring(0, 6));
-            profile.addProperty("cc_type", number.startsWith("4") ? "Visa" : number.startsWith("3") ? "American Express" : number.startsWith("5") || number.startsWith("2") ? "MasterCard" : "Discover");
+            profile.addProperty("cc_type", number.startsWith("4") ? "VI" : number.startsWith("3") ? "AE" : number.startsWith("5") || number.startsWith("2") ? "MC" : "DI");
         }
         if (isNew || in.has("cc_exp_month") || in.has("cc_exp_year")) {
             int month, year;
