@@ -14,7 +14,7 @@ import server.BackendServer;
 import server.Store;
 import start.AppDriver;
 
-/** Job 33: a box's screen reveals its samples, lists them to add to the cart, and the backend records the box as opened. */
+/** Job 33: a box's screen covers its samples until they are revealed, then lists them to add to the cart, and the backend records the box as opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class BoxRevealTest {
@@ -27,6 +27,9 @@ public class BoxRevealTest {
     public void revealingSamplesOpensTheBox() throws Exception {
         AppDriver app = new AppDriver().signIn().open("calvitec://view/boxes").tap("NOV 2026");
         assertFalse(box(7102).get("is_opened").getAsBoolean());
+        // the overlay covers the samples: a tap on one lands on it and opens nothing
+        app.tap("Vitamin C Brightening Serum");
+        assertTrue(app.texts().toString(), app.shows("Reveal samples"));
         app.tap("Reveal samples");
         assertTrue(box(7102).get("is_opened").getAsBoolean());
         assertFalse(app.texts().toString(), app.shows("Reveal samples"));
