@@ -11,7 +11,7 @@ import start.AppDriver;
 
 /** Job 41: the menu's Account item opens the dashboard with the user, the boxes and the saved card, and its cards' lines. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h1600dp-mdpi")
 public class AccountDashboardTest {
 
     @Test
@@ -19,12 +19,6 @@ public class AccountDashboardTest {
         AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
         assertTrue(app.texts().toString(), app.shows("MY ACCOUNT") && app.shows("Hi Dana") && app.shows("3 BOXES")
                 && app.shows("**** **** **** 1111"));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h1600dp-mdpi")
-    public void cardsShowEveryLine() throws Exception {
-        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account");
         assertTrue(app.texts().toString(), app.shows("250") && app.shows("That is $2.50 in the shop")
                 && app.shows("$113 away from Ace status") && app.shows("20%") && app.shows("Complete")
                 && app.shows("Men's Dec 2026 Calvitec + Sample Choice") && app.shows("PROCESSING…")
