@@ -445,22 +445,29 @@ public class AppDriver {
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(FRAME));
     }
 
-    /** Draws the windows as a display would, so that views animating by scrolling (drawers) or by animations go on. */
+    /** The display's frame buffer, as large as the largest window drawn. */
+    private static Bitmap screen;
+
+    /**
+     * Draws the windows whole as a display would, so that views animating by scrolling (drawers) or by
+     * animations go on, and views keep what they work out as they draw (a slider's thumbs' places).
+     */
     private static void drawFrame() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
             if (root != null && root.getWidth() > 0) {
+                if (screen == null || screen.getWidth() < root.getWidth() || screen.getHeight() < root.getHeight()) {
+                    screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
                 // the frame's time, which the window's views animate by (their window sets it as it draws)
                 Object window = ReflectionHelpers.getField(root, "mAttachInfo");
                 if (window != null) {
                     ReflectionHelpers.setField(window, "mDrawingTime", SystemClock.uptimeMillis());
                 }
                 try {
-                    root.draw(canvas);
+                    root.draw(new Canvas(screen));
                 } catch (ClassCastException | ArrayIndexOutOfBoundsException e) {
-                    // Robolectric's legacy canvas draws no RGB_565 bitmap (the onboarding's), nor a bitmap
-                    // wider than this 1x1 frame (the filter's slider thumbs); scrolls have stepped
+                    // Robolectric's canvas draws no RGB_565 bitmap (the onboarding's); scrolls have stepped
                 }
             }
         }
