@@ -113,14 +113,21 @@ public class AppDriver {
      * Taps the topmost shown view with that text or description, or "#name" with the id R.id.name
      * ("TEXT@N" or "#name@N": the Nth of them, top to bottom), as a finger does: a touch at the centre
      * of where it is drawn, which the topmost view there that takes clicks gets (after scrolling it
-     * into sight if it is not); one with nothing of it in sight fails as a missing one does.
+     * into sight if it is not: a list or grid is scrolled up by a finger until it shows the view, also one
+     * whose row it had not laid out yet); one with nothing of it in sight at the list's end fails as a
+     * missing one does.
      */
     public AppDriver tap(String text) throws Exception {
         View root = window();
-        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(text);
-        View view = nth.matches() ? nth(root, nth.group(1), Integer.parseInt(nth.group(2)))
-                : text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
-        view = view != null || text.startsWith("#") || nth.matches() ? view : find(root, text, false, false);
+        View view = target(root, text);
+        for (View list; !inSight(view) && (list = scrollable(root, view)) != null; ) {
+            String before = place(list);
+            scroll(root, list);
+            view = target(root, text);
+            if (place(list).equals(before)) {
+                break;
+            }
+        }
         Rect drawn = drawn(view, text);
         touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0);
         follow(settle());
@@ -143,17 +150,74 @@ public class AppDriver {
         return this;
     }
 
+    /** The view "TEXT", "#name" or "TEXT@N" of tap, among the shown ones of the window (drawn in sight or not). */
+    private View target(View root, String text) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)@(\\d+)").matcher(text);
+        View view = nth.matches() ? nth(root, nth.group(1), Integer.parseInt(nth.group(2)))
+                : text.startsWith("#") ? find(root, id(text)) : find(root, text, false, true);
+        return view != null || text.startsWith("#") || nth.matches() ? view : find(root, text, false, false);
+    }
+
+    /**
+     * The list that can scroll on to the view: the nearest around it that can scroll down, or, while no
+     * row shows it yet, the topmost shown one that can (the one a finger's drag reaches).
+     */
+    private static View scrollable(View root, View view) {
+        for (View around = view; around != null && around.getParent() instanceof View; ) {
+            around = (View) around.getParent();
+            if (around.canScrollVertically(1)) {
+                return around;
+            }
+        }
+        return view != null ? null : find(root, (java.util.function.Predicate<View>) list -> list.canScrollVertically(1));
+    }
+
+    /** Where a list stands: its first row shown, and that row's place (what a scroll moves). */
+    private static String place(View list) {
+        View first = list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0 ? ((ViewGroup) list).getChildAt(0) : list;
+        int[] at = new int[2];
+        first.getLocationOnScreen(at);
+        return (list instanceof android.widget.AdapterView ? ((android.widget.AdapterView<?>) list).getFirstVisiblePosition() : 0)
+                + "," + list.getScrollY() + "," + at[1];
+    }
+
+    /**
+     * A finger's slow drag up the list, from low in it to high, held still before it lifts, as a user
+     * scrolls on without a fling; then what the list loads meanwhile (its next page) comes.
+     */
+    private void scroll(View root, View list) throws Exception {
+        Rect drawn = new Rect();
+        list.getGlobalVisibleRect(drawn);
+        long down = SystemClock.uptimeMillis();
+        float x = drawn.exactCenterX(), from = drawn.top + drawn.height() * 0.8f, to = drawn.top + drawn.height() * 0.2f;
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, from));
+        for (int i = 1; i <= 10; i++) {
+            frames(1);
+            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10));
+        }
+        frames(10);
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x, to));
+        frames(10);
+        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, to));
+        follow(settle());
+    }
+
     /** Where the view is drawn in its window, after scrolling it into sight if it is not; fails if it shows nothing. */
     private Rect drawn(View view, String text) {
         Rect drawn = new Rect();
-        if (view != null && !view.getGlobalVisibleRect(drawn)) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            frames(1);
-        }
-        if (view == null || !view.getGlobalVisibleRect(drawn)) {
+        if (!inSight(view) || !view.getGlobalVisibleRect(drawn)) {
             throw new AssertionError("nothing shows \"" + text + "\" among " + texts());
         }
         return drawn;
+    }
+
+    /** Whether something of the view shows, after its parents were asked to scroll it into sight (a ScrollView does). */
+    private static boolean inSight(View view) {
+        if (view != null && !view.getGlobalVisibleRect(new Rect())) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            frames(1);
+        }
+        return view != null && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Swipes the shown pager one page ("left": to the next page, "right": back), as a finger does. */
@@ -552,12 +616,14 @@ public class AppDriver {
         }
     }
 
-    /** The topmost shown view with that id, or of that class. */
+    /** The topmost shown view with that id, of that class, or that the test passes. */
+    @SuppressWarnings("unchecked")
     private static View find(View view, Object idOrClass) {
         if (!view.isShown()) {
             return null;
         }
-        if (idOrClass.equals(view.getId()) || (idOrClass instanceof Class && ((Class<?>) idOrClass).isInstance(view))) {
+        if (idOrClass.equals(view.getId()) || (idOrClass instanceof Class && ((Class<?>) idOrClass).isInstance(view))
+                || (idOrClass instanceof java.util.function.Predicate && ((java.util.function.Predicate<View>) idOrClass).test(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
