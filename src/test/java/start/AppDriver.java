@@ -129,7 +129,7 @@ public class AppDriver {
             }
         }
         Rect drawn = drawn(view, text);
-        touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0);
+        touch(root, drawn.exactCenterX(), drawn.exactCenterY(), drawn.exactCenterX(), drawn.exactCenterY(), 0, 0);
         follow(settle());
         return this;
     }
@@ -145,7 +145,7 @@ public class AppDriver {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float middle = at[1] + view.getHeight() / 2f;
-        touch(root, at[0] + view.getWidth() * from / 100f, middle, at[0] + view.getWidth() * to / 100f, middle, 10);
+        touch(root, at[0] + view.getWidth() * from / 100f, middle, at[0] + view.getWidth() * to / 100f, middle, 10, 0);
         follow(settle());
         return this;
     }
@@ -188,17 +188,7 @@ public class AppDriver {
     private void scroll(View root, View list) throws Exception {
         Rect drawn = new Rect();
         list.getGlobalVisibleRect(drawn);
-        long down = SystemClock.uptimeMillis();
-        float x = drawn.exactCenterX(), from = drawn.top + drawn.height() * 0.8f, to = drawn.top + drawn.height() * 0.2f;
-        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, from));
-        for (int i = 1; i <= 10; i++) {
-            frames(1);
-            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10));
-        }
-        frames(10);
-        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x, to));
-        frames(10);
-        root.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, to));
+        touch(root, drawn.exactCenterX(), drawn.top + drawn.height() * 0.8f, drawn.exactCenterX(), drawn.top + drawn.height() * 0.2f, 10, 10);
         follow(settle());
     }
 
@@ -231,7 +221,7 @@ public class AppDriver {
         pager.getGlobalVisibleRect(drawn);
         float from = drawn.left + drawn.width() * (direction.equals("left") ? 0.8f : 0.2f);
         float to = drawn.left + drawn.width() * (direction.equals("left") ? 0.2f : 0.8f);
-        touch(root, from, drawn.exactCenterY(), to, drawn.exactCenterY(), 10);
+        touch(root, from, drawn.exactCenterY(), to, drawn.exactCenterY(), 10, 0);
         follow(settle());
         return this;
     }
@@ -274,13 +264,14 @@ public class AppDriver {
                 ? System.currentTimeMillis() + waited : SystemClock.elapsedRealtime();
     }
 
-    /** A finger's touch: down at the first point, moves (one a frame) to the last, then up. */
-    private static void touch(View root, float x0, float y0, float x1, float y1, int moves) {
+    /** A finger's touch: down at the first point, moves (one a frame) to the last, held there that many frames, then up. */
+    private static void touch(View root, float x0, float y0, float x1, float y1, int moves, int held) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x0, y0));
-        for (int i = 1; i <= moves; i++) {
+        for (int i = 1; i <= moves + held; i++) {
             frames(1);
-            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves));
+            int step = Math.min(i, moves);
+            root.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * step / moves, y0 + (y1 - y0) * step / moves));
         }
         frames(1);
         root.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x1, y1));
