@@ -104,7 +104,7 @@ public class AccountSettingsFragment extends BaseFragment {
         emailForm.setOnToggleListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean expand = !emailForm.isInEditMode();
+                boolean expand = emailForm.togglesContainer.getVisibility() != View.VISIBLE;
                 emailForm.togglesContainer.setVisibility(expand ? View.VISIBLE : View.GONE);
                 emailForm.plusMinusImage.setImageResource(expand ? R.drawable.icon_remove_green : R.drawable.icon_add_green);
             }
@@ -261,7 +261,8 @@ public class AccountSettingsFragment extends BaseFragment {
             AddressBookHolder.saveAddress(newAddress, new ApiCallback<BBXUserAddress>() {
                 @Override
                 public void failure(ApiError error) {
-                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                    if (fragment.getNavigationActivity() != null)
+                        fragment.getNavigationActivity().showModal("modal.screen.loading");
                     fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                 }
 
@@ -284,7 +285,8 @@ public class AccountSettingsFragment extends BaseFragment {
                 AddressBookHolder.updateAddress(addressId, fields, new ApiCallback<BBXUserAddressBook>() {
                     @Override
                     public void failure(ApiError error) {
-                        fragment.getNavigationActivity().showModal("modal.screen.loading");
+                        if (fragment.getNavigationActivity() != null)
+                            fragment.getNavigationActivity().showModal("modal.screen.loading");
                         fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                     }
 
@@ -425,12 +427,16 @@ public class AccountSettingsFragment extends BaseFragment {
                         String token = response.getTokenResult();
                         if (!token.isEmpty()) {
                             PaymentProfileManager.savePaymentProfile(form, profile, createPaymentCallback(AccountSettingsFragment.this, item), token);
+                        } else {
+                            getNavigationActivity().showModal("modal.screen.loading");
+                            showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                         }
                     }
                 })
                 .addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
+                        getNavigationActivity().showModal("modal.screen.loading");
                         showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                     }
                 });
