@@ -41,23 +41,26 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
             UserSession.getInstance(fragment.getContext()).refreshUser(new ApiCallback<BBXUser>() {
                 @Override
                 public void failure(ApiError error) {
-                    // Unlike the outer failure path, these paths do not check for a null
+                    // Like the outer failure path, these paths check for a null
                     // navigation activity.
                     AccountSettingsFragment.reloadPaymentProfiles(fragment);
-                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                    if (fragment.getNavigationActivity() != null)
+                        fragment.getNavigationActivity().showModal("modal.screen.loading");
                 }
 
                 @Override
                 public void success(BBXUser user, Response response) {
                     AccountSettingsFragment.reloadPaymentProfiles(fragment);
-                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                    if (fragment.getNavigationActivity() != null)
+                        fragment.getNavigationActivity().showModal("modal.screen.loading");
                 }
             });
         else {
             // Without a user refresh, the profiles reload right away, followed by the same
             // showModal call.
             AccountSettingsFragment.reloadPaymentProfiles(fragment);
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            if (fragment.getNavigationActivity() != null)
+                fragment.getNavigationActivity().showModal("modal.screen.loading");
         }
     }
 }
