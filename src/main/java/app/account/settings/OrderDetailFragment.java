@@ -349,10 +349,10 @@ public class OrderDetailFragment extends BaseFragment {
                 ViewVisibilityHelper.setVisibilityPair(rootView, R.id.shipping_no_description_amount, View.GONE, R.id.shipping_descriptive_container, View.VISIBLE);
                 setOptionalText(rootView.findViewById(R.id.shipping), rootView.findViewById(R.id.shipping_type), shippingString);
 
-                setOptionalText(rootView.findViewById(R.id.discount), rootView.findViewById(R.id.shipping_amount), FormatUtils.formatCurrencyFromString(currencyCode, receipt.getShipping()));
+                setOptionalText(rootView.findViewById(R.id.shipping), rootView.findViewById(R.id.shipping_amount), FormatUtils.formatCurrencyFromString(currencyCode, receipt.getShipping()));
             } else {
                 ViewVisibilityHelper.setVisibilityPair(rootView, R.id.shipping_descriptive_container, View.GONE, R.id.shipping_no_description_amount, View.VISIBLE);
-                setOptionalText(rootView.findViewById(R.id.discount), rootView.findViewById(R.id.shipping_no_description_amount), FormatUtils.formatCurrencyFromString(currencyCode, receipt.getShipping()));
+                setOptionalText(rootView.findViewById(R.id.shipping), rootView.findViewById(R.id.shipping_no_description_amount), FormatUtils.formatCurrencyFromString(currencyCode, receipt.getShipping()));
             }
 
             // The fee arrives as a string and is parsed. The line is hidden when the fee is null
@@ -452,7 +452,7 @@ public class OrderDetailFragment extends BaseFragment {
                 // Availability is counted over the entry's products. Add requests are sent only
                 // when at least one product is available.
                 for (Product product : historyItem.getOrderProducts()) {
-                    if (product.getCartAvailability() == Product.Availability.AVAILABLE) {
+                    if (product.getCartAvailability() == Product.Availability.AVAILABLE && !product.isSubscription()) {
                         availableCount++;
                     }
                 }
@@ -462,7 +462,7 @@ public class OrderDetailFragment extends BaseFragment {
                     for (int i = 0; i < orderProducts.size(); i++) {
                         Product product = orderProducts.get(i);
 
-                        // Subscriptions are counted above but never added to the cart. Each
+                        // Subscriptions are not counted above and never added to the cart. Each
                         // product that is added gets its own request and callback.
                         if (product.getCartAvailability() == Product.Availability.AVAILABLE && !product.isSubscription()) {
 
