@@ -59,9 +59,12 @@ public class PaymentSubmitListener implements View.OnClickListener {
                             @Override
                             public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
                                 String userResponseToken = response.getTokenResult();
-                                // An empty token skips the save entirely, and no message is shown.
+                                // An empty token skips the save, closes the loading screen and shows the captcha error.
                                 if (!userResponseToken.isEmpty()) {
                                     PaymentProfileManager.savePaymentProfile(fragment.addCardForm, null, AccountSettingsFragment.createPaymentCallback(fragment, null), userResponseToken);
+                                } else {
+                                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                                    fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                                 }
                             }
                         };
@@ -73,6 +76,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
                         captchaTaskImpl.addOnFailureListener(executor, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
+                                fragment.getNavigationActivity().showModal("modal.screen.loading");
                                 fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                             }
                         });
