@@ -197,10 +197,14 @@ public class ProfileImagePickerFragment extends BaseFragment {
                 String[] filePathColumn = { MediaStore.Images.ImageColumns.DATA };
                 ContentResolver contentResolver = this.getContext().getContentResolver();
                 android.database.Cursor cursor = contentResolver.query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                } finally {
+                    cursor.close();
+                }
 
                 // Read the image size from disk.
                 BitmapFactory.Options o = new BitmapFactory.Options();
@@ -261,11 +265,10 @@ public class ProfileImagePickerFragment extends BaseFragment {
 
         // Handle take picture.
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK){
-            // A cached pick is tried first. Otherwise the bitmap comes from the "data" extra of
-            // the camera result.
-            this.selectedImage = ImageUtils.loadProfileImage(this.getContext(), true);
-            if (this.selectedImage == null)
-                this.selectedImage = (Bitmap) data.getExtras().get("data");
+            // The bitmap comes from the "data" extra of the camera result. Otherwise a cached
+            // pick is used.
+            Bitmap captured = (data != null && data.getExtras() != null) ? (Bitmap) data.getExtras().get("data") : null;
+            this.selectedImage = captured != null ? captured : ImageUtils.loadProfileImage(this.getContext(), true);
         }
 
         // If picked or taken display in am image view
