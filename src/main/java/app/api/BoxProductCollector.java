@@ -64,20 +64,21 @@ public class BoxProductCollector {
             }
         }
 
-        // A box comes before another only when its createdAt compares as exactly 1 against the
-        // other. Nulls and ties return 1.
+        // A box with a later createdAt comes first. Boxes without a date go last, and ties
+        // compare as equal.
         Collections.sort(boxes, new Comparator() {
             @Override
             public int compare (Object o1, Object o2) {
                 BBXBox b1 = (BBXBox) o1;
                 BBXBox b2 = (BBXBox) o2;
 
-                if (b1 != null && b2 != null
-                        && b1.getCreatedAt() != null && b2.getCreatedAt() != null
-                        && b1.getCreatedAt().compareTo(b2.getCreatedAt()) == 1 ) {
+                if (b1 == null || b1.getCreatedAt() == null) {
+                    return (b2 == null || b2.getCreatedAt() == null) ? 0 : 1;
+                }
+                if (b2 == null || b2.getCreatedAt() == null) {
                     return -1;
                 }
-                return 1;
+                return b2.getCreatedAt().compareTo(b1.getCreatedAt());
             }});
 
         for (BBXBox box : boxes) {
