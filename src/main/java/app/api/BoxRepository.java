@@ -275,23 +275,32 @@ public class BoxRepository {
                     return b1.getCreatedAt().compareTo(b2.getCreatedAt());
                 }
                 if (b1.getYear() == null) {
-                    return -1;
+                    return b2.getYear() == null ? 0 : -1;
                 }
                 if (b2.getYear() == null) {
                     return 1;
                 }
-                if (b1.getMonth() == null || b2.getMonth() == null) {
-                    return -1;
+                if (b1.getMonth() == null) {
+                    return b2.getMonth() == null ? 0 : -1;
+                }
+                if (b2.getMonth() == null) {
+                    return 1;
                 }
                 // When year and month are equal, a box whose vertical code is "men" or null sorts
                 // first. For example, 2019/11 men comes before 2019/11 women, and both come before
                 // 2020/1.
-                if (b1.getYear() < b2.getYear() || (b1.getYear() <= b2.getYear() && (b1.getMonth()
-                        < b2.getMonth() || (b1.getMonth() <= b2.getMonth() && (b1.getVerticalCode()
-                        == null || b1.getVerticalCode().equalsIgnoreCase("men")))))) {
-                    return -1;
+                int result = b1.getYear().compareTo(b2.getYear());
+                if (result == 0) {
+                    result = b1.getMonth().compareTo(b2.getMonth());
                 }
-                return 1;
+                if (result != 0) {
+                    return result;
+                }
+                boolean men1 = b1.getVerticalCode() == null
+                        || b1.getVerticalCode().equalsIgnoreCase("men");
+                boolean men2 = b2.getVerticalCode() == null
+                        || b2.getVerticalCode().equalsIgnoreCase("men");
+                return men1 == men2 ? 0 : (men1 ? -1 : 1);
             }
         });
         return visibleBoxes;
