@@ -90,12 +90,13 @@ public class ConfigManager {
                         // after it is assigned.
                         api.getCatalogConfig("android").enqueue(new CatalogConfigCallback(this));
                         ApiFactory.createProductApi().getBrandsV2().enqueue(new BrandsCallback(this));
-
-                        if (callback != null) {
-                            callback.success(config, null);
-                        }
                     } catch (Exception ex){
                         ex.printStackTrace();
+                    }
+
+                    // With config still unset, getConfig answers with the bundled country config.
+                    if (callback != null) {
+                        callback.success(getConfig(), null);
                     }
 
                 }
