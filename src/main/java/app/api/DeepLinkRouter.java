@@ -70,7 +70,12 @@ public class DeepLinkRouter {
                 final String title = DimensionUtils.getString(R.string.invite_friends_amp_earn);
                 return new Tuple<>(fragment, title);
             } else if (containsPath(uri, "view/shop/verticals/")) {
-                final int verticalId = Integer.valueOf(extractTrailingId(uri));
+                final int verticalId;
+                try {
+                    verticalId = Integer.valueOf(extractTrailingId(uri));
+                } catch (NumberFormatException e) {
+                    return new Tuple<>(null, null);
+                }
                 final ShopFragment fragment = ShopFragment.createWithVerticalId(verticalId);
                 final String title = DimensionUtils.getString(R.string.shop_all_caps);
                 return new Tuple<>(fragment, title);
@@ -124,7 +129,12 @@ public class DeepLinkRouter {
                 fragment.needsActivityTitle = true;
                 return new Tuple<>(fragment, null);
             } else if (containsPath(uri, "view/products/")) {
-                final int productId = Integer.valueOf(extractTrailingId(uri));
+                final int productId;
+                try {
+                    productId = Integer.valueOf(extractTrailingId(uri));
+                } catch (NumberFormatException e) {
+                    return new Tuple<>(null, null);
+                }
                 final ProductFragment fragment = ProductFragment.newInstanceById(productId, true);
                 return new Tuple<>(fragment, null);
             } else if (containsPath(uri, "view/legal")) {
@@ -163,26 +173,39 @@ public class DeepLinkRouter {
                 return new Tuple<>(fragment, title);
             } else if (containsPath(uri, "view/self_subs/women")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (UserSession.getUser().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
+                if (config != null && UserSession.getUser() != null && UserSession.getUser().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("women");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
                 }
             } else if (containsPath(uri, "view/self_subs/men")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (UserSession.getUser().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
+                if (config != null && UserSession.getUser() != null && UserSession.getUser().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("men");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
                 }
             } else if (containsPath(uri, "view/self_subs")) {
-                return getSubscriptionFragment();
+                Tuple<Fragment, String> subscription = getSubscriptionFragment();
+                if (subscription != null) {
+                    return subscription;
+                }
             } else if (containsPath(uri, "view/shop/categories/")) {
-                final int categoryId = Integer.valueOf(extractTrailingId(uri));
+                final int categoryId;
+                try {
+                    categoryId = Integer.valueOf(extractTrailingId(uri));
+                } catch (NumberFormatException e) {
+                    return new Tuple<>(null, null);
+                }
                 final CategoryFragment fragment = CategoryFragment.newInstance(categoryId, "category");
                 return new Tuple<>(fragment, null);
             } else if (containsPath(uri, "view/shop/brands/")) {
-                final int brandId = Integer.valueOf(extractTrailingId(uri));
+                final int brandId;
+                try {
+                    brandId = Integer.valueOf(extractTrailingId(uri));
+                } catch (NumberFormatException e) {
+                    return new Tuple<>(null, null);
+                }
                 final CategoryFragment fragment = CategoryFragment.newInstance(brandId, "brand");
                 return new Tuple<>(fragment, null);
             } else if (containsPath(uri, "view/web")) {
@@ -438,7 +461,7 @@ public class DeepLinkRouter {
     public static String extractTrailingId(String uri) {
         if (uri != null && uri.indexOf("/") >= 0) {
             if (uri.indexOf('?') > 0) {
-                return uri.substring(uri.lastIndexOf("/") + 1, uri.indexOf('?'));
+                return uri.substring(uri.lastIndexOf("/", uri.indexOf('?')) + 1, uri.indexOf('?'));
             } else {
                 return uri.substring(uri.lastIndexOf("/") + 1);
             }
