@@ -39,7 +39,7 @@ public class ListCreatedCallback extends ApiCallback {
 
         // The new list is appended only when lists are already loaded. next runs after that, so it
         // sees the updated state.
-        if (ListState.lists != null) {
+        if (newList != null && ListState.lists != null) {
             ListState.lists.getLists().add(newList);
         }
 
