@@ -42,15 +42,17 @@ public class ListState {
                         } else if (callback != null) {
                             callback.success(responseObject, response);
                         }
-                    } else if (callback != null) {
-                        callback.failure(new ApiError());
+                    } else {
+                        failure(new ApiError());
                     }
                 }
 
                 @Override
                 public void failure(ApiError error) {
-                    if (listCallbacks != null) {
-                        for (ApiCallback<BBXListCollection> innerCallback : listCallbacks) {
+                    ArrayList<ApiCallback<BBXListCollection>> pending = listCallbacks;
+                    listCallbacks = null;
+                    if (pending != null) {
+                        for (ApiCallback<BBXListCollection> innerCallback : pending) {
                             if (innerCallback != null) {
                                 innerCallback.failure(error);
                             }
