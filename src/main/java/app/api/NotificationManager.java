@@ -191,6 +191,10 @@ public class NotificationManager {
             @Override
             public void success(BBXBoxCollection returnValue, Response response) {
                 if (returnValue == null) {
+                    boxesLoaded = true;
+
+                    resolveNotification();
+
                     return;
                 }
 
