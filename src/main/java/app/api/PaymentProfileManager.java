@@ -309,7 +309,7 @@ public class PaymentProfileManager {
                             paymentProfileId,
                             params).enqueue(new UpdatePaymentProfileCallback(paymentProfileId, params, updateCallback));
                 } else {
-                    updateCallback.success(paymentProfiles, null);
+                    if (callback != null) callback.success(paymentProfiles, null);
                 }
             }
         } else if (form.hasSubscriptionChanges()) {
@@ -328,7 +328,8 @@ public class PaymentProfileManager {
             if (newMensSubscriptionDefault) {
                 subscriptionChanges.add("men");
             }
-            final Integer paymentProfileId = paymentProfile.getPaymentProfileId();
+            final Integer paymentProfileId =
+                    paymentProfile != null ? paymentProfile.getPaymentProfileId() : null;
 
             final BBXCallback<PaymentProfileCollection> subscriptionCallback = new BBXCallback<PaymentProfileCollection>() {
                 @Override
