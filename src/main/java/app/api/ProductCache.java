@@ -172,16 +172,17 @@ public class ProductCache {
 
                         @Override
                         public void success(ProductV2 o, Response response) {
+                            Product product = null;
                             if (o != null) {
                                 try {
-                                    Product product = new Product(o, ((ProductV2) o).getOptions());
-                                    onProductLoaded(requestId, product, callback);
+                                    product = new Product(o, ((ProductV2) o).getOptions());
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     ErrorReporter.getInstance().report(ex);
                                 }
                             }
+                            onProductLoaded(requestId, product, callback);
 
                         }
                     });
