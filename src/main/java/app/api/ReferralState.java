@@ -56,6 +56,7 @@ public class ReferralState {
                                 c.failure(error);
                             }
                         }
+                        referralCallbacks = null;
                     }
                 }
             });
@@ -70,7 +71,7 @@ public class ReferralState {
         final SharedPreferences prefs = context.getSharedPreferences(getReferralPrefsName(), 0);
         final SharedPreferences.Editor editor = prefs.edit();
         if (!prefs.contains("has_referred_from_app")) {
-            editor.putBoolean("has_referred_from_app", false);
+            editor.putBoolean("has_referred_from_app", referred);
             editor.commit();
         } else if (referred) {
             editor.putBoolean("has_referred_from_app", true);
