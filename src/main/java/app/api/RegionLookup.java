@@ -192,7 +192,7 @@ public class RegionLookup {
 
         for (BBXConfigCountry c : (ArrayList<BBXConfigCountry>) countriesFor(addrType)) {
             if (c.getCountryCode().equals(countryCodeFor(country))) {
-                for (BBXConfigRegion r : (ArrayList<BBXConfigRegion>) regionsFor(addrType, country)) {
+                for (BBXConfigRegion r : (ArrayList<BBXConfigRegion>) regionsFor(addrType, c.getCountryCode())) {
                     if (r.getRegionCode().equals(regionCodeFor(region))) {
                         if (isRegionAllowed(addrType, r)) {
                             return true;
