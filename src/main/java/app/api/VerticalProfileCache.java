@@ -109,6 +109,7 @@ public class VerticalProfileCache {
                         if (idx < 0) {
                             // idx is below 0 only when no entry matched, since a match breaks out
                             // with idx still valid.
+                            bbxVerticalProfile.orderQuestions();
                             profiles.add(bbxVerticalProfile);
                         }
 
@@ -209,12 +210,12 @@ public class VerticalProfileCache {
     public static void saveProfileQuestion(final String verticalCode, final BBXProfileQuestion question, BBXProfileSubmission submission, final ApiCallback<BBXProfileQuestion> listener) {
         final Integer questionId = question.getIdentifier();
 
-        HashMap<String, Object> eventDetails = new HashMap<>();
+        HashMap<String, String> eventDetails = new HashMap<>();
         eventDetails.put("question_id", (questionId != null) ? String.valueOf(questionId) : "None");
         eventDetails.put("vertical_code", (verticalCode != null) ? verticalCode : "None");
 
         //Track Event
-        EventTracker.logLocalyticsEvent( R.string.localytics_event_profile_question_answered, "question_answered", "profile", new HashMap<String, String>() );
+        EventTracker.logLocalyticsEvent( R.string.localytics_event_profile_question_answered, "question_answered", "profile", eventDetails );
 
         BBXConfig config = ConfigManager.getConfig();
         if (config != null) {
