@@ -38,7 +38,7 @@ public class DeviceLogBuffer {
         if (message != null) {
             message2 = message2 + ": " + message;
         }
-        if (add1 != null) {
+        if (add1 != null && add1.getMessage() != null) {
             message2 = message2 + ": " + add1.getMessage();
         }
         return message2.substring(0, Math.min(message2.length(), 1000));
