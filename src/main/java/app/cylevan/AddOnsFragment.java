@@ -235,6 +235,7 @@ public class AddOnsFragment extends BaseActivity implements
                 config == null ||
                 config.getShipsWithBoxFeaturedCategoryId(boxId) == null) {
             addOnsCallback.failure(null);
+            return;
         }
 
         // A cached category is bound right away without any network call.
@@ -481,6 +482,7 @@ public class AddOnsFragment extends BaseActivity implements
                 }
 
                 optionPager.setAdapter(optionAdapter);
+                optionPager.clearOnPageChangeListeners();
                 optionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
