@@ -26,17 +26,19 @@ public class AddToCartClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         ProductCache.fetchProduct(item.getProductId(), new ApiCallback() {
             @Override
             public void success(Object o, retrofit2.Response response) {
                 AddProductDialog addCartDialog = AddProductDialog.newInstance((Product) o);
-                fragment.getNavigationActivity().showFragment(addCartDialog, "modal.add.to.cart");
+                if (fragment.getNavigationActivity() != null)
+                    fragment.getNavigationActivity().showFragment(addCartDialog, "modal.add.to.cart");
             }
 
-            // Failures are ignored, so the tap shows nothing.
+            // Failures show a short message, so the tap is not silent.
             @Override
             public void failure(ApiError apiError) {
+                android.widget.Toast.makeText(v.getContext(), "Could not load product", android.widget.Toast.LENGTH_SHORT).show();
             }
         });
     }
