@@ -1001,6 +1001,7 @@ public class BoxCollectionFragment extends BaseActivity implements ScreenTitlePr
           boolean currentlyLeavingReview = FeedbackStatusHolder.getInstance().hasFeedbackGiven(p.getProductId());
 
           boolean alreadyLeftReview = FeedbackStatusHolder.getInstance().hasReviewed(p.getProductId());
+          reviewButton.setVisibility(alreadyLeftReview || currentlyLeavingReview || canLeaveReview ? View.VISIBLE : View.GONE);
           // An existing or in-progress review shows the reviewed state, and tapping does nothing.
           if (alreadyLeftReview || currentlyLeavingReview) {
             reviewText.setText(getStringSafe(R.string.reviewed_capitalized).toUpperCase());
@@ -1059,6 +1060,7 @@ public class BoxCollectionFragment extends BaseActivity implements ScreenTitlePr
           // Locale.US keeps the English month abbreviation, for example "MAR" after upper-casing.
           SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy", Locale.US);
           Calendar calendar = Calendar.getInstance();
+          calendar.set(Calendar.DAY_OF_MONTH, 1);
           // Box months are 1-based but Calendar.MONTH is 0-based, so month 3 becomes 2. The box's
           // month and year must be non-null here, or unboxing throws.
           calendar.set(Calendar.MONTH, header.dateBox.getMonth() - 1);
