@@ -302,7 +302,7 @@ public class BoxDetailFragment extends BaseFragment
             // Milliseconds become seconds, then whole days. Example: 259,200 s / 86400 = 3. From
             // day 10 on, the row reads "view order details" and the truck hides; before that it
             // reads "track my box" with the truck shown.
-            int days = (int) TimeUnit.MILLISECONDS.toSeconds(new Date().getTime() - shipDate.getTime()) / SECONDS_IN_A_DAY;
+            int days = shipDate != null ? (int) TimeUnit.MILLISECONDS.toSeconds(new Date().getTime() - shipDate.getTime()) / SECONDS_IN_A_DAY : 0;
 
             if (days >= 10) {
                 SpannableString contentString = new SpannableString(fragment.getStringSafe(R.string.view_order_details_all_caps));
@@ -350,7 +350,7 @@ public class BoxDetailFragment extends BaseFragment
     /**
      * Rebuilds the product list from scratch on each call. MODE_BOX uses the opened items; any
      * other mode reads add-on choices and so needs a non-null shipment. Each row is 300 times the
-     * density cast to int, e.g. density 3.0 gives 900 px.
+     * density, with the product cast to int, e.g. density 3.0 gives 900 px.
      */
     public final void refreshContents()
     {
@@ -358,7 +358,7 @@ public class BoxDetailFragment extends BaseFragment
 
             productContainer.removeAllViews();
             List productList;
-            int cellHeight = 300 * (int)getResources().getDisplayMetrics().density;
+            int cellHeight = (int)(300 * getResources().getDisplayMetrics().density);
             productList = contentMode == MODE_BOX ? box.getContents().getOpenedItems() : shipment.getAddOnChoices();
             int size = productList.size();
             for (int i = 0; i < size; ++i)
