@@ -7,13 +7,13 @@ import java.util.Comparator;
 // class to compare created at for sorting subscription charges
 public class ChargeCreatedAtComparator implements Comparator<SubscriptionCharge> {
     /**
-     * A null creation date sorts first. When both dates are null, the first argument is still
-     * reported as smaller.
+     * A null creation date sorts first. When both dates are null, the two charges compare as
+     * equal.
      */
     @Override
     public int compare(SubscriptionCharge charge, SubscriptionCharge comparison) {
         if (charge.getCreatedAt() == null) {
-            return -1;
+            return comparison.getCreatedAt() == null ? 0 : -1;
         } else if (comparison.getCreatedAt() == null){
             return 1;
         }
