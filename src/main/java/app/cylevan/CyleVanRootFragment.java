@@ -171,14 +171,13 @@ public class CyleVanRootFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        // The title uses boxId as set before onCreate. The saved value is restored only after
-        // this.
-        getNavigationActivity().addNavTitle(BoxFactorController.getNavigationTitle(boxId));
+        // The title uses boxId after the saved value, if any, has been restored.
         if(savedInstanceState != null)
         {
             boxId = savedInstanceState.getInt("box.customization.root");
             currentPage = savedInstanceState.getInt("box.customization.current.page");
         }
+        getNavigationActivity().addNavTitle(BoxFactorController.getNavigationTitle(boxId));
     }
 
     @Override
@@ -241,9 +240,9 @@ public class CyleVanRootFragment extends BaseFragment
             }
         }
         
-        // Each onResume builds a fresh child and puts it into childContainer through the
-        // activity's fragment manager.
-        FragmentManager fragmentManager = getNavigationActivity().getSupportFragmentManager();
+        // Each onResume builds a fresh child and puts it into childContainer through this
+        // fragment's child fragment manager.
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(childContainer.getId(), child);
