@@ -49,6 +49,8 @@ public class EligibilityCallback extends ApiCallback {
                 eligibilityRuleIds, fragment.optOutId, fragment.optOutDeclined);
         // The selection callback is attached before the modal is shown.
         fragment.attachSelectionCallback(selectionModal);
-        fragment.getNavigationActivity().showFragment(selectionModal, "modal.box.customization.category.opt");
+        if (fragment.getNavigationActivity() != null) {
+            fragment.getNavigationActivity().showFragment(selectionModal, "modal.box.customization.category.opt");
+        }
     }
 }
