@@ -215,8 +215,10 @@ public class OptInOptOutFragment extends BaseFragment {
 
                 // Back is pressed twice. Each press passes through isDirty, which now returns
                 // true.
-                getNavigationActivity().onBackPressed();
-                getNavigationActivity().onBackPressed();
+                if (getNavigationActivity() != null) {
+                    getNavigationActivity().onBackPressed();
+                    getNavigationActivity().onBackPressed();
+                }
             }
         });
     }
