@@ -48,6 +48,8 @@ public class OptionRuleCallback extends ApiCallback<BoxFactorEligibility> {
 
         fragment.attachSelectionCallback(modal);
 
-        fragment.getNavigationActivity().showFragment(modal, "modal.box.customization.category.opt");
+        if (fragment.getNavigationActivity() != null) {
+            fragment.getNavigationActivity().showFragment(modal, "modal.box.customization.category.opt");
+        }
     }
 }
