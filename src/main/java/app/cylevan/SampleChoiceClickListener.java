@@ -48,6 +48,9 @@ public class SampleChoiceClickListener implements View.OnClickListener {
                 public void success(Object o, retrofit2.Response response) {
                     BoxFactorOptionChoice option = (BoxFactorOptionChoice) o;
                     BoxFactorController.updateSampleChoice(fragment.getContext(), false, fragment.boxId);
+                    if (fragment.getView() == null) {
+                        return;
+                    }
 
                     // Marks only this card as added; other cards are not changed here.
                     card.findViewById(R.id.added_overlay).setVisibility(View.VISIBLE);
