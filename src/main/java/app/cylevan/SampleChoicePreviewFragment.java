@@ -184,6 +184,10 @@ public class SampleChoicePreviewFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = inflater.inflate(R.layout.fragment_box_customization_sample_choice_preview, container, false);
+        titleView = null;
+        subtitleView = null;
+        infoView = null;
+        this.container = null;
         bindViews(v);
         refreshViews();
 
