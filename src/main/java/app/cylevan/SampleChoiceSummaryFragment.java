@@ -57,6 +57,7 @@ public class SampleChoiceSummaryFragment extends BaseFragment
         {
             boxId = savedInstanceState.getInt("box.customization.sample.choice.summary.vertical.id");
             hasBoxOption = savedInstanceState.getBoolean("box.customization.sample.choice.summary.has.box.option");
+            editMode = savedInstanceState.getBoolean("box.customization.sample.choice.summary.edit.mode", false);
         }
         else if (getArguments() != null)
         {
@@ -135,6 +136,7 @@ public class SampleChoiceSummaryFragment extends BaseFragment
         // boxId must be non-null here, because putInt unboxes it.
         outState.putInt("box.customization.sample.choice.summary.vertical.id", boxId);
         outState.putBoolean("box.customization.sample.choice.summary.has.box.option", hasBoxOption);
+        outState.putBoolean("box.customization.sample.choice.summary.edit.mode", editMode);
     }
 
     public Context getAppContext()
