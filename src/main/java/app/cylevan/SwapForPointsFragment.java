@@ -69,8 +69,8 @@ public class SwapForPointsFragment extends BaseFragment {
                 public void failure(ApiError error) {
                     if(getNavigationActivity() != null) {
                         getNavigationActivity().showModal("modal.screen.loading");
+                        getNavigationActivity().onBackPressed();
                     }
-                    getNavigationActivity().onBackPressed();
                     showMessage(R.string.sorry, R.string.unexpected_error_capitalized);
                 }
 
@@ -215,9 +215,11 @@ public class SwapForPointsFragment extends BaseFragment {
 
         editingLimitText.setText(limitingNoteString);
 
-        // Final visibility: shown only when eligible and a swap option was found, overriding the
-        // earlier hiding.
-        chooseButton.setVisibility(is_eligible && swapOptionId != null ? View.VISIBLE : View.GONE);
+        // Final visibility: hidden unless eligible and a swap option was found; the earlier
+        // hiding stays in place.
+        if(!is_eligible || swapOptionId == null) {
+            chooseButton.setVisibility(View.GONE);
+        }
     }
 
     @Override
