@@ -99,7 +99,7 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                isRefreshing = false;
+                isRefreshing = true;
                 loadFeed();
             }
         });
@@ -144,12 +144,12 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
             }
             Integer id_ = item.getIdentifier();
             String title = item.getTitle();
-            item.getContentURLString();
+            String link = item.getContentURLString();
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("id", id_!=null?String.valueOf(id_):"None");
             data.put("type", EventTracker.describeLoggingType(type));
             data.put("title", title!=null?title:"None");
-            data.put("link", null);
+            data.put("link", link!=null?link:"None");
 
             EventTracker.logLocalyticsEvent(R.string.localytics_event_discover_content_clicked, "feed_item_clicked", "discover", data);
             BrazeInitializer.INSTANCE.getAppboyInstance().logCustomEvent("Discover Item Clicked", null);
@@ -221,8 +221,7 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
 
         ((FeedAdapter)getListAdapter()).notifyDataSetChanged();
 
-        // Runs after the adapter refresh, which redraws rows because the failure path fills the
-        // list from the cache without notifying the adapter.
+        // Runs after the adapter refresh, which redraws rows.
         getNavigationActivity().refreshNotificationDot();
 
         final FragmentActivity activity = getActivity();
@@ -289,6 +288,8 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
 
             private void handleFeedLoaded(BBXFeedItemCollection collection) {
 
+                isRefreshing = false;
+
                 // The loading screen is finished before the cancelled and null checks, so it is
                 // dismissed even when the result is dropped.
                 if(getNavigationActivity() != null) {
@@ -343,6 +344,8 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
                     getNavigationActivity().finishOrDefer();
                 }
 
+                isRefreshing = false;
+
                 // As in success, the loading screen is finished first. A cancelled callback then
                 // stops before touching the list or showing a dialog.
                 if (isCancelled())  {
@@ -369,8 +372,8 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
                         items.add(item);
                     }
 
-                    // Cached items are appended to whatever feedItems already holds; the list is
-                    // not cleared first.
+                    // Cached items replace whatever feedItems already holds.
+                    feedItems.clear();
                     feedItems.addAll(items);
                     if (holidayChecker.isPromoActive()) {
                         BBXFeedItem itemHoliday = null;
@@ -386,6 +389,7 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
                         feedItems.add(DEFAULT_INDEX, itemHoliday);
                     }
 
+                    adapter.notifyDataSetChanged();
                     initHolidayCalendar();
                 }
                 else {
@@ -871,8 +875,10 @@ public class DiscoverFragment extends FeedItemBinder implements AbsListView.OnSc
                         actionBtn1.setOnClickListener(new SubscribeClickListener(DiscoverFragment.this));
                     }
 
-                    subscriberStatusDetails.setText(R.string.holiday_subscriber_status_message_non_subscriber);
-                    subscriberStatus.setText(R.string.holiday_greeting_non_subscribers);
+                    if (!subscriber) {
+                        subscriberStatusDetails.setText(R.string.holiday_subscriber_status_message_non_subscriber);
+                        subscriberStatus.setText(R.string.holiday_greeting_non_subscribers);
+                    }
 
                     break;
 
