@@ -106,9 +106,10 @@ public class ProductGridFragment extends BaseFragment {
     }
 
     public final void loadProducts(boolean forceDownload, final ApiCallback<Integer> productCountCallback) {
-        // Pages are 1-based: the first call requests page 1. A failed request does not roll
-        // pageNumber back, so the next call asks for the following page.
+        // Pages are 1-based: the first call requests page 1. A failed request rolls
+        // pageNumber back, so the next call asks for the same page again.
         pageNumber++;
+        final int requestedPage = pageNumber;
 
         // The first page runs from onCreate, before onCreateView has inflated loadingView. It
         // therefore uses the activity's full-screen loader instead of the in-grid spinner.
@@ -130,7 +131,7 @@ public class ProductGridFragment extends BaseFragment {
                     // nothing here is touched.
                     if (getHostActivity() != null) {
 
-                        if (pageNumber == 1) {
+                        if (requestedPage == 1) {
                             if (getHostActivity() != null)
                                 getNavigationActivity().finishOrDefer();
 
@@ -164,7 +165,7 @@ public class ProductGridFragment extends BaseFragment {
 
                         // Passing forceDownload as true suppresses resetting the screen title on
                         // the first page.
-                        if (pageNumber == 1 && title != null && forceDownload == false && getHostActivity() != null)
+                        if (requestedPage == 1 && title != null && forceDownload == false && getHostActivity() != null)
                             getNavigationActivity().setScreenTitle(title);
 
                         if (productCountCallback != null) {
@@ -192,11 +193,14 @@ public class ProductGridFragment extends BaseFragment {
 
                 if(getHostActivity() != null) {
                     ChallengeLauncher.showErrorModalResources(getMainActivity(), R.string.general_error_title, R.string.product_list_load_error_body, null);
-                    if (pageNumber == 1)
+                    if (requestedPage == 1)
                          getNavigationActivity().finishOrDefer();
                      else
                          loadingView.setVisibility(View.GONE);
                 }
+
+                if (pageNumber == requestedPage)
+                    pageNumber--;
             }
         });
     }
@@ -322,8 +326,8 @@ public class ProductGridFragment extends BaseFragment {
             // If the category description is blank, hide it
             descriptionContainer.setVisibility(View.GONE);
         }
-        // Density is cast to int before scaling. At density 3 the banner is 180 px.
-        bannerHeight = ((int) getHostActivity().getResources().getDisplayMetrics().density) * 60;
+        // Density is scaled before the cast to int. At density 3 the banner is 180 px.
+        bannerHeight = (int) (getHostActivity().getResources().getDisplayMetrics().density * 60);
 
         viewModeButton = (ImageView) rootView.findViewById(R.id.viewMode);
         viewModeButton.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +355,7 @@ public class ProductGridFragment extends BaseFragment {
 
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         gridView.setNumColumns(columnCount);
-        gridView.setAdapter(new GridAdapter(feedItems));
+        gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -628,6 +632,9 @@ public class ProductGridFragment extends BaseFragment {
 
             }
 
+            if (itemType == 0)
+                ((LinearLayout) convertView).getChildAt(0).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gridView.getNumColumns() == 2 ? bannerHeight : bannerHeight / 2));
+
             //No need to render an empty view
             if (itemType == 1 || itemType == 2) {
                 final BBXFeedItem tag = feedItems.get(position);
@@ -704,6 +711,8 @@ public class ProductGridFragment extends BaseFragment {
 
                 } else {
                     //Setup state
+                    favorite.setVisibility(View.VISIBLE);
+                    favorite_helper.setVisibility(View.VISIBLE);
                     favorite.setIsFavorite(ListState.isInAnyList(tag.getIdentifier()));
                     favorite.setProductId(tag.getIdentifier());
                     favorite.setItem(tag);
