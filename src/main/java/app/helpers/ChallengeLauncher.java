@@ -235,7 +235,7 @@ public class ChallengeLauncher {
         if (currentActivity != null) {
             Resources resources = currentActivity.getResources();
             // A message id of 0 gives an empty message.
-            showErrorModal(currentActivity, resources.getString(titleTextId), messageTextId != 0 ? resources.getString(messageTextId) : "", null);
+            showErrorModal(currentActivity, resources.getString(titleTextId), messageTextId != 0 ? resources.getString(messageTextId) : "", dismissTextId);
         }
     }
 
