@@ -49,7 +49,7 @@ public class MaintenanceActivity extends FragmentActivity {
     } else if (Region.country == Country.GB) {
       loc = Locale.UK;
     } else {
-      loc = new Locale("en_US");
+      loc = Locale.US;
     }
 
     Configuration override = base.getResources().getConfiguration();
