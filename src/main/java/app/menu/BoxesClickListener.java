@@ -56,6 +56,9 @@ public class BoxesClickListener implements View.OnClickListener {
                 public void success(Object data, Response response) {
                     // Unused; the fragment reads the collection itself.
                     BBXBoxCollection boxCollection = (BBXBoxCollection) data;
+                    if (fragment.getNavigationActivity() == null) {
+                        return;
+                    }
                     // Shows the loading modal key before replacing the root, as failure does.
                     fragment
                             .getNavigationActivity()
