@@ -51,7 +51,7 @@ public class LocaleSelectionCallback implements ObjCallback {
 			//Send user back to login page with new country
 			Intent intent = new Intent(menuFragment.getActivity(), LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			menuFragment.startActivity(intent);
 			// Finishing the current activity keeps the menu from staying behind the login screen.
 			menuFragment.getActivity().finish();
