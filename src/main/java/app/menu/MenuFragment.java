@@ -628,7 +628,7 @@ public class MenuFragment extends BaseFragment {
 
             // The holiday item is only put into featureItems, not itemContainer, so it appears
             // only after rebuildLayout.
-            if (isNextPromoActive) {
+            if (isNextPromoActive && menu.getActivity() != null) {
                 //Create Menu Item View
                 final MenuItemView menuItemView = new MenuItemView(menu.getActivity());
                 //Add to Menu's featureItems
@@ -655,7 +655,10 @@ public class MenuFragment extends BaseFragment {
 
         for (String key : itemViewsKeySet) {
             if (key.equals(menuFragment.activeItemKey)) {
-                menuFragment.setActiveItem(menuFragment.activeItemKey, false);
+                String activeKey = menuFragment.activeItemKey;
+                menuFragment.activeItemKey = null;
+                menuFragment.setActiveItem(activeKey, false);
+                menuFragment.activeItemKey = activeKey;
             }
         }
 
