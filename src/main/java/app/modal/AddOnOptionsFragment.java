@@ -183,8 +183,8 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
 
         if (getListView() != null)
         {
-            // Density is cut to a whole number first, so 2.625 counts as 2.
-            float density = (int)getResources().getDisplayMetrics().density;
+            // Density is used as reported, so 2.625 stays 2.625.
+            float density = getResources().getDisplayMetrics().density;
 
             if (product != null && product.getOptions() != null)
             {
