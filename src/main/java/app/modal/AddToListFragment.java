@@ -190,7 +190,7 @@ public class AddToListFragment extends ActionActivity {
       ListState.addToList(list.getListId(), productId, "product");
 
       String source = EventTracker.findLastVisitedSource(Arrays.asList(new String[]{"box", "shop_vertical",
-          "discover", "lists, search", "order", "addon_grid"}));
+          "discover", "lists", "search", "order", "addon_grid"}));
       // The analytics event is tagged only for a valid id. The add request above is sent either
       // way.
       if (IdValidator.isValid(productId)) {
@@ -288,7 +288,10 @@ public class AddToListFragment extends ActionActivity {
         // Recomputed on every bind, so a recycled row shows the remove button only while text is
         // present.
         removeButtonLayout.setVisibility(nameEditText.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
-        nameEditText.addTextChangedListener(new AddOptionClickListener(AddToListFragment.this, nameEditText, removeButtonLayout));
+        if (nameEditText.getTag(R.id.new_title_text_view) == null) {
+          nameEditText.addTextChangedListener(new AddOptionClickListener(AddToListFragment.this, nameEditText, removeButtonLayout));
+          nameEditText.setTag(R.id.new_title_text_view, Boolean.TRUE);
+        }
 
         final CreateListClickListener createListClickListener = new CreateListClickListener(AddToListFragment.this, nameEditText, checkView, removeButtonLayout);
         final ClearTextClickListener clearTextClickListener = new ClearTextClickListener(AddToListFragment.this, nameEditText, removeButtonLayout);
