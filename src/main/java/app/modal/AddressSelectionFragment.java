@@ -72,6 +72,11 @@ public class AddressSelectionFragment extends ActionFragment {
                 this.sheetContainer.addView(this.addressSheet);
             }
             this.addressSheet.setType(this.sheetType);
+        } else {
+            if (this.addressSheet.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.addressSheet.getParent()).removeView(this.addressSheet);
+            }
+            this.sheetContainer.addView(this.addressSheet);
         }
         this.editTitle.setText(getStringSafe(R.string.new_address).toUpperCase());
         this.addressBook = AddressBookHolder.addressBook;
