@@ -200,6 +200,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
         if (needsRefresh) {
             // refresh with latest options and product info
             ArrayList<Tuple> products = new ArrayList<>();
+            boolean dropped = false;
             // Walks backwards so that removing at i leaves the unvisited indices unchanged.
             // Inserting at 0 keeps products[i] aligned with choices[i] after the loop.
             for (int i = choices.size() - 1; i >= 0; i--) {
@@ -207,10 +208,15 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
                 if (choice.getBoxFactorOptionId() != null) {
                     products.add(0, ProductCache.findProductOption(choice.getProductId()));
                 } else {
-                    // A choice without an option id is dropped from choices only; displayItems is
-                    // not touched here.
+                    // A choice without an option id is dropped from choices and from displayItems,
+                    // which is shifted by one because of the header.
                     choices.remove(i);
+                    displayItems.remove(i + 1);
+                    dropped = true;
                 }
+            }
+            if (dropped && adapter != null) {
+                adapter.notifyDataSetChanged();
             }
 
 
@@ -263,6 +269,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
         if (newState == this.boxState) {
             return;
         }
+        this.boxState = newState;
 
         // Tears down the previous state's views and adapter before the new state is built.
         scrollView.removeAllViews();
