@@ -189,13 +189,13 @@ public class OptInOptOutFragment
                 // only submit when the selection differs from the initial one
                 boolean changed = false;
                 // The same change test appears in updateLabels, which greys the button when this
-                // returns false; the two must stay alike. A null id is mapped to -1 for the
-                // current choice and -2 for the initial one before comparing.
+                // returns false; the two must stay alike. A null id is mapped to -1 for both the
+                // current choice and the initial one before comparing.
                 if (OptInOptOutFragment.this.hasSelection != OptInOptOutFragment.this.initialHasSelection)
                     changed = true;
                 else {
                     int selectedInt = (selectedId == null) ? -1 : selectedId.intValue();
-                    int initialInt = (initialId == null) ? -2 : initialId.intValue();
+                    int initialInt = (initialId == null) ? -1 : initialId.intValue();
                     changed = selectedInt != initialInt;
                 }
                 if (changed) {
@@ -336,7 +336,7 @@ public class OptInOptOutFragment
 
             if (this.hasSelection == this.initialHasSelection) {
                 int currentInt = (this.selectedId == null) ? -1 : this.selectedId;
-                int initialInt = (this.initialId == null) ? -2 : this.initialId;
+                int initialInt = (this.initialId == null) ? -1 : this.initialId;
                 changed = (currentInt == initialInt) ? false : true;
 
             } else {
