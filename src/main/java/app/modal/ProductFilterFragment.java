@@ -56,9 +56,9 @@ public class ProductFilterFragment extends ActionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // filterList must be assigned before onCreate. The adapter wraps that same list, so later
-        // edits to it show up after notifyDataSetChanged.
-        this.filterAdapter = new FilterAdapter(this.filterList);
+        // filterList must be assigned before onCreate. The adapter wraps that same list (or an
+        // empty one when it is missing), so later edits to it show up after notifyDataSetChanged.
+        this.filterAdapter = new FilterAdapter(this.filterList != null ? this.filterList : new ArrayList<BBXShopFilter>());
         setListAdapter(this.filterAdapter);
         this.filterAdapter.notifyDataSetChanged();
     }
