@@ -224,7 +224,7 @@ public class ReferDialogFragment extends ActionFragment {
 	public static ReferDialogFragment newInstance(boolean showExtraButtons, String extraInfo, Drawable icon, String featureName, String referFormat) {
 		ReferDialogFragment fragment = new ReferDialogFragment();
 		fragment.showExtraButtons = showExtraButtons;
-		fragment.extraInfo = null;
+		fragment.extraInfo = extraInfo;
 		fragment.icon = icon;
 		fragment.referFormat = referFormat;
 		return fragment;
