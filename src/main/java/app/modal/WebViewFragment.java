@@ -177,16 +177,16 @@ public class WebViewFragment extends ActionFragment {
       String parcelableHtml = savedInstanceState.getString("htmlString");
       String parcelableNavTitle = savedInstanceState.getString("navTitle");
 
-      // Saved values fill only fields that are still null. A field holding "" keeps it.
-      if (this.url == null) {
+      // Saved values fill only fields that are still null or empty.
+      if (this.url == null || this.url.isEmpty()) {
         this.url = parcelableUrl;
       }
 
-      if (this.html == null) {
+      if (this.html == null || this.html.isEmpty()) {
         this.html = parcelableHtml;
       }
 
-      if (this.navTitle == null) {
+      if (this.navTitle == null || this.navTitle.isEmpty()) {
         this.navTitle = parcelableNavTitle;
       }
     }
