@@ -26,6 +26,7 @@ import com.calvitec.calvitec.views.ProfileAnswerListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import animation.AnimationHelper;
 import animation.ThemeColors;
@@ -134,7 +135,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 
                         // A date question keeps a single response. Its value is overwritten rather
                         // than appended, e.g. "1990-03-07".
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         String dateString = format.format(date);
                         if (submission.getResponses().size() > 0) {
                             submission.getResponses().get(0).setValue(dateString);
@@ -160,9 +161,8 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 
 		});
 
-		// Density is truncated before multiplying. At 1.5 this gives 48 px rather than 72, and at
-		// 2.75 it gives 96.
-		bottomPaddingPx = bottomPaddingDp * (int) getResources().getDisplayMetrics().density;
+		// Density is applied before truncating. At 1.5 this gives 72 px, and at 2.75 it gives 132.
+		bottomPaddingPx = (int) (bottomPaddingDp * getResources().getDisplayMetrics().density);
 
 		backButton = (Button) view.findViewById(R.id.back_button);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +432,7 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
 		BBXProfileQuestion previousQuestion = questions.get(currentIndex);
 		int listViewHeight = getListView().getHeight() - bottomPaddingPx;
 
-        int px = (int) getResources().getDisplayMetrics().density * 60;
+        int px = (int) (getResources().getDisplayMetrics().density * 60);
 
 		// The button is dimmed when each answer gets under 60 density units of list height.
 		// Example: at density 2 with a 600 px list and 10 answers, each gets 60 px, which is below
@@ -536,11 +536,11 @@ public class ProfileQuestionsFragment extends ActionActivity implements AbsListV
             scrollSnapPending = true;
             userScrolling = true;
         } else if(scrollState == SCROLL_STATE_IDLE && visibleQuestions.size() == 2 && getListView().getChildCount() > 1) {
-			// The second row's top is converted to density units with a truncated density.
+			// The second row's top is converted to density units.
 			// Example: 480 px at density 3 is 160, which is past 150, so the screen goes back;
 			// anything from 1 to 150 scrolls back to the newest row.
-			int density = (int) getResources().getDisplayMetrics().density;
-			final int offset = getListView().getChildAt(1).getTop() / density;
+			float density = getResources().getDisplayMetrics().density;
+			final int offset = (int) (getListView().getChildAt(1).getTop() / density);
 
 			if(offset > 150) {
 				Handler delay = new Handler();
