@@ -20,6 +20,11 @@ public class RequestOptions {
     }
 
     @Override
+    public int hashCode() {
+        return headers.hashCode();
+    }
+
+    @Override
     public String toString() {
         return String.format("%s{headers: %s}", RequestOptions.class.getSimpleName(), headers);
     }
