@@ -45,7 +45,7 @@ import androidx.core.app.ActivityCompat;
 public class AddressFragment extends BaseFragment implements KeyboardController {
 
     /**
-     * Matches the int default of addressType, which onCreate treats as not restorable.
+     * Matches the int default of addressType, which onCreate treats as needing restore.
      */
     public static final int defaultType = 0;
 
@@ -125,8 +125,8 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The type is restored only when a saved state exists and addressType is already nonzero.
-        if (savedInstanceState != null && addressType != 0) {
+        // The type is restored only when a saved state exists and addressType is still the default.
+        if (savedInstanceState != null && addressType == defaultType) {
             String type = savedInstanceState.getString("type");
             addressType = androidx.room.EnumHelpers.parseAddressFragmentType(type);
         }
@@ -173,7 +173,7 @@ public class AddressFragment extends BaseFragment implements KeyboardController 
 
         // Both layouts are inflated. The unused one is hidden, and the field references point to
         // the visible set.
-        isMultiCountry = (countries.size() > 1);
+        isMultiCountry = (countries != null && countries.size() > 1);
 
         if (!isMultiCountry) {
             view.findViewById(R.id.multi_country_layout).setVisibility(View.GONE);
