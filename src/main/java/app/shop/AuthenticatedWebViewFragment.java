@@ -88,7 +88,7 @@ public class AuthenticatedWebViewFragment extends BaseFragment {
                         if (preferences != null) {
                             authToken = preferences.getString(UserSession.getSessionKey(1), null);
                         }
-                        String formattedJson = "'{\"ts\":" + timestamp + ",\"sessionId\":\"" + sessionId + "\",\"authToken\":\"" + authToken + "\"}'";
+                        String formattedJson = "'{\"ts\":" + timestamp + ",\"sessionId\":\"" + escapeForScript(sessionId) + "\",\"authToken\":\"" + escapeForScript(authToken) + "\"}'";
                         String jsonCode = "javascript:localStorage.setItem(btoa('wintermute')," + formattedJson + ")";
                         webView.loadUrl(jsonCode);
                         loadingView.setVisibility(View.GONE);
@@ -134,6 +134,12 @@ public class AuthenticatedWebViewFragment extends BaseFragment {
 
         webView.onResume();
         getNavigationActivity().refreshNotificationDot();
+    }
+
+    // Escapes a value for a JSON string nested in a single-quoted JavaScript string
+    private static String escapeForScript(String value) {
+        String json = String.valueOf((Object) value).replace("\\", "\\\\").replace("\"", "\\\"");
+        return json.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     @Override
