@@ -26,7 +26,7 @@ public class BrandLetterTouchListener implements View.OnTouchListener {
         mc.setDrawerLockMode(1, mc.rightDrawer);
       }
 
-      if (event.getAction() == MotionEvent.ACTION_UP) {
+      if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
         MainContainer mc = ((NavigationActivity) fragment.getActivity()).mainContainer;
         mc.setDrawerLockMode(0, mc.rightDrawer);
       }
