@@ -56,7 +56,7 @@ public class CategoryCallback extends ApiCallback<ProductCategory> {
             shopItem.setTitle(equivalentCategory.getTitle());
 
             if (section.getType().equals("featured_categories")) {
-                equivalentCategory.setTitle(categoryItem.getTitle());
+                shopItem.setTitle(categoryItem.getTitle());
             }
 
             if (equivalentCategory.getChildren() != null) {
@@ -67,6 +67,7 @@ public class CategoryCallback extends ApiCallback<ProductCategory> {
                     child_item.setIdentifier(cat.getCategoryId());
 
                     ArrayList<BBXShopItem> sub_items = new ArrayList<BBXShopItem>();
+                    if (cat.getChildren() != null) {
                     for (ProductCategory sub : cat.getChildren()) {
                         BBXShopItem sub_item = new BBXShopItem();
                         sub_item.setTitle(sub.getTitle());
@@ -74,6 +75,7 @@ public class CategoryCallback extends ApiCallback<ProductCategory> {
                         sub_item.setIdentifier(sub.getCategoryId());
 
                         sub_items.add(sub_item);
+                    }
                     }
 
                     child_item.setItems(sub_items);
