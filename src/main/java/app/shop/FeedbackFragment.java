@@ -178,6 +178,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
 
         if (productId == null) {
             getHostActivity().onBackPressed();
+            return view;
         }
 
         headerImageLayout = (RelativeLayout) view.findViewById(R.id.header_image);
@@ -238,6 +239,11 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                         // Only the first question is shown at once, and goToNext adds the rest one
                         // by one.
                         questions = feedbackForm.getCompiledQuestions(contentLayout.getContext());
+                        if (questions == null || questions.isEmpty()) {
+                            removeLoadingView(FeedbackFragment.this);
+                            goToNext();
+                            return;
+                        }
                         shownQuestions.add(questions.get(0));
 
                         // Answers are collected into this review set, which exists only after the
@@ -375,7 +381,9 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
                 nextQuestion++;
             }
             if (nextQuestion >= questions.size()) {
-                nextQuestion = -1;
+                currentIndex = questions.size() - 1;
+                goToNext();
+                return;
             }
             currentIndex = nextQuestion;
             forward = true;
@@ -530,8 +538,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
 
     public final void updateNextButtonState() {
         BBXProductFeedbackQuestion question = questions.get(currentIndex);
-        // Density is truncated to an int, so 1.5 becomes 1 and 2.625 becomes 2.
-        int dpiFactor = (int) getResources().getDisplayMetrics().density;
+        float dpiFactor = getResources().getDisplayMetrics().density;
         int availableHeight = getListView().getHeight() - nextButton.getHeight();
         if(question == null || question.getAnswers() == null){
             getHostActivity().onBackPressed();
@@ -541,7 +548,7 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         // This is the space per answer after reserving 188 dp, and below 52 dp the button is
         // dimmed to 0.75 alpha. Example: density 2, list 1400 px, button 120 px gives (1280 - 376)
         // / 10 answers = 90 px, which is below 104, so the button is dimmed.
-        final int individualAnswerHeight = (availableHeight - dpiFactor * 188) / answerCount;
+        final int individualAnswerHeight = (int) ((availableHeight - dpiFactor * 188) / answerCount);
         final boolean tooSmall = individualAnswerHeight < dpiFactor * 52;
         AnimationHelper.fadeAnimate(nextButton, 250, nextButton.getAlpha(), tooSmall ? 0.75f : 1f, new Runnable() {
             @Override
@@ -597,12 +604,12 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
         float rawScreenHeight = fragment.getResources().getDisplayMetrics().heightPixels;
         float screenDensity = fragment.getResources().getDisplayMetrics().density;
         // This is the height in dp. On screens taller than 450 dp, the text block is pushed down
-        // 215 dp, with density truncated to an int.
+        // 215 dp.
         float realScreenHeight = rawScreenHeight / screenDensity;
         if (realScreenHeight > 450) {
             View textContainerView = overlayLayout.findViewById(R.id.text_container);
             RelativeLayout.LayoutParams newLayoutParams = (RelativeLayout.LayoutParams) textContainerView.getLayoutParams();
-            newLayoutParams.setMargins(0, 215 * (int) fragment.getResources().getDisplayMetrics().density, 0, 0);
+            newLayoutParams.setMargins(0, (int) (215 * fragment.getResources().getDisplayMetrics().density), 0, 0);
             textContainerView.setLayoutParams(newLayoutParams);
         }
 
@@ -806,8 +813,8 @@ public class FeedbackFragment extends ActionActivity implements AbsListView.OnSc
 
             scrolledPastTop = scrollSettled = true;
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && shownQuestions.size() == 2 && getListView().getChildCount() > 1) {
-            int dpiFactor = (int) getResources().getDisplayMetrics().density;
-            int delta = getListView().getChildAt(1).getTop() / dpiFactor;
+            float dpiFactor = getResources().getDisplayMetrics().density;
+            int delta = (int) (getListView().getChildAt(1).getTop() / dpiFactor);
 
             if (delta > 150) {
                 // This is posted 50 ms later rather than run inside the scroll-state callback.
