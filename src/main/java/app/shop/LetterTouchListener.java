@@ -22,13 +22,13 @@ public class LetterTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int indexToScroll = 0;
+        int indexToScroll = -1;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             MainContainer mainContainer = this.brandList.getNavigationActivity().mainContainer;
             mainContainer.setDrawerLockMode(1, mainContainer.rightDrawer);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             MainContainer mainContainer = this.brandList.getNavigationActivity().mainContainer;
             mainContainer.setDrawerLockMode(0, mainContainer.rightDrawer);
         }
@@ -61,7 +61,7 @@ public class LetterTouchListener implements View.OnTouchListener {
                 }
             }
 
-            if (indexToScroll > 0) {
+            if (indexToScroll >= 0) {
                 this.brandList.listView.setSelection(indexToScroll);
             }
         }
