@@ -72,6 +72,7 @@ public class ListProductsFragment extends BaseActivity {
     public LinearLayout contentLayout;
     public RelativeLayout baseButtonsLayout;
     public Integer listId;
+    private TextWatcher titleWatcher;
 
     public class ProductAdapter extends ArrayAdapter<BBXListItem> {
         public ProductAdapter(ArrayList<BBXListItem> items) {
@@ -134,6 +135,7 @@ public class ListProductsFragment extends BaseActivity {
             itemView.findViewById(R.id.remove_from_list_button).setOnClickListener(new RemoveProductListener(listFragment, product));
 
             Button addProductToCartButton = (Button) itemView.findViewById(R.id.add_product_to_cart_button);
+            addProductToCartButton.setVisibility(View.VISIBLE);
 
             // AVAILABLE enables add-to-cart and WAITLIST shows a disabled out-of-stock button. Any
             // other availability hides the button.
@@ -174,6 +176,12 @@ public class ListProductsFragment extends BaseActivity {
                 public void success(Object o, Response response) {
                     BBXListCollection listCollection = (BBXListCollection) o;
                     list = listCollection.getList(listId);
+                    if (list == null) {
+                        if (getNavigationActivity() != null) {
+                            getNavigationActivity().onBackPressed();
+                        }
+                        return;
+                    }
 
                     // An IllegalArgumentException while loading the list's products is treated
                     // like a load failure and leaves the screen.
@@ -188,6 +196,7 @@ public class ListProductsFragment extends BaseActivity {
                         if (items.size() == 0) {
                             setupStartAddingButton();
                         }
+                        bindViews(null);
                     } catch (IllegalArgumentException ex) {
                         if (getNavigationActivity() != null) {
                             getNavigationActivity().onBackPressed();
@@ -302,7 +311,7 @@ public class ListProductsFragment extends BaseActivity {
 
     /**
      * Binds the header controls. With no view it does nothing. With no list it navigates back, but
-     * only while the fragment is added.
+     * only while the fragment is added and no list is being loaded by id.
      */
     public final void bindViews(View v) {
         if (v == null) {
@@ -314,7 +323,7 @@ public class ListProductsFragment extends BaseActivity {
         }
 
         if (list == null) {
-            if (isAdded()) {
+            if (isAdded() && listId == null) {
                 getNavigationActivity().onBackPressed();
             }
             return;
@@ -322,7 +331,10 @@ public class ListProductsFragment extends BaseActivity {
 
         v.findViewById(R.id.top_header_section).setBackgroundColor(ThemeColors.getAccentColor());
         titleEdit = (EditText) v.findViewById(R.id.list_title_text_view);
-        titleEdit.addTextChangedListener(new TextWatcher() {
+        if (titleWatcher != null) {
+            titleEdit.removeTextChangedListener(titleWatcher);
+        }
+        titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -339,7 +351,8 @@ public class ListProductsFragment extends BaseActivity {
                     ListProductsFragment.saveTitle(ListProductsFragment.this, text);
                 }
             }
-        });
+        };
+        titleEdit.addTextChangedListener(titleWatcher);
         titleEdit.setText(list.getTitle());
         // The title stays read-only until rename mode enables it.
         titleEdit.setEnabled(false);
@@ -407,12 +420,12 @@ public class ListProductsFragment extends BaseActivity {
                     FormatUtils.FontFace font = FormatUtils.FontFace.BROWN_BOLD;
                     if (renameButton == null && deleteButton == null) {
                         // Add rename and delete buttons
-                        int density = (int) getResources().getDisplayMetrics().density;
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 40 * density);
+                        float density = getResources().getDisplayMetrics().density;
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(40 * density));
                         // System lists get no rename button and locked lists get no delete button.
                         if (!list.isSystem()) {
                             renameButton = new Button(getContext());
-                            renameButton.setPadding(0, 0, 0, 2 * density);
+                            renameButton.setPadding(0, 0, 0, Math.round(2 * density));
                             renameButton.setLayoutParams(layoutParams);
                             renameButton.setText(getStringSafe(R.string.rename_list_capitalized));
                             renameButton.setTypeface(FormatUtils.getTypeface(font));
@@ -454,10 +467,10 @@ public class ListProductsFragment extends BaseActivity {
 
                         if (!list.isLocked()) {
                             deleteButton = new Button(getContext());
-                            deleteButton.setPadding(0, 0, 0, 2 * density);
+                            deleteButton.setPadding(0, 0, 0, Math.round(2 * density));
                             // These layout params are the same object the rename button uses, so
                             // this top margin applies to both buttons.
-                            layoutParams.setMargins(0, 1 * density, 0, 0);
+                            layoutParams.setMargins(0, Math.round(1 * density), 0, 0);
                             deleteButton.setLayoutParams(layoutParams);
                             deleteButton.setText(getStringSafe(R.string.delete_capitalized));
                             deleteButton.setTypeface(FormatUtils.getTypeface(font));
