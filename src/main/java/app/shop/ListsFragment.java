@@ -62,6 +62,7 @@ public class ListsFragment extends BaseActivity {
 				BBXListCollection listsCollection = (BBXListCollection) o;
 				// The view may not exist yet. In that case onCreateView shows the count from lists
 				// instead.
+				lists.clear();
 				lists.addAll(listsCollection.getLists());
 				if (listCountView != null) {
 					// Only exactly one list takes the singular string. Zero and every other count
