@@ -328,7 +328,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
         hasChanges =  imageAdapter.imageUrls == null || numImages != imageAdapter.imageUrls.length;
         if (! hasChanges) {
             for (int i=0; i < numImages; i++) {
-                if (! imageUrls[i].equalsIgnoreCase(imageAdapter.imageUrls[i])
+                if (imageUrls[i] != null && ! imageUrls[i].equalsIgnoreCase(imageAdapter.imageUrls[i])
                         && imageAdapter.imageViews.length > i && imageAdapter.imageViews[i] != null) {
                     ImageUtils.loadImageUrl(imageUrls[i], imageAdapter.imageViews[i], -1);
                 }
@@ -1159,9 +1159,9 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
         this.plusHelper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Increments only while cart quantity plus the next quantity stays below the max.
-                // With 2 in cart and max 5, quantity stops at 2 because 2 + 3 = 5.
-                if (! wouldExceedMaxQty(quantity + 1)) {
+                // Increments only while cart quantity plus the next quantity stays within the max.
+                // With 2 in cart and max 5, quantity stops at 3 because 2 + 3 = 5.
+                if (! wouldExceedMaxQty(quantity)) {
                     ++quantity;
                 }
                 updateQuantityDisplay();
@@ -1412,6 +1412,6 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
         }
 
         outState.putBoolean("pdp.hasRecordedAnalytics", hasRecordedAnalytics);
-        outState.putBoolean("fromLink", false);
+        outState.putBoolean("fromLink", fromLink);
     }
 }
