@@ -288,7 +288,7 @@ public class ReviewFragment extends ActionActivity implements AbsListView.OnScro
         if (fragment.getResources().getDisplayMetrics().heightPixels / fragment.getResources().getDisplayMetrics().density > 450.0f) {
             View textContainer = thankYouLayout.findViewById(R.id.text_container);
             RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) textContainer.getLayoutParams();
-            textParams.setMargins(0, (int) fragment.getResources().getDisplayMetrics().density * 215, 0, 0);
+            textParams.setMargins(0, (int) (fragment.getResources().getDisplayMetrics().density * 215), 0, 0);
             textContainer.setLayoutParams(textParams);
         }
 
