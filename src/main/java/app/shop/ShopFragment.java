@@ -431,6 +431,7 @@ public class ShopFragment extends BaseFragment {
             fragment.shopItem = shopItem;
 
             if (fragment.headerImage != null) {
+                fragment.headerDrawable = null;
                 fragment.updateHeader(shopItem == null || ChallengeLauncher.isWomen(shopItem.getCode()));
             }
         }
