@@ -105,10 +105,10 @@ public class WebViewFragment extends BaseFragment {
         if (savedInstanceState != null) {
             String urlString = savedInstanceState.getString("urlString");
             String htmlString = savedInstanceState.getString("htmlString");
-            if (this.urlString == null) {
+            if (this.urlString == null || this.urlString.length() == 0) {
                 this.urlString = urlString;
             }
-            if (this.htmlString == null) {
+            if (this.htmlString == null || this.htmlString.length() == 0) {
                 this.htmlString = htmlString;
             }
         }
