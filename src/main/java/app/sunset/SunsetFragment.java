@@ -38,12 +38,13 @@ public class SunsetFragment extends DialogFragment implements ModalListenerFragm
     public ImageView imageView;
 
     /**
-     * The bundle is kept in a plain field. An instance the system recreates has it null, and the
-     * view then matches none of the branches.
+     * The bundle is kept in a plain field and also set as the fragment arguments, so an instance
+     * the system recreates reads it back in onCreate.
      */
     public static SunsetFragment newInstance(Bundle arguments){
         SunsetFragment fragment = new SunsetFragment();
         fragment.arguments = arguments;
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -51,6 +52,9 @@ public class SunsetFragment extends DialogFragment implements ModalListenerFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (arguments == null) {
+            arguments = getArguments();
+        }
     }
 
     @Override
