@@ -183,6 +183,8 @@ public class DateEntryView extends LinearLayout {
 			firstField.setHint(getResources().getString(R.string.dd));
 			secondField.setHint(getResources().getString(R.string.mm));
 		}
+		if(firstWatcher != null && firstField != null) firstField.removeTextChangedListener(firstWatcher);
+		if(secondWatcher != null && secondField != null) secondField.removeTextChangedListener(secondWatcher);
 		installListeners();
 		updateFields();
 	}
