@@ -175,7 +175,9 @@ public class MenuItemView extends LinearLayout implements NotificationHandler {
         BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
-                normalIcon = new BitmapDrawable(getContext().getResources(), bitmap);
+                // The pipeline releases the bitmap after this callback returns, so the drawable keeps a copy.
+                Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+                normalIcon = new BitmapDrawable(getContext().getResources(), copy);
                 ImageView view = iconView;
                 if (view != null && !active)
                     view.setImageDrawable(normalIcon);
