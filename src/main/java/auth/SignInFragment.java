@@ -92,7 +92,7 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
                 // activity afterwards keeps back from returning to the form.
                 Intent intent = new Intent(owner.getActivity().getApplicationContext(), NavigationActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.startActivity(intent);
                 owner.getActivity().finish();
             }
