@@ -33,7 +33,7 @@ public final class SignUpClickListener
                 if (owner.passwordVisibilityText.getText().equals(owner.getResourceString(R.string.show))) {
                     owner.passwordVisibilityImage.setImageDrawable(owner.getResources().getDrawable(R.drawable.eye_icon_visible));
                     owner.passwordVisibilityText.setText(owner.getResourceString(R.string.hide));
-                    owner.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    owner.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     owner.passwordVisibilityImage.setImageDrawable(owner.getResources().getDrawable(R.drawable.eye_icon_hidden));
                     owner.passwordVisibilityText.setText(owner.getResourceString(R.string.show));
