@@ -1,5 +1,6 @@
 package checkout;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -133,6 +134,8 @@ public class CartFragment extends BaseActivity implements CartListener {
     }
 
     public class CartItemAdapter extends ArrayAdapter<BBXCartItem> {
+        private ColorStateList defaultDescriptionColors;
+
         public CartItemAdapter(ArrayList<BBXCartItem> cartItems) {
             super(getActivity(), 0, cartItems);
         }
@@ -143,6 +146,9 @@ public class CartFragment extends BaseActivity implements CartListener {
             // only on inflate.
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item_cart_product, null);
+                if (defaultDescriptionColors == null) {
+                    defaultDescriptionColors = ((TextView) convertView.findViewById(R.id.description_text_view)).getTextColors();
+                }
             }
             final BBXCartItem cartItem = getItem(position);
             final SimpleDraweeView image = convertView.findViewById(com.facebook.R.id.image);
@@ -170,6 +176,9 @@ public class CartFragment extends BaseActivity implements CartListener {
                 });
             } else {
                 description.setText(itemDescription);
+                description.setTextColor(defaultDescriptionColors);
+                description.setOnClickListener(null);
+                description.setClickable(false);
             }
             ((TextView) convertView.findViewById(R.id.quantity_text_view)).setText(String.format(getResources().getString(R.string.cart_qty), String.valueOf(cartItem.getQuantity())));
             ((TextView) convertView.findViewById(R.id.price_text_view)).setText(FormatUtils.formatPrice(cartItem.getUnitPrice()));
