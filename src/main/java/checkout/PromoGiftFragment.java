@@ -147,7 +147,7 @@ public class PromoGiftFragment extends BaseFragment implements CartListener
             return;
         }
 
-        BBXCart check = cart;
+        BBXCart check = CartManager.getCart();
         if(check != null)
         {
             cart = check;
