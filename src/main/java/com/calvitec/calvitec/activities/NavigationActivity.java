@@ -781,7 +781,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         UserSession.getInstance(applicationContext);
         Intent routerIntent = new Intent(getApplicationContext(), RouterActivity.class);
         routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        routerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(routerIntent);
         finish();
       }
@@ -1096,6 +1096,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public void hideSunsetModal() {
     showModal("modal.maintenance.sunset");
     showModal("modal.maintenance.sunset");
+    // A forced-update sunset (type 1) still showing keeps Back blocked.
+    Fragment forced = getTopModal("modal.sunset.sunset");
+    isHandlingSunset = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
+        && ((SunsetFragment) forced).arguments.getInt("sunset_type_bundle_key", -1) == 1;
   }
 
   /**
@@ -1216,7 +1220,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       mainContainer.displayState = restoredState;
       mainContainer.isInSearch = inSearchMode;
       // For example, searchStackDepth 2 and depth 4 gives 4 > 3, so a search detail is open.
-      mainContainer.isSearchDetailOpen = primaryStackDepth > searchStackDepth + 1;
+      mainContainer.isSearchDetailOpen = searchStackDepth != -1 && primaryStackDepth > searchStackDepth + 1;
       if (isInCheckout) {
         // Only the cart root is put back in the list. checkoutStackCount comes from the bundle.
         checkoutFragments = new ArrayList<>();
@@ -1451,7 +1455,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             app.sessionCount = 2;
             Intent routerIntent = new Intent(getApplicationContext(), LoginActivity.class);
             routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            routerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(routerIntent);
             finish();
             ChallengeLauncher.showErrorModalResources(NavigationActivity.this,
