@@ -43,7 +43,7 @@ public class RouterActivity extends FragmentActivity {
                 public void failure(ApiError error) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (bundle != null) {
                         intent.putExtra("sunset_bundle_key", bundle);
                     }
@@ -64,7 +64,7 @@ public class RouterActivity extends FragmentActivity {
     public final void startNavigation(Bundle bundle) {
         Intent intent = new Intent(getApplicationContext(), NavigationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (bundle != null) {
             intent.putExtra("sunset_bundle_key", bundle);
         }
