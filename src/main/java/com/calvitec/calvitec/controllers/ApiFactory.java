@@ -1,6 +1,7 @@
 package com.calvitec.calvitec.controllers;
 
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.calvitec.calvitec.apis.CyleVanApi;
@@ -74,7 +75,9 @@ public class ApiFactory {
      */
     public static Retrofit createRetrofit() {
         HttpLoggingInterceptor log = new HttpLoggingInterceptor();
-        log.setLevel(HttpLoggingInterceptor.Level.BODY);
+        boolean debuggable = BBXApplication.instance != null
+                && (BBXApplication.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        log.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder httpClient  = ApiFactory.createHttpClientBuilder();
         // Added before the header interceptor, so the log shows the request without the headers
