@@ -157,6 +157,7 @@ public class BBXApplication extends Application {
                             "Could not find the resources of the current context while trying to set defaults from an XML.");
                 } else {
                     XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
+                    try {
                     int eventType = xml.getEventType();
                     String tagName = null;
                     String key = null;
@@ -194,6 +195,9 @@ public class BBXApplication extends Application {
                                     break;
                             }
                         }
+                    }
+                    } finally {
+                        xml.close();
                     }
                 }
             } catch (XmlPullParserException | IOException ex) {
