@@ -91,7 +91,7 @@ public class BoxFactorController {
     public static HashMap<Integer, ArrayList<BoxFactor>> factorsByVertical = new HashMap<>();
     /** Box content (colours, images, month) by vertical id. */
     public static HashMap<Integer, BoxFactorContent> contentCache = new HashMap<>();
-    /** Raw responses stored by BoxFactorListCallback. */
+    /** Parsed lists stored by BoxFactorListCallback. */
     public static HashMap<Object, Object> factorLists = new HashMap<>();
     public static int pendingRequests = 0;
 

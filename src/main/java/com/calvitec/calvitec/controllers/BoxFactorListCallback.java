@@ -8,8 +8,7 @@ import network.ApiError;
 import retrofit2.Response;
 
 /**
- * Both outcomes record under state.key: null on failure, and the raw Response, not the parsed
- * list, on success.
+ * Both outcomes record under state.key: null on failure, and the parsed list on success.
  */
 public class BoxFactorListCallback extends ApiCallback {
 
@@ -27,6 +26,6 @@ public class BoxFactorListCallback extends ApiCallback {
     @Override
     public void success(Object resultParam, Response response) {
         ArrayList result = (ArrayList) resultParam;
-        BoxFactorController.putFactorList(state.key, response);
+        BoxFactorController.putFactorList(state.key, result);
     }
 }
