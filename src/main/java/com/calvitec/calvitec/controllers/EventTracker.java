@@ -529,7 +529,7 @@ public class EventTracker {
         }
         properties2.put("reachability", reachStr);
 
-        eventData.putAll(new HashMap<>());
+        eventData.putAll(properties2);
 
         getInstance();
         // The record has 13 fields in a fixed order: 0 epoch seconds, 1 a fixed literal, 2 the
@@ -659,11 +659,11 @@ public class EventTracker {
             case LoggingTypeProductTypeOther:
                 return "Other";
             case LoggingTypeOrderTypeBox:
-                return "Shop AddOn";
-            case LoggingTypeOrderTypeAddOn:
-                return "Shop";
-            case LoggingTypeOrderTypeShop:
                 return "Box";
+            case LoggingTypeOrderTypeAddOn:
+                return "Shop AddOn";
+            case LoggingTypeOrderTypeShop:
+                return "Shop";
             default:
                 return "N/A";
         }
