@@ -204,7 +204,12 @@ public class ImageUtils {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(mypath), null, options);
+            FileInputStream boundsStream = new FileInputStream(mypath);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
             int size = Math.min(options.outHeight, options.outWidth);
             options.inJustDecodeBounds = false;
             int desiredSize = 360;
@@ -212,8 +217,13 @@ public class ImageUtils {
                 options.inSampleSize = (int) size / desiredSize;
             }
 
-            return BitmapFactory.decodeStream(new FileInputStream(mypath), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream imageStream = new FileInputStream(mypath);
+            try {
+                return BitmapFactory.decodeStream(imageStream, null, options);
+            } finally {
+                imageStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -261,6 +271,7 @@ public class ImageUtils {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     fos.close();
