@@ -139,9 +139,9 @@ public class SignInCallback implements Callback<BBXSession> {
 
             if (!userSession.hasSignedInBefore) {
                 // Assigned only while false, so once true it stays true. It is read before the
-                // config callback marks the device, so it is true when no earlier sign-in was
+                // config callback marks the device, so it is true when an earlier sign-in was
                 // recorded on this device.
-                userSession.hasSignedInBefore = !UserSession.hasSignedInOnDevice();
+                userSession.hasSignedInBefore = UserSession.hasSignedInOnDevice();
             }
 
             // Config is tried twice. In all three outcomes the visit is logged and the device is
