@@ -122,8 +122,9 @@ public class BBXCartItem {
                 return null;
             }
 
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
             Date date = null;
+            String dateFormatted = null;
 
             // Any failure here, including a missing delivery_date key or a value not in yyyy-MM-dd
             // form, makes the method return null.
@@ -136,15 +137,15 @@ public class BBXCartItem {
                 String dateSuffix = getDayNumberSuffix(cal.get(Calendar.DAY_OF_MONTH));
 
                 SimpleDateFormat toFormatter = new SimpleDateFormat("MMMM dd");
-                String dateFormatted = toFormatter.format(date);
+                dateFormatted = toFormatter.format(date) + dateSuffix;
             }
             catch (Exception e) {
                 return null;
             }
 
-            // Uses the delivery_date value as stored; a missing recipient_first_name becomes the
+            // Uses the delivery date formatted with its ordinal suffix; a missing recipient_first_name becomes the
             // text null in the result.
-            return resources.getString(R.string.cart_item_shipping_to) + mItemOptions.get("recipient_first_name") + resources.getString(R.string.cart_item_on) + mItemOptions.get("delivery_date");
+            return resources.getString(R.string.cart_item_shipping_to) + mItemOptions.get("recipient_first_name") + resources.getString(R.string.cart_item_on) + dateFormatted;
         }
         else {
             return ConfigManager.getCancellationTerms(mIdentifier);
