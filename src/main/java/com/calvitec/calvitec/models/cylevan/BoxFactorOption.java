@@ -344,7 +344,7 @@ public class BoxFactorOption {
      * @return the subtitle from the content, or else the short description of the entity's product
      */
     public String getSubtitle() {
-        if(this.optionType == BoxFactorOptionType.PRODUCT) {
+        if(getOptionType() == BoxFactorOptionType.PRODUCT) {
             if(sampleContent == null)
             {
                 fetchContent();
