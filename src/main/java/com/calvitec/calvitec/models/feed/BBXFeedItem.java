@@ -132,6 +132,14 @@ public class BBXFeedItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (mIdentifier == null || mType == null) {
+            return 0;
+        }
+        return 31 * mIdentifier.hashCode() + getCellType().ordinal();
+    }
+
     /**
      * The title starts as a copy of the name. Exclusive is set to false and the option id to 0 so
      * that the setters, which ignore null, keep these values. Verticals, brands, text and link
