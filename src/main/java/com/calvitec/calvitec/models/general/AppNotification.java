@@ -45,7 +45,7 @@ public class AppNotification
         this.notificationType = notificationType;
         this.verticalId = verticalId;
         this.title = title;
-        this.isSeen = false;
+        this.isSeen = isSeen;
         handlers = new ArrayList<>();
     }
 
