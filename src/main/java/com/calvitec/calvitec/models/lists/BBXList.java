@@ -174,7 +174,7 @@ public class BBXList {
     public void loadFirstProduct(final ApiCallback<Product> callback) {
 
         // An empty list reports failure with a null error. If there are items but none has a
-        // product id, neither callback method runs.
+        // product id, failure is also reported with a null error.
         if (items.size() > 0) {
             // Find the first item that has a product id
             Integer productId = null;
@@ -205,6 +205,8 @@ public class BBXList {
                         callback.success(product, response);
                     }
                 });
+            } else {
+                callback.failure(null);
             }
         } else {
             callback.failure(null);
