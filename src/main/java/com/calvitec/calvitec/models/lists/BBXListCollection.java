@@ -27,7 +27,8 @@ public class BBXListCollection {
                     // getItems also drops unavailable products from this list before the add.
                     list.getItems().add(new BBXListItem(productId, productType));
                 } catch (IllegalArgumentException iae){
-                    // do nothing
+                    // nothing was added, so the index is left as it is
+                    return;
                 }
             }
         }
@@ -134,7 +135,7 @@ public class BBXListCollection {
         if(productListIds == null)
             return;
 
-        if(productListIds.contains(listId))
+        while(productListIds.contains(listId))
             productListIds.remove(Integer.valueOf(listId));
 
         hashedProducts.put(productId, productListIds);
