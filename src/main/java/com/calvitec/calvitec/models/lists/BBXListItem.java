@@ -121,6 +121,7 @@ public class BBXListItem {
                 ProductCache.fetchProduct(productId, new ApiCallback<Product>() {
                     @Override
                     public void failure(ApiError error) {
+                        isFetchingProduct = false;
                         // The callback field is read when the response arrives, so the result goes
                         // to whichever callback getProduct stored last.
                         if (productCallback != null) {
