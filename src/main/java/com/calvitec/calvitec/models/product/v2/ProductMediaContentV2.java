@@ -50,7 +50,7 @@ public class ProductMediaContentV2 {
      */
     public BBXImage getSmallObj() {
         try {
-            if (sizes.smallObj != null && !sizes.xLargeObj.getIsPlaceholder()) {
+            if (sizes.smallObj != null && !Boolean.TRUE.equals(sizes.smallObj.getIsPlaceholder())) {
                 return sizes.smallObj;
             }
             return getLargeObj();
@@ -69,7 +69,7 @@ public class ProductMediaContentV2 {
      */
     public BBXImage getxLargeObj() {
         try {
-            if (sizes.xLargeObj != null && !sizes.xLargeObj.getIsPlaceholder()) {
+            if (sizes.xLargeObj != null && !Boolean.TRUE.equals(sizes.xLargeObj.getIsPlaceholder())) {
                 return sizes.xLargeObj;
             }
             return getLargeObj();
