@@ -260,7 +260,7 @@ public class ProductV2 {
                 }
                 if (media2.getType() != null && media1.getType() != null) {
                     if (media1.getType().equalsIgnoreCase("primary")) {
-                        return -1;
+                        return media2.getType().equalsIgnoreCase("primary") ? 0 : -1;
                     }
                     if (media2.getType().equalsIgnoreCase("primary")) {
                         return 1;
