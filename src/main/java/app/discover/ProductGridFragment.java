@@ -123,7 +123,7 @@ public class ProductGridFragment extends BaseFragment {
         if (productApi == null)
             productApi = ApiFactory.createProductApi();
 
-        productApi.getProductsV2(catalogId, pageNumber, ITEMS_PER_PAGE, "json", filterCollection.getFilterParams()).enqueue(new ApiCallback<List<ProductV2>>() {
+        productApi.getProductsV2(catalogId, pageNumber, ITEMS_PER_PAGE, "json", filterCollection.getFilterParams(), filterCollection.getBrandIds()).enqueue(new ApiCallback<List<ProductV2>>() {
             @Override
             public void success(List<ProductV2> productV2List, Response<List<ProductV2>> response) {
                 try {

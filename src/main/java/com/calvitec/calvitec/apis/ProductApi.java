@@ -43,6 +43,12 @@ public interface ProductApi {
     @GET("products/v2/products")
     Call<List<ProductV2>> getProductsV2(@Query("category_id") int category_id, @Query("page") int page, @Query("page_size") int page_size, @Query("format") String format, @QueryMap Map<String, String> map);
 
+    /**
+     * As above, with each brand id sent as its own brand_id[] parameter; an empty list sends none.
+     */
+    @GET("products/v2/products")
+    Call<List<ProductV2>> getProductsV2(@Query("category_id") int category_id, @Query("page") int page, @Query("page_size") int page_size, @Query("format") String format, @QueryMap Map<String, String> map, @Query("brand_id[]") List<Integer> brandIds);
+
     @GET("products/v2/products/{product}")
     Call<ProductV2> getProductByIdV2(@Path("product") int product);
 

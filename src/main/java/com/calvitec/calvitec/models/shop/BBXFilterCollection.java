@@ -123,13 +123,8 @@ public class BBXFilterCollection {
         params.put("min_rating", String.valueOf(this.minRating));
         params.put("min_price", String.valueOf(this.minPrice));
         params.put("max_price", maxPriceString);
-        ArrayList<Integer> brandIds = getBrandIds();
-        if (brandIds != null && brandIds.size() > 0) {
-            Iterator<Integer> brandIterator = brandIds.iterator();
-            while (brandIterator.hasNext()) {
-                params.put("brand_id[]", String.valueOf(brandIterator.next()));
-            }
-        }
+        // Selected brands are not in this map: a map holds one value per key, so they go as the
+        // repeated brand_id[] query of ProductApi.getProductsV2 (see getBrandIds).
         String sortString = getOrder().sortString();
         if (sortString.length() > 0) {
             params.put("sort_by", sortString);
