@@ -328,7 +328,7 @@ public class BBXGiftSubscription {
      * Requires at least one character, and s must not be null.
      */
     public boolean isAlphaSpace(String s){
-        return s.matches("^[ A-z\\-]+$");
+        return s.matches("^[ A-Za-z\\-]+$");
     }
 
     /**
