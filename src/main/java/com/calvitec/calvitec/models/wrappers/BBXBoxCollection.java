@@ -50,8 +50,8 @@ public class BBXBoxCollection {
 
     public ArrayList<BBXBox> getBoxes() {
 
-        // Rebuilds when nothing is cached or the cache is shorter than mBoxes. A replacement list
-        // of equal or smaller size keeps the old merged list.
+        // Rebuilds when nothing is cached or the cache is shorter than mBoxes. setBoxes clears
+        // the cache, so a replacement list is always merged.
         if (mergedBoxes == null || (mBoxes != null && mergedBoxes.size() < mBoxes.size())) {
             mergedBoxes = new ArrayList<>();
             mergedBoxes.addAll(mBoxes);
@@ -95,7 +95,8 @@ public class BBXBoxCollection {
     }
 
     public void setBoxes(ArrayList<BBXBox> boxes) {
-        // mergedBoxes is not cleared here, so getBoxes rebuilds only if the new list is longer.
+        // mergedBoxes is cleared here, so getBoxes rebuilds from the new list.
         mBoxes = boxes;
+        mergedBoxes = null;
     }
 }
