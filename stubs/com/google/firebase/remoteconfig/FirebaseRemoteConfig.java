@@ -73,6 +73,13 @@ public class FirebaseRemoteConfig {
         });
     }
 
+    /**
+     * Fetches and activates the values; the task fails as the fetch does.
+     */
+    public Task<Boolean> fetchAndActivate() {
+        return fetch().onSuccessTask(ignored -> Tasks.forResult(true));
+    }
+
     public synchronized String getString(String key) {
         String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         return value != null ? value : "";

@@ -30,9 +30,9 @@ public class RemoteConfigReceiver extends BroadcastReceiver {
         final FirebaseRemoteConfig remoteConfig = RemoteConfigAlarmScheduler.INSTANCE.remoteConfig != null
                 ? RemoteConfigAlarmScheduler.INSTANCE.remoteConfig : FirebaseRemoteConfig.getInstance();
         final PendingResult pendingResult = goAsync();
-        remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 // A failed fetch reports the values held, defaults included.
                 String suffix = Region.isSpain() ? "ES" : Region.isUk() ? "UK" : "US";
                 Intent status = new Intent("bbx_remote_config_receiver_status_action");
