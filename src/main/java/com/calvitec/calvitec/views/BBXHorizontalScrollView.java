@@ -61,7 +61,7 @@ public class BBXHorizontalScrollView extends HorizontalScrollView {
     public void settle() {
         int maxScroll = getChildCount() > 0 ? Math.max(0, getChildAt(0).getWidth() - getWidth()) : 0;
         int lastPage = (maxScroll + pageWidth - 1) / pageWidth;
-        int moved = getScrollX() - currentPage * pageWidth;
+        int moved = getScrollX() - Math.min(currentPage * pageWidth, maxScroll);
         int page = currentPage;
         if (moved > pageOffsetValue)
             page = currentPage + Math.max(1, (moved + pageWidth - pageOffsetValue - 1) / pageWidth);
