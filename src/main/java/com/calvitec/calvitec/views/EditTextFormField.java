@@ -55,7 +55,7 @@ public class EditTextFormField extends RelativeLayout {
     /**
      * The stored text is set before the watcher is added, so that initial set neither clears an
      * error nor reaches externalTextWatcher. Each call adds a new watcher, which setAutoComplete
-     * removes before rebinding.
+     * and onAttachedToWindow remove before rebinding.
      */
     public final void bindEditText() {
         editText.setText(text);
@@ -249,6 +249,9 @@ public class EditTextFormField extends RelativeLayout {
                 }
             });
 
+            if (textWatcher != null) {
+                editText.removeTextChangedListener(textWatcher);
+            }
             bindEditText();
             updateEditTextVisibility();
         }
