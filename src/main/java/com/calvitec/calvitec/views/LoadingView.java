@@ -20,6 +20,7 @@ public class LoadingView extends RelativeLayout {
     public ImageView imageView;
     public boolean animating = false;
     public int[] imageResources;
+    private final Handler handler = new Handler();
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +43,7 @@ public class LoadingView extends RelativeLayout {
             // A null drawable ends the loop. animating stays true, so start() will not restart it.
             if (transition != null) {
                 transition.startTransition(600);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         cycleImage(nextIndex);
@@ -65,5 +66,12 @@ public class LoadingView extends RelativeLayout {
             animating = true;
             cycleImage(0);
         }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        animating = false;
+        super.onDetachedFromWindow();
     }
 }
