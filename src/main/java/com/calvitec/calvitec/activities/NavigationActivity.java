@@ -1488,9 +1488,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     container.checkoutHeader.setVisibility(View.GONE);
     container.checkoutHeader = null;
     container.setDrawerLockMode(0, container.rightDrawer);
-    // Density is truncated to an int: 2.75 becomes 2, giving offsets of -130 and -50.
-    int density = (int) container.getResources().getDisplayMetrics().density;
-    container.slideView(container.rightDrawer, -density * 65, -density * 25, true);
+    // The offsets of MainContainer's slide, in reverse: at density 2, -130 and -50.
+    float density = container.getResources().getDisplayMetrics().density;
+    container.slideView(container.rightDrawer, -((int) (65 * density)), -((int) (25 * density)), true);
     Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
@@ -1511,9 +1511,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public void closeSearch() {
     MainContainer container = mainContainer;
     container.setDrawerLockMode(0, container.leftDrawer);
-    int density = (int) container.getResources().getDisplayMetrics().density;
-    // Same slide offsets as closeCheckout, truncated the same way.
-    container.slideView(container.leftDrawer, -density * 65, -density * 25, false);
+    float density = container.getResources().getDisplayMetrics().density;
+    // Same slide offsets as closeCheckout.
+    container.slideView(container.leftDrawer, -((int) (65 * density)), -((int) (25 * density)), false);
     container.isInSearch = false;
     searchFragment = null;
   }

@@ -103,8 +103,11 @@ public class MainContainer extends DrawerLayout {
         checkoutNavigationHeader.setVisibility(View.GONE);
         // Every child except the two drawers and the primary view is raised, so overlays such as
         // the checkout header stay above them.
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
+        final View[] children = new View[getChildCount()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = getChildAt(i);
+        }
+        for (View view : children) {
             if (view != rightDrawer && view != leftDrawer && view != findViewById(R.id.primary_view)) {
                 view.bringToFront();
             }
@@ -154,7 +157,7 @@ public class MainContainer extends DrawerLayout {
         checkoutHeader = (CheckoutNavigationHeader) findViewById(R.id.checkout_navigation_view);
         checkoutHeader.setVisibility(View.VISIBLE);
         setDrawerLockMode(2, rightDrawer);
-        final int scale = (int) getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         slideView(rightDrawer, -((int) (25 * scale)), -((int) (65 * scale)), true);
     }
 
@@ -167,7 +170,7 @@ public class MainContainer extends DrawerLayout {
             setDrawerLockMode(2, leftDrawer);
         }
 
-        final int scale = (int) getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         slideView(leftDrawer, -((int) (25 * scale)), -((int) (65 * scale)), false);
         isInSearch = true;
     }
