@@ -66,9 +66,9 @@ public class MiniStarsView extends LinearLayout {
         updateStars();
     }
 
-    /*  0 = empty star, anything else = filled star for the current theme  */
+    /*  below 1 = empty star, 1 or more = filled star for the current theme  */
     public int starResource(float value) {
-        if (value == 0.0f) {
+        if (value < 1.0f) {
             return R.drawable.grey_star_empty;
         }
 
