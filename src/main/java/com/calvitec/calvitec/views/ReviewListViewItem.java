@@ -272,7 +272,7 @@ public class ReviewListViewItem extends LinearLayout {
     }
 
     /**
-     * availableHeight less a fixed 188dp, with density cut to a whole number. At 1600 and density
+     * availableHeight less a fixed 188dp converted to pixels. At 1600 and density
      * 3 this gives 1600 - 564 = 1036 px.
      */
     public int getRemainingHeight() {
@@ -281,7 +281,7 @@ public class ReviewListViewItem extends LinearLayout {
 
         int CUSTOM_HEIGHT_DP = 188;
 
-        int takenHeight = CUSTOM_HEIGHT_DP * (int)density;
+        int takenHeight = (int)(CUSTOM_HEIGHT_DP * density);
 
         return availableHeight - takenHeight;
     }
