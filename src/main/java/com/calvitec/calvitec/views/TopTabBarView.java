@@ -59,8 +59,8 @@ public class TopTabBarView extends LinearLayout {
 
     public final void rebuildTabs() {
 
-        // Views are recreated only when the tab count exceeds the existing views.
-        if (tabViews.length < numberOfTabs) {
+        // Views are recreated only when the tab count differs from the existing views.
+        if (tabViews.length != numberOfTabs) {
             this.removeAllViews();
             tabViews = new View[numberOfTabs];
             titleViews = new TextView[numberOfTabs];
