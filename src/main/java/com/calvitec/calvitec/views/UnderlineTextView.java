@@ -20,6 +20,7 @@ public class UnderlineTextView extends AppCompatTextView {
         // Any setPadding call made during super construction sees an underlineHeight of 0 and adds
         // no extra space.
         underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), super.getPaddingBottom());
     }
 
     public int underlineHeight = 0;
@@ -38,5 +39,11 @@ public class UnderlineTextView extends AppCompatTextView {
     public void setPadding(int left, int top, int right, int bottom) {
         // Every setPadding call reserves room below the text so the bar never overlaps it.
         super.setPadding(left, top, right, bottom + underlineHeight);
+    }
+
+    @Override
+    public int getPaddingBottom() {
+        // Reports the bottom padding as passed to setPadding, without the room kept for the bar.
+        return super.getPaddingBottom() - underlineHeight;
     }
 }
