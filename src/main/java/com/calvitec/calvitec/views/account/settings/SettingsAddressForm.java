@@ -93,6 +93,7 @@ public class SettingsAddressForm extends LinearLayout {
                 });
             } else {
                 checkbox.findViewById(R.id.checkmark_image_view).setVisibility(View.VISIBLE);
+                checkbox.findViewById(R.id.overlay_button).setOnClickListener(null);
                 ((TextView)checkbox.findViewById(R.id.text)).setTextColor(ThemeColors.getSilverColor());
             }
         }
