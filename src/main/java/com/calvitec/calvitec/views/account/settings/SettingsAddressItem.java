@@ -86,8 +86,10 @@ public class SettingsAddressItem extends LinearLayout {
         selectedTick = (ImageView) findViewById(R.id.selected_tick);
         selectedTick.setImageResource(ChallengeLauncher.isCurrentMen() ? R.drawable.ic_tick_teal : R.drawable.ic_tick_orange);
 
-        // Create the form
-        form = (SettingsAddressForm) LinearLayout.inflate(getContext(), R.layout.view_account_settings_address_form, null);
+        // Create the form once; a form still open from an earlier attach stays the one shown,
+        // cancelled and saved
+        if (form == null)
+            form = (SettingsAddressForm) LinearLayout.inflate(getContext(), R.layout.view_account_settings_address_form, null);
         form.setOnCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
