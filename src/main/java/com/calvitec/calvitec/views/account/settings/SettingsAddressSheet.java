@@ -121,7 +121,7 @@ public class SettingsAddressSheet extends LinearLayout {
 
         // Checks run region, then postcode, then phone. The first failure returns null, and only
         // that field shows an error.
-        if (!RegionLookup.isAllowed(region, country, 5)) {
+        if (!RegionLookup.isAllowed(region, country, type.getCode())) {
             if (showErrors)
                 regionField.showInvalidError();
             return null;
@@ -166,7 +166,7 @@ public class SettingsAddressSheet extends LinearLayout {
         String country = getCountryCode();
         String region = RegionLookup.regionCodeFor(regionField.getText());
 
-        if (!RegionLookup.isAllowed(region, country, 5)) {
+        if (!RegionLookup.isAllowed(region, country, type.getCode())) {
             if (showErrors)
                 regionField.showInvalidError();
             return null;
