@@ -109,12 +109,12 @@ public class SettingsDetailsForm extends LinearLayout {
         }
         BBXUser user = UserSession.getUser();
         if (user != null) {
-            // The comparison ignores case, so editing "anna" to "Anna" is not reported as a
-            // change.
-            if (firstNameField.getText() != null && !firstNameField.getText().equalsIgnoreCase(user.getFirstName())) {
+            // The comparison is case-sensitive, and a missing stored name counts as "", so editing
+            // "anna" to "Anna" is reported as a change.
+            if (firstNameField.getText() != null && !firstNameField.getText().equals(user.getFirstName() == null ? "" : user.getFirstName())) {
                 changedFields.put("first_name", firstNameField.getText());
             }
-            if (lastNameField.getText() != null && !lastNameField.getText().equalsIgnoreCase(user.getLastName())) {
+            if (lastNameField.getText() != null && !lastNameField.getText().equals(user.getLastName() == null ? "" : user.getLastName())) {
                 changedFields.put("last_name", lastNameField.getText());
             }
             if (emailField.getText() != null && !emailField.getText().equalsIgnoreCase(user.getEmail())) {
@@ -206,15 +206,15 @@ public class SettingsDetailsForm extends LinearLayout {
     }
 
     /**
-     * Keeps the password field's keyboard action in step with the confirm field: Done while it is
-     * shown, Next while it is hidden.
+     * Keeps the password field's keyboard action in step with the confirm field: Next while it is
+     * shown, Done while it is hidden.
      */
     public void setConfirmPasswordFieldVisibility(int visibility){
         confirmPasswordField.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            passwordField.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
-        } else {
             passwordField.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        } else {
+            passwordField.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
     }
 
