@@ -46,12 +46,11 @@ public class SettingsEmailForm extends LinearLayout {
     }
 
     /**
-     * Reports whether the section is expanded, not layout-editor rendering. It reads
-     * togglesContainer, which is only set in onAttachedToWindow.
+     * Reports whether the view is rendered in the layout editor.
      */
     @Override
     public boolean isInEditMode() {
-        return (togglesContainer.getVisibility() == View.VISIBLE);
+        return super.isInEditMode();
     }
 
     /**
@@ -93,6 +92,7 @@ public class SettingsEmailForm extends LinearLayout {
 
         togglesContainer = (LinearLayout) this.findViewById(R.id.toggles_container);
         togglesContainer.setVisibility(View.GONE);
+        plusMinusImage.setImageResource(R.drawable.icon_add_green);
 
         toggleButton.setClickable(true);
 
