@@ -365,8 +365,12 @@ public class SettingsPaymentProfileForm extends LinearLayout {
                 }
                 year += 2000;
             } catch (NumberFormatException e) {
-                // On a parse failure the values read so far are returned.
+                // A non-numeric month or year is treated as an invalid expiry.
                 e.printStackTrace();
+                if (verbose) {
+                    this.monthYearField.showInvalidError();
+                }
+                return null;
             }
             return new Tuple<>(month, year);
         } else {
