@@ -53,9 +53,11 @@ public class SettingsPaymentProfileItem extends LinearLayout {
         cardTypeImage = (ImageView) findViewById(R.id.card_type_image_view);
         cardTitle = (TextView) findViewById(R.id.card_title);
         defaultHighlight = (TextView) findViewById(R.id.shop_default_shipping_highlight);
-        // A new form is inflated on every attach. Listeners stored by the setters are handed to it
-        // just below, so setters called before attach still take effect.
-        form = (SettingsPaymentProfileForm) LinearLayout.inflate(getContext(), R.layout.view_account_settings_payment_profile_form, null);
+        // The form is inflated on the first attach; one still open from an earlier attach stays.
+        // Listeners stored by the setters are handed to it just below, so setters called before
+        // attach still take effect.
+        if (form == null)
+            form = (SettingsPaymentProfileForm) LinearLayout.inflate(getContext(), R.layout.view_account_settings_payment_profile_form, null);
 
         form.setOnCancelListener(new OnClickListener() {
             @Override
@@ -98,7 +100,7 @@ public class SettingsPaymentProfileItem extends LinearLayout {
 
             BBXConfig sessionConfig = ConfigManager.getConfig();
             if (sessionConfig != null && sessionConfig.getConfigSubscriptionVerticals() != null && paymentProfile.getRebillableSubscriptionIds() != null) {
-                if (sessionConfig.getConfigGiftSubscriptionVerticals().size() > 1 && paymentProfile.getRebillableSubscriptionIds().size() > 1) {
+                if (sessionConfig.getConfigSubscriptionVerticals().size() > 1 && paymentProfile.getRebillableSubscriptionIds().size() > 1) {
                     defaultHighlight.setVisibility(VISIBLE);
                     defaultHighlight.setText(getResources().getString(R.string.subscription_billing_card_default).toUpperCase());
                 } else if (paymentProfile.getRebillableSubscriptionIds().size() == 1) {
