@@ -34,6 +34,7 @@ public class SettingsPaymentProfilePennyValidation extends LinearLayout {
         validateText = (TextView) findViewById(R.id.validate_text);
 
         validateText.setVisibility(GONE);
+        plusMinusImage.setImageResource(R.drawable.icon_add_green);
 
         this.toggleButton.setClickable(true);
         this.toggleButton.setOnClickListener(new OnClickListener() {
