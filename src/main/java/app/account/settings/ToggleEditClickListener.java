@@ -15,7 +15,7 @@ public class ToggleEditClickListener implements View.OnClickListener {
         // This check runs before toggleExpanded, so it sees the state before the toggle: a scroll
         // is scheduled only when opening. The 550 ms delay reads getY after the toggle has been
         // applied.
-        if (!settingsFragment.profileSharingForm.isInEditMode()) {
+        if (settingsFragment.profileSharingForm.togglesContainer.getVisibility() != View.VISIBLE) {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override

@@ -59,6 +59,7 @@ public class SettingsProfileSharingForm extends LinearLayout {
 
         // The toggles start collapsed on every attach.
         togglesContainer.setVisibility(GONE);
+        plusMinusImage.setImageResource(R.drawable.icon_add_green);
 
         this.toggleButton.setClickable(true);
         this.nicknameField.setTitle(getResources().getString(R.string.nickname_profile_sharing).toUpperCase());
@@ -108,7 +109,7 @@ public class SettingsProfileSharingForm extends LinearLayout {
 
     @Override
     public boolean isInEditMode() {
-        return togglesContainer.getVisibility() == VISIBLE;
+        return super.isInEditMode();
     }
 
     // === Setters/getter ===
