@@ -162,6 +162,7 @@ public class BoxCartFlyoutView extends RelativeLayout {
 
             // Set Text Container
             LinearLayout textContainer = (LinearLayout) findViewById(R.id.text_container);
+            textContainer.removeAllViews();
 
             // Generate Content
             // Title
