@@ -398,7 +398,12 @@ public class RangeSliderView<T extends Number> extends AppCompatImageView
         {
           dragging = false;
           setPressed(false);
+          if (changeListener != null)
+          {
+            ((RangeChangeCallback) changeListener).onRangeChanged(this, getSelectedMinValue(), getSelectedMaxValue());
+          }
         }
+        pressedThumb = 0;
         invalidate();
         break;
     }
