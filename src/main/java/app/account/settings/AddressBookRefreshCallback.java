@@ -28,7 +28,8 @@ public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> 
         // The form also closes on failure when reloadOnSuccess is set.
         if (reloadOnSuccess) AccountSettingsFragment.closeAddressForm(fragment);
 
-        fragment.getNavigationActivity().showModal("modal.screen.loading");
+        if (fragment.getNavigationActivity() != null)
+            fragment.getNavigationActivity().showModal("modal.screen.loading");
     }
 
     @Override
@@ -37,6 +38,7 @@ public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> 
         fragment.addressBook = addressBook;
         AccountSettingsFragment.renderAddresses(fragment);
         if (reloadOnSuccess) AccountSettingsFragment.closeAddressForm(fragment);
-        fragment.getNavigationActivity().showModal("modal.screen.loading");
+        if (fragment.getNavigationActivity() != null)
+            fragment.getNavigationActivity().showModal("modal.screen.loading");
     }
 }
