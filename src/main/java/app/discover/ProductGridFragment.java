@@ -457,7 +457,7 @@ public class ProductGridFragment extends BaseFragment {
                     //Track the scroll position manually to move the banner
                     View item = gridView.getChildAt(0);
                     if (item != null) {
-                        int mult = (int) getResources().getDisplayMetrics().density;
+                        float mult = getResources().getDisplayMetrics().density;
                         // Estimates total scroll because GridView does not report it. The estimate
                         // starts from how far the first child is scrolled off the top.
                         int scrollY = -item.getTop();
@@ -468,12 +468,12 @@ public class ProductGridFragment extends BaseFragment {
                         // COLUMN_HEIGHT dp each. At position 5 and density 3 that is (6 / 2) * 345
                         // * 3 = 3105 px.
                         if (firstVisibleItem > 3)
-                            scrollY = scrollY + ((int) (firstVisibleItem + 1) / 2 * COLUMN_HEIGHT * mult);
+                            scrollY = scrollY + (int) ((firstVisibleItem + 1) / 2 * COLUMN_HEIGHT * mult);
 
                         int delta = scrollY - scrollOffset;
                         // The banner never fully hides: it stops this many pixels short. At
                         // density 3 it stops 9 px short of 180.
-                        int elasticity = 3 * (int) getResources().getDisplayMetrics().density;
+                        int elasticity = (int) (3 * getResources().getDisplayMetrics().density);
                         int offset;
 
                         if (bannerView != null) {
