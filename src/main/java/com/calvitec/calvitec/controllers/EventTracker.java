@@ -125,7 +125,7 @@ public class EventTracker {
                 "box",
                 "shop_vertical",
                 "discover",
-                "lists, search",
+                "lists", "search",
                 "order",
                 "addon_grid",
                 "account_dashboard",
@@ -316,7 +316,7 @@ public class EventTracker {
         List<String> expectedSources = Arrays.asList("box",
                 "shop_vertical",
                 "discover",
-                "lists, search",
+                "lists", "search",
                 "order",
                 "gift",
                 "subscribe",
@@ -362,7 +362,7 @@ public class EventTracker {
         List<String> expectedSources = Arrays.asList("box",
                 "shop_vertical",
                 "discover",
-                "lists, search",
+                "lists", "search",
                 "order",
                 "addon_grid"
         );
