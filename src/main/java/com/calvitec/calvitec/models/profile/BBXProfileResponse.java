@@ -34,7 +34,7 @@ public class BBXProfileResponse {
             return null;
         }
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
             return formatter.parse(value);
         } catch (Exception exception) {
             return null;
