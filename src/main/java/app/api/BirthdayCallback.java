@@ -43,7 +43,7 @@ public class BirthdayCallback extends ApiCallback {
                         if (date != null) {
                             // Written as year-month-day with zero padding, in the device's default
                             // time zone.
-                            final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                            final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
                             finalAttributes.put("UserBirthday", formatter.format(date));
                             return;
                         }
