@@ -154,6 +154,10 @@ public class LoginActivity extends MaintenanceActivity {
     public void hideSunsetModal() {
         this.showModal("modal.maintenance.sunset");
         this.showModal("modal.maintenance.sunset");
+        // A forced-update sunset (type 1) still showing keeps Back blocked.
+        Fragment forced = this.fragmentsByTag.get("modal.sunset.sunset");
+        MaintenanceModal = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
+                && ((SunsetFragment) forced).arguments.getInt("sunset_type_bundle_key", -1) == 1;
     }
 
     /**
