@@ -49,7 +49,7 @@ public final class LoginClickHandler
       {
         localSignInFragment.passwordVisibilityImage.setImageDrawable(localSignInFragment.getResources().getDrawable(R.drawable.eye_icon_visible));
         localSignInFragment.passwordVisibilityText.setText(localSignInFragment.getString(R.string.hide));
-        localSignInFragment.passwordField.setInputType(144);
+        localSignInFragment.passwordField.setInputType(145);
       }
       else
       {
