@@ -79,8 +79,8 @@ public class ProfileAnswerListView extends LinearLayout {
         int MINIMUM_HEIGHT = 60;
         float density = getResources().getDisplayMetrics().density;
         int height = availableHeight / numberOfItems;
-        height = Math.max(height, MINIMUM_HEIGHT * (int) density);
-        return height - 1 * (int) density;
+        height = Math.max(height, (int) (MINIMUM_HEIGHT * density));
+        return height - (int) density;
     }
 
     /**
@@ -114,7 +114,7 @@ public class ProfileAnswerListView extends LinearLayout {
                     LayoutParams buttonLayoutParams =
                             new LayoutParams(LayoutParams.MATCH_PARENT, computeItemHeight(numberOfItems));
 
-                    buttonLayoutParams.setMargins(0, 1 * (int) density, 0, 0);
+                    buttonLayoutParams.setMargins(0, (int) (1 * density), 0, 0);
 
 
                     Button button = new Button(getContext());
@@ -177,7 +177,7 @@ public class ProfileAnswerListView extends LinearLayout {
                         LayoutParams rowLayoutParams =
                                 new LayoutParams(LayoutParams.MATCH_PARENT, computeItemHeight(numberOfItems));
 
-                        rowLayoutParams.setMargins(0, 1 * (int) density, 0, 0);
+                        rowLayoutParams.setMargins(0, (int) (1 * density), 0, 0);
 
                         RelativeLayout buttonView = new RelativeLayout(getContext());
                         buttonView.setLayoutParams(rowLayoutParams);
@@ -185,13 +185,13 @@ public class ProfileAnswerListView extends LinearLayout {
                         buttonView.setBackgroundResource(R.drawable.white_default_selector);
 
                         RelativeLayout.LayoutParams toggleLayoutParams =
-                                new RelativeLayout.LayoutParams(25 * (int) density, LayoutParams.WRAP_CONTENT);
+                                new RelativeLayout.LayoutParams((int) (25 * density), LayoutParams.WRAP_CONTENT);
 
                         toggleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                         toggleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-                        toggleLayoutParams.setMargins(0, 0, 10 * (int) density, 0);
+                        toggleLayoutParams.setMargins(0, 0, (int) (10 * density), 0);
 
                         final ImageView toggle = new ImageView(getContext());
 
@@ -222,7 +222,7 @@ public class ProfileAnswerListView extends LinearLayout {
 
                         // The 50dp right margin covers the toggle's 25dp width plus its 10dp
                         // inset, so labels never run under the checkbox.
-                        textLayoutParams.setMargins(15 * (int) density, 0, 50 * (int) density, 0);
+                        textLayoutParams.setMargins((int) (15 * density), 0, (int) (50 * density), 0);
 
                         TextView textView = (TextView) new AutoResizeTextView(getContext(), null);
 
@@ -267,7 +267,7 @@ public class ProfileAnswerListView extends LinearLayout {
 
                         dateLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                        int topMargin = (int) getResources().getDisplayMetrics().density * 20;
+                        int topMargin = (int) (getResources().getDisplayMetrics().density * 20);
                         dateLayoutParams.setMargins(0, topMargin, 0, 0);
 
                         datePicker = new DateEntryView(getContext());
