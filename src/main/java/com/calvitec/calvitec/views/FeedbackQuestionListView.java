@@ -84,12 +84,12 @@ public class FeedbackQuestionListView extends LinearLayout {
 
     /**
      * Each row gets an equal share of the remaining height, at least 52dp, minus 1dp for the top
-     * margin every row carries. Density is truncated to a whole number, so 2.625 counts as 2.
+     * margin every row carries.
      * Example: 800px remaining, 4 answers, density 2 gives max(200, 104) - 2 = 198px. Only called
      * once per answer inside the answer loop, so answerListSize is never zero there.
      */
     public final int computeItemHeight(int answerListSize) {
-        final float scale = ((int) getResources().getDisplayMetrics().density);
+        final float scale = getResources().getDisplayMetrics().density;
         int pixelHeight = 0;
         pixelHeight = Math.max((getRemainingHeight() / answerListSize), ((int)(52 * scale)));
         return pixelHeight - ((int)(1 * scale));
@@ -357,10 +357,10 @@ public class FeedbackQuestionListView extends LinearLayout {
     }
 
     /**
-     * Space left after 188dp (4 × 47dp) is reserved. Density is truncated. Example:
+     * Space left after 188dp (4 × 47dp) is reserved. Example:
      * availableHeight 1600, density 3 gives 1600 - 564 = 1036.
      */
     public int getRemainingHeight() {
-        return availableHeight - (((int) getResources().getDisplayMetrics().density) * 47 * 4);
+        return availableHeight - (int) (47 * 4 * getResources().getDisplayMetrics().density);
     }
 }
