@@ -328,7 +328,7 @@ public class BoxCollectionFragment extends BaseActivity implements ScreenTitlePr
           @Override
           public int compare(BBXBox box, BBXBox box2) {
             if (box.getMonth() == null) {
-              return -1;
+              return box2.getMonth() == null ? 0 : -1;
             }
             if (box2.getMonth() == null) {
               return 1;
