@@ -245,11 +245,7 @@ public class OrderHistoryManager {
                     if (item1.getBox().getIdentifier() != null &&
                             item2.getBox().getIdentifier() != null &&
                             item1.getBox().getIdentifier().equals(item2.getBox().getIdentifier())) {
-                        if (item1.getType().priority() > item2.getType().priority()) {
-                            dateComp = 1;
-                        } else {
-                            dateComp = -1;
-                        }
+                        dateComp = Integer.compare(item1.getType().priority(), item2.getType().priority());
                     } else {
                         dateComp = item1.getCreatedAt().compareTo(item2.getCreatedAt());
                     }
@@ -257,11 +253,7 @@ public class OrderHistoryManager {
                     item1.getOrder().getOrderId() != null &&
                     item2.getOrder().getOrderId() != null &&
                     item1.getOrder().getOrderId().equals(item2.getOrder().getOrderId())) {
-                    if (item1.getType().priority() > item2.getType().priority()) {
-                        dateComp = 1;
-                    } else {
-                        dateComp = -1;
-                    }
+                    dateComp = Integer.compare(item1.getType().priority(), item2.getType().priority());
                 } else {
                     dateComp = item1.getCreatedAt().compareTo(item2.getCreatedAt());
                 }
