@@ -46,6 +46,14 @@ public class DeepLinkRouterRulesTest {
     }
 
     @Test
+    public void linksThatCantOpenGiveNothing() {
+        // a guest has no subscriptions to offer, and an id must be a number
+        assertNull(DeepLinkRouter.resolveDeepLink("calvitec://view/self_subs/women", false).x);
+        assertNull(DeepLinkRouter.resolveDeepLink("calvitec://view/self_subs", false).x);
+        assertNull(DeepLinkRouter.resolveDeepLink("calvitec://view/products/glow", false).x);
+    }
+
+    @Test
     public void webLinksOpenTheirPage() {
         Tuple<Fragment, String> own = DeepLinkRouter.resolveDeepLink("calvitec://view/web?url=https://www.calvitec.example/faq&modal=1", false);
         assertTrue(own.x instanceof app.modal.AuthenticatedWebViewFragment);

@@ -33,4 +33,16 @@ public class AccountDetailsTest {
         assertEquals("Danielle", account.getAsJsonObject("user").get("first_name").getAsString());
         assertTrue(app.texts().toString(), app.shows("Danielle Rivera"));
     }
+
+    @Test
+    public void savesANameThatChangesOnlyInCase() throws Exception {
+        AppDriver app = new AppDriver().signIn().tap("Menu").tap("Account").tap("Settings");
+        app.tap("Edit@1");
+        AppDriver.settle();
+        app.type("#first_name_field", "DANA").tap("Save");
+        app.tap("#confirm_password_field").type("#confirm_password_field", "password1").tap("ACCEPT");
+
+        JsonObject account = BackendServer.get().store.accounts.get(0);
+        assertEquals("DANA", account.getAsJsonObject("user").get("first_name").getAsString());
+    }
 }
