@@ -14,6 +14,7 @@ public class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (outer.fragment.getNavigationActivity() == null) return;
         outer.fragment.getNavigationActivity().handleBack(true);
         outer.fragment.getNavigationActivity().handleBack(true);
     }
