@@ -32,7 +32,9 @@ public class SwapChoiceCallback extends ApiCallback<BoxFactorOptionChoice> {
     public void success(BoxFactorOptionChoice choice, Response response) {
         // Refreshes this vertical's box factors, then goes back two steps in the navigation stack.
         BoxFactorController.refreshBoxFactors(fragment.getContext(), false, fragment.verticalId);
-        fragment.getNavigationActivity().onBackPressed();
-        fragment.getNavigationActivity().onBackPressed();
+        if (fragment.getNavigationActivity() != null) {
+            fragment.getNavigationActivity().onBackPressed();
+            fragment.getNavigationActivity().onBackPressed();
+        }
     }
 }
