@@ -39,6 +39,8 @@ public class ProductsCallback extends ApiCallback<List<ProductV2>> {
                         fragment.loadingView.setVisibility(View.GONE);
 
                 }
+                // The failed page is asked for again by the next scroll.
+                fragment.pageNumber--;
             }
 
             @Override
