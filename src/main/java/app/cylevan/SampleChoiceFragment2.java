@@ -265,6 +265,7 @@ public final void bindSelectedOption() {
 							// The customization is reloaded before leaving. Active women select
 							// subscribers go back two screens instead of one.
 							BoxFactorController.reloadCustomization(SampleChoiceFragment2.this.getHostActivity(), false, SampleChoiceFragment2.this.verticalId);
+							if (SampleChoiceFragment2.this.getNavigationActivity() == null) return;
 							SampleChoiceFragment2.this.getNavigationActivity().dismissModal("modal.screen.loading");
 							SampleChoiceFragment2.this.getNavigationActivity().onBackPressed();
 							final BBXUser user = UserSession.getUser();
@@ -276,6 +277,7 @@ public final void bindSelectedOption() {
 						@Override
 						public void failure(final ApiError error) {
 							// On failure the screen stays open and an error modal is shown.
+							if (SampleChoiceFragment2.this.getNavigationActivity() == null) return;
 							SampleChoiceFragment2.this.getNavigationActivity().dismissModal("modal.screen.loading");
 							ChallengeLauncher.showErrorModalResources(SampleChoiceFragment2.this.getMainActivity(), R.string.general_error_title, R.string.unexpected_error_capitalized, null);
 						}
