@@ -34,6 +34,11 @@ public class RemoteConfigAlarmTest {
         resume(app);
         app.wait(1);
         assertFalse(app.texts().toString(), app.shows("Back at noon"));
+        // Back is no longer held by the notice: it leaves a product page for the feed
+        app.tap("Daily Hydrating Cream");
+        assertTrue(app.texts().toString(), app.shows("DAILY HYDRATING CREAM"));
+        app.back();
+        assertFalse(app.texts().toString(), app.shows("DAILY HYDRATING CREAM"));
     }
 
     private static void resume(AppDriver app) {
