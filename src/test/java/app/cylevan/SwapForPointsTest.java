@@ -1,6 +1,7 @@
 package app.cylevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,5 +28,8 @@ public class SwapForPointsTest {
         JsonArray choices = factor.getAsJsonArray("choices");
         assertEquals(String.valueOf(choices), 1, choices.size());
         assertEquals(6004, choices.get(0).getAsJsonObject().get("option_id").getAsInt());
+        // once swapped, the screen offers no second swap
+        app.back().tap("Swap for Points");
+        assertFalse(app.texts().toString(), app.shows("Swap for points"));
     }
 }
