@@ -781,7 +781,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         UserSession.getInstance(applicationContext);
         Intent routerIntent = new Intent(getApplicationContext(), RouterActivity.class);
         routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        routerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(routerIntent);
         finish();
       }
@@ -1096,6 +1096,10 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public void hideSunsetModal() {
     showModal("modal.maintenance.sunset");
     showModal("modal.maintenance.sunset");
+    // A forced-update sunset (type 1) still showing keeps Back blocked.
+    Fragment forced = getTopModal("modal.sunset.sunset");
+    isHandlingSunset = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
+        && ((SunsetFragment) forced).arguments.getInt("sunset_type_bundle_key", -1) == 1;
   }
 
   /**
@@ -1216,7 +1220,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
       mainContainer.displayState = restoredState;
       mainContainer.isInSearch = inSearchMode;
       // For example, searchStackDepth 2 and depth 4 gives 4 > 3, so a search detail is open.
-      mainContainer.isSearchDetailOpen = primaryStackDepth > searchStackDepth + 1;
+      mainContainer.isSearchDetailOpen = searchStackDepth != -1 && primaryStackDepth > searchStackDepth + 1;
       if (isInCheckout) {
         // Only the cart root is put back in the list. checkoutStackCount comes from the bundle.
         checkoutFragments = new ArrayList<>();
@@ -1451,7 +1455,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
             app.sessionCount = 2;
             Intent routerIntent = new Intent(getApplicationContext(), LoginActivity.class);
             routerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            routerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            routerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(routerIntent);
             finish();
             ChallengeLauncher.showErrorModalResources(NavigationActivity.this,
@@ -1484,9 +1488,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     container.checkoutHeader.setVisibility(View.GONE);
     container.checkoutHeader = null;
     container.setDrawerLockMode(0, container.rightDrawer);
-    // Density is truncated to an int: 2.75 becomes 2, giving offsets of -130 and -50.
-    int density = (int) container.getResources().getDisplayMetrics().density;
-    container.slideView(container.rightDrawer, -density * 65, -density * 25, true);
+    // The offsets of MainContainer's slide, in reverse: at density 2, -130 and -50.
+    float density = container.getResources().getDisplayMetrics().density;
+    container.slideView(container.rightDrawer, -((int) (65 * density)), -((int) (25 * density)), true);
     Handler handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override
@@ -1507,9 +1511,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public void closeSearch() {
     MainContainer container = mainContainer;
     container.setDrawerLockMode(0, container.leftDrawer);
-    int density = (int) container.getResources().getDisplayMetrics().density;
-    // Same slide offsets as closeCheckout, truncated the same way.
-    container.slideView(container.leftDrawer, -density * 65, -density * 25, false);
+    float density = container.getResources().getDisplayMetrics().density;
+    // Same slide offsets as closeCheckout.
+    container.slideView(container.leftDrawer, -((int) (65 * density)), -((int) (25 * density)), false);
     container.isInSearch = false;
     searchFragment = null;
   }
