@@ -39,14 +39,14 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     /** Back */
                     BaseFragment fragment = (ForgotPasswordFragment) target;
-                    fragment.getMainActivity().showModal("modal.forgot.password");
+                    fragment.getMainActivity().hideModal("modal.forgot.password");
                     return;
                 }
             case 1:
                 {
                     /** Back */
                     BaseFragment fragment = (ForgotPasswordFragment) target;
-                    fragment.getMainActivity().showModal("modal.forgot.password");
+                    fragment.getMainActivity().hideModal("modal.forgot.password");
                     return;
                 }
             case 2:

@@ -37,8 +37,8 @@ public class ConfigCallback extends ApiCallback<BBXConfig> {
         // host is.
         AuthCallback callback = BBXApplication.instance.analytics;
         if (callback != null) {
-            owner.owner.getNavigationActivity().showModal("modal.sign.up");
-            owner.owner.getNavigationActivity().showModal("modal.screen.loading");
+            owner.owner.getNavigationActivity().hideModal("modal.sign.up");
+            owner.owner.getNavigationActivity().hideModal("modal.screen.loading");
             owner.owner.getNavigationActivity().resetMenu(true);
             callback.back();
         } else {

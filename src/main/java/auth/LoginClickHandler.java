@@ -64,9 +64,9 @@ public final class LoginClickHandler
     case 1: 
       if (localSignInFragment.getActivity() instanceof LoginActivity) {
         // The modal is closed through whichever activity hosts the fragment.
-        localSignInFragment.getLoginActivity().showModal("modal.login");
+        localSignInFragment.getLoginActivity().hideModal("modal.login");
       } else {
-        localSignInFragment.getHostActivity().showModal("modal.login");
+        localSignInFragment.getHostActivity().hideModal("modal.login");
       }
       localSignInFragment.hideKeyboard();
       if (localSignInFragment.finishOnSuccess) {

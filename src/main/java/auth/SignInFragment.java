@@ -80,10 +80,10 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
                 // In LoginActivity only the login modal is shown. Any other host also gets the
                 // loading modal and a menu reset.
                 if (owner.getActivity() instanceof LoginActivity) {
-                    owner.getLoginActivity().showModal("modal.login");
+                    owner.getLoginActivity().hideModal("modal.login");
                 } else {
-                    owner.getNavigationActivity().showModal("modal.login");
-                    owner.getNavigationActivity().showModal("modal.screen.loading");
+                    owner.getNavigationActivity().hideModal("modal.login");
+                    owner.getNavigationActivity().hideModal("modal.screen.loading");
                     owner.getNavigationActivity().resetMenu(true);
                 }
                 callback.back();
@@ -106,9 +106,9 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
     public final void showLoadingModal() {
         if (getActivity() != null) {
             if (getActivity() instanceof LoginActivity) {
-                getLoginActivity().showModal("modal.full.screen.loading");
+                getLoginActivity().hideModal("modal.full.screen.loading");
             } else {
-                getNavigationActivity().showModal("modal.screen.loading");
+                getNavigationActivity().hideModal("modal.screen.loading");
             }
         }
     }

@@ -44,9 +44,9 @@ public final class SignUpClickListener
                 break;
             case 1:
                 if (owner.getActivity() instanceof LoginActivity) {
-                    owner.getLoginActivity().showModal("modal.sign.up");
+                    owner.getLoginActivity().hideModal("modal.sign.up");
                 } else {
-                    owner.getNavigationActivity().showModal("modal.sign.up");
+                    owner.getNavigationActivity().hideModal("modal.sign.up");
                 }
                 owner.hideKeyboard();
                 // When finishOnSuccess is set, switching to sign-up also closes the host activity.

@@ -58,9 +58,9 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
     public final void showLoadingModal() {
         if (getActivity() != null) {
             if (getActivity() instanceof LoginActivity) {
-                getLoginActivity().showModal("modal.full.screen.loading");
+                getLoginActivity().hideModal("modal.full.screen.loading");
             } else {
-                getNavigationActivity().showModal("modal.screen.loading");
+                getNavigationActivity().hideModal("modal.screen.loading");
             }
         }
     }

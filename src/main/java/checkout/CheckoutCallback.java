@@ -106,7 +106,7 @@ public class CheckoutCallback extends ApiCallback {
                 }
             }
         } catch (Exception e) {
-            fragment.getNavigationActivity().showModal("modal.full.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.full.screen.loading");
             e.printStackTrace();
         }
     }
@@ -233,7 +233,7 @@ public class CheckoutCallback extends ApiCallback {
         // The UI follow-up runs only while attached to a NavigationActivity.
         if (fragment.getActivity() != null && (fragment.getActivity() instanceof NavigationActivity)) {
             NavigationActivity navigationActivity = fragment.getNavigationActivity();
-            navigationActivity.showModal("modal.full.screen.loading");
+            navigationActivity.hideModal("modal.full.screen.loading");
             // Order: back press, container refresh, then the success message shown through the
             // error modal with success strings.
             navigationActivity.onBackPressed();

@@ -565,7 +565,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
     public final void showPlaceOrderError(ApiError apiError) {
         String errorCode = "Error message shown to user";
         EventTracker.getInstance().analytics.trackEvent(errorCode, apiError, null);
-        getNavigationActivity().showModal("modal.full.screen.loading");
+        getNavigationActivity().hideModal("modal.full.screen.loading");
         ChallengeLauncher.showErrorModalResources(getMainActivity(), R.string.error_capitalized, R.string.checkout_unable_to_place_body, null);
     }
 
@@ -804,7 +804,7 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
     @Override
     public void onAddressSelected(boolean newAddress, BBXUserAddress address) {
         // Uses the same modal tag that the address picker was shown under.
-        getNavigationActivity().showModal("modal.address");
+        getNavigationActivity().hideModal("modal.address");
         if (newAddress) {
             final NavigationActivity navActivity = getNavigationActivity();
             AddressFragment addressFragment = new AddressFragment();

@@ -98,7 +98,7 @@ public class PaymentDetailsFragment extends BaseFragment implements AddressListe
                         }
                     }
                     populateMethods();
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                 }
             }
 
@@ -256,7 +256,7 @@ public class PaymentDetailsFragment extends BaseFragment implements AddressListe
             @Override
             public void success(BBXCart model, Response response) {
                 if (getActivity() != null) {
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                     getHostActivity().onBackPressed();
                 }
             }
@@ -264,7 +264,7 @@ public class PaymentDetailsFragment extends BaseFragment implements AddressListe
             @Override
             public void failure(ApiError error) {
                 if (getActivity() != null) {
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                     setDoneEnabled(true);
                     ChallengeLauncher.showErrorModalResources(getMainActivity(), R.string.unable_to_save_capitalized,
                             R.string.payment_details_submission_issue, null);
@@ -275,7 +275,7 @@ public class PaymentDetailsFragment extends BaseFragment implements AddressListe
 
     @Override
     public void onAddressSelected(boolean newAddress, BBXUserAddress address) {
-        getNavigationActivity().showModal("modal.address");
+        getNavigationActivity().hideModal("modal.address");
         if (newAddress) {
             AddressFragment addressFragment = new AddressFragment();
             addressFragment.addressType = 1;

@@ -153,7 +153,7 @@ public class AddOnsFragment extends BaseActivity implements
             @Override
             public void failure(ApiError error) {
                 if (getNavigationActivity() != null) {
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                 }
 
                 ChallengeLauncher.showErrorModalResources(getMainActivity(),
@@ -169,7 +169,7 @@ public class AddOnsFragment extends BaseActivity implements
                 // With no host activity, show the error and bind nothing.
                 if (getHostActivity() == null) {
                     if (getNavigationActivity() != null) {
-                        getNavigationActivity().showModal("modal.screen.loading");
+                        getNavigationActivity().hideModal("modal.screen.loading");
                     }
 
                     showResourceMessage(null, R.string.general_error_title, R.string.load_error_body);
@@ -207,7 +207,7 @@ public class AddOnsFragment extends BaseActivity implements
                 adapter = new ProductAdapter(categories);
                 setListAdapter(adapter);
 
-                getNavigationActivity().showModal("modal.screen.loading");
+                getNavigationActivity().hideModal("modal.screen.loading");
             }
         };
 

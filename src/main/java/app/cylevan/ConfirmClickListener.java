@@ -12,7 +12,7 @@ public class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The confirm modal is shown first; saveChoices runs right after the show call returns.
-        fragment.getNavigationActivity().showModal("modal.default.confirm");
+        fragment.getNavigationActivity().hideModal("modal.default.confirm");
 
         fragment.saveChoices();
     }

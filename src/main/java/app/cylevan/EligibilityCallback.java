@@ -27,7 +27,7 @@ public class EligibilityCallback extends ApiCallback {
         // The navigation activity can be gone by the time the response arrives, so the modal call
         // is guarded.
         if (fragment.getNavigationActivity() != null) {
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.screen.loading");
         }
 
         fragment.showMessage(R.string.sorry,
@@ -40,7 +40,7 @@ public class EligibilityCallback extends ApiCallback {
         BoxFactorEligibility eligibility = (BoxFactorEligibility) result;
 
         if (fragment.getNavigationActivity() != null) {
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.screen.loading");
         }
 
         ArrayList<Integer> eligibilityRuleIds = eligibility.getEligibilityRuleIds();

@@ -33,14 +33,14 @@ public class RemoveChoiceClickListener implements View.OnClickListener {
                 // Removal is recorded with false here; ConfirmRemoveClickListener passes true.
                 BoxFactorController.recordChoiceRemoval(fragment.getBoxId(), false,
                         ChallengeLauncher.getGenderCode());
-                fragment.getNavigationActivity().showModal("modal.screen.loading");
+                fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 headerView.bindBoxes(fragment.boxSections.get(fragment.selectedIndex));
             }
 
             @Override
             public void failure(ApiError error) {
-                // Both outcomes call showModal with the loading tag before continuing.
-                fragment.getNavigationActivity().showModal("modal.screen.loading");
+                // Both outcomes call hideModal with the loading tag before continuing.
+                fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 ChallengeLauncher.showErrorModalResources(fragment.getMainActivity(),
                         R.string.general_error_title, R.string.load_error_body, null);
             }

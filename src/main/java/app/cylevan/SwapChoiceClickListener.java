@@ -14,7 +14,7 @@ public class SwapChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v){
         // Shows the modal first, then submits the fragment's current swapOptionId.
-        fragment.getNavigationActivity().showModal("modal.default.confirm");
+        fragment.getNavigationActivity().hideModal("modal.default.confirm");
 
         BoxFactorController.chooseOption(fragment.swapOptionId, new SwapChoiceCallback(fragment));
     }

@@ -68,7 +68,7 @@ public class SwapForPointsFragment extends BaseFragment {
                 @Override
                 public void failure(ApiError error) {
                     if(getNavigationActivity() != null) {
-                        getNavigationActivity().showModal("modal.screen.loading");
+                        getNavigationActivity().hideModal("modal.screen.loading");
                         getNavigationActivity().onBackPressed();
                     }
                     showMessage(R.string.sorry, R.string.unexpected_error_capitalized);
@@ -77,7 +77,7 @@ public class SwapForPointsFragment extends BaseFragment {
                 @Override
                 public void success(BoxFactorEligibility eligibility, Response response) {
                     if(getNavigationActivity() != null) {
-                        getNavigationActivity().showModal("modal.screen.loading");
+                        getNavigationActivity().hideModal("modal.screen.loading");
                     }
                     // Stored before updateViews, which returns early without it; if the views do
                     // not exist yet, onCreateView repeats the update.

@@ -78,7 +78,7 @@ public class MaintenanceActivity extends FragmentActivity {
    * Hides the sunset maintenance modal.
    */
   public void hideSunsetModal() {
-    showModal("modal.maintenance.sunset");
+    hideModal("modal.maintenance.sunset");
   }
 
   @Override
@@ -175,7 +175,7 @@ public class MaintenanceActivity extends FragmentActivity {
 
   }
 
-  public void showModal(String message) {
+  public void hideModal(String tag) {
   }
 
   public void showFragment(Fragment fragment, String fragmentTag) {
@@ -186,14 +186,14 @@ public class MaintenanceActivity extends FragmentActivity {
   }
 
   /**
-   * Closes the modal shown under the tag, as showModal does.
+   * Closes the modal shown under the tag, as hideModal does.
    */
   public void dismissModal(String tag) {
-    showModal(tag);
+    hideModal(tag);
   }
 
   public void closeModal(String tag) {
-    showModal(tag);
+    hideModal(tag);
   }
 
   public void showLoading(String helpText) {

@@ -13,6 +13,6 @@ public class ShowLoadingRunnable implements Runnable
     @Override
     public void run() {
         // Shows the full-screen loading modal by its string key.
-        this.activity.showModal("modal.full.screen.loading");
+        this.activity.hideModal("modal.full.screen.loading");
     }
 }

@@ -48,7 +48,7 @@ public class BoxesClickListener implements View.OnClickListener {
                     // the callback runs.
                     if (fragment.getNavigationActivity() != null) {
                         fragment.getNavigationActivity()
-                                .showModal("modal.full.screen.loading");
+                                .hideModal("modal.full.screen.loading");
                     }
                 }
 
@@ -62,7 +62,7 @@ public class BoxesClickListener implements View.OnClickListener {
                     // Shows the loading modal key before replacing the root, as failure does.
                     fragment
                             .getNavigationActivity()
-                            .showModal("modal.full.screen.loading");
+                            .hideModal("modal.full.screen.loading");
                     fragment.getNavigationActivity().resetToRoot(new BoxCollectionFragment());
                     fragment.getNavigationActivity().setScreenTitle(MenuKeyStrings.getTitle(fragment.getResources(), "Boxes"));
                 }

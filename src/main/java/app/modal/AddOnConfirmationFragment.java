@@ -50,7 +50,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
         view.findViewById(com.facebook.R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigationActivity().showModal("modal.addon.add");
+                getNavigationActivity().hideModal("modal.addon.add");
             }
         });
 
@@ -123,9 +123,9 @@ public class AddOnConfirmationFragment extends ActionFragment {
         @Override
         public void success(Object result, retrofit2.Response response) {
             OptIn optIn = (OptIn) result;
-            getNavigationActivity().showModal("modal.screen.loading");
+            getNavigationActivity().hideModal("modal.screen.loading");
 
-            getNavigationActivity().showModal("modal.addon.add");
+            getNavigationActivity().hideModal("modal.addon.add");
 
             // A positive productId goes through the add-to-box request, and the listener is
             // notified later from AddOnOptInCallback. Otherwise the listener is notified straight
@@ -143,7 +143,7 @@ public class AddOnConfirmationFragment extends ActionFragment {
 
         @Override
         public void failure(ApiError error) {
-            getNavigationActivity().showModal("modal.screen.loading");
+            getNavigationActivity().hideModal("modal.screen.loading");
             ChallengeLauncher.showErrorModalResources(getMainActivity(), R.string.general_error_title, R.string.unexpected_error_capitalized, null);
         }
 

@@ -23,7 +23,7 @@ public class AddOnOptInCallback extends ApiCallback {
     @Override
     public void success(Object result, retrofit2.Response response) {
         BoxFactorOptionChoice choice = (BoxFactorOptionChoice) result;
-        this.owner.getFragment().getNavigationActivity().showModal("modal.screen.loading");
+        this.owner.getFragment().getNavigationActivity().hideModal("modal.screen.loading");
 
         if (owner.getFragment().addOnListener != null) {
             owner.getFragment().addOnListener.onProductChanged(ProductCache.getProduct(owner.getFragment().productId));
@@ -34,7 +34,7 @@ public class AddOnOptInCallback extends ApiCallback {
 
     @Override
     public void failure(ApiError apiError) {
-        owner.getFragment().getNavigationActivity().showModal("modal.screen.loading");
+        owner.getFragment().getNavigationActivity().hideModal("modal.screen.loading");
         ChallengeLauncher.showErrorModalResources(owner.getFragment().getMainActivity(), R.string.general_error_title, R.string.unexpected_error_capitalized, null);
     }
 }

@@ -66,8 +66,8 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
         owner.pendingRequests--;
         if (owner.pendingRequests == 0)
         {
-            owner.getNavigationActivity().showModal("modal.screen.loading");
-            owner.getNavigationActivity().showModal("modal.addon.options");
+            owner.getNavigationActivity().hideModal("modal.screen.loading");
+            owner.getNavigationActivity().hideModal("modal.addon.options");
             if (owner.productListener != null)
             {
                 owner.productListener.onProductChanged(owner.product);
@@ -111,11 +111,11 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
     {
         View view = inflater.inflate(R.layout.modal_fragment_box_customization_add_on_option, container, false);
 
-        // With no product, the fragment calls showModal with its own tag and returns the bare
+        // With no product, the fragment calls hideModal with its own tag and returns the bare
         // layout, with no button wired.
         if (product == null)
         {
-            ((MaintenanceActivity)getHostActivity()).showModal("modal.addon.options");
+            ((MaintenanceActivity)getHostActivity()).hideModal("modal.addon.options");
             return view;
         }
 
@@ -251,7 +251,7 @@ public class AddOnOptionsFragment extends ActionActivity implements AddOnListene
         // With no difference, no request is made and only the modal call runs.
         if (toAdd.size() == 0 && toRemove.size() == 0)
         {
-            getNavigationActivity().showModal("modal.addon.options");
+            getNavigationActivity().hideModal("modal.addon.options");
         }
         else
         {

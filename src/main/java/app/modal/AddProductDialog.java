@@ -157,7 +157,7 @@ public class AddProductDialog extends ActionFragment {
     // Without a product, the modal call runs and the bare layout comes back with no listeners
     // wired.
     if (product == null) {
-      getNavigationActivity().showModal("modal.add.to.cart");
+      getNavigationActivity().hideModal("modal.add.to.cart");
       return view;
     }
 
@@ -207,7 +207,7 @@ public class AddProductDialog extends ActionFragment {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.add.to.cart");
+        getNavigationActivity().hideModal("modal.add.to.cart");
       }
     });
     // The helper view repeats the cancel icon's action.
@@ -215,7 +215,7 @@ public class AddProductDialog extends ActionFragment {
     view.findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.add.to.cart");
+        getNavigationActivity().hideModal("modal.add.to.cart");
       }
     });
 

@@ -29,8 +29,8 @@ public class AddToCartCallback extends ApiCallback {
     EventTracker.logProductAddedToCart(fragment.getActivity(), fragment.productId, fragment.product.getTitle(), fragment.quantity, isInBox);
     // Modal keys are passed only while the fragment still has an activity.
     if (fragment.getActivity() != null) {
-      fragment.getNavigationActivity().showModal("modal.full.screen.loading");
-      fragment.getNavigationActivity().showModal("modal.add.to.cart");
+      fragment.getNavigationActivity().hideModal("modal.full.screen.loading");
+      fragment.getNavigationActivity().hideModal("modal.add.to.cart");
     }
   }
 
@@ -38,7 +38,7 @@ public class AddToCartCallback extends ApiCallback {
   public void failure(ApiError error) {
     if (fragment.getActivity() != null) {
       ChallengeLauncher.showErrorModalResources(fragment.getMainActivity(), R.string.product_add_error_title, R.string.product_add_error_body, null);
-      fragment.getNavigationActivity().showModal("modal.full.screen.loading");
+      fragment.getNavigationActivity().hideModal("modal.full.screen.loading");
     }
   }
 }

@@ -138,14 +138,14 @@ public class AddToListFragment extends ActionActivity {
     view.findViewById(com.facebook.R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
         @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.list.add");
+        getNavigationActivity().hideModal("modal.list.add");
       }
     });
     view.findViewById(R.id.cancel_button_helper).setClickable(true);
     view.findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
         @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.list.add");
+        getNavigationActivity().hideModal("modal.list.add");
       }
     });
 
@@ -163,7 +163,7 @@ public class AddToListFragment extends ActionActivity {
     final Runnable onAnimationEnd = new Runnable() {
       @Override
       public void run() {
-        getNavigationActivity().showModal("modal.list.add");
+        getNavigationActivity().hideModal("modal.list.add");
       }
     };
 

@@ -40,7 +40,7 @@ public class AddressItemClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 AddressItemClickListener.this.fragment.paymentForm.setBillingAddress(AddressItemClickListener.this.address);
-                AddressItemClickListener.this.fragment.getNavigationActivity().showModal("modal.address.selection");
+                AddressItemClickListener.this.fragment.getNavigationActivity().hideModal("modal.address.selection");
             }
         }, 500L);
     }

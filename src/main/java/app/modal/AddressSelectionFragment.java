@@ -121,7 +121,7 @@ public class AddressSelectionFragment extends ActionFragment {
                 BBXUserAddress userAddress = AddressSelectionFragment.this.addressSheet.buildAddress(true);
                 if (userAddress != null) {
                     AddressSelectionFragment.this.paymentForm.setBillingAddress(userAddress);
-                    AddressSelectionFragment.this.getNavigationActivity().showModal("modal.address.selection");
+                    AddressSelectionFragment.this.getNavigationActivity().hideModal("modal.address.selection");
                 }
             }
         });
@@ -130,7 +130,7 @@ public class AddressSelectionFragment extends ActionFragment {
             @Override
             public void onClick(View v) {
                 // Closes without changing the billing address.
-                AddressSelectionFragment.this.getNavigationActivity().showModal("modal.address.selection");
+                AddressSelectionFragment.this.getNavigationActivity().hideModal("modal.address.selection");
             }
         });
         // Slides in from the bottom over 300 ms. animateOut slides back down.

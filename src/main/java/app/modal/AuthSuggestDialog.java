@@ -62,7 +62,7 @@ public class AuthSuggestDialog extends ActionFragment {
         // Only the close button clears analytics; the sign-in and sign-up buttons leave it as it
         // is.
         BBXApplication.instance.analytics = null;
-        getMainActivity().showModal("modal.auth.ask");
+        getMainActivity().hideModal("modal.auth.ask");
       }
     });
 
@@ -71,7 +71,7 @@ public class AuthSuggestDialog extends ActionFragment {
       public void onClick(View v) {
         // The modal call runs first, then openAuthModal reaches the activities through this
         // fragment.
-        getMainActivity().showModal("modal.auth.ask");
+        getMainActivity().hideModal("modal.auth.ask");
         openAuthModal(AuthSuggestDialog.this, "key_open_login");
       }
     });
@@ -79,7 +79,7 @@ public class AuthSuggestDialog extends ActionFragment {
     view.findViewById(R.id.btnSignUp).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getMainActivity().showModal("modal.auth.ask");
+        getMainActivity().hideModal("modal.auth.ask");
         openAuthModal(AuthSuggestDialog.this, "key_open_sign_up");
       }
     });

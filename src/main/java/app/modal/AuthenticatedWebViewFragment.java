@@ -190,7 +190,7 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 			@Override
 			public void onClick(View v) {
 				if(getActivity() != null) {
-					getNavigationActivity().showModal("modal.authenticated.webview");
+					getNavigationActivity().hideModal("modal.authenticated.webview");
 				}
 			}
 		});
@@ -199,7 +199,7 @@ public class AuthenticatedWebViewFragment extends ActionFragment {
 			@Override
 			public void onClick(View v) {
 				if(getActivity() != null) {
-					getNavigationActivity().showModal("modal.authenticated.webview");
+					getNavigationActivity().hideModal("modal.authenticated.webview");
 				}
 			}
 		});

@@ -65,7 +65,7 @@ public class ConfirmDialog extends ActionFragment {
       @Override
       public void onClick(View v) {
         // Cancel never calls submitListener; it only makes the confirm modal call.
-        getNavigationActivity().showModal("modal.default.confirm");
+        getNavigationActivity().hideModal("modal.default.confirm");
       }
     });
     // Button and text labels depend on the dialog type's index

@@ -58,7 +58,7 @@ public class CreateListDialog extends ActionFragment {
       // The callback is wrapped in ListCreatedCallback before the request is handed on.
       ApiFactory.createUserApi().createList(name).enqueue(new ListCreatedCallback(callback));
     } else {
-      getNavigationActivity().showModal("modal.list.create");
+      getNavigationActivity().hideModal("modal.list.create");
     }
   }
 
@@ -78,7 +78,7 @@ public class CreateListDialog extends ActionFragment {
     view.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.list.create");
+        getNavigationActivity().hideModal("modal.list.create");
       }
     });
 
@@ -86,7 +86,7 @@ public class CreateListDialog extends ActionFragment {
     view.findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.list.create");
+        getNavigationActivity().hideModal("modal.list.create");
       }
     });
 

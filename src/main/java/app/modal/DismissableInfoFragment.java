@@ -65,7 +65,7 @@ public class DismissableInfoFragment extends ActionFragment {
         @Override
       public void onClick(View v) {
         // The dismiss button passes this modal's key back to the main activity.
-        getMainActivity().showModal("modal.dimissable.info");
+        getMainActivity().hideModal("modal.dimissable.info");
       }
     });
 

@@ -50,7 +50,7 @@ public class ErrorFragment extends ActionFragment {
     // With neither text there is nothing to show. The modal's key goes back to the activity, and
     // the unbound layout is returned with dialogView and alphaView left null.
     if (titleText == null && messageText == null) {
-      getMainActivity().showModal("modal.error");
+      getMainActivity().hideModal("modal.error");
       return view;
     }
 
@@ -69,7 +69,7 @@ public class ErrorFragment extends ActionFragment {
     dismissButton.setOnClickListener(new View.OnClickListener() {
         @Override
       public void onClick(View v) {
-        getMainActivity().showModal("modal.error");
+        getMainActivity().hideModal("modal.error");
       }
     });
 

@@ -64,14 +64,14 @@ public class FilterOptionFragment extends ActionActivity {
             @Override
             public void onClick(View v2) {
                 // The back arrow and the wider left tap area both send this modal's tag to
-                // showModal.
-                FilterOptionFragment.this.getNavigationActivity().showModal("modal.filter.option");
+                // hideModal.
+                FilterOptionFragment.this.getNavigationActivity().hideModal("modal.filter.option");
             }
         });
         v.findViewById(R.id.left_tap_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                FilterOptionFragment.this.getNavigationActivity().showModal("modal.filter.option");
+                FilterOptionFragment.this.getNavigationActivity().hideModal("modal.filter.option");
             }
         });
         if (this.title != null) {

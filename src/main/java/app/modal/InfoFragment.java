@@ -49,7 +49,7 @@ public class InfoFragment extends ActionFragment {
     cancelButton.setOnClickListener(new View.OnClickListener() {
         @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.info");
+        getNavigationActivity().hideModal("modal.info");
       }
     });
 
@@ -59,7 +59,7 @@ public class InfoFragment extends ActionFragment {
     cancelButtonHelper.setOnClickListener(new View.OnClickListener() {
         @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.info");
+        getNavigationActivity().hideModal("modal.info");
       }
     });
 

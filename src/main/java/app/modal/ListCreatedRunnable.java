@@ -35,7 +35,7 @@ public class ListCreatedRunnable implements Runnable {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        holder.owner.fragment.getNavigationActivity().showModal("modal.list.add");
+        holder.owner.fragment.getNavigationActivity().hideModal("modal.list.add");
       }
     }, 300);
   }

@@ -21,7 +21,7 @@ public class PasswordConfirmClickListener implements View.OnClickListener {
     if (dialog.cancelListener != null) {
       dialog.cancelListener.onClick(dialog.acceptButton);
     } else {
-      dialog.getNavigationActivity().showModal("modal.password.confirmation");
+      dialog.getNavigationActivity().hideModal("modal.password.confirmation");
     }
   }
 

@@ -67,11 +67,11 @@ public class ProductFilterFragment extends ActionActivity {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.modal_fragment_product_filter, container, false);
         // These fields are set by the caller and are not restored from the Bundle. If any is
-        // missing, this modal's tag goes to showModal and the bare layout is returned with no
+        // missing, this modal's tag goes to hideModal and the bare layout is returned with no
         // views wired.
         if (this.filters == null || this.filterList == null || this.searchRepo == null) {
             if (getNavigationActivity() != null) {
-                getNavigationActivity().showModal("modal.filter");
+                getNavigationActivity().hideModal("modal.filter");
             }
             return v;
         }

@@ -31,10 +31,10 @@ public class PromptFragment extends ActionFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout layoutView = (RelativeLayout) inflater.inflate(R.layout.modal_fragment_prompt_one, container, false);
-        // Without a title, the modal's tag is sent to showModal and the empty layout is returned.
+        // Without a title, the modal's tag is sent to hideModal and the empty layout is returned.
         // The host must be a MaintenanceActivity.
         if (this.title == null) {
-            ((MaintenanceActivity) getActivity()).showModal("modal.prompt");
+            ((MaintenanceActivity) getActivity()).hideModal("modal.prompt");
             return layoutView;
         }
         ((TextView) layoutView.findViewById(R.id.title_text)).setText(this.title);

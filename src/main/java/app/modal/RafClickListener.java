@@ -15,6 +15,6 @@ public class RafClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Hands the modal.raf tag to the navigation activity.
-        owner.getNavigationActivity().showModal("modal.raf");
+        owner.getNavigationActivity().hideModal("modal.raf");
     }
 }

@@ -60,7 +60,7 @@ public class RemoveAddOnFragment extends ActionFragment {
       @Override
       public void onClick(View view) {
         // Dismiss
-        getNavigationActivity().showModal("modal.addon.remove");
+        getNavigationActivity().hideModal("modal.addon.remove");
       }
     });
 
@@ -97,8 +97,8 @@ public class RemoveAddOnFragment extends ActionFragment {
               boxId, productId, -quantity, productTuple.x.getPrice().getAmount(), source);
 
             // Closes the loading overlay first, then this confirmation modal.
-            getNavigationActivity().showModal("modal.screen.loading");
-            getNavigationActivity().showModal("modal.addon.remove");
+            getNavigationActivity().hideModal("modal.screen.loading");
+            getNavigationActivity().hideModal("modal.addon.remove");
 
             if (parentFragment != null && parentFragment instanceof BoxCartFragment) {
               BoxCartFragment boxCartFragment = (BoxCartFragment)parentFragment;
@@ -115,7 +115,7 @@ public class RemoveAddOnFragment extends ActionFragment {
           @Override
           public void failure(ApiError error) {
             // Only the loading overlay is closed, so the confirmation stays open behind the error.
-            getNavigationActivity().showModal("modal.screen.loading");
+            getNavigationActivity().hideModal("modal.screen.loading");
             ChallengeLauncher.showErrorModalResources(
               getMainActivity(),
               R.string.general_error_title,

@@ -24,7 +24,7 @@ public class SubscribeClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Runs first, before any subscribe screen is pushed.
-        owner.getNavigationActivity().showModal("modal.box.cart");
+        owner.getNavigationActivity().hideModal("modal.box.cart");
 
         BBXUser user = UserSession.getUser();
         BBXConfig config = ConfigManager.getConfig();

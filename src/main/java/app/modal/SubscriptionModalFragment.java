@@ -130,7 +130,7 @@ public class SubscriptionModalFragment extends ActionFragment {
                         // before the cart is touched. These checks ignore case, while the ones in
                         // addSubscriptionToCart do not.
                         if(user != null && user.hasSubscribed()) {
-                            ((MaintenanceActivity) getActivity()).showModal("modal.subs");
+                            ((MaintenanceActivity) getActivity()).hideModal("modal.subs");
                             if (verticalCode.equalsIgnoreCase("women") && user.isActiveWomenSubscriber()) {
                                 // Already subscribed women vertical
                                 NavigationActivity na = parentScreen.getNavigationActivity();
@@ -156,7 +156,7 @@ public class SubscriptionModalFragment extends ActionFragment {
                             }
                         } else {
                             addSubscriptionToCart(SubscriptionModalFragment.this, null);
-                            ((MaintenanceActivity) getActivity()).showModal("modal.subs");
+                            ((MaintenanceActivity) getActivity()).hideModal("modal.subs");
                             parentScreen.subscribeNowButton.setClickable(true);
                         }
                     }
@@ -178,7 +178,7 @@ public class SubscriptionModalFragment extends ActionFragment {
         view.findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigationActivity().showModal("modal.subs");
+                getNavigationActivity().hideModal("modal.subs");
                 parentScreen.subscribeNowButton.setClickable(true);
             }
         });
@@ -220,7 +220,7 @@ public class SubscriptionModalFragment extends ActionFragment {
             return;
         }
 
-            f.getNavigationActivity().showModal("modal.subs");
+            f.getNavigationActivity().hideModal("modal.subs");
         if (verticalCode.equals("women") && user.isActiveWomenSubscriber()) {
             // Already subscribed women
             f.showMessage(R.string.already_subscriber_error_title, R.string.only_one_womens_subscription_allowed);

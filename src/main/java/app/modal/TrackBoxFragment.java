@@ -40,7 +40,7 @@ public class TrackBoxFragment extends ActionFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigationActivity().showModal("modal.track.box");
+                getNavigationActivity().hideModal("modal.track.box");
             }
         });
 
@@ -48,7 +48,7 @@ public class TrackBoxFragment extends ActionFragment {
         view.findViewById(R.id.cancel_button_helper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigationActivity().showModal("modal.track.box");
+                getNavigationActivity().hideModal("modal.track.box");
             }
         });
 
@@ -82,7 +82,7 @@ public class TrackBoxFragment extends ActionFragment {
             @Override
             public void onClick(View view) {
 
-                getNavigationActivity().showModal("modal.track.box");
+                getNavigationActivity().hideModal("modal.track.box");
                 // Opens trackingLink in the in-app web view with an empty title argument. The
                 // toolbar title is set right after.
                 getNavigationActivity().pushPrimaryFragment(WebViewFragment.newInstance(trackingLink, ""));

@@ -135,7 +135,7 @@ public class UpdateProductFragment extends ActionFragment {
     layout.findViewById(R.id.remove_from_cart_button).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.update.product.in.cart");
+        getNavigationActivity().hideModal("modal.update.product.in.cart");
         cartCallback.removeCartItem(cartItemId);
       }
     });
@@ -143,7 +143,7 @@ public class UpdateProductFragment extends ActionFragment {
     layout.findViewById(R.id.remove_from_cart_button_subscribe).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getNavigationActivity().showModal("modal.update.product.in.cart");
+        getNavigationActivity().hideModal("modal.update.product.in.cart");
         cartCallback.removeCartItem(cartItemId);
       }
     });
@@ -155,7 +155,7 @@ public class UpdateProductFragment extends ActionFragment {
       public void onClick(View v) {
         // Uses the same key as the cancel handlers to close this modal before the cart request
         // starts.
-        getNavigationActivity().showModal("modal.update.product.in.cart");
+        getNavigationActivity().hideModal("modal.update.product.in.cart");
         cartCallback.getNavigationActivity().showCheckout(cartCallback.getResources().getString(R.string.update_cart_loading_subtitle));
         DeleteItemCallback itemCallback = new DeleteItemCallback(cartCallback);
         // Sends the locally edited quantity keyed by productId, not cartItemId. The result reaches
@@ -197,7 +197,7 @@ public class UpdateProductFragment extends ActionFragment {
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getNavigationActivity().showModal("modal.update.product.in.cart");
+        getNavigationActivity().hideModal("modal.update.product.in.cart");
       }
     });
 
@@ -206,7 +206,7 @@ public class UpdateProductFragment extends ActionFragment {
     cancelHelper.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getNavigationActivity().showModal("modal.update.product.in.cart");
+        getNavigationActivity().hideModal("modal.update.product.in.cart");
       }
     });
 

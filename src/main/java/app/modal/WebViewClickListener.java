@@ -13,7 +13,7 @@ public class WebViewClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Any click, whatever the view, makes the same webview modal call.
-    dialog.getNavigationActivity().showModal("modal.webview");
+    dialog.getNavigationActivity().hideModal("modal.webview");
   }
 
 }

@@ -154,14 +154,14 @@ public class ReferralFragment extends BaseFragment {
         ReferralHistory history = (ReferralHistory) object;
         referralHistory = history;
         refreshReferralState();
-        getNavigationActivity().showModal("modal.screen.loading");
+        getNavigationActivity().hideModal("modal.screen.loading");
       }
 
       @Override
       public void failure(ApiError error) {
         showMessage(R.string.general_error_title, R.string.load_error_body);
         if (getNavigationActivity() != null) {
-          getNavigationActivity().showModal("modal.screen.loading");
+          getNavigationActivity().hideModal("modal.screen.loading");
         }
       }
     };

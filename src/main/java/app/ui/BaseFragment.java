@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener
     {
         // Does nothing while getNavigationActivity() returns null.
         if(this.getNavigationActivity() != null)
-            this.getNavigationActivity().showModal("modal.screen.loading");
+            this.getNavigationActivity().hideModal("modal.screen.loading");
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

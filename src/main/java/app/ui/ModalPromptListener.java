@@ -17,7 +17,7 @@ public class ModalPromptListener implements PromptListener {
     public void onInputConfirmed(int requestCode, String text) {
         // The modal is shown on every confirm. The callback runs only for non-null, non-empty
         // text.
-        fragment.getNavigationActivity().showModal("modal.prompt");
+        fragment.getNavigationActivity().hideModal("modal.prompt");
         if(text != null && !text.isEmpty()) {
             callback.run(text);
         }

@@ -476,7 +476,7 @@ public class AccountDashboardFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getNavigationActivity().showModal("modal.screen.loading");
+                getNavigationActivity().hideModal("modal.screen.loading");
             }
         }, 15);
 

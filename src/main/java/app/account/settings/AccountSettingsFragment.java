@@ -170,14 +170,14 @@ public class AccountSettingsFragment extends BaseFragment {
             public void success(PaymentProfileCollection collection, Response response) {
                 new PaymentProfilesCallback(fragment).success(collection, response);
                 if (fragment.getNavigationActivity() != null) {
-                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                    fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 }
             }
 
             @Override
             public void failure(ApiError error) {
                 if (fragment.getNavigationActivity() != null) {
-                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                    fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 }
             }
         });
@@ -262,7 +262,7 @@ public class AccountSettingsFragment extends BaseFragment {
                 @Override
                 public void failure(ApiError error) {
                     if (fragment.getNavigationActivity() != null)
-                        fragment.getNavigationActivity().showModal("modal.screen.loading");
+                        fragment.getNavigationActivity().hideModal("modal.screen.loading");
                     fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                 }
 
@@ -286,7 +286,7 @@ public class AccountSettingsFragment extends BaseFragment {
                     @Override
                     public void failure(ApiError error) {
                         if (fragment.getNavigationActivity() != null)
-                            fragment.getNavigationActivity().showModal("modal.screen.loading");
+                            fragment.getNavigationActivity().hideModal("modal.screen.loading");
                         fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                     }
 
@@ -325,7 +325,7 @@ public class AccountSettingsFragment extends BaseFragment {
 
             @Override
             public void failure(ApiError error) {
-                fragment.getNavigationActivity().showModal("modal.screen.loading");
+                fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 if (error != null && error.getMessage() != null && error.getMessage().length() > 0) {
                     fragment.showAlert(fragment.getStringSafe(R.string.unable_to_save_capitalized), error.getMessage());
                 } else {
@@ -428,7 +428,7 @@ public class AccountSettingsFragment extends BaseFragment {
                         if (!token.isEmpty()) {
                             PaymentProfileManager.savePaymentProfile(form, profile, createPaymentCallback(AccountSettingsFragment.this, item), token);
                         } else {
-                            getNavigationActivity().showModal("modal.screen.loading");
+                            getNavigationActivity().hideModal("modal.screen.loading");
                             showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                         }
                     }
@@ -436,7 +436,7 @@ public class AccountSettingsFragment extends BaseFragment {
                 .addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        getNavigationActivity().showModal("modal.screen.loading");
+                        getNavigationActivity().hideModal("modal.screen.loading");
                         showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                     }
                 });
@@ -463,7 +463,7 @@ public class AccountSettingsFragment extends BaseFragment {
             ApiFactory.createUserApi().updateSettings(updates).enqueue(new ApiCallback<Object>() {
                 @Override
                 public void failure(ApiError error) {
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                     showMessage(R.string.general_error_title, R.string.load_error_body);
                 }
 
@@ -478,7 +478,7 @@ public class AccountSettingsFragment extends BaseFragment {
                         }
                     }
                     toggle.setOn(enabled);
-                    getNavigationActivity().showModal("modal.screen.loading");
+                    getNavigationActivity().hideModal("modal.screen.loading");
                 }
             });
         }

@@ -29,7 +29,7 @@ public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> 
         if (reloadOnSuccess) AccountSettingsFragment.closeAddressForm(fragment);
 
         if (fragment.getNavigationActivity() != null)
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.screen.loading");
     }
 
     @Override
@@ -39,6 +39,6 @@ public class AddressBookRefreshCallback extends ApiCallback<BBXUserAddressBook> 
         AccountSettingsFragment.renderAddresses(fragment);
         if (reloadOnSuccess) AccountSettingsFragment.closeAddressForm(fragment);
         if (fragment.getNavigationActivity() != null)
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.screen.loading");
     }
 }

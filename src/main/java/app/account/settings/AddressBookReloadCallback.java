@@ -28,7 +28,7 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
     public void failure(ApiError error) {
         // Skips the message when the fragment has no navigation activity.
         if (fragment.getNavigationActivity() != null) {
-            fragment.getNavigationActivity().showModal("modal.screen.loading");
+            fragment.getNavigationActivity().hideModal("modal.screen.loading");
             fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
         }
     }
@@ -45,22 +45,22 @@ public class AddressBookReloadCallback extends BBXCallback<Object> {
                     // navigation activity.
                     AccountSettingsFragment.reloadPaymentProfiles(fragment);
                     if (fragment.getNavigationActivity() != null)
-                        fragment.getNavigationActivity().showModal("modal.screen.loading");
+                        fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 }
 
                 @Override
                 public void success(BBXUser user, Response response) {
                     AccountSettingsFragment.reloadPaymentProfiles(fragment);
                     if (fragment.getNavigationActivity() != null)
-                        fragment.getNavigationActivity().showModal("modal.screen.loading");
+                        fragment.getNavigationActivity().hideModal("modal.screen.loading");
                 }
             });
         else {
             // Without a user refresh, the profiles reload right away, followed by the same
-            // showModal call.
+            // hideModal call.
             AccountSettingsFragment.reloadPaymentProfiles(fragment);
             if (fragment.getNavigationActivity() != null)
-                fragment.getNavigationActivity().showModal("modal.screen.loading");
+                fragment.getNavigationActivity().hideModal("modal.screen.loading");
         }
     }
 }

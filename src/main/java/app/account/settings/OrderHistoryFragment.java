@@ -79,7 +79,7 @@ public class OrderHistoryFragment extends BaseActivity {
         BBXCallback callback = new BBXCallback<Object>() {
             @Override
             public void failure(ApiError error) {
-                if (getNavigationActivity() != null) getNavigationActivity().showModal("modal.screen.loading");
+                if (getNavigationActivity() != null) getNavigationActivity().hideModal("modal.screen.loading");
                 ChallengeLauncher.showErrorModalResources(getMainActivity(),
                         R.string.general_error_title, R.string.load_error_body, null);
                 setupFilterOptions();
@@ -87,7 +87,7 @@ public class OrderHistoryFragment extends BaseActivity {
 
             @Override
             public void success(Object obj, Response response) {
-                if (getNavigationActivity() != null) getNavigationActivity().showModal("modal.screen.loading");
+                if (getNavigationActivity() != null) getNavigationActivity().hideModal("modal.screen.loading");
 
                 try {
                     orderHistoryItems = OrderHistoryManager.filterHistory(new OrderHistoryManager.OrderFilterType[]{

@@ -63,7 +63,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
                                 if (!userResponseToken.isEmpty()) {
                                     PaymentProfileManager.savePaymentProfile(fragment.addCardForm, null, AccountSettingsFragment.createPaymentCallback(fragment, null), userResponseToken);
                                 } else {
-                                    fragment.getNavigationActivity().showModal("modal.screen.loading");
+                                    fragment.getNavigationActivity().hideModal("modal.screen.loading");
                                     fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                                 }
                             }
@@ -76,7 +76,7 @@ public class PaymentSubmitListener implements View.OnClickListener {
                         captchaTaskImpl.addOnFailureListener(executor, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
-                                fragment.getNavigationActivity().showModal("modal.screen.loading");
+                                fragment.getNavigationActivity().hideModal("modal.screen.loading");
                                 fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
                             }
                         });

@@ -45,7 +45,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
             {
                 // The loading modal is hidden and an error shown; the session user and toggle are
                 // left as they were.
-                settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
+                settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
                 settingsFragment.showMessage(R.string.general_error_title, R.string.load_error_body);
             }
 
@@ -65,7 +65,7 @@ public class RewardNotificationToggleListener implements View.OnClickListener
                 if (rewardToggle != null)
                     rewardToggle.setOn(enabled);
 
-                settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
+                settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
             }
         });
     }

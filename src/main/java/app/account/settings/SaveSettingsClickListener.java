@@ -62,7 +62,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
                 public void failure(ApiError error) {
                     // On failure the form stays open with the edits in place and the session user
                     // is untouched.
-                    settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
+                    settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
                     settingsFragment.showMessage(R.string.general_error_title, R.string.load_error_body);
                 }
 
@@ -75,7 +75,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
                         if (updates.get("nickname") != null) user.setNickname((String)updates.get("nickname"));
                         if (updates.get("share_profile_data") != null) user.setSharingEnabled((Boolean)updates.get("share_profile_data"));
                     }
-                    settingsFragment.getNavigationActivity().showModal("modal.screen.loading");
+                    settingsFragment.getNavigationActivity().hideModal("modal.screen.loading");
                     settingsFragment.profileSharingForm.toggleExpanded();
                     settingsFragment.profileSharingForm.refreshFromUser();
                 }

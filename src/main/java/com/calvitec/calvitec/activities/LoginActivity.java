@@ -63,7 +63,7 @@ public class LoginActivity extends MaintenanceActivity {
     public boolean MaintenanceModal = false;
     /**
      * Both maps are keyed by modal tag. onCreate creates them before any modal is shown, and
-     * showFragment, showModal and onBackPressed all require them.
+     * showFragment, hideModal and onBackPressed all require them.
      */
     public HashMap<String, View> viewsByTag;
     public HashMap<String, Fragment> fragmentsByTag;
@@ -82,7 +82,7 @@ public class LoginActivity extends MaintenanceActivity {
      * must be a ModalListenerFragment, or the cast throws.
      */
     @Override
-    public void showModal(String tag) {
+    public void hideModal(String tag) {
         //hide keyboard, if the modal isnt a forgot password modal
         if (!tag.equals("modal.forgot.password")) hideKeyboard();
 
@@ -152,8 +152,8 @@ public class LoginActivity extends MaintenanceActivity {
 
     @Override
     public void hideSunsetModal() {
-        this.showModal("modal.maintenance.sunset");
-        this.showModal("modal.maintenance.sunset");
+        this.hideModal("modal.maintenance.sunset");
+        this.hideModal("modal.maintenance.sunset");
         // A forced-update sunset (type 1) still showing keeps Back blocked.
         Fragment forced = this.fragmentsByTag.get("modal.sunset.sunset");
         MaintenanceModal = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
@@ -240,7 +240,7 @@ public class LoginActivity extends MaintenanceActivity {
                         if (hasBackFragments)
                             ((BackHandlingFragment) pair.getValue()).popBackFragment();
                         else {
-                            this.showModal(pair.getKey().toString());
+                            this.hideModal(pair.getKey().toString());
                             hideKeyboard();
                         }
                     }
@@ -251,13 +251,13 @@ public class LoginActivity extends MaintenanceActivity {
                 iterator.remove(); // avoids a ConcurrentModificationException
             }
             if (this.viewsByTag.containsKey("modal.forgot.password")) {
-                this.showModal("modal.forgot.password");
+                this.hideModal("modal.forgot.password");
             }
             else {
                 // viewsByTag is not empty in this branch, so next() always returns an entry. Which
                 // entry comes first depends on HashMap order.
                 String firstTag = (String) viewsByTag.entrySet().iterator().next().getKey();
-                this.showModal(firstTag);
+                this.hideModal(firstTag);
             }
             this.hideKeyboard();
         }

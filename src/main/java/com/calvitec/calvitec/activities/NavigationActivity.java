@@ -154,7 +154,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
    */
   public int searchStackDepth = -1;
   /**
-   * Number of "modal.webview" modals shown. showFragment increments it; showModal and handleBack
+   * Number of "modal.webview" modals shown. showFragment increments it; hideModal and handleBack
    * decrement it.
    */
   public int webViewCount = 0;
@@ -203,13 +203,13 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         if (modalViews.size() == 2 &&
             modalViews.containsKey("modal.add.to.cart") &&
             modalViews.containsKey("modal.product.options")) {
-          showModal("modal.product.options");
+          hideModal("modal.product.options");
         } else if (modalViews.containsKey("modal.webview") && webViewCount > 1) {
           getSupportFragmentManager().popBackStackImmediate();
           webViewCount--;
         } else if (modalViews.containsKey("modal.screen.loading")) {
           // Dismisses the loading modal, then processes back again for what lies beneath it.
-          showModal("modal.screen.loading");
+          hideModal("modal.screen.loading");
           onBackPressed();
         } else if (modalViews.containsKey("modal.authenticated.webview")) {
           // With a single authenticated webview on the stack, the back button navigates
@@ -228,9 +228,9 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
           }
           // HashMap iteration order is unspecified, so this dismisses whichever tag the map yields
           // first, not necessarily the newest modal.
-          showModal(modalViews.entrySet().iterator().next().getKey());
+          hideModal(modalViews.entrySet().iterator().next().getKey());
         } else {
-          showModal(modalViews.entrySet().iterator().next().getKey());
+          hideModal(modalViews.entrySet().iterator().next().getKey());
         }
       } else if (mainContainer != null) {
         MainContainer.DrawerState displayState = mainContainer.displayState;
@@ -976,12 +976,12 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   }
 
   /**
-   * Dismisses the top modal for the tag despite the name. With a tracked fragment, removal waits
+   * Dismisses the top modal for the tag. With a tracked fragment, removal waits
    * for its exit animation and is skipped if the fragment has lost its activity. The webview
    * counter drops even when nothing was showing.
    */
   @Override
-  public void showModal(final String tag) {
+  public void hideModal(final String tag) {
     final ModalListenerFragment topModal = (ModalListenerFragment) getTopModal(tag);
     if (topModal != null) {
       topModal.animateOut(new Runnable() {
@@ -1094,8 +1094,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
 
   @Override
   public void hideSunsetModal() {
-    showModal("modal.maintenance.sunset");
-    showModal("modal.maintenance.sunset");
+    hideModal("modal.maintenance.sunset");
+    hideModal("modal.maintenance.sunset");
     // A forced-update sunset (type 1) still showing keeps Back blocked.
     Fragment forced = getTopModal("modal.sunset.sunset");
     isHandlingSunset = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
@@ -1423,7 +1423,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         @Override
         public void success(BBXSession result, Response response) {
           isSessionLoading = false;
-          showModal("modal.full.screen.loading");
+          hideModal("modal.full.screen.loading");
           getApplicationContext();
           // The link routed is pendingDeepLink, which stays empty until Branch reports one. It is
           // routed only for a first load while resumed.
@@ -1435,7 +1435,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
         @Override
         public void failure(ApiError error) {
           isSessionLoading = false;
-          showModal("modal.full.screen.loading");
+          hideModal("modal.full.screen.loading");
           // The first failed load records "launched" and, without the guest extra, parks the
           // launch link in UserSession and opens login. Later failures continue as a guest.
           SharedPreferences prefs = getSharedPreferences("bbx_launch", Context.MODE_PRIVATE);
@@ -1503,7 +1503,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        showModal("modal.full.screen.loading");
+        hideModal("modal.full.screen.loading");
       }
     }, 300L);
   }
@@ -1682,7 +1682,7 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   }
 
   public void hideLoading() {
-    showModal("modal.screen.loading");
+    hideModal("modal.screen.loading");
     // the checkout's own loading screen (showCheckout) goes as well, once the caller has stored its cart
     new Handler().post(new Runnable() {
       @Override
