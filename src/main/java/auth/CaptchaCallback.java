@@ -22,6 +22,6 @@ public class CaptchaCallback
   public void onFailure(Exception paramException)
   {
     this.fragment.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
-    this.fragment.showLoadingModal();
+    this.fragment.hideLoadingModal();
   }
 }

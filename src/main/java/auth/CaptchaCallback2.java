@@ -18,7 +18,7 @@ public final class CaptchaCallback2
     @Override
     public void onFailure(Exception exception) {
         owner.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
-        owner.showLoadingModal();
+        owner.hideLoadingModal();
     }
 
     @Override

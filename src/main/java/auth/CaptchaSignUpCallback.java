@@ -43,7 +43,7 @@ public final class CaptchaSignUpCallback
              }
          } else {
              owner.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
-             owner.showLoadingModal();
+             owner.hideLoadingModal();
          }
      }
 

@@ -39,7 +39,7 @@ public final class CaptchaSuccessCallback
             }
         } else {
             owner.showCodedMessage(null, R.string.captcha_error_title, R.string.captcha_error_body);
-            owner.showLoadingModal();
+            owner.hideLoadingModal();
         }
     }
 }

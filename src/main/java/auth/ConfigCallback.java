@@ -26,7 +26,7 @@ public class ConfigCallback extends ApiCallback<BBXConfig> {
     public void failure(ApiError error) {
         // A config failure after the account was created is still reported as unable to log in.
         ChallengeLauncher.showErrorModal(owner.owner.getMainActivity(), owner.owner.getResourceString(R.string.sign_up_unable_to_login_title), owner.owner.getResourceString(R.string.general_error_message), null);
-        owner.owner.showLoadingModal();
+        owner.owner.hideLoadingModal();
     }
 
     @Override

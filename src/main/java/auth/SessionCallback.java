@@ -30,7 +30,7 @@ public class SessionCallback extends ApiCallback<BBXSession> {
                 message = owner.getResourceString(R.string.sign_up_unable_to_login_body);
             }
             ChallengeLauncher.showErrorModal(owner.getMainActivity(), owner.getResourceString(R.string.sign_up_unable_to_login_title), message, null);
-            owner.showLoadingModal();
+            owner.hideLoadingModal();
         }
     }
 

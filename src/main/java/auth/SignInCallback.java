@@ -27,7 +27,7 @@ public class SignInCallback
     // A response arriving after the fragment lost its activity is ignored.
     if (this.fragment.getActivity() != null)
     {
-      this.fragment.showLoadingModal();
+      this.fragment.hideLoadingModal();
       String str = paramApiError.statusCode;
       // Codes are compared as strings: 401 shows a title with no body (0), 422 opens forgot
       // password, and null or other codes get the generic message.

@@ -70,7 +70,7 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
         if (owner.getActivity() != null) {
 
             ((BBXApplication) owner.getActivity().getApplication()).sessionCount = 2;
-            owner.showLoadingModal();
+            owner.hideLoadingModal();
 
             // A registered AuthCallback means control goes back to it through back() inside the
             // current activity. Without one, NavigationActivity is started fresh and this activity
@@ -103,7 +103,7 @@ public class SignInFragment extends BaseFragment implements ModalListenerFragmen
      * Uses the full-screen loading modal in LoginActivity and the screen loading modal in any
      * other host. Does nothing while detached.
      */
-    public final void showLoadingModal() {
+    public final void hideLoadingModal() {
         if (getActivity() != null) {
             if (getActivity() instanceof LoginActivity) {
                 getLoginActivity().hideModal("modal.full.screen.loading");

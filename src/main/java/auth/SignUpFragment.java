@@ -55,7 +55,7 @@ public class SignUpFragment extends BaseFragment implements ModalListenerFragmen
      * Uses the full-screen loading modal in LoginActivity and the screen loading modal in any
      * other host. Does nothing while detached.
      */
-    public final void showLoadingModal() {
+    public final void hideLoadingModal() {
         if (getActivity() != null) {
             if (getActivity() instanceof LoginActivity) {
                 getLoginActivity().hideModal("modal.full.screen.loading");

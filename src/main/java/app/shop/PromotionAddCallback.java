@@ -25,14 +25,14 @@ public class PromotionAddCallback extends ApiCallback<BBXCart> {
 
     @Override
     public void failure(ApiError error) {
-        fragment.showLoading();
+        fragment.hideLoading();
 
         this.fragment.showMessage(R.string.general_error_title, R.string.load_error_body);
     }
 
     @Override
     public void success(BBXCart responseData, retrofit2.Response response) {
-        this.fragment.showLoading();
+        this.fragment.hideLoading();
         EventTracker.logPromoGiftChanged(true, true,this.fragment.product.getSku());
         this.fragment.addToCartButton.setText(this.fragment.getStringSafe(R.string.promotion_added).toUpperCase());
 

@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment implements FeedbackDismissListener
             imm.hideSoftInputFromWindow(this.getView().getWindowToken(), 0);
     }
 
-    public void showLoading()
+    public void hideLoading()
     {
         // Does nothing while getNavigationActivity() returns null.
         if(this.getNavigationActivity() != null)

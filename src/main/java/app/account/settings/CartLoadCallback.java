@@ -21,14 +21,14 @@ public class CartLoadCallback extends ApiCallback<BBXCart> {
     @Override
     public void failure(ApiError error) {
         if (--fragment.availableCount <= 0) {
-            fragment.showLoading();
+            fragment.hideLoading();
         }
     }
 
     @Override
     public void success(BBXCart bbxCart, Response response) {
         if (--fragment.availableCount <= 0) {
-            fragment.showLoading();
+            fragment.hideLoading();
         }
     }
 }
