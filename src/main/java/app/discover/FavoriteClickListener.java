@@ -43,9 +43,9 @@ public class FavoriteClickListener implements View.OnClickListener {
             return;
         }
         FavoriteLoginCallback callback = new FavoriteLoginCallback(this);
-        boolean needsSignIn = binder.getNavigationActivity().needsSignIn();
+        boolean signedIn = binder.getNavigationActivity().isSignedIn();
 
-        if (!needsSignIn) {
+        if (!signedIn) {
             callback.showLogin();
         } else {
             callback.onAuthenticated();
@@ -80,9 +80,9 @@ public class FavoriteClickListener implements View.OnClickListener {
 
         // Flow shared with FavoriteTapListener, which differs only in being attached to the tap
         // area around the star.
-        boolean needsSignIn = navigationActivity.needsSignIn();
+        boolean signedIn = navigationActivity.isSignedIn();
 
-        if (!needsSignIn) {
+        if (!signedIn) {
             authCallback.onAuthRequired();
         } else {
             authCallback.onProceed();

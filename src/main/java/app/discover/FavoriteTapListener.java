@@ -49,9 +49,9 @@ public class FavoriteTapListener implements View.OnClickListener {
             }
         };
 
-        boolean needsSignIn = navigationActivity.needsSignIn();
+        boolean signedIn = navigationActivity.isSignedIn();
 
-        if (!needsSignIn) {
+        if (!signedIn) {
             authCallback.onAuthRequired();
         } else {
             authCallback.onProceed();

@@ -26,8 +26,8 @@ public class TapHelperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TapHelperLoginCallback callback = new TapHelperLoginCallback(this);
-        boolean needsSignIn = binder.getNavigationActivity().needsSignIn();
-        if (!needsSignIn) {
+        boolean signedIn = binder.getNavigationActivity().isSignedIn();
+        if (!signedIn) {
             callback.showLogin();
         } else {
             callback.onAuthenticated();

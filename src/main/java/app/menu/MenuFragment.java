@@ -285,8 +285,8 @@ public class MenuFragment extends BaseFragment {
             }
 
         // BOXES
-        if (getNavigationActivity().needsSignIn()) {
-        	// Built only when needsSignIn() is true. The Log In and Sign Up entries further down
+        if (getNavigationActivity().isSignedIn()) {
+        	// Built only when isSignedIn() is true. The Log In and Sign Up entries further down
         	// cover the opposite case.
         	MenuItemView menuItem = new MenuItemView(getActivity());
         	itemViewsByKey.put("Boxes", menuItem);
@@ -321,7 +321,7 @@ public class MenuFragment extends BaseFragment {
 		updateBoxesVisibility();
 
         //REFER-A-FRIEND
-        if (getNavigationActivity().needsSignIn() && !Region.isUs()) {
+        if (getNavigationActivity().isSignedIn() && !Region.isUs()) {
             MenuItemView menuItem = new MenuItemView(getActivity());
             itemViewsByKey.put("Raf", menuItem);
             itemContainer.addView(menuItem);
@@ -335,7 +335,7 @@ public class MenuFragment extends BaseFragment {
         }
         
         //LISTS
-        if (getNavigationActivity().needsSignIn()) {
+        if (getNavigationActivity().isSignedIn()) {
         	MenuItemView menuItem = new MenuItemView(getActivity());
             itemViewsByKey.put("Lists", menuItem);
             itemContainer.addView(menuItem);
@@ -349,7 +349,7 @@ public class MenuFragment extends BaseFragment {
         }
         	
         // ACCOUNT
-        if (getNavigationActivity().needsSignIn()) {
+        if (getNavigationActivity().isSignedIn()) {
             MenuItemView menuItem = new MenuItemView(getActivity());
             itemViewsByKey.put("Account", menuItem);
             itemContainer.addView(menuItem);
@@ -366,7 +366,7 @@ public class MenuFragment extends BaseFragment {
         }
         
         //Divider above the sign-in items
-        if (!getNavigationActivity().needsSignIn()) {
+        if (!getNavigationActivity().isSignedIn()) {
         	// Only shown to signed-out users. Its layout params are stored on the view, and
         	// rebuildLayout passes them back to addView.
         	View divider = new View(getContext());
@@ -398,7 +398,7 @@ public class MenuFragment extends BaseFragment {
         }
 
         // LOG IN
-        if (!getNavigationActivity().needsSignIn()) {
+        if (!getNavigationActivity().isSignedIn()) {
             // Inflated with a null parent, so the root layout_ attributes are dropped.
             // getLayoutParams() stays null, and rebuildLayout adds it with the container defaults.
             View menuItemView = getLayoutInflater().inflate(R.layout.view_menu_item_auth, null, false);
@@ -414,7 +414,7 @@ public class MenuFragment extends BaseFragment {
         }
 
         // SIGN UP
-        if (!getNavigationActivity().needsSignIn()) {
+        if (!getNavigationActivity().isSignedIn()) {
         	View menuItemView = getLayoutInflater().inflate(R.layout.view_menu_item_auth, null, false);
         	itemViewsByKey.put("Sign Up", menuItemView);
 

@@ -59,7 +59,7 @@ public class CreateListClickListener implements View.OnClickListener {
         fragment.getNavigationActivity().showAuthModal();
       }
     };
-    if (!activity.needsSignIn()) {
+    if (!activity.isSignedIn()) {
       callback.onAuthRequired();
     } else {
       callback.onAuthenticated();

@@ -1071,7 +1071,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                     }
                 };
 
-                if (mainActivity.needsSignIn()) {
+                if (mainActivity.isSignedIn()) {
                     callback.onReady();
                 } else {
                     callback.onAuthRequired();
@@ -1218,7 +1218,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                     }
                 };
 
-                if (mainActivity.needsSignIn()) {
+                if (mainActivity.isSignedIn()) {
                     callback.onReady();
                 } else {
                     callback.onAuthRequired();
@@ -1343,7 +1343,7 @@ public class ProductFragment extends BaseFragment implements ScreenTitleProvider
                         }
                     };
 
-                    if (mainActivity.needsSignIn()) {
+                    if (mainActivity.isSignedIn()) {
                         callback.onReady();
                     } else {
                         callback.onAuthRequired();

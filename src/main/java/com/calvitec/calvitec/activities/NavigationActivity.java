@@ -1611,14 +1611,6 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
     return UserSession.getUser() != null;
   }
 
-  /**
-   * Callers read true as "signed in" (the signed-in menu items and actions), false as "ask to sign
-   * in first".
-   */
-  public boolean needsSignIn() {
-    return isSignedIn();
-  }
-
   // The title of the primary screen shown, in each form callers use: see setPrimaryTitle.
   public void setScreenTitle(String title) {
     setPrimaryTitle(title);
