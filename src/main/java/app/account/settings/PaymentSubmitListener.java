@@ -68,12 +68,11 @@ public class PaymentSubmitListener implements View.OnClickListener {
                                 }
                             }
                         };
-                        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> captchaTaskImpl = captchaTask;
                         Executor executor = TaskExecutors.MAIN_THREAD;
                         // Success and failure listeners share one executor. The token is passed as
                         // the last argument to savePaymentProfile.
-                        captchaTaskImpl.addOnSuccessListener(executor, successListener);
-                        captchaTaskImpl.addOnFailureListener(executor, new OnFailureListener() {
+                        captchaTask.addOnSuccessListener(executor, successListener);
+                        captchaTask.addOnFailureListener(executor, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
                                 fragment.getNavigationActivity().hideModal("modal.screen.loading");
