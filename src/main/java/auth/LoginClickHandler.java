@@ -99,12 +99,11 @@ public final class LoginClickHandler
           Task<SafetyNetApi.RecaptchaTokenResponse> localTask = SafetyNet.getClient(localFragmentActivity)
             .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
           CaptchaSuccessCallback localCaptchaSuccessCallback = new CaptchaSuccessCallback(localSignInFragment, str1, str2);
-          Task<SafetyNetApi.RecaptchaTokenResponse> localTaskImpl = localTask;
           // Both listeners get the main-thread executor because their results update the
           // fragment's views.
           Executor localExecutor = TaskExecutors.MAIN_THREAD;
-          localTaskImpl.addOnSuccessListener(localExecutor, localCaptchaSuccessCallback);
-          localTaskImpl.addOnFailureListener(localExecutor, new CaptchaCallback(localSignInFragment));
+          localTask.addOnSuccessListener(localExecutor, localCaptchaSuccessCallback);
+          localTask.addOnFailureListener(localExecutor, new CaptchaCallback(localSignInFragment));
         }
       }
       else if (!Patterns.EMAIL_ADDRESS.matcher(str1.trim()).matches())
