@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.calvitec.calvitec.R;
 import com.calvitec.calvitec.controllers.Region;
@@ -46,6 +47,14 @@ public class SunsetFragment extends DialogFragment implements ModalListenerFragm
         fragment.arguments = arguments;
         fragment.setArguments(arguments);
         return fragment;
+    }
+
+    /**
+     * True for a forced-update sunset (type 1), which keeps Back blocked while it shows.
+     */
+    public static boolean isForcedUpdate(Fragment modal) {
+        return modal instanceof SunsetFragment && ((SunsetFragment) modal).arguments != null
+                && ((SunsetFragment) modal).arguments.getInt("sunset_type_bundle_key", -1) == 1;
     }
 
 

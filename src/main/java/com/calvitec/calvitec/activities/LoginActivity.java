@@ -154,10 +154,8 @@ public class LoginActivity extends MaintenanceActivity {
     public void hideSunsetModal() {
         this.hideModal("modal.maintenance.sunset");
         this.hideModal("modal.maintenance.sunset");
-        // A forced-update sunset (type 1) still showing keeps Back blocked.
-        Fragment forced = this.fragmentsByTag.get("modal.sunset.sunset");
-        MaintenanceModal = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
-                && ((SunsetFragment) forced).arguments.getInt("sunset_type_bundle_key", -1) == 1;
+        // A forced-update sunset still showing keeps Back blocked.
+        MaintenanceModal = SunsetFragment.isForcedUpdate(this.fragmentsByTag.get("modal.sunset.sunset"));
     }
 
     /**

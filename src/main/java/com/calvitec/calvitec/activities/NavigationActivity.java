@@ -1096,10 +1096,8 @@ public class NavigationActivity extends MaintenanceActivity implements ScreenTit
   public void hideSunsetModal() {
     hideModal("modal.maintenance.sunset");
     hideModal("modal.maintenance.sunset");
-    // A forced-update sunset (type 1) still showing keeps Back blocked.
-    Fragment forced = getTopModal("modal.sunset.sunset");
-    isHandlingSunset = forced instanceof SunsetFragment && ((SunsetFragment) forced).arguments != null
-        && ((SunsetFragment) forced).arguments.getInt("sunset_type_bundle_key", -1) == 1;
+    // A forced-update sunset still showing keeps Back blocked.
+    isHandlingSunset = SunsetFragment.isForcedUpdate(getTopModal("modal.sunset.sunset"));
   }
 
   /**
