@@ -173,14 +173,14 @@ public class DeepLinkRouter {
                 return new Tuple<>(fragment, title);
             } else if (containsPath(uri, "view/self_subs/women")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (config != null && UserSession.getUser() != null && UserSession.getUser().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
+                if (UserSession.getUser() != null && UserSession.getUser().isActiveWomenSubscriber() == false && config.getSubscriptionVertical("women") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("women");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
                 }
             } else if (containsPath(uri, "view/self_subs/men")) {
                 BBXConfig config = ConfigManager.getConfig();
-                if (config != null && UserSession.getUser() != null && UserSession.getUser().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
+                if (UserSession.getUser() != null && UserSession.getUser().isActiveMenSubscriber() == false && config.getSubscriptionVertical("men") != null) {
                     final SubsContentFragment fragment = SubsContentFragment.newInstance("men");
                     final String title = DimensionUtils.getString(R.string.subscribe_all_caps);
                     return new Tuple<>(fragment, title);
