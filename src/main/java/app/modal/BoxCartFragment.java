@@ -158,7 +158,7 @@ public class BoxCartFragment extends ActionActivity implements ScreenTitleProvid
             d.boxId = boxId;
             d.source = source;
             f.getMainActivity().showFragment(d, "modal.addon.remove");
-            // The dialog gets parentFragment only after hideModal returns.
+            // The dialog gets parentFragment only after showFragment returns.
             d.parentFragment = f;
 
 
