@@ -299,7 +299,7 @@ public class DeepLinkRouter {
         return "https".equalsIgnoreCase(parsed.getScheme())
                 && parsed.getUserInfo() == null
                 && host != null
-                && host.toLowerCase(Locale.US).startsWith("www.calvitec.");
+                && host.toLowerCase(Locale.US).matches("www\\.calvitec\\.(co\\.)?[a-z]+");
     }
 
     public static boolean containsPath(String uri, String path) {

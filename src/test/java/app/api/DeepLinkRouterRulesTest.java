@@ -58,6 +58,8 @@ public class DeepLinkRouterRulesTest {
         Tuple<Fragment, String> own = DeepLinkRouter.resolveDeepLink("calvitec://view/web?url=https://www.calvitec.example/faq&modal=1", false);
         assertTrue(own.x instanceof app.modal.AuthenticatedWebViewFragment);
         assertNull(own.y);
+        // a foreign host that only begins with the own name gets no session
+        assertTrue(DeepLinkRouter.resolveDeepLink("calvitec://view/web?url=https://www.calvitec.example.other.example/&modal=1", false).x instanceof app.modal.WebViewFragment);
         Tuple<Fragment, String> other = DeepLinkRouter.resolveDeepLink("calvitec://view/web?url=https://other.example/&title=News", false);
         assertTrue(other.x instanceof app.shop.WebViewFragment);
         assertEquals("News", other.y);
