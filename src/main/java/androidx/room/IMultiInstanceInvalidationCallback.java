@@ -11,6 +11,19 @@ public interface IMultiInstanceInvalidationCallback extends IInterface {
 
     public static abstract class Stub extends Binder implements IMultiInstanceInvalidationCallback {
 
+        public Stub() {
+            attachInterface(this, "androidx.room.IMultiInstanceInvalidationCallback");
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            if (i != 1) {
+                return super.onTransact(i, parcel, parcel2, i2);
+            }
+            parcel.enforceInterface("androidx.room.IMultiInstanceInvalidationCallback");
+            onInvalidation(parcel.createStringArray());
+            return true;
+        }
+
         public static class Proxy implements IMultiInstanceInvalidationCallback {
             public IBinder mRemote;
 
