@@ -444,6 +444,7 @@ public class MembershipSummaryFragment extends BaseFragment {
                         optOutChoice.getBoxFactorOptionId();
                 optInOptOut.optInId = optInOptOut.initialOptInId;
                 optInOptOut.optOutId = optOutId;
+                optInOptOut.initialOptOutId = optOutId;
                 // optInDeclined is true only when an opt-out choice exists without an opt-in.
                 // optOutDeclined is the reverse. When both or neither exist, both are false.
                 optInOptOut.optInDeclined =

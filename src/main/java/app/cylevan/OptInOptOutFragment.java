@@ -57,6 +57,9 @@ public class OptInOptOutFragment extends BaseFragment {
     // the initial opt in category value
     public Integer initialOptInId;
 
+    // the initial opt out category value
+    public Integer initialOptOutId;
+
     // the api for dealing with box customization
     public CyleVanApi cyleVanApi = ApiFactory.createCyleVanApi();
 
@@ -77,7 +80,7 @@ public class OptInOptOutFragment extends BaseFragment {
         // Both sides fall back to -2 for null. Mixing the Integer fields with an int constant
         // unboxes them, so == compares values, not object identity.
         boolean optInNotChanged = (initialOptInId == null ? -2 : initialOptInId) == (optInId == null ? -2 : optInId);
-        boolean optOutNotChanged = (initialOptInId == null ? -2 : initialOptInId) == (optInId != null ? optInId : -2);
+        boolean optOutNotChanged = (initialOptOutId == null ? -2 : initialOptOutId) == (optOutId != null ? optOutId : -2);
 
         if (optInNotChanged && optOutNotChanged) {
             return true;

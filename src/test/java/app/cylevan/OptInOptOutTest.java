@@ -36,4 +36,11 @@ public class OptInOptOutTest {
         assertEquals(6033, chosen(5006));
         assertTrue(app.texts().toString(), app.texts().toString().contains("Pick one: Makeup"));
     }
+
+    @Test
+    public void leavingWithOnlyAnUnsavedSkipAsksFirst() throws Exception {
+        AppDriver app = new AppDriver().signIn().open("calvitec://view/nmb/women").tap("Pick One, Skip One");
+        app.tap("SKIP ONE").tap("Hair care").tap("Hair").tap("CHOOSE").back();
+        assertTrue(app.texts().toString(), app.shows("GO BACK TO SAVE") && app.shows("EXIT"));
+    }
 }
