@@ -114,6 +114,8 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
      * Null until startCardinalSetup runs; launch3dsV2Flow checks it before continuing.
      */
     public CardinalChallengeHolder cardinalSession;
+    // the last Cardinal init task started, cancelled when another starts before it completes
+    public static AsyncTask<Void, Void, Void> cardinalInitTask;
     public BBXCart cart;
 
     public RelativeLayout rootLayout;
@@ -367,8 +369,9 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
                     AsyncTask<Void, Void, Void> task = new InitTask(initSdk, jwt, CardinalSdk.configJson);
                     if (CardinalSdk.state == initStarted) {
                         CardinalSdk.logger.debug("CardinalInit", "Previous centinel API init task cancelled", null);
-                        task.cancel(true);
+                        cardinalInitTask.cancel(true);
                     }
+                    cardinalInitTask = task;
                     task.execute(new Void[0]);
                     // The state moves to InitStarted only after the task is started. The return
                     // skips the shared reportError call below.
@@ -862,17 +865,21 @@ public class CheckoutFragment extends BaseFragment implements CartListener, Addr
             e.printStackTrace();
         }
         OnBackPressedDispatcher onBackPressedDispatcher = requireActivity().getOnBackPressedDispatcher();
-        // The callback is registered enabled, so back presses reach it. It only records an event
-        // while an order is in progress.
+        // The callback is registered enabled, so back presses reach it while this fragment is
+        // started. It only records an event while an order is in progress; other presses go on.
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (orderInProgress) {
                     EventTracker.getInstance().analytics.trackEvent("Checkout cancelled by user", null, null);
+                } else {
+                    setEnabled(false);
+                    onBackPressedDispatcher.onBackPressed();
+                    setEnabled(true);
                 }
             }
         };
-        onBackPressedDispatcher.addCallback(backCallback);
+        onBackPressedDispatcher.addCallback(this, backCallback);
     }
 
     @Override

@@ -42,5 +42,8 @@ public class CheckoutTest {
 
         app.tap("Keep shopping");
         assertFalse(app.texts().toString(), app.shows("CHECKOUT"));
+        // Back closes the cart left open, and Back on the first screen then leaves the app again
+        app.back().back();
+        assertTrue(app.activity.isFinishing());
     }
 }
