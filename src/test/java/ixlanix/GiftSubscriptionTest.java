@@ -30,6 +30,10 @@ public class GiftSubscriptionTest {
         app.type("Recipient email", "friend").tap("Add to cart");
         assertEquals(0, cartItems().size());
         app.tap("DISMISS");
+        // a name with a digit is refused, and the message names the name
+        app.type("Your name", "D4na").type("Recipient email", "friend@example.com").tap("Add to cart");
+        assertTrue(app.texts().toString(), app.shows("First Name") && cartItems().size() == 0);
+        app.tap("DISMISS").type("Your name", "Dana");
 
         app.type("Recipient email", "friend@example.com").tap("Add to cart");
         assertEquals(1, cartItems().size());

@@ -479,7 +479,7 @@ public class BBXGiftSubscription {
                 }
             } else if(v.equals(Validation.GIFTER_FIRST_NAME)) {
                 if (getGifterFirstName().isEmpty() || !isAlphaSpace(getGifterFirstName())) {
-                    otherErrors.add(res.getString(R.string.gifter_email_capitalized));
+                    otherErrors.add(res.getString(R.string.first_name_capitalized));
                 }
             }
         }
