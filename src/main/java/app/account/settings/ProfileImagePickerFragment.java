@@ -188,8 +188,8 @@ public class ProfileImagePickerFragment extends BaseFragment {
 
         // Handle image select.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            // Any exception in this block is swallowed. If it happens after the first decode,
-            // selectedImage may already be null.
+            // Any exception in this block shows the load error. If it happens after the first
+            // decode, selectedImage may already be null.
             try {
                 // Get the path of the selected image.
                 Uri selectedImage = data.getData();
@@ -260,7 +260,7 @@ public class ProfileImagePickerFragment extends BaseFragment {
                     inputStream.close();
                 }
             } catch (Exception e) {
-               // NO-OP
+                showMessage(R.string.general_error_title, R.string.load_error_body);
             }
 
         // Handle take picture.
